@@ -1,0 +1,8 @@
+package app.resources2;
+
+/**
+ * A single entry with type byte 0x0f and index 0: 0x7f0f0000 is 2131689472.
+ */
+public abstract class BoolIds {
+    public static int id_7f0f0000 = 2131689472;
+}

@@ -1,0 +1,36 @@
+package com.velradex.voicediary.activities;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Reacts to scroll direction: dy > 0 with the add button visible (0 is View.VISIBLE) calls h(),
+ * and dy < 0 with it not visible calls n(). Both happen only while search is empty.
+ */
+class FabScrollListener extends RecyclerView.OnScrollListener {
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        try {
+            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() == 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
+                    NotesActivity.getAddButton(this.loadTask.activity).h();
+                }
+            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() != 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
+                    NotesActivity.getAddButton(this.loadTask.activity).n();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    final NotesLoadTask loadTask;
+
+    FabScrollListener(NotesLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+}

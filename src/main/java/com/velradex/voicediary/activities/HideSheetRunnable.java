@@ -1,0 +1,20 @@
+package com.velradex.voicediary.activities;
+
+class HideSheetRunnable implements Runnable {
+
+    @Override
+    public void run() {
+        // The sheet call is skipped once the activity is finishing or destroyed, or when it has no
+        // sheet.
+        if (!this.loadTask.activity.isFinishing() && !this.loadTask.activity.isDestroyed() && NotesActivity.getBottomSheet(this.loadTask.activity) != null) {
+            NotesActivity.getBottomSheet(this.loadTask.activity).x0(4);
+        }
+
+    }
+
+    final NotesLoadTask loadTask;
+
+    HideSheetRunnable(NotesLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+}

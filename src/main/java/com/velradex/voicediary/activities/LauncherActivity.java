@@ -1,0 +1,1646 @@
+package com.velradex.voicediary.activities;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.install.InstallState;
+import com.velradex.voicediary.ShowNotification;
+import com.velradex.voicediary.SlideSideMenuTransitionLayout;
+import com.velradex.voicediary.application.DiaryApplication;
+import com.velradex.voicediary.exit.ExitActivity;
+import com.velradex.voicediary.exit.ExitAdController;
+import com.velradex.voicediary.utils.ScreenUtils;
+
+import app.diary.ui.OptionsAdapter;
+import ads.NativeAdHolder;
+import callbacks.ExitCallback;
+import consent.ConsentHelper;
+import graphics.DrawableTint;
+import app.support.AppPaths;
+import app.support.FileUtils;
+import app.support.FontFiles;
+import app.support.SdkVersion;
+import app.support.ThemeHelper;
+import language.FontCategoryConstants;
+import language.FontCategoryHelper;
+import loaders.LoaderUtils;
+import network.ConnectivityUtils;
+import app.permission.PermissionHelper;
+import app.resources2.AnimRes;
+import app.resources2.ColorResources;
+import app.resources2.DrawableIds;
+import app.resources2.LayoutIds;
+import resources.StringIds;
+import app.resources2.ViewIds;
+import tasks.BackgroundTask;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Home screen. It shows the menu cards and side menu, places a native or banner ad depending on
+ * free height, schedules the diary and backup reminders once, and tracks in-app update state.
+ * Request codes passed to launchActivityForResult are 40 for the exit screen, 2001 for settings,
+ * 8001 for exact-alarm settings and 10001 for the update flow.
+ */
+public class LauncherActivity extends BaseActivity {
+    private static final int SNACKBAR_PADDING = 10;
+    private static final int EXIT_AD_REQUEST_CODE = 40;
+    private final int UPDATE_REQUEST_CODE = 10001;
+    private static final int BANNER_MINIMUM_HEIGHT_DP = 100;
+    static final String IS_ACTIVITY_RESULT = "isActivityResult";
+    static final String IS_RESULT_PROCESS_STARTED = "isResultProcessStarted";
+    /**
+     * Static so other classes can read it through isExitRequested(). Only the exit callback sets
+     * it, and nothing here resets it.
+     */
+    static boolean exitRequested;
+    private SharedPreferences preferences;
+    private SharedPreferences.Editor preferencesEditor;
+    private String languageCode;
+    private int fontSize;
+    private Snackbar snackbar;
+    private TextView snackbarText;
+    private Typeface typeface;
+    private ImageView themeIconView;
+    private TextView headerText;
+    private RecyclerView recyclerView;
+    private ConstraintLayout rootLayout;
+    AdView bannerAdView;
+    FrameLayout bannerContainer;
+    private NativeAd nativeAd;
+    NativeAd inlineNativeAd;
+    View nativeAdLayoutView;
+    NativeAdView nativeAdView;
+    private TextView bannerPlaceholderText;
+    private TextView adPlaceholderText;
+    private OptionsAdapter notesAdapter;
+    private SlideSideMenuTransitionLayout sideMenuLayout;
+    private ExitAdController exitAdController;
+    private ExitCallback exitListener;
+    private TextView menuTitleView;
+    private TextView menuSubtitleView;
+    private TextView menuFooterView;
+    private TextView menuVersionView;
+    private NativeAdHolder nativeAdHolder;
+    CardView bottomCard;
+    private TextView updateMessageView;
+    private ImageView updateIconView;
+    private Animation hideAnimation;
+    private Animation showAnimation;
+    private k6.b_2 appUpdateManager;
+    n6.b_2 installStateListener;
+    private FrameLayout loadingContainer;
+    /**
+     * notesTitles and notesIcons are parallel lists: entry i of one belongs to entry i of the
+     * other, and that index is what showMenuActions switches on.
+     */
+    private final List notesTitles;
+    private final List notesIcons;
+    LoaderUtils.AsyncLoader nativeAdLoadCallback;
+    private int themeColourPosition;
+    private boolean returnFromSettings;
+    private boolean resultProcessStarted;
+    private String externalFilesPath;
+
+    public LauncherActivity() {
+        notesTitles = new ArrayList<>();
+        notesIcons = new ArrayList<>();
+        externalFilesPath = null;
+        // Created in the constructor so the same instance can be registered in onCreate and handed
+        // back later, both from here and from onDestroy.
+        installStateListener = new n6.b_2() {
+            @Override
+            public void a(Object state) {
+                handleInstallState((InstallState) state);
+            }
+
+            public void handleInstallState(InstallState state) {
+                try {
+                    // Status 2 swaps the update icon and shows the progress card. Status 11 turns
+                    // the card into an install button. Status 4 hides the icon and hands this
+                    // listener back. Any other status is ignored.
+                    if (state.installStatus() == 2) {
+                        if (updateIconView != null) {
+                            updateIconView.setImageResource(DrawableIds.B);
+                        }
+                        showUpdateProgress(false);
+                    } else if (state.installStatus() == 11) {
+                        showUpdateProgress(true);
+                    } else if (state.installStatus() == 4 && appUpdateManager != null) {
+                        updateIconView.setVisibility(View.GONE);
+                        appUpdateManager.d(installStateListener);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+    }
+
+    /**
+     * Needs a connection. Each call replaces exitAdController and exitListener with new instances.
+     */
+    private void startExitAdIfPermitted() {
+        try {
+            if (ConnectivityUtils.isConnected(getApplicationContext())) {
+                startExitTask();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Asks the user to allow exact alarms. OK opens the system page with request code 8001, and
+     * the reminders are scheduled only when that page returns RESULT_OK.
+     */
+    private void showExactAlarmDialog() {
+
+        try {
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+            if (dialog.getWindow() != null) {
+                dialog.getWindow().setBackgroundDrawableResource(ColorResources.A);
+            }
+
+            View contentView = getLayoutInflater().inflate(LayoutIds.A, null);
+            dialog.setContentView(contentView);
+            dialog.setCanceledOnTouchOutside(false);
+
+            TextView okText = (TextView) contentView.findViewById(ViewIds.O0);
+            TextView messageText = (TextView) contentView.findViewById(ViewIds.g0);
+            TextView titleText = (TextView) contentView.findViewById(ViewIds.i1);
+
+            FrameLayout okLayout = (FrameLayout) contentView.findViewById(ViewIds.j1);
+            FrameLayout cancelLayout = (FrameLayout) contentView.findViewById(ViewIds.h0);
+            ConstraintLayout buttonLayout = (ConstraintLayout) contentView.findViewById(ViewIds.o0);
+            ConstraintLayout rootContentLayout = (ConstraintLayout) contentView.findViewById(ViewIds.K3);
+
+            // The dialog is 90% of the screen width: a 1080 px screen gives 1080 - 108 = 972 px.
+            int maxWidth = getResources().getDisplayMetrics().widthPixels;
+            int desiredWidth = maxWidth - maxWidth / 10;
+
+            // The cast assumes the content root sits in a FrameLayout. Any other parent throws
+            // ClassCastException, which is caught below, and no dialog is shown.
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootContentLayout.getLayoutParams();
+            layoutParams.width = desiredWidth;
+
+            titleText.setText(baseContext.getString(StringIds.m2));
+            messageText.setText(baseContext.getString(StringIds.B));
+            okText.setText(baseContext.getString(StringIds.a2));
+            okText.setTextSize(fontSize);
+            okText.setTypeface(typeface);
+            messageText.setTextSize(fontSize);
+            messageText.setTypeface(typeface);
+            titleText.setTextSize(fontSize);
+            titleText.setTypeface(typeface);
+
+            Drawable drawable = buttonLayout.getBackground();
+            // themeColourPosition indexes ThemeHelper.lightThemeIds. An out-of-range stored value
+            // throws here and the dialog is not shown.
+            DrawableTint.tint(drawable, ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColourPosition]));
+
+            titleText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition]));
+            messageText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition]));
+
+            okLayout.setOnClickListener(v -> onExactAlarmSettingsClicked(dialog, v));
+            cancelLayout.setOnClickListener(d -> dismissDialogOnClick(dialog, d));
+
+            // Shown after 250 ms, and only if the activity is not finishing by then.
+            new Handler(Looper.getMainLooper()).postDelayed(() -> showDialogSafely(dialog), 250);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Anchored adaptive banners are sized in dp: 1080 px at density 2.75 gives an ad width of 392
+     * dp. The size is stored in the ads manager and read back by loadBannerAd.
+     */
+    private void setAdaptiveBannerSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+
+        display.getMetrics(outMetrics);
+
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+
+        int adWidth = (int) (widthPixels / density);
+
+        AdSize adSize = AdSize
+                .getCurrentOrientationAnchoredAdaptiveBannerAdSize(getApplicationContext(), adWidth);
+
+        DiaryApplication.getInstance().getAdsManager().setBannerAdSize(adSize);
+    }
+
+    /**
+     * MATCH_DEFAULT_ONLY lists only activities that accept an implicit intent with the DEFAULT
+     * category, which are the ones startActivity can reach.
+     */
+    private boolean canHandleIntent(Intent intent) {
+        return getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
+                .size() > 0;
+    }
+
+    public static boolean isExitRequested() {
+        return exitRequested;
+    }
+
+    /**
+     * The dialog is dismissed only after the settings screen was launched; if launching throws, it
+     * stays open.
+     */
+    private void openExactAlarmSettings(Dialog dialog) {
+        try {
+            Intent intent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri
+                    .parse("package:" + getPackageName()));
+            launchActivityForResult(8001, intent);
+            dialog.dismiss();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onNotesClicked(View view) {
+        try {
+            PermissionHelper.requestStoragePermission(this, this::openNotesScreen);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onExactAlarmSettingsClicked(Dialog dialog, View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> openExactAlarmSettings(dialog), 250);
+    }
+
+    private static void dismissDialogOnClick(Dialog dialog, View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(dialog::dismiss, 250);
+    }
+
+    /**
+     * isFinishing is checked when the post runs, not when it is queued, because the activity may
+     * start finishing during the delay.
+     */
+    private void showDialogSafely(Dialog dialog) {
+        try {
+            if (!isFinishing()) {
+                dialog.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openSideMenu(View view) {
+        sideMenuLayout.open();
+    }
+
+    private void closeSideMenu(View view) {
+        sideMenuLayout.close();
+    }
+
+    private void onSettingsClicked(View view) {
+        try {
+            PermissionHelper.requestStoragePermission(this, this::openSettingsScreen);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void onWebsiteClicked(View view) {
+        try {
+            Uri webPage = Uri.parse(getString(StringIds.s));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW);
+            webIntent.setData(webPage);
+            startActivity(webIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * ActivityNotFoundException means no app handles the store link, so the user gets a toast. Any
+     * other failure is only logged.
+     */
+    private void onStoreLinkClicked(View view) {
+        try {
+            Uri marketPage = Uri.parse(getString(StringIds.p1));
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.setData(marketPage);
+            startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            Toast.makeText(getApplicationContext(), getString(StringIds.w1), Toast.LENGTH_SHORT)
+                    .show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each status check returns early with a toast. The update flow starts only when none of them
+     * matches, appUpdateManager exists and the device is online. The icon is hidden once the flow
+     * has been started.
+     */
+    private void onUpdateIconClicked(k6.a_2 updateState, View view) {
+        try {
+            if (updateState.a() == 2) {
+                Toast.makeText(getApplicationContext(),
+                        baseContext.getString(StringIds.D3), Toast.LENGTH_SHORT).show();
+
+                return;
+            } else if (updateState.a() == 11) {
+                Toast.makeText(getApplicationContext(),
+                        baseContext.getString(StringIds.W1), Toast.LENGTH_SHORT).show();
+
+                return;
+            }
+
+            if (updateState.a() == 3) {
+                Toast.makeText(getApplicationContext(),
+                        baseContext.getString(StringIds.m), Toast.LENGTH_SHORT).show();
+
+                return;
+            }
+
+            if (appUpdateManager == null) {
+                return;
+            }
+
+            if (ConnectivityUtils.isConnected(getApplicationContext())) {
+                appUpdateManager.e(updateState, 0, this, UPDATE_REQUEST_CODE);
+
+                updateIconView.setVisibility(View.GONE);
+            } else {
+                Toast.makeText(getApplicationContext(),
+                        baseContext.getString(StringIds.V0), Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The click listener captures this state object, so later clicks act on the state fetched at
+     * startup, not on later install-state changes.
+     */
+    private void handleAppUpdateState(k6.a_2 updateState) {
+        if (updateState.d() == 2
+                && updateState.b(0)) {
+            if (updateIconView != null) {
+                updateIconView.setVisibility(View.VISIBLE);
+            }
+        } else if (updateState.a() == 11) {
+            showUpdateProgress(true);
+        } else if (updateState.a() == 2) {
+            if (updateIconView != null) {
+                updateIconView.setImageResource(DrawableIds.B);
+            }
+
+            showUpdateProgress(false);
+        }
+
+        if (updateIconView != null) {
+            updateIconView.setOnClickListener(v -> onUpdateIconClicked(updateState, v));
+        }
+    }
+
+    /**
+     * The card animates out, and HideOnAnimationEndListener sets it GONE when the animation ends,
+     * because a view animation alone does not change visibility.
+     */
+    private void onInstallUpdateClicked(View view) {
+        if (appUpdateManager == null) {
+            return;
+        }
+
+        try {
+            appUpdateManager.b();
+
+            bottomCard.startAnimation(hideAnimation);
+            hideAnimation.setAnimationListener(new LauncherActivity$HideOnAnimationEndListener(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * post defers the load until after the pending layout pass, so loadBannerAd sees a measured
+     * height instead of 0.
+     */
+    private void loadBannerWhenReady(FrameLayout frameLayout) {
+        bannerContainer.post(() -> loadBannerAd(frameLayout));
+    }
+
+    /**
+     * A native ad that arrives after the activity started finishing or is being recreated is
+     * destroyed here rather than kept. The null check on nativeAdLoadCallback lets only one loader
+     * run at a time; the callback clears the field when it finishes.
+     */
+    private void onExitNativeAdReady(NativeAd ad) {
+        try {
+            if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
+                ad.destroy();
+
+                return;
+            }
+
+            if (nativeAdLoadCallback == null) {
+                nativeAdLoadCallback = new LauncherActivity$ExitNativeAdCallback(this, ad);
+
+                LoaderUtils.execute(nativeAdLoadCallback);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Chooses by the container's measured height. At least 200 dp shows a native ad, capped at a
+     * centred 330 dp block; over 100 dp shows a collapsible banner; anything less shows no ad. At
+     * density 2.0, 700 px gives a 660 px native block, 500 px a native ad at 500 px, 300 px a
+     * banner, and 150 px nothing.
+     */
+    private void loadBannerAd(FrameLayout frameLayout) {
+        try {
+            int containerHeight = frameLayout.getMeasuredHeight();
+
+            // display native ad when height is at least 200 dp
+            if (containerHeight >= ScreenUtils.dpToPx(200.0F, getApplicationContext())) {
+                bannerPlaceholderText.setVisibility(View.VISIBLE);
+
+                if (containerHeight >= ScreenUtils.dpToPx(330.0F, getApplicationContext())) {
+                    // centered, 330dp height
+                    FrameLayout.LayoutParams params =
+                            new FrameLayout.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dpToPx(330.0F, getApplicationContext())
+                            );
+                    params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+
+                    bannerContainer.setLayoutParams(params);
+                } else {
+                    FrameLayout.LayoutParams params =
+                            (FrameLayout.LayoutParams) bannerContainer.getLayoutParams();
+                    params.height = containerHeight;
+                    bannerContainer.setLayoutParams(params);
+                }
+
+                // A native ad already held by the ads manager is reused. Otherwise one is
+                // requested only when online, and without a connection the placeholder is hidden.
+                nativeAdHolder = DiaryApplication.getInstance().getAdsManager().getNativeAdHolder();
+                if (nativeAdHolder != null) {
+                    nativeAd = nativeAdHolder.getNativeAd();
+                }
+
+                if (nativeAd != null) {
+                    showNativeAd(nativeAdLayoutView, bannerContainer, nativeAd);
+                } else if (ConnectivityUtils.isConnected(getApplicationContext())) {
+                    DiaryApplication.getInstance().getAdsManager()
+                            .loadNativeAd(getString(StringIds.h1), this::onExitNativeAdReady);
+                } else {
+                    bannerPlaceholderText.setVisibility(View.GONE);
+                }
+
+                return;
+            }
+
+            // display banner ad when height is more than 100dp
+            if (containerHeight > ScreenUtils.dpToPx(BANNER_MINIMUM_HEIGHT_DP, getApplicationContext())) {
+                // No banner is requested until ad consent allows it. requestAdConsent schedules
+                // this load again once consent is granted.
+                if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                    return;
+                }
+
+                if (!ConnectivityUtils.isConnected(getApplicationContext())) {
+                    bannerContainer.setVisibility(View.GONE);
+
+                    return;
+                }
+
+                AdSize adSize = DiaryApplication.getInstance().getAdsManager().getBannerSize();
+                if (adSize == null) {
+                    bannerContainer.setVisibility(View.GONE);
+
+                    return;
+                }
+
+                // The container is resized to the adaptive ad's pixel height so the ad is neither
+                // clipped nor padded.
+                bannerContainer.getLayoutParams().height = adSize.getHeightInPixels(getApplicationContext());
+
+                bannerAdView = new AdView(this);
+                bannerAdView.setAdUnitId(getString(StringIds.y));
+                bannerAdView.setAdSize(adSize);
+                // Blocks focus for the ad's child views.
+                bannerAdView
+                        .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+                bannerAdView.setAdListener(new LauncherActivity$BannerAdListener(this));
+
+                Bundle extras = new Bundle();
+                // AdMob network extra that requests a collapsible banner anchored at the bottom.
+                extras.putString("collapsible", "bottom");
+
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                        .build();
+
+                // The AdView is added to the container only in onAdLoaded, so a failed load leaves
+                // the container as it was.
+                bannerAdView.loadAd(adRequest);
+
+                return;
+            }
+
+            // Below 100 dp there is no room for either ad, so only the placeholder is hidden.
+            bannerPlaceholderText.setVisibility(View.GONE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The exit callback only sets the static exitRequested flag; cancelling does nothing.
+     */
+    private void startExitTask() {
+        try {
+            exitListener = new ExitCallback() {
+                @Override
+                public void onExit() {
+                    exitRequested = true;
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            };
+
+            exitAdController = new ExitAdController(getApplicationContext(), exitListener);
+            exitAdController.start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openNotesScreen() {
+        try {
+            Intent notesListIntent = new Intent(getApplicationContext(), NotesActivity.class);
+            notesListIntent.putExtra("fromNotification", false);
+            startActivity(notesListIntent, androidx.core.app.b_2.b(this).c());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Set before launching so that onResume rebuilds the menu adapter and background with the
+     * theme chosen in settings. It stays true even if launching fails.
+     */
+    private void openSettingsScreen() {
+        returnFromSettings = true;
+
+        try {
+            Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
+            intent.putExtra("fromNotification", false);
+            launchActivityForResultWithOptions(
+                    2001, intent, androidx.core.app.b_2.b(this)
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The card animates in, and its spinner is tinted, only when the card is not already visible,
+     * so repeated status updates don't restart the animation. With readyToInstall the spinner is
+     * replaced by the install button.
+     */
+    private void showUpdateProgress(boolean readyToInstall) {
+        try {
+            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.T0);
+            if (bottomCard.getVisibility() != View.VISIBLE) {
+                bottomCard.startAnimation(showAnimation);
+                bottomCard.setVisibility(View.VISIBLE);
+
+                Drawable progressDrawable = progressBar.getIndeterminateDrawable();
+                DrawableTint.tint(progressDrawable, ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColourPosition]));
+            }
+
+            if (readyToInstall) {
+                updateMessageView.setText(baseContext.getString(StringIds.r));
+
+                progressBar.setVisibility(View.GONE);
+
+                FrameLayout installLayout = (FrameLayout) findViewById(ViewIds.Y1);
+                installLayout.setVisibility(View.VISIBLE);
+                installLayout.setOnClickListener(this::onInstallUpdateClicked);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same target as onWebsiteClicked, but a missing browser is reported through the snackbar
+     * instead of a toast.
+     */
+    private void openWebLink() {
+        try {
+            Uri webPage = Uri.parse(getString(StringIds.s));
+            Intent webIntent = new Intent(Intent.ACTION_VIEW);
+            webIntent.setData(webPage);
+            startActivity(webIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+
+            snackbarText.setText(baseContext.getString(StringIds.z3));
+            snackbar.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Runs only while "isFirst" is absent or true, then clears it, so both reminders are scheduled
+     * once unless that flag is reset. Times are read as "HH:mm" with a two-digit hour through
+     * substring(0, 2) and substring(3, 5), so "20:00" gives 20 and 00. A shorter string throws, is
+     * caught, and nothing further is scheduled.
+     */
+    private void scheduleReminders() {
+        try {
+            SharedPreferences preferences = this.preferences;
+            if (preferences.getBoolean("isFirst", true)) {
+                String reminderTime = preferences.getString("notes_reminder_time", "20:00");
+                String notesHour = reminderTime.substring(0, 2);
+                String notesMinutes = reminderTime.substring(3, 5);
+
+                // set time to java [Calendar] instance from notes reminder time
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(notesHour));
+                calendar.set(Calendar.MINUTE, Integer.parseInt(notesMinutes));
+                calendar.set(Calendar.SECOND, 0);
+
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
+
+                int month = calendar.get(Calendar.MONTH);
+                calendar.set(Calendar.MONTH, month);
+
+                int year = calendar.get(Calendar.YEAR);
+                calendar.set(Calendar.YEAR, year);
+
+                // If the time has already passed today, the diary reminder moves to the same time
+                // tomorrow: checked at 21:15 with "20:00", it fires at 20:00 the next day.
+                Calendar today = Calendar.getInstance();
+                if (today.after(calendar)) {
+                    calendar.add(Calendar.DATE, 1);
+                }
+
+                AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+                Intent intent = new Intent(getApplicationContext(), ShowNotification.class);
+                intent.putExtra("title", "Write your Diary.");
+                intent.putExtra("message", "Start writing your valuable, precious feelings and keep them safe.");
+
+                PendingIntent pendingIntent;
+                // Request code 1 identifies the diary reminder and 2 the backup reminder. Both
+                // target ShowNotification, so the code is what keeps the two alarms apart.
+                if (SdkVersion.isAfterAndroid11()) {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            1, intent, PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+                pendingIntent.cancel();
+
+                if (SdkVersion.isAfterAndroid11()) {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            1, intent, PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+                // Any alarm already registered for the same PendingIntent is removed before the
+                // new exact one is set.
+                alarmManager.cancel(pendingIntent);
+
+                // RTC_WAKEUP fires at wall-clock time and wakes the device. setExact relies on the
+                // exact-alarm permission checked in showLoadedData.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+                // The flag is written before the backup alarm is set, so a failure while parsing
+                // the backup time is not retried on a later launch.
+                preferencesEditor.putBoolean("isFirst", false).apply();
+
+                // backup reminder
+                String backupReminderTime = preferences.getString("backup_reminder_time", "08:00");
+                String backupHours = backupReminderTime.substring(0, 2);
+                String backupMinutes = backupReminderTime.substring(3, 5);
+
+                // set time to java [Calendar] instance from backup reminder time
+                calendar = Calendar.getInstance();
+                calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(backupHours));
+                calendar.set(Calendar.MINUTE, Integer.parseInt(backupMinutes));
+                calendar.set(Calendar.SECOND, 0);
+
+                day = calendar.get(Calendar.DAY_OF_MONTH);
+                calendar.set(Calendar.DAY_OF_MONTH, day);
+
+                month = calendar.get(Calendar.MONTH);
+                calendar.set(Calendar.MONTH, month);
+
+                year = calendar.get(Calendar.YEAR);
+                calendar.set(Calendar.YEAR, year);
+
+                today = Calendar.getInstance();
+                // A passed backup time is pushed three days ahead, not one: "08:00" checked at
+                // 09:00 fires at 08:00 three days later.
+                if (today.after(calendar)) {
+                    calendar.add(Calendar.DATE, 3);
+                }
+
+                intent = new Intent(getApplicationContext(), ShowNotification.class);
+                intent.putExtra("title", "Backup your data.");
+                intent.putExtra("message", " Please do not forget to take backup of your data.");
+
+                if (SdkVersion.isAfterAndroid11()) {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            2, intent, PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+                pendingIntent.cancel();
+
+                if (SdkVersion.isAfterAndroid11()) {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            2, intent, PendingIntent.FLAG_IMMUTABLE);
+                } else {
+                    pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+                            2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                }
+                alarmManager.cancel(pendingIntent);
+
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The position must be a valid index into ThemeHelper.lightThemeIds. Otherwise the exception
+     * is logged and the icon keeps its previous colour.
+     */
+    private void applyThemeColour(int themeColourPosition) {
+        try {
+            themeIconView.setColorFilter(
+                    getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition]),
+                    PorterDuff.Mode.SRC_IN
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void showMenuActions() {
+        try {
+            // Indexes follow the order in which loadNotesData adds entries. 0 and 4 open the
+            // website, 1 sends the feedback email and 2 shares the app. Index 3 has no case and
+            // does nothing here.
+            notesAdapter.setOnOptionClickListener(new OptionsAdapter.OnOptionClickListener() {
+                @Override
+                public void onOptionClick(int index) {
+                    switch (index) {
+                        case 0:
+                            try {
+                                openWebLink();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case 1:
+                            // feedback
+                            try {
+                                sendFeedbackEmail();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case 2:
+                            // share app
+                            try {
+                                shareApp();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                        case 4:
+                            // web link
+                            try {
+                                openWebLink();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            break;
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Called again after a language change, because baseContext then points at a context for the
+     * new language.
+     */
+    private void applyLocalizedTexts() {
+        try {
+            menuTitleView.setText(baseContext.getString(StringIds.D1));
+            menuSubtitleView.setText(baseContext.getString(StringIds.o1));
+            menuFooterView.setText(baseContext.getString(StringIds.b3));
+            menuVersionView.setText(baseContext.getString(StringIds.q2));
+            updateMessageView.setText(baseContext.getString(StringIds.D3));
+            bannerPlaceholderText.setText(baseContext.getString(StringIds.f1));
+            adPlaceholderText.setText(baseContext.getString(StringIds.T0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The share text is built from two localized strings plus the store listing URL for this
+     * package.
+     */
+    private void shareApp() {
+        try {
+            Intent shareIntent = new Intent();
+            shareIntent.setAction(Intent.ACTION_SEND);
+
+            shareIntent.putExtra(Intent.EXTRA_TEXT,
+                    baseContext.getString(StringIds.o)
+                            + " - " + baseContext.getString(StringIds.u2)
+                            + " - https://play.google.com/store/apps/details?id="
+                            + getPackageName()
+            );
+            shareIntent.setType("text/plain");
+
+            // Checked first so that having no app to share with shows the snackbar instead of
+            // throwing.
+            if (canHandleIntent(shareIntent)) {
+                startActivity(shareIntent);
+            } else {
+                snackbarText.setText(baseContext.getString(StringIds.v1));
+                snackbar.show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Puts model, OS release, device and screen size into the mail body, e.g. "Screen: 1080
+     * X2400". From API 30 the display comes from the activity and real metrics are used. Older
+     * versions use the window manager's default display.
+     */
+    private void sendFeedbackEmail() {
+        try {
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            if (Build.VERSION.SDK_INT >= 30) {
+                Display display = getDisplay();
+                Objects.requireNonNull(display);
+                display.getRealMetrics(displayMetrics);
+            } else {
+                getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            }
+
+            int screenHeight = displayMetrics.heightPixels;
+            int screenWidth = displayMetrics.widthPixels;
+
+            // add device phone info
+            String emailBody = "";
+            emailBody += "\n Model: " + Build.MODEL
+                    + " (" + Build.MANUFACTURER + ")";
+            emailBody += "\n OS: " + Build.VERSION.RELEASE;
+            emailBody += "\n Device: " + Build.DEVICE;
+            emailBody += "\n Screen: " + screenWidth + " X" + screenHeight;
+
+            Intent email = new Intent(Intent.ACTION_SEND);
+
+            // message/rfc822 limits the chooser to apps that handle mail.
+            email.setType("message/rfc822");
+            email.putExtra(
+                    Intent.EXTRA_EMAIL,
+                    new String[]{"help@support.example"}
+            );
+            email.putExtra(Intent.EXTRA_TEXT, emailBody);
+            startActivity(
+                    Intent.createChooser(
+                            email,
+                            baseContext.getString(StringIds.X2))
+            );
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            snackbarText.setText(baseContext.getString(StringIds.x1));
+            snackbar.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The ad is bound into nativeAdView, which lives inside footerView. The container's previous
+     * content is then replaced by that view.
+     */
+    void showNativeAd(View footerView, FrameLayout frameLayout, NativeAd nativeAd) {
+        try {
+            DiaryApplication.getInstance().getAdsManager().populateNativeAd(nativeAd, nativeAdView);
+
+            frameLayout.removeAllViews();
+            frameLayout.addView(footerView);
+            frameLayout.invalidate();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * If ads can already be requested, the spinner is hidden and no consent form is shown.
+     * Otherwise, the first consent result that allows ads is stored under "can_request_ads", ads
+     * are initialized, and the banner load is scheduled again, because the banner load from
+     * onCreate returned at the consent check.
+     */
+    private void requestAdConsent() {
+        try {
+            if (DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                loadingContainer.setVisibility(View.GONE);
+
+                return;
+            }
+
+            loadingContainer.setVisibility(View.VISIBLE);
+
+            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.T);
+            Drawable progressDrawable = progressBar.getIndeterminateDrawable();
+
+            DrawableTint.tint(progressDrawable, getResources().getColor(ColorResources.x1));
+
+            DiaryApplication.getInstance().getAppHelper().requestConsent(
+                    this,
+                    new ConsentHelper.ConsentListener() {
+                        @Override
+                        public void onConsentResult(q6.e_2 formError) {
+                            loadingContainer.setVisibility(View.GONE);
+
+                            // Reached even when the form reports an error; nothing more happens
+                            // unless ads are now allowed.
+                            if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                                return;
+                            }
+
+                            SharedPreferences preferences = b1.b_2.a(getApplicationContext());
+                            boolean canRequestAds = preferences.getBoolean("can_request_ads", false);
+                            // The stored flag makes this initialization happen only on the first
+                            // grant.
+                            if (!canRequestAds) {
+                                SharedPreferences.Editor editor = preferences.edit();
+                                editor.putBoolean("can_request_ads", true);
+                                editor.apply();
+
+                                DiaryApplication.getInstance().getAdsManager().initializeAds();
+                                scheduleBannerLoad();
+                            }
+                        }
+                    }
+            );
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The 500 ms delay gives the screen time to lay out before loadBannerAd measures the
+     * container.
+     */
+    private void scheduleBannerLoad() {
+        FrameLayout frameLayout = (FrameLayout) findViewById(ViewIds.n);
+        frameLayout.postDelayed(() -> loadBannerWhenReady(frameLayout), 500);
+    }
+
+    /**
+     * A result without the extra falls back to theme position 0.
+     */
+    private void applyThemeFromResult(Intent data) {
+        try {
+            if (data != null && data.getExtras() != null) {
+                try {
+                    int changedPosition = data.getExtras().getInt(
+                            "changed_theme_color_position", 0
+                    );
+
+                    ThemeHelper.applyTheme(this, changedPosition);
+                    applyThemeColour(changedPosition);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * An open side menu is closed first. Otherwise the exit screen is started, and this activity
+     * finishes when it returns with any result.
+     */
+    @Override
+    public void onBackPressed() {
+        try {
+            if (sideMenuLayout != null && sideMenuLayout.isOpen) {
+                sideMenuLayout.close();
+            } else {
+                launchActivityForResult(EXIT_AD_REQUEST_CODE,
+                        new Intent(getApplicationContext(), ExitActivity.class));
+
+                DiaryApplication.getInstance().getAdsManager().setExitAdAllowed(true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The exit code (40) finishes on any result. The others act only on RESULT_OK: 2001 reapplies
+     * the theme, 10001 shows the update card and 8001 schedules the reminders.
+     */
+    @Override
+    protected void onResultReceived(Intent intent, int requestCode, int resultCode) {
+        if (requestCode == EXIT_AD_REQUEST_CODE) {
+            finish();
+        } else if (requestCode == 2001) {
+            if (resultCode == Activity.RESULT_OK) {
+                applyThemeFromResult(intent);
+            }
+        } else if (requestCode == UPDATE_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
+                showUpdateProgress(false);
+            }
+        } else if (requestCode == 8001) {
+            if (resultCode == Activity.RESULT_OK) {
+                scheduleReminders();
+            }
+        }
+    }
+
+    @Override
+    protected Boolean shouldHandleResult() {
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // preferences
+        preferences = b1.b_2.a(getApplicationContext());
+        // The stored theme position indexes ThemeHelper.lightThemeIds and is applied before
+        // setContentView.
+        themeColourPosition = preferences.getInt("themeColour_position", 0);
+
+        ScreenUtils.setStatusBarColor(
+                this, getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])
+        );
+
+        ThemeHelper.applyTheme(this, themeColourPosition);
+        PermissionHelper.init(this, baseContext.getString(StringIds.o));
+
+        setContentView(LayoutIds.L);
+
+        try {
+            loadingContainer = (FrameLayout) findViewById(ViewIds.U);
+
+            // banner ad size
+            setAdaptiveBannerSize();
+
+            // current language code
+            languageCode = FontCategoryHelper.getLanguageCode(this);
+
+            themeIconView = (ImageView) findViewById(ViewIds.P1);
+            applyThemeColour(themeColourPosition);
+
+            CardView notesLayout = (CardView) findViewById(ViewIds.Q0);
+            CardView settingsLayout = (CardView) findViewById(ViewIds.Z3);
+            CardView linkLayout = (CardView) findViewById(ViewIds.y2);
+            CardView webLinkLayout = (CardView) findViewById(ViewIds.q3);
+
+            FrameLayout burgerMenuFrameLayout = (FrameLayout) findViewById(ViewIds.z4);
+            sideMenuLayout = (SlideSideMenuTransitionLayout) findViewById(ViewIds.i4);
+            burgerMenuFrameLayout.setOnClickListener(this::openSideMenu);
+
+            // Restores the flag saved in onSaveInstanceState; without saved state it stays false.
+            if (savedInstanceState != null) {
+                resultProcessStarted = savedInstanceState.getBoolean(
+                        IS_RESULT_PROCESS_STARTED, false);
+            }
+
+            menuTitleView = (TextView) findViewById(ViewIds.P2);
+            menuSubtitleView = (TextView) findViewById(ViewIds.z2);
+            menuFooterView = (TextView) findViewById(ViewIds.a4);
+            menuVersionView = (TextView) findViewById(ViewIds.s3);
+
+            recyclerView = (RecyclerView) findViewById(ViewIds.c);
+            headerText = (TextView) findViewById(ViewIds.e);
+
+            // assign typeface based on current language code
+            if (languageCode.equals(FontCategoryConstants.ALL)) {
+                // "font_style_clicked_position" must be a valid index into whichever font array
+                // matches the language code. An invalid index throws and skips the rest of the
+                // setup below.
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                        + FontFiles.allFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+            } else if (languageCode.equals(FontCategoryConstants.DEFAULT)) {
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                        + FontFiles.defaultFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+            } else {
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                        + FontFiles.featuredFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+            }
+            headerText.setTypeface(typeface);
+
+            headerText.setTextSize(preferences.getInt("font_size", 14));
+            headerText.setText(baseContext.getString(StringIds.f));
+
+            preferencesEditor = preferences.edit();
+            preferencesEditor.apply();
+
+            rootLayout = (ConstraintLayout) findViewById(ViewIds.r);
+            rootLayout.setBackgroundColor(
+                    getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])
+            );
+
+            // Runs once per onCreate. The menu lists are appended to and never cleared, so a
+            // second run would add a second set of entries.
+            new LoadNotesTask().execute();
+
+            // snackbar initialization
+            snackbar = Snackbar.make(
+                    findViewById(android.R.id.content),
+                    "message",
+                    Snackbar.LENGTH_LONG
+            );
+
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
+
+            View parentLayout = snackbar.getView();
+            parentLayout.setBackgroundColor(
+                    ContextCompat.getColor(
+                            getApplicationContext(), ColorResources.A)
+            );
+
+            // The view found in the snackbar by this id is hidden. Text is shown through
+            // snackbarText, in the layout added at index 0 below.
+            TextView textView = (TextView) parentLayout.findViewById(v5.f_2.I);
+            textView.setVisibility(View.INVISIBLE);
+
+            View inflatedLayout = getLayoutInflater()
+                    .inflate(LayoutIds.a0, null);
+            snackbarText = (TextView) inflatedLayout.findViewById(ViewIds.o4);
+
+            CardView cardView = (CardView) inflatedLayout.findViewById(ViewIds.p4);
+
+            cardView.setCardBackgroundColor(getResources().getColor(
+                    ThemeHelper.lightThemeIds[themeColourPosition]
+            ));
+
+            snackbarText.setTypeface(typeface);
+
+            snackbarLayout.setPadding(
+                    SNACKBAR_PADDING, SNACKBAR_PADDING,
+                    SNACKBAR_PADDING, SNACKBAR_PADDING
+            );
+            snackbarLayout.addView(inflatedLayout, 0);
+
+            FrameLayout closeBurgerMenu = (FrameLayout) findViewById(ViewIds.K);
+            closeBurgerMenu.setOnClickListener(this::closeSideMenu);
+
+            notesLayout.setOnClickListener(this::onNotesClicked);
+            settingsLayout.setOnClickListener(this::onSettingsClicked);
+            webLinkLayout.setOnClickListener(this::onWebsiteClicked);
+            linkLayout.setOnClickListener(this::onStoreLinkClicked);
+
+            bannerContainer = (FrameLayout) findViewById(ViewIds.k);
+            bannerPlaceholderText = (TextView) findViewById(ViewIds.j2);
+            adPlaceholderText = (TextView) findViewById(ViewIds.Z1);
+
+            // Inflated without a parent; showNativeAd adds it to the banner container once an ad
+            // is available.
+            nativeAdLayoutView = getLayoutInflater()
+                    .inflate(LayoutIds.m, null);
+            nativeAdView = (NativeAdView) nativeAdLayoutView.findViewById(ViewIds.g);
+
+            // Scheduled before requestAdConsent runs. If consent is not yet given, the banner part
+            // returns early and the consent callback schedules the load again.
+            scheduleBannerLoad();
+
+            bottomCard = (CardView) findViewById(ViewIds.m4);
+            updateMessageView = (TextView) findViewById(ViewIds.n4);
+            updateIconView = (ImageView) findViewById(ViewIds.T4);
+
+            hideAnimation = AnimationUtils.loadAnimation(
+                    getApplicationContext(), AnimRes.i
+            );
+            showAnimation = AnimationUtils.loadAnimation(
+                    getApplicationContext(), AnimRes.h
+            );
+
+            appUpdateManager = k6.c_2.a(this);
+
+            u5.i_2 appUpdateInfoTask = appUpdateManager.c();
+            appUpdateManager.a(installStateListener);
+
+            appUpdateInfoTask.j(result -> handleAppUpdateState((k6.a_2) result));
+
+            // The exit ad starts here only if storage access is already granted. Otherwise
+            // onRequestPermissionsResult starts it after a later grant.
+            if (PermissionHelper.hasStoragePermission(this)) {
+                startExitAdIfPermitted();
+            }
+
+            requestAdConsent();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Destroys the ad objects this activity created: inlineNativeAd, the native ad view and the
+     * banner. nativeAd, taken from the ads manager's holder, is only dropped and not destroyed
+     * here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        try {
+            if (nativeAdHolder != null) {
+                nativeAdHolder = null;
+            }
+            if (nativeAd != null) {
+                nativeAd = null;
+            }
+            if (inlineNativeAd != null) {
+                inlineNativeAd.destroy();
+                inlineNativeAd = null;
+            }
+            if (nativeAdView != null) {
+                nativeAdView.destroy();
+                nativeAdView = null;
+            }
+            if (bannerContainer != null) {
+                bannerContainer.removeAllViews();
+            }
+            if (bannerAdView != null) {
+                bannerAdView.destroy();
+                bannerAdView = null;
+            }
+            if (exitAdController != null) {
+                try {
+                    // Wrapped separately so that a failure in pause or release still lets the rest
+                    // of the cleanup run.
+                    exitAdController.pause();
+                    exitAdController.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                exitAdController = null;
+            }
+
+            if (exitListener != null) {
+                exitListener = null;
+            }
+            DiaryApplication.getInstance().getAdsManager().release();
+
+            if (appUpdateManager != null && installStateListener != null) {
+                appUpdateManager.d(installStateListener);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Any storage-type grant, including photos and the READ_13 and READ_14 types, starts the exit
+     * ad. Microphone and notification grants need nothing here.
+     */
+    @Override
+    public void onRequestPermissionsResult(
+            int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        PermissionHelper.handlePermissionResult(
+                this, requestCode, permissions, grantResults,
+                new PermissionHelper.PermissionResultListener() {
+                    @Override
+                    public void onStorageGranted() {
+                        startExitAdIfPermitted();
+                    }
+
+                    @Override
+                    public void onPhotosGranted() {
+                        startExitAdIfPermitted();
+                    }
+
+                    @Override
+                    public void onMicrophoneGranted() {
+                    }
+
+                    @Override
+                    public void onNotificationGranted() {
+                    }
+
+                    @Override
+                    public void onPermissionGranted(PermissionHelper.PermissionType permissionType) {
+                        try {
+                            if (permissionType == PermissionHelper.PermissionType.READ ||
+                                    permissionType == PermissionHelper.PermissionType.READ_13 ||
+                                    permissionType == PermissionHelper.PermissionType.READ_14 ||
+                                    permissionType == PermissionHelper.PermissionType.WRITE) {
+                                startExitAdIfPermitted();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+        );
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // These views are null if onCreate failed before finding them, and the restyling is then
+        // skipped.
+        if (menuTitleView != null && menuSubtitleView != null && menuFooterView != null && menuVersionView != null) {
+            try {
+                // get fontSize from preferences
+                fontSize = preferences.getInt("font_size", 14);
+
+                // get typeface from preferences
+                if (languageCode.equals(FontCategoryConstants.ALL)) {
+                    // Re-read on every resume so that font, size and theme changed in settings
+                    // show when returning.
+                    typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                            + FontFiles.allFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+                } else if (languageCode.equals(FontCategoryConstants.DEFAULT)) {
+                    typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                            + FontFiles.defaultFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+                } else {
+                    typeface = Typeface.createFromAsset(getAssets(), "fonts/"
+                            + FontFiles.featuredFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
+                }
+                themeColourPosition = preferences.getInt("themeColour_position", 0);
+
+                ScreenUtils.setStatusBarColor(
+                        this, getResources().getColor(
+                                ThemeHelper.lightThemeIds[themeColourPosition]));
+
+                ScreenUtils.applyTaskDescription(this, baseContext, this.themeColourPosition);
+
+                applyThemeColour(themeColourPosition);
+
+                menuTitleView.setTextSize(fontSize);
+                menuTitleView.setTypeface(typeface);
+
+                menuSubtitleView.setTextSize(fontSize);
+                menuSubtitleView.setTypeface(typeface);
+
+                menuFooterView.setTextSize(fontSize);
+                menuFooterView.setTypeface(typeface);
+
+                menuVersionView.setTextSize(fontSize);
+                menuVersionView.setTypeface(typeface);
+
+                updateMessageView.setTypeface(typeface);
+                bannerPlaceholderText.setTypeface(typeface);
+                adPlaceholderText.setTypeface(typeface);
+
+                applyLocalizedTexts();
+
+                // current language code
+                String newCode = FontCategoryHelper.getLanguageCode(this);
+                // On a language change, baseContext is replaced by a context for the new code and
+                // the texts are set again from it.
+                if (languageCode != null && !languageCode.equals(newCode)) {
+                    Context language = FontCategoryHelper.applyLanguage(this, newCode);
+                    baseContext = language;
+
+                    applyLocalizedTexts();
+
+                    languageCode = newCode;
+
+                    ScreenUtils.applyTaskDescription(this, baseContext, themeColourPosition);
+                }
+
+                headerText.setText(baseContext.getString(StringIds.f));
+                headerText.setTypeface(typeface);
+                headerText.setTextSize(fontSize);
+
+                // Only after returning from settings is the menu rebuilt with the new theme and
+                // typeface. If the load task has not produced an adapter yet, only the background
+                // is updated.
+                if (returnFromSettings) {
+                    returnFromSettings = false;
+
+                    if (notesAdapter != null) {
+                        notesAdapter = new OptionsAdapter(
+                                baseContext, preferences,
+                                notesTitles, notesIcons, themeColourPosition, typeface
+                        );
+                        recyclerView.setAdapter(notesAdapter);
+                        notesAdapter.loadOptions();
+                        showMenuActions();
+                    }
+                    rootLayout.setBackgroundColor(
+                            getResources().getColor(
+                                    ThemeHelper.lightThemeIds[themeColourPosition]));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Deletes the folder at AppPaths.sharePath under the app's external files directory on
+        // every resume. getExternalFilesDir returns null when shared storage is unavailable;
+        // requireNonNull then throws, the exception is caught, and nothing is deleted.
+        try {
+            File deleteFile;
+            if (externalFilesPath != null) {
+                deleteFile = new File(externalFilesPath + AppPaths.sharePath);
+            } else {
+                File externalFilesObject = baseContext.getExternalFilesDir(null);
+                Objects.requireNonNull(externalFilesObject);
+                externalFilesPath = externalFilesObject.getAbsolutePath();
+
+                deleteFile = new File(externalFilesPath + AppPaths.sharePath);
+            }
+
+            if (deleteFile.exists()) {
+                FileUtils.deleteRecursively(deleteFile);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * resultProcessStarted survives recreation; IS_ACTIVITY_RESULT is added only when it is true.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        try {
+            outState.putBoolean(IS_RESULT_PROCESS_STARTED, resultProcessStarted);
+            if (resultProcessStarted) {
+                outState.putBoolean(IS_ACTIVITY_RESULT, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Builds the five menu entries in doInBackground and attaches them in onPostExecute. Errors
+     * are logged, and the menu may then stay empty.
+     */
+    private class LoadNotesTask extends BackgroundTask {
+        @Override
+        protected Object doInBackground(Object input) {
+            return loadNotesData((String) input);
+        }
+
+        @Override
+        protected void onError(Exception e) {
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            showLoadedData((String) result);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        /**
+         * Appends to the shared lists and caches externalFilesPath for onResume. The order of the
+         * entries fixes the indexes that showMenuActions handles. If the external files directory
+         * is unavailable, requireNonNull throws before any entry is added. Always returns null.
+         */
+        protected String loadNotesData(String input) {
+            try {
+                File externalFilesObject = baseContext.getExternalFilesDir(null);
+                Objects.requireNonNull(externalFilesObject);
+
+                externalFilesPath = externalFilesObject.getAbsolutePath();
+
+                notesTitles.add(baseContext.getString(StringIds.r2));
+                notesIcons.add(DrawableIds.x);
+                notesTitles.add(baseContext.getString(StringIds.C0));
+                notesIcons.add(DrawableIds.r);
+                notesTitles.add(baseContext.getString(StringIds.c3));
+                notesIcons.add(DrawableIds.y);
+                // The suffix is appended as fixed text to the localized title.
+                notesTitles.add(baseContext.getString(StringIds.I3) + "  (1.7)");
+                notesIcons.add(DrawableIds.C);
+                notesTitles.add(baseContext.getString(StringIds.J));
+                notesIcons.add(DrawableIds.A);
+
+                notesAdapter = new OptionsAdapter(
+                        baseContext, preferences,
+                        notesTitles, notesIcons, themeColourPosition, typeface
+                );
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return null;
+        }
+
+        /**
+         * Attaches the adapter and click handling, then schedules the reminders. When exact alarms
+         * are not allowed, it asks for that permission first.
+         */
+        protected void showLoadedData(String result) {
+            try {
+                recyclerView.setLayoutManager(
+                        new LinearLayoutManager(getApplicationContext()));
+                recyclerView.setHasFixedSize(true);
+                recyclerView.setAdapter(notesAdapter);
+
+                showMenuActions();
+
+                if (PermissionHelper.canScheduleExactAlarms(getApplicationContext())) {
+                    scheduleReminders();
+                } else {
+                    // ask for the exact alarm permission
+                    showExactAlarmDialog();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.velradex.voicediary.activities;
+
+import app.sort.ItemDateComparator;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import tasks.LoaderUtils;
+
+class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
+
+    @Override
+    public void onPostExecute(Object result) {
+        this.applySortedAllAscending((ArrayList) result);
+    }
+
+    /**
+     * Sorts both the filtered and the full list, so they stay in the same order. There is no try
+     * here, so exceptions are not caught.
+     */
+    @Override
+    public ArrayList doInBackground() {
+        Collections.sort(NotesActivity.getFilteredItems(this.loadTask.activity), new ItemDateComparator());
+        Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
+        return null;
+    }
+
+    public void applySortedAllAscending(ArrayList result) {
+        try {
+            // Reuses the existing adapter and shows only the filtered items.
+            NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
+            NotesActivity.refreshEmptyState(this.loadTask.activity);
+            NotesActivity.setAscending(this.loadTask.activity, true);
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
+            // 8 is View.GONE.
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    final NotesLoadTask loadTask;
+
+    SortAllAscendingTask(NotesLoadTask loadTask) {
+        this.loadTask = loadTask;
+    }
+}
