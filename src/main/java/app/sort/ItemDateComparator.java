@@ -19,9 +19,10 @@ public class ItemDateComparator implements Comparator {
     public int compareDates(Item noteModel1, Item noteModel2) {
 
         try {
-            // If either date fails to parse, the value from the previous comparison is returned.
+            // If either date fails to parse, the two items compare as equal.
             result = dateFormat.parse(noteModel1.getDate_with_month_numeric()).compareTo(dateFormat.parse(noteModel2.getDate_with_month_numeric()));
         } catch (ParseException e) {
+            result = 0;
             e.printStackTrace();
         }
 

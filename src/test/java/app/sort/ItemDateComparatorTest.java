@@ -1,0 +1,39 @@
+package app.sort;
+
+import static org.junit.Assert.assertEquals;
+
+import com.velradex.voicediary.custom_classes.Item;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+public class ItemDateComparatorTest {
+
+    private static Item note(String title, String date) {
+        Item item = new Item();
+        item.setTitle(title);
+        item.setDate_with_month_numeric(date);
+        return item;
+    }
+
+    @Test
+    public void sortsNotesByTheirNumericDate() {
+        List<Item> notes = new ArrayList<>(Arrays.asList(
+                note("c", "Mar-2-2024"), note("a", "Dec-31-2023"), note("b", "Jan-15-2024")));
+        Collections.sort(notes, new ItemDateComparator());
+        assertEquals("a", notes.get(0).getTitle());
+        assertEquals("b", notes.get(1).getTitle());
+        assertEquals("c", notes.get(2).getTitle());
+    }
+
+    @Test
+    public void aDateThatCannotBeParsedComparesEqual() {
+        ItemDateComparator comparator = new ItemDateComparator();
+        assertEquals(-1, comparator.compare(note("a", "Jan-1-2024"), note("b", "Feb-1-2024")));
+        assertEquals(0, comparator.compare(note("a", "Jan-1-2024"), note("b", "not a date")));
+    }
+}
