@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.velradex.voicediary.R;
+
 /**
  * A single entry with type byte 0x0f and index 0: 0x7f0f0000 is 2131689472.
  */

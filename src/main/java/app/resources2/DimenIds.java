@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.velradex.voicediary.R;
+
 /**
  * Type byte 0x13 throughout. 0x7f130000 is 2131951616, so index 9 gives 2131951625.
  */

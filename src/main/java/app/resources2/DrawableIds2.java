@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.velradex.voicediary.R;
+
 /**
  * Every field here has type byte 0x12 in the 0xPPTTEEEE layout. 0x7f120000 is 2131886080, so index
  * 1 gives 2131886081. Each name is the hex of its value, and the two must change together. The

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.velradex.voicediary.R;
+
 /**
  * Uses the same 0xPPTTEEEE layout, with type byte 0x0d throughout. 0x7f0d0000 is 2131558400, and
  * index 0x1c (28) gives 2131558428. The class is abstract with only static fields, so it serves

@@ -1,5 +1,7 @@
 package app.resources2;
 
+import com.velradex.voicediary.R;
+
 /**
  * Holds Android resource IDs as plain int fields. Each value uses the platform layout 0xPPTTEEEE:
  * package byte 0x7f (the app's own package), type byte 0x0a for every field here, and a 16-bit

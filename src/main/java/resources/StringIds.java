@@ -1,0 +1,9 @@
+package resources;
+
+import com.velradex.voicediary.R;
+
+/**
+ * Resource ids read by name: each field is an alias of the generated R id.
+ */
+public abstract class StringIds {
+}
