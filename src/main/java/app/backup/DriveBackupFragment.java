@@ -100,15 +100,15 @@ public class DriveBackupFragment extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new NoteTouchHelper(G1());
+                progressDialog = new NoteTouchHelper(requireActivity());
                 progressDialog.setTypeface(typeface);
-                progressDialog.setColorIndex(colorIndex);
-                progressDialog.setTintIndex(colorIndex);
-                progressDialog.setMessageText(appContext.getString(DrawableIds2.progress_initial_message));
+                progressDialog.setThemeColour(colorIndex);
+                progressDialog.setProgressColour(colorIndex);
+                progressDialog.setMessage(appContext.getString(DrawableIds2.progress_initial_message));
                 // The initial message is replaced by the loading message before the dialog is
                 // shown.
                 if (progressDialog != null && !progressDialog.isShowing()) {
-                    progressDialog.setMessageText(appContext.getString(DrawableIds2.loading_backups_message));
+                    progressDialog.setMessage(appContext.getString(DrawableIds2.loading_backups_message));
                     progressDialog.show();
                 }
             } catch (Exception e) {
@@ -118,7 +118,7 @@ public class DriveBackupFragment extends DialogFragment {
 
         protected Boolean loadFiles(String s) {
             try {
-                driveFiles = driveService.listFiles();
+                driveFiles = driveService.listBackupFiles();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -144,8 +144,8 @@ public class DriveBackupFragment extends DialogFragment {
                     }
                     if (files != null) {
                         if (files.size() > 0) {
-                            adapter = new DriveFileAdapter(y(), typeface, textSize, files);
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(y(), 2);
+                            adapter = new DriveFileAdapter(getActivity(), typeface, textSize, files);
+                            GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                             recyclerView.setLayoutManager(gridLayoutManager);
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(adapter);
@@ -187,7 +187,7 @@ public class DriveBackupFragment extends DialogFragment {
                                                 listener.onFileSelected(fileId);
                                             } else {
                                                 messageView.setText(appContext.getString(DrawableIds2.restore_unavailable_message));
-                                                snackbar.R();
+                                                snackbar.show();
                                             }
                                         } else {
                                             // A non-download action taken while selecting restores
@@ -217,11 +217,11 @@ public class DriveBackupFragment extends DialogFragment {
                         }
                     } else {
                         messageView.setText(appContext.getString(DrawableIds2.backup_list_missing_message));
-                        snackbar.R();
+                        snackbar.show();
                     }
                 } else {
                     messageView.setText(appContext.getString(DrawableIds2.backup_load_failed_message));
-                    snackbar.R();
+                    snackbar.show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -257,11 +257,11 @@ public class DriveBackupFragment extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new NoteTouchHelper(G1());
+                progressDialog = new NoteTouchHelper(requireActivity());
                 progressDialog.setTypeface(typeface);
-                progressDialog.setColorIndex(colorIndex);
-                progressDialog.setTintIndex(colorIndex);
-                progressDialog.setMessageText(appContext.getString(DrawableIds2.deleting_backups_message));
+                progressDialog.setThemeColour(colorIndex);
+                progressDialog.setProgressColour(colorIndex);
+                progressDialog.setMessage(appContext.getString(DrawableIds2.deleting_backups_message));
                 if (progressDialog != null && !progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -284,7 +284,7 @@ public class DriveBackupFragment extends DialogFragment {
                         // The grid removal is queued on the UI thread before the Drive call, so it
                         // is queued even if deleteFile then throws. The first exception ends the
                         // loop, leaves later files untouched and returns false.
-                        G1().runOnUiThread(() -> removeItem(index));
+                        requireActivity().runOnUiThread(() -> removeItem(index));
                         driveService.deleteFile(file.getId());
                     }
                 }
@@ -328,7 +328,7 @@ public class DriveBackupFragment extends DialogFragment {
                 } else {
                     messageView.setText(appContext.getString(DrawableIds2.delete_failed_message));
                 }
-                snackbar.R();
+                snackbar.show();
                 if (progressDialog != null) {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -345,14 +345,14 @@ public class DriveBackupFragment extends DialogFragment {
     }
 
     /**
-     * Prefers the attached activity's back handling, and uses g2() only when no activity was
+     * Prefers the attached activity's back handling, and uses dismiss() only when no activity was
      * recorded in onAttach.
      */
     private void goBack() {
         if (activity != null) {
             activity.onBackPressed();
         } else {
-            g2();
+            dismiss();
         }
     }
 
@@ -370,7 +370,7 @@ public class DriveBackupFragment extends DialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle callbacks) {
         View view = layoutInflater.inflate(LayoutIds.fragment_drive_backup, viewGroup, false);
         try {
-            Bundle bundle = E();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 // The flag is written by newInstance under the same key.
                 fromActivity = bundle.getBoolean("is_from_activity");
@@ -386,7 +386,7 @@ public class DriveBackupFragment extends DialogFragment {
             // The host activity must match the flag: GetBackUpActivity when true, SettingsActivity
             // otherwise. A mismatch throws here, and the catch leaves the rest of the setup
             // undone. Every string shown comes from this appContext.
-            appContext = fromActivity ? ((GetBackUpActivity)G1()).getAppContext() : ((SettingsActivity)G1()).getAppContext();
+            appContext = fromActivity ? ((GetBackUpActivity)requireActivity()).getAppContext() : ((SettingsActivity)requireActivity()).getAppContext();
             titleView.setText(appContext.getString(DrawableIds2.backup_list_title));
             instructionsView.setText(appContext.getString(DrawableIds2.backup_list_instructions));
             backContainer.setOnClickListener(v -> onBackClick(v));
@@ -396,19 +396,19 @@ public class DriveBackupFragment extends DialogFragment {
             // The snackbar's own text view is hidden and a custom layout is inserted at index 0.
             // All later messages go through messageView, so the "message" text passed here is
             // never what the user sees.
-            snackbar = Snackbar.make(G1().findViewById(android.R.id.content), "message", Snackbar.LENGTH_LONG);
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.F();
-            View snackView = snackbar.F();
-            snackView.setBackgroundColor(ContextCompat.getColor(G1(), ColorResources.snackbar_background));
+            snackbar = Snackbar.make(requireActivity().findViewById(android.R.id.content), "message", Snackbar.LENGTH_LONG);
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
+            View snackView = snackbar.getView();
+            snackView.setBackgroundColor(ContextCompat.getColor(requireActivity(), ColorResources.snackbar_background));
             TextView snackTextView = snackView.findViewById(MaterialIdRes.snackbar_text);
             snackTextView.setVisibility(View.INVISIBLE);
-            snackView = LayoutInflater.from(G1()).inflate(LayoutIds.custom_snackbar, null);
+            snackView = LayoutInflater.from(requireActivity()).inflate(LayoutIds.custom_snackbar, null);
             messageView = snackView.findViewById(ViewIds.snackbar_message_text);
             CardView cardView = snackView.findViewById(ViewIds.snackbar_card);
             // colorIndex indexes ThemeHelper.lightThemeIds and must be within its bounds. It,
             // driveService, typeface and textSize come from configure, which has to run before the
             // view is created.
-            cardView.setCardBackgroundColor(c0().getColor(ThemeHelper.lightThemeIds[colorIndex]));
+            cardView.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[colorIndex]));
             messageView.setTypeface(typeface);
             snackbarLayout.setPadding(10, 10, 10, 10);
             snackbarLayout.addView(snackView, 0);
@@ -419,7 +419,7 @@ public class DriveBackupFragment extends DialogFragment {
                 fileListLoader.execute();
             } else {
                 messageView.setText(appContext.getString(DrawableIds2.drive_not_connected_message));
-                snackbar.R();
+                snackbar.show();
             }
             // Title and instructions keep the layout's font when no typeface was configured.
             if (typeface != null) {
@@ -483,7 +483,7 @@ public class DriveBackupFragment extends DialogFragment {
             TextView cancelTextView = dialogView.findViewById(ViewIds.dialog_cancel_text);
             ConstraintLayout dialogLayout = dialogView.findViewById(ViewIds.dialog_root_layout);
             // The dialog's root layout is stretched to the full screen width in pixels.
-            int width = c0().getDisplayMetrics().widthPixels;
+            int width = getResources().getDisplayMetrics().widthPixels;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) dialogLayout.getLayoutParams();
             layoutParams.width = width;
             mainLayout.setBackgroundResource(ThemeHelper.lightThemeIds[colorIndex]);
@@ -493,11 +493,11 @@ public class DriveBackupFragment extends DialogFragment {
             messageTextView.setTextSize(textSize);
             messageTextView.setTypeface(typeface);
             messageTextView.setText(appContext.getString(DrawableIds2.delete_dialog_message));
-            okTextView.setTextColor(c0().getColor(ThemeHelper.lightThemeIds[colorIndex]));
+            okTextView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[colorIndex]));
             okTextView.setTextSize(textSize);
             okTextView.setTypeface(typeface);
             okTextView.setText(appContext.getString(DrawableIds2.delete_dialog_confirm));
-            cancelTextView.setTextColor(c0().getColor(ThemeHelper.lightThemeIds[colorIndex]));
+            cancelTextView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[colorIndex]));
             cancelTextView.setTextSize(textSize);
             cancelTextView.setTypeface(typeface);
             cancelTextView.setText(appContext.getString(DrawableIds2.delete_dialog_cancel));
@@ -543,8 +543,8 @@ public class DriveBackupFragment extends DialogFragment {
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // Either task may be null if it was never started.
             if (fileListLoader != null) {
@@ -577,7 +577,7 @@ public class DriveBackupFragment extends DialogFragment {
         DriveBackupFragment fragment = new DriveBackupFragment();
         Bundle args = new Bundle();
         args.putBoolean("is_from_activity", fromActivity);
-        fragment.P1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -614,7 +614,7 @@ public class DriveBackupFragment extends DialogFragment {
     public void showMessage(String message) {
         try {
             messageView.setText(message);
-            snackbar.R();
+            snackbar.show();
         } catch (Exception e){
             e.printStackTrace();
         }

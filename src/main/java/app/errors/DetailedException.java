@@ -1,6 +1,6 @@
 package app.errors;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Exception that carries detail information.

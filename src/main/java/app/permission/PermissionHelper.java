@@ -84,6 +84,16 @@ public abstract class PermissionHelper {
 	}
 
 	/**
+	 * Other names callers use for requestAllPermissions, canScheduleExactAlarms and
+	 * requestAudioPermission.
+	 */
+	public static void init(Activity activity, String appName) { requestAllPermissions(activity, appName); }
+
+	public static boolean isExactAlarmAllowed(Context context) { return canScheduleExactAlarms(context); }
+
+	public static void requestMicrophonePermission(Activity activity, PermissionCallback callback) { requestAudioPermission(activity, callback); }
+
+	/**
 	 * Calls back at once only when the microphone is already granted. Otherwise the callback is
 	 * dropped and the outcome arrives through handlePermissionResult with code 33.
 	 */

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.diary.ui.RecordingAdapter2;
-import fonts.FontCategoryConstants;
+import app.fonts.FontCategoryConstants;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
@@ -37,7 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Plays one Recording. Most actions cast G1() to VoicePlayerActivity; any exception there is
+ * Plays one Recording. Most actions cast requireActivity() to VoicePlayerActivity; any exception there is
  * caught and printed, so that action does nothing.
  */
 public class PlayerFragment extends Fragment {
@@ -75,16 +75,16 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void H0(Bundle b) {
-        super.H0(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A failure at any step skips the remaining setup, and rootView is returned in whatever
         // state it reached.
         try {
-            Bundle bundle = E();
+            Bundle bundle = getArguments();
             // Without arguments, recording, recordings and currentLanguage stay null, so the
             // language check or the name text throws into the catch.
             if (bundle != null) {
@@ -120,7 +120,7 @@ public class PlayerFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((VoicePlayerActivity) G1()).goToPreviousPage();
+                        ((VoicePlayerActivity) requireActivity()).goToPreviousPage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -131,7 +131,7 @@ public class PlayerFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((VoicePlayerActivity) G1()).goToNextPage();
+                        ((VoicePlayerActivity) requireActivity()).goToNextPage();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -142,7 +142,7 @@ public class PlayerFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((VoicePlayerActivity) G1()).refreshAndShowDialog();
+                        ((VoicePlayerActivity) requireActivity()).refreshAndShowDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -153,13 +153,13 @@ public class PlayerFragment extends Fragment {
             final RecyclerView recyclerView = rootView.findViewById(ViewIds.recycler_view);
 
             // One span, vertical: a single-column list.
-            recyclerView.setLayoutManager(new GridLayoutManager(G(), 1, GridLayoutManager.VERTICAL, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false));
 
-            adapter = new RecordingAdapter2(G(),
+            adapter = new RecordingAdapter2(getContext(),
                     recordings, themeColorPosition, fontSelectedPosition, fontSize, currentLanguage);
-            // The result of y() must implement RecordingSelectListener, or the cast throws and the
+            // The result of getActivity() must implement RecordingSelectListener, or the cast throws and the
             // rest of the setup is skipped.
-            adapter.setListener((RecordingAdapter2.RecordingSelectListener) y());
+            adapter.setListener((RecordingAdapter2.RecordingSelectListener) getActivity());
             recyclerView.setAdapter(adapter);
 
             Typeface themeTypeFace;
@@ -167,13 +167,13 @@ public class PlayerFragment extends Fragment {
             // other than ALL or DEFAULT uses the featured fonts.
             if (currentLanguage.equals(FontCategoryConstants.ALL)) {
                 themeTypeFace = Typeface.createFromAsset(
-                        H1().getAssets(), "fonts/" + FontFiles.allFontFiles[fontSelectedPosition]);
+                        requireContext().getAssets(), "fonts/" + FontFiles.allFontFiles[fontSelectedPosition]);
             } else if (currentLanguage.equals(FontCategoryConstants.DEFAULT)) {
                 themeTypeFace = Typeface.createFromAsset(
-                        H1().getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontSelectedPosition]);
+                        requireContext().getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontSelectedPosition]);
             } else {
                 themeTypeFace = Typeface.createFromAsset(
-                        H1().getAssets(), "fonts/" + FontFiles.featuredFontFiles[fontSelectedPosition]);
+                        requireContext().getAssets(), "fonts/" + FontFiles.featuredFontFiles[fontSelectedPosition]);
             }
 
             titleTextView.setTypeface(themeTypeFace);
@@ -183,16 +183,16 @@ public class PlayerFragment extends Fragment {
 
             // themeColorPosition indexes lightThemeIds. That one color tints the thumb, the play
             // button, the visualizer and the progress bar.
-            seekBar.setThumbTintList(ColorStateList.valueOf(c0().getColor(ThemeHelper.lightThemeIds[themeColorPosition])));
-            playButton.setBackgroundTintList(ColorStateList.valueOf(c0().getColor(ThemeHelper.lightThemeIds[themeColorPosition])));
+            seekBar.setThumbTintList(ColorStateList.valueOf(getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition])));
+            playButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition])));
             // Full width, 100 pixels high; the value is in px, not dp.
             visualizer.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, 100));
 
-            visualizer.setColor(c0().getColor(ThemeHelper.lightThemeIds[themeColorPosition]));
+            visualizer.setColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition]));
             // MULTIPLY scales the drawable's own colors by the theme color instead of replacing
             // them.
             seekBar.getProgressDrawable().setColorFilter(
-                    c0().getColor(ThemeHelper.lightThemeIds[themeColorPosition]), PorterDuff.Mode.MULTIPLY);
+                    getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition]), PorterDuff.Mode.MULTIPLY);
 
             playButton.setOnClickListener(v -> togglePlayback(v));
             recordingNameTextView.setText("Name : " + recording.getName());
@@ -206,8 +206,8 @@ public class PlayerFragment extends Fragment {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         try {
             // Acts only while audio is actually playing. Position goes back to 0 so the next start
             // begins at the beginning.
@@ -216,8 +216,8 @@ public class PlayerFragment extends Fragment {
                 stopPlayback();
                 position = 0;
                 seekBar.setProgress(0);
-                if (!((VoicePlayerActivity) G1()).backPressed) {
-                    motionLayout.A0();
+                if (!((VoicePlayerActivity) requireActivity()).backPressed) {
+                    motionLayout.transitionToStart();
                 }
             }
         } catch (Exception e) {
@@ -232,8 +232,8 @@ public class PlayerFragment extends Fragment {
     public void pausePlayback() {
         try {
             if (playing) {
-                ((VoicePlayerActivity) G1()).setSwipeEnabled(false);
-                motionLayout.A0();
+                ((VoicePlayerActivity) requireActivity()).setSwipeEnabled(false);
+                motionLayout.transitionToStart();
                 playing = false;
                 stopPlayback();
             }
@@ -265,7 +265,7 @@ public class PlayerFragment extends Fragment {
 
     public void resetMotion() {
         if (motionLayout != null) {
-            motionLayout.A0();
+            motionLayout.transitionToStart();
         }
     }
 
@@ -284,8 +284,8 @@ public class PlayerFragment extends Fragment {
                 visualizer.release();
                 visualizer.setAlpha(0.0f);
                 playButton.setImageResource(DrawableIds.ic_play);
-                ((VoicePlayerActivity) G1()).setSwipeEnabled(true);
-                ((MotionLayout) rootView.findViewById(ViewIds.motion_layout)).C0();
+                ((VoicePlayerActivity) requireActivity()).setSwipeEnabled(true);
+                ((MotionLayout) rootView.findViewById(ViewIds.motion_layout)).transitionToEnd();
             } else {
                 mediaPlayer = new MediaPlayer();
                 position = 0;
@@ -302,13 +302,13 @@ public class PlayerFragment extends Fragment {
         try {
             // Swipe is enabled while playing and disabled while paused.
             if (!playing) {
-                ((VoicePlayerActivity) G1()).setSwipeEnabled(true);
-                motionLayout.C0();
+                ((VoicePlayerActivity) requireActivity()).setSwipeEnabled(true);
+                motionLayout.transitionToEnd();
                 playing = true;
                 startPlayback();
             } else {
-                ((VoicePlayerActivity) G1()).setSwipeEnabled(false);
-                motionLayout.A0();
+                ((VoicePlayerActivity) requireActivity()).setSwipeEnabled(false);
+                motionLayout.transitionToStart();
                 playing = false;
                 stopPlayback();
             }
@@ -326,7 +326,7 @@ public class PlayerFragment extends Fragment {
         mediaPlayer = new MediaPlayer();
 
         try {
-            mediaPlayer.setDataSource(recording.getFilePath());
+            mediaPlayer.setDataSource(recording.getTitle());
             mediaPlayer.prepare();
             mediaPlayer.start();
             visualizer.setAlpha(1.0f);
@@ -416,7 +416,7 @@ public class PlayerFragment extends Fragment {
             }
             visualizer.release();
             visualizer.setAlpha(0.0f);
-            ((VoicePlayerActivity) G1()).setSwipeEnabled(false);
+            ((VoicePlayerActivity) requireActivity()).setSwipeEnabled(false);
 
             // The motion rewind runs 200 ms later through a separate Handler, not the progress
             // handler.
@@ -428,6 +428,6 @@ public class PlayerFragment extends Fragment {
     }
 
     private void rewindMotion() {
-        ((MotionLayout) rootView.findViewById(ViewIds.motion_layout)).A0();
+        ((MotionLayout) rootView.findViewById(ViewIds.motion_layout)).transitionToStart();
     }
 }

@@ -7,4 +7,6 @@ import com.velradex.voicediary.R;
  */
 public abstract class BoolIds {
     public static int id_7f0f0000 = 2131689472;
+    public static int largeIcon = R.mipmap.large_icon;
+    public static int notification_icon = R.mipmap.notification_icon;
 }

@@ -40,4 +40,35 @@ public abstract class DimenIds {
      * 0x380 (896) gives 2131952512, far past 0x10f. The indexes in between have no listed entries.
      */
     public static int id_7f130380 = 2131952512;
+    public static int chipTextAppearance = R.style.chipTextAppearance;
+    public static int bottom_sheet_animation = R.style.bottom_sheet_animation;
+    public static int theme_1_light = R.style.theme_1_light;
+    public static int theme_2_light = R.style.theme_2_light;
+    public static int theme_3_light = R.style.theme_3_light;
+    public static int theme_4_light = R.style.theme_4_light;
+    public static int theme_5_light = R.style.theme_5_light;
+    public static int theme_6_light = R.style.theme_6_light;
+    public static int theme_7_light = R.style.theme_7_light;
+    public static int theme_8_light = R.style.theme_8_light;
+    public static int theme_9_light = R.style.theme_9_light;
+    public static int theme_10_light = R.style.theme_10_light;
+    public static int theme_11_light = R.style.theme_11_light;
+    public static int theme_12_light = R.style.theme_12_light;
+    public static int theme_13_light = R.style.theme_13_light;
+    public static int theme_14_light = R.style.theme_14_light;
+    public static int theme_15_light = R.style.theme_15_light;
+    public static int theme_16_light = R.style.theme_16_light;
+    public static int theme_17_light = R.style.theme_17_light;
+    public static int theme_18_light = R.style.theme_18_light;
+    public static int theme_19_light = R.style.theme_19_light;
+    public static int theme_20_light = R.style.theme_20_light;
+    public static int theme_21_light = R.style.theme_21_light;
+    public static int theme_22_light = R.style.theme_22_light;
+    public static int theme_23_light = R.style.theme_23_light;
+    public static int theme_24_light = R.style.theme_24_light;
+    public static int theme_25_light = R.style.theme_25_light;
+    public static int theme_26_light = R.style.theme_26_light;
+    public static int theme_27_light = R.style.theme_27_light;
+    public static int theme_mk_theme = R.style.theme_mk_theme;
+    public static int sheet_animation = R.style.bottom_sheet_animation;
 }

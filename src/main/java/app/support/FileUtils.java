@@ -178,6 +178,10 @@ public abstract class FileUtils {
         return null;
     }
 
+    public static String copyFile(Context context, String filePath, String name, String format) {
+        return copyToAppStorage(context, filePath, name, format);
+    }
+
     public static String saveBitmap(Context context, Bitmap mBitmap, long time, String photoName) {
         String mUri = null;
         try {

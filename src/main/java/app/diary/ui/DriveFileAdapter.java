@@ -57,7 +57,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
     private void notifyItemTapped(RecyclerView.ViewHolder viewHolder, int index) {
         try {
             if (this.selectionListener != null) {
-                this.selectionListener.onItemAction(viewHolder.k(), ((File) this.files.get(index)).getId(), false, true, this.selectedFiles.size());
+                this.selectionListener.onItemAction(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), false, true, this.selectedFiles.size());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -82,7 +82,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                     if (this.selectedFiles.size() == 0) {
                         this.selectionMode = false;
                         if (this.selectionListener != null) {
-                            this.selectionListener.onItemAction(viewHolder.k(), ((File) this.files.get(index)).getId(), true, false, this.selectedFiles.size());
+                            this.selectionListener.onItemAction(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), true, false, this.selectedFiles.size());
                             return;
                         }
                         return;
@@ -93,7 +93,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                 this.checkedStates.set(index, true);
                 FileViewHolder.getIconView(itemView).setVisibility(0);
                 if (this.selectionListener != null) {
-                    this.selectionListener.onItemAction(viewHolder.k(), ((File) this.files.get(index)).getId(), false, false, this.selectedFiles.size());
+                    this.selectionListener.onItemAction(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), false, false, this.selectedFiles.size());
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -125,7 +125,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                 FileViewHolder.getIconView(itemView).setVisibility(0);
             }
             if (this.selectionListener != null) {
-                this.selectionListener.onSelectionChanged(viewHolder.k(), ((File) this.files.get(index)).getId(), this.selectionMode, this.selectedFiles.size());
+                this.selectionListener.onSelectionChanged(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), this.selectionMode, this.selectedFiles.size());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -142,7 +142,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
             while (i2 < this.checkedStates.size()) {
                 if ((Boolean) this.checkedStates.get(i2)) {
                     this.checkedStates.set(i2, false);
-                    k(i2);
+                    notifyItemChanged(i2);
                 }
                 i2++;
             }
@@ -161,8 +161,8 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
         try {
             this.files.remove(index);
             this.checkedStates.remove(index);
-            q(index);
-            n(index, this.files.size() - index);
+            notifyItemRemoved(index);
+            notifyItemRangeChanged(index, this.files.size() - index);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Pager adapter over a list of fragments kept in the order they were added.
  */
-public class FragmentListAdapter extends q_2 {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
     private final List fragments = new ArrayList();
 
     public FragmentListAdapter(FragmentManager fragmentManager) {
@@ -20,8 +20,8 @@ public class FragmentListAdapter extends q_2 {
     }
 
     @Override
-    public void a(ViewGroup viewGroup, int index, Object object) {
-        super.a(viewGroup, index, object);
+    public void destroyItem(ViewGroup viewGroup, int index, Object object) {
+        super.destroyItem(viewGroup, index, object);
     }
 
     @Override

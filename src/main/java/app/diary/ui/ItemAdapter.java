@@ -29,13 +29,13 @@ import app.resources2.ViewIds;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
 
-import preferences.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.bumptech.glide.Glide;
 import com.velradex.voicediary.audiorecorder.Recording;
 import com.velradex.voicediary.custom_classes.Item;
 
-import util.DrawableTint;
+import app.graphics.DrawableTint;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     private void readPreferences(Context context) {
-        SharedPreferences sharedPref = PreferencesHelper.prefFiles(context);
+        SharedPreferences sharedPref = PreferencesHelper.getPreferences(context);
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         fontSize = sharedPref.getInt("font_size", 14);
@@ -128,8 +128,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             Item item = (Item) items.get(position);
             holder.titleView.setText(item.getTitle());
             holder.shortMsgView.setText(item.getShortMsg());
-            setDateText(holder.dateView, item.getDate(), holder.j());
-            DrawableTint.applyTint(holder.dateView.getBackground(), themeColor);
+            setDateText(holder.dateView, item.getDate(), holder.getAdapterPosition());
+            DrawableTint.tint(holder.dateView.getBackground(), themeColor);
             holder.titleView.setTextSize(fontSize);
             holder.shortMsgView.setTextSize(fontSize);
             holder.infoView.setTextSize(fontSize);
@@ -236,15 +236,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     private void editItem(ItemViewHolder holder) {
-        listener.edit(items, holder.j());
+        listener.edit(items, holder.getAdapterPosition());
     }
 
     private void shareItem(ItemViewHolder holder) {
-        listener.share(items, holder.j());
+        listener.share(items, holder.getAdapterPosition());
     }
 
     private void deleteItem(ItemViewHolder holder) {
-        listener.delete2(items, holder.j());
+        listener.delete2(items, holder.getAdapterPosition());
     }
 
     /**
@@ -303,6 +303,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         items.remove(fromPosition);
         items.add(toPosition, item);
     }
+
+    public void deleteItem(int index) { removeItem(index); }
+
+    public void updateList(ArrayList newItems) { replaceItems(newItems); }
+
+    /**
+     * Reports the move that moveItem makes to the list.
+     */
+    public void moveItemOrder(int fromPosition, int toPosition) { notifyItemMoved(fromPosition, toPosition); }
 
     public void removeItem(int index) {
         try {
@@ -395,7 +404,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             pathsRecycler.setLayoutManager(new GridLayoutManager(ItemAdapter.this.colorContext, 1, GridLayoutManager.HORIZONTAL, false));
             // The spinner tint is fixed when the holder is created, using the theme position read
             // in the constructor.
-            DrawableTint.setTint(progressBar.getIndeterminateDrawable(),
+            DrawableTint.tint(progressBar.getIndeterminateDrawable(),
                     ItemAdapter.this.colorContext.getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition]));
         }
     }

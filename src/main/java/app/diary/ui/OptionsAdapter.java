@@ -46,7 +46,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
     private void notifyItemClicked(RecyclerView.ViewHolder viewHolder, View view) {
         OnOptionClickListener onOptionClickListener = this.listener;
         if (onOptionClickListener != null) {
-            onOptionClickListener.onOptionClick(viewHolder.j());
+            onOptionClickListener.onOptionClick(viewHolder.getBindingAdapterPosition());
         }
     }
 
@@ -67,7 +67,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
             // The version row is the resource text followed by two spaces and a fixed label.
             this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_VERSION) + "  (1.7)");
             this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_LAST));
-            j();
+            notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

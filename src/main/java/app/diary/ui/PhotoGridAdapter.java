@@ -76,12 +76,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         Intent zoomIntent = new Intent(this.context, PhotoZoomActivity.class);
         zoomIntent.putStringArrayListExtra("array_list", this.photoPaths);
         zoomIntent.putExtra("position", index);
-        zoomIntent.putExtra("zooming_image", ViewCompat.L(holder.thumbnail));
+        zoomIntent.putExtra("zooming_image", ViewCompat.getTransitionName(holder.thumbnail));
         ImageView thumbnail = holder.thumbnail;
-        String transitionName = ViewCompat.L(holder.thumbnail);
+        String transitionName = ViewCompat.getTransitionName(holder.thumbnail);
         // Throws when the name is null, before any activity starts.
         Objects.requireNonNull(transitionName);
-        this.context.startActivity(zoomIntent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) this.context, thumbnail, transitionName).c());
+        this.context.startActivity(zoomIntent, ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) this.context, thumbnail, transitionName).toBundle());
     }
 
     private void scheduleZoom(int index, PhotoViewHolder holder, View view) {
@@ -95,10 +95,10 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
      */
     private void onDeleteClicked(PhotoViewHolder holder, int index, View view) {
         try {
-            this.deleteListener.onPhotoDelete((String) this.photoPaths.get(holder.j()));
+            this.deleteListener.onPhotoDelete((String) this.photoPaths.get(holder.getAdapterPosition()));
             this.photoPaths.remove(index);
-            q(index);
-            n(index, this.photoPaths.size());
+            notifyItemRemoved(index);
+            notifyItemRangeChanged(index, this.photoPaths.size());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     public void addPhoto(String photoPath) {
         try {
             this.photoPaths.add(photoPath);
-            l(this.photoPaths.size());
+            notifyItemInserted(this.photoPaths.size() - 1);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -118,9 +118,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
 
     public void addPhotos(ArrayList paths) {
         try {
-            int startPos = this.photoPaths.size() + 1;
+            int startPos = this.photoPaths.size();
             this.photoPaths.addAll(paths);
-            o(startPos, paths.size());
+            notifyItemRangeInserted(startPos, paths.size());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -133,7 +133,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
     public void bindPhoto(PhotoViewHolder holder, int index) {
         try {
             String url = (String) this.photoPaths.get(index);
-            com.bumptech.glide.Glide.t(this.context).load(url).apply(this.requestOptions).x0(new RequestListener<Drawable>() {
+            com.bumptech.glide.Glide.with(this.context).load(url).apply(this.requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object object, Target<Drawable> target, boolean z) {
                     PhotoViewHolder.getProgressBar(holder).setVisibility(8);
@@ -229,7 +229,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             this.progressBar = (ProgressBar) view.findViewById(ViewIds.PHOTO_PROGRESS);
             // colorIndex must be a valid index into ThemeHelper.lightThemeIds, or constructing a
             // holder throws.
-            DrawableTint.applyTint(progressBar.getIndeterminateDrawable(), PhotoGridAdapter.this.context.getResources().getColor(ThemeHelper.lightThemeIds[PhotoGridAdapter.this.colorIndex]));
+            DrawableTint.tint(progressBar.getIndeterminateDrawable(), PhotoGridAdapter.this.context.getResources().getColor(ThemeHelper.lightThemeIds[PhotoGridAdapter.this.colorIndex]));
             if (PhotoGridAdapter.this.mode.equals("ShowFiles")) {
                 // checkIcon and label are looked up only in this mode and stay null otherwise.
                 // bindPhoto touches them only under the same mode check.

@@ -100,10 +100,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
     public void addRecording(Recording r) {
         r.setSelected(false);
         recordings.add(r);
-        // The previous highlighted row is passed to k before the new last row takes the highlight.
-        if(lastClickedPosition!=-1){k(lastClickedPosition);}
+        // The previous highlighted row is redrawn before the new last row takes the highlight.
+        if(lastClickedPosition!=-1){notifyItemChanged(lastClickedPosition);}
         lastClickedPosition = recordings.size()-1;
-        l(recordings.size());
+        notifyItemInserted(recordings.size() - 1);
     }
 
     /**
@@ -117,8 +117,8 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             // leaves the list.
             if(recordings.get(position).isSelected()){currentHolder.playButton.performClick();}
             recordings.remove(position);
-            q(position);
-            p(position, recordings.size());
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, recordings.size());
         }
     }
 
@@ -145,7 +145,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 titleText = v.findViewById(ViewIds.titleText);
 
                 playButton.setOnClickListener(i -> {
-                    position = j();
+                    position = getAdapterPosition();
                     Recording current = recordings.get(position);
                     sourcePath = current.getTitle();
 
@@ -157,7 +157,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                         if (position == lastPlayedPosition) {
                             current.setSelected(false);
                             releasePlayer();
-                            RecordingAdapter.this.k(position);
+                            RecordingAdapter.this.notifyItemChanged(position);
                         } else {
                             // In single-playback mode the listener is told to stop other lists
                             // before this one starts.
@@ -169,7 +169,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
 
                             current.setSelected(true);
-                            RecordingAdapter.this.k(position);
+                            RecordingAdapter.this.notifyItemChanged(position);
 
 
                             startPlayer(current, position);
@@ -188,7 +188,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                             startPlayer(current, position);
                             current.setSelected(true);
                         }
-                        RecordingAdapter.this.k(position);
+                        RecordingAdapter.this.notifyItemChanged(position);
                         lastPlayedPosition = position;
                     }
                     // Records which list last took a play click.
@@ -223,7 +223,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             }
         }
         private void onCheckClick(View v) {
-        int position = j();
+        int position = getAdapterPosition();
 
             if (!allowMultiplePlayback) {
                 listener.stopPlayback(listType);
@@ -237,20 +237,20 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
     }
         private void onMenuClick(View v) {
-            position = j();
+            position = getAdapterPosition();
             Recording rec = recordings.get(position);
             // Only the file list passes the adapter and item; the edit list passes nulls.
             listener.onRecordingClick(rec, position, self, item);
 
         }
         private void onFileClick(View v) {
-            position = j();
+            position = getAdapterPosition();
             Recording rec = recordings.get(position);
             listener.onRecordingClick(rec, position, null,null);
 
         }
         private void onRowClickWithLog(View v) {
-            position = j();
+            position = getAdapterPosition();
             Recording rec = recordings.get(position);
             sourcePath = rec.getTitle();
 
@@ -260,11 +260,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 if (position == lastPlayedPosition) {
                     rec.setSelected(false);
                     releasePlayer();
-                    RecordingAdapter.this.k(position);
+                    RecordingAdapter.this.notifyItemChanged(position);
                 } else {
                     resetAllPlayingStates();
                     rec.setSelected(true);
-                    RecordingAdapter.this.k(position);
+                    RecordingAdapter.this.notifyItemChanged(position);
                     startPlayer(rec, position);
                 }
             } else {
@@ -277,14 +277,14 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     rec.setSelected(true);
                     Log.d("isPlayin","False");
                 }
-                RecordingAdapter.this.k(position);
+                RecordingAdapter.this.notifyItemChanged(position);
             }
 
             lastPlayedPosition = position;
         }
 
          private void onRowClick(View v) {
-            position = j();
+            position = getAdapterPosition();
             Recording rec = recordings.get(position);
             sourcePath = rec.getTitle();
 
@@ -294,11 +294,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 if (position == lastPlayedPosition) {
                     rec.setSelected(false);
                     releasePlayer();
-                    RecordingAdapter.this.k(position);
+                    RecordingAdapter.this.notifyItemChanged(position);
                 } else {
                     resetAllPlayingStates();
                     rec.setSelected(true);
-                    RecordingAdapter.this.k(position);
+                    RecordingAdapter.this.notifyItemChanged(position);
                     startPlayer(rec, position);
                 }
             } else {
@@ -309,7 +309,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     startPlayer(rec, position);
                     rec.setSelected(true);
                 }
-                RecordingAdapter.this.k(position);
+                RecordingAdapter.this.notifyItemChanged(position);
             }
 
             lastPlayedPosition = position;
@@ -320,7 +320,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             // Clears the stop-on-same-position match so the next click on this row starts playback
             // again.
             lastPlayedPosition = -1;
-            RecordingAdapter.this.k(position);
+            RecordingAdapter.this.notifyItemChanged(position);
         }
 
         private void resetAllPlayingStates() {
@@ -329,7 +329,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 // Writes each element back to the same index, leaving the list contents unchanged.
                 recordings.set(i, recordings.get(i));
             }
-            RecordingAdapter.this.j();
+            RecordingAdapter.this.notifyDataSetChanged();
         }
 
         private void startPlayer(Recording rec, int position) {

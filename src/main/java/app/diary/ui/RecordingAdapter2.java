@@ -22,7 +22,7 @@ import com.velradex.voicediary.audiorecorder.Recording;
 
 import java.util.ArrayList;
 
-import constants.FontCategoryConstants;
+import app.fonts.FontCategoryConstants;
 
 /**
  * Shows each Recording's file path as its name. Tapping the row or its icon reports the same
@@ -99,9 +99,9 @@ public class RecordingAdapter2 extends RecyclerView.Adapter<RecordingAdapter2.Re
             // fontStyle chooses which array fontStylePosition indexes. Any value other than the
             // all or default categories uses the featured fonts. fontStyle must not be null, and a
             // typeface is loaded for every holder created.
-            if (fontStyle.equals(FontCategoryConstants.ALL_FONTS)) {
+            if (fontStyle.equals(FontCategoryConstants.ALL)) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + FontFiles.allFontFiles[fontStylePosition]);
-            } else if (fontStyle.equals(FontCategoryConstants.DEFAULT_FONTS)) {
+            } else if (fontStyle.equals(FontCategoryConstants.DEFAULT)) {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontStylePosition]);
             } else {
                 typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + FontFiles.featuredFontFiles[fontStylePosition]);
@@ -116,11 +116,11 @@ public class RecordingAdapter2 extends RecyclerView.Adapter<RecordingAdapter2.Re
          * setListener must have been called before the first click, or this throws.
          */
         private void onIconClick(View v) {
-            int pos = j();
+            int pos = getAdapterPosition();
             listener.onRecordingSelected(pos);
         }
         private void onItemClick(View v) {
-            int pos = j();
+            int pos = getAdapterPosition();
             listener.onRecordingSelected(pos);
         }
     }

@@ -37,9 +37,9 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.velradex.voicediary.ShowNotification;
 import com.velradex.voicediary.utils.ScreenUtils;
 
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
-import graphics.TintHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.permission.PermissionHelper;
 import app.resources2.ColorResources;
 import app.resources2.LayoutIds;
@@ -153,12 +153,12 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
         this.signedIn = signedIn;
         // With no account, accountName stays null and the signed-in panel shows empty text.
         if (account != null) {
-            this.accountName = account.F0();
+            this.accountName = account.getEmail();
         }
         this.activity = activity;
 
         // This saved category picks which font chip starts checked.
-        languageCode = FontCategoryHelper.getSavedFontCategory(context);
+        languageCode = FontCategoryHelper.getCategory(context);
         backupFrequency = prefs.getInt("backup_chip", 1);
         notesFrequency = prefs.getInt("notes_chip", 0);
         // Stored switch states always win, and the defaults below apply only when a key is absent.
@@ -483,7 +483,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                     backupHolder.container.setOnClickListener(new View.OnClickListener() {
                         // Runs when the picker reports a time. It builds today's date at the
                         // picked time with zero seconds, moves it forward by the frequency
-                        // interval if that moment has passed, shows and stores the time as kk:mm,
+                        // interval if that moment has passed, shows and stores the time as HH:mm,
                         // then replaces alarm code 2. An index of 6 falls through the switch, so
                         // the alarm is set for today's or an already-passed time.
                         private void applyPickedTime(BackupHolder holder, TimePicker view,
@@ -531,9 +531,9 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                                     break;
                             }
 
-                            // The kk:mm pattern always writes a two-digit hour, which keeps the
-                            // five-character form that the substring parsing relies on.
-                            DateFormat timeFormat = new SimpleDateFormat("kk:mm");
+                            // The HH:mm pattern always writes a two-digit hour (00 to 23), which
+                            // keeps the five-character form that the substring parsing relies on.
+                            DateFormat timeFormat = new SimpleDateFormat("HH:mm");
                             formattedTime = timeFormat.format(backupCalendar.getTime());
                             holder.timeText.setText(formattedTime);
 
@@ -657,7 +657,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
     private void onPrimaryItemClick(RecyclerView.ViewHolder holder, View v) {
         try {
             if (this.listener != null) {
-                listener.onItemClick(holder.j());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -670,7 +670,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
     private void onSecondaryItemClick(RecyclerView.ViewHolder holder, View v) {
         try {
             if (this.listener != null) {
-                listener.onItemClick(holder.j());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -761,8 +761,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 // Tinting applies only after refreshColors has run. Before that the switch keeps
                 // its default colours.
                 if (tintActive) {
-                    TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
-                    TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
                 }
                 this.backupEnabled = false;
 
@@ -960,8 +960,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 // record index 6.
                 holder.notesSwitch.setChecked(false);
                 if (tintActive) {
-                    TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
-                    TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
                 }
                 alarmManager.cancel(pendingIntent);
                 this.notesEnabled = false;
@@ -1100,8 +1100,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 scheduleNotesReminder(holder);
             } else {
                 if (tintActive) {
-                    TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
-                    TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
                 }
                 this.notesEnabled = false;
 
@@ -1245,8 +1245,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 // record index 6.
                 holder.backupSwitch.setChecked(false);
                 if (tintActive) {
-                    TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
-                    TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.chip_text_checked)));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ColorResources.switch_track_off)));
                 }
                 alarmManager.cancel(pendingIntent);
                 this.backupEnabled = false;
@@ -1269,7 +1269,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
 
     /**
      * Picker callback used by showBackupTimePicker. It follows the same steps as the container's
-     * picker: next occurrence, kk:mm label, saved time, and alarm code 2 replaced.
+     * picker: next occurrence, HH:mm label, saved time, and alarm code 2 replaced.
      */
     private void onBackupTimeSet(TextView timeText, TimePicker view,
                                  int hourOfDay, int minute) {
@@ -1314,7 +1314,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         formattedTime = sdf.format(backupCalendar.getTime());
         timeText.setText(formattedTime);
 
@@ -1412,7 +1412,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("kk:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         formattedTime = sdf.format(notesCalendar.getTime());
         timeText.setText(formattedTime);
 
@@ -1469,8 +1469,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
      */
     private void scheduleNotesReminder(NotesHolder holder) {
         if (tintActive) {
-            TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[this.colorIndex])));
-            TintHelper.setTintList(TintHelper.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[this.colorIndex])));
+            DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[this.colorIndex])));
+            DrawableCompat.setTintList(DrawableCompat.wrap(holder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[this.colorIndex])));
         }
 
         // Index 6 means off, so no alarm is set in this call. The block at the end changes the
@@ -1591,8 +1591,8 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
      */
     private void scheduleBackupReminder(BackupHolder holder) {
         if (tintActive) {
-            TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[this.colorIndex])));
-            TintHelper.setTintList(TintHelper.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[this.colorIndex])));
+            DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[this.colorIndex])));
+            DrawableCompat.setTintList(DrawableCompat.wrap(holder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[this.colorIndex])));
         }
 
         // Index 6 means off, so no alarm is set in this call. The block after the switch changes
@@ -2056,16 +2056,16 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
             BackupHolder backupHolder = (BackupHolder) this.backupHolder;
             if (backupHolder != null) {
                 if (backupHolder.backupSwitch.isChecked()) {
-                    TintHelper.setTintList(TintHelper.wrap(backupHolder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[newColorIndex])));
-                    TintHelper.setTintList(TintHelper.wrap(backupHolder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[newColorIndex])));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(backupHolder.backupSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[newColorIndex])));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(backupHolder.backupSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[newColorIndex])));
                 }
             }
 
             NotesHolder notesHolder = (NotesHolder) this.notesHolder;
             if (notesHolder != null) {
                 if (notesHolder.notesSwitch.isChecked()) {
-                    TintHelper.setTintList(TintHelper.wrap(notesHolder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[newColorIndex])));
-                    TintHelper.setTintList(TintHelper.wrap(notesHolder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[newColorIndex])));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(notesHolder.notesSwitch.getThumbDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.lightThemeIds[newColorIndex])));
+                    DrawableCompat.setTintList(DrawableCompat.wrap(notesHolder.notesSwitch.getTrackDrawable()), ColorStateList.valueOf(this.context.getResources().getColor(ThemeHelper.darkThemeIds[newColorIndex])));
                 }
             }
 
@@ -2084,12 +2084,76 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
         try {
             this.signedIn = isSigned;
             if (account != null) {
-                this.accountName = account.F0();
+                this.accountName = account.getEmail();
             }
-            k(0);
+            notifyItemChanged(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    static Activity getActivity(ReminderSettingsAdapter adapter) {
+        return adapter.activity;
+    }
+
+    static Context getContext(ReminderSettingsAdapter adapter) {
+        return adapter.context;
+    }
+
+    static SharedPreferences getPrefs(ReminderSettingsAdapter adapter) {
+        return adapter.prefs;
+    }
+
+    static SharedPreferences.Editor getEditor(ReminderSettingsAdapter adapter) {
+        return adapter.editor;
+    }
+
+    static void setEditor(ReminderSettingsAdapter adapter, SharedPreferences.Editor editor) {
+        adapter.editor = editor;
+    }
+
+    static String getFormattedTime(ReminderSettingsAdapter adapter) {
+        return adapter.formattedTime;
+    }
+
+    static void setFormattedTime(ReminderSettingsAdapter adapter, String formattedTime) {
+        adapter.formattedTime = formattedTime;
+    }
+
+    static int getNotesFrequency(ReminderSettingsAdapter adapter) {
+        return adapter.notesFrequency;
+    }
+
+    static String getNotesReminderTime(ReminderSettingsAdapter adapter) {
+        return adapter.notesReminderTime;
+    }
+
+    static void setNotesReminderTime(ReminderSettingsAdapter adapter, String notesReminderTime) {
+        adapter.notesReminderTime = notesReminderTime;
+    }
+
+    static String getNotesHour(ReminderSettingsAdapter adapter) {
+        return adapter.notesHour;
+    }
+
+    static void setNotesHour(ReminderSettingsAdapter adapter, String notesHour) {
+        adapter.notesHour = notesHour;
+    }
+
+    static String getNotesMinute(ReminderSettingsAdapter adapter) {
+        return adapter.notesMinute;
+    }
+
+    static void setNotesMinute(ReminderSettingsAdapter adapter, String notesMinute) {
+        adapter.notesMinute = notesMinute;
+    }
+
+    static TimePickerDialog getTimePickerDialog(ReminderSettingsAdapter adapter) {
+        return adapter.timePickerDialog;
+    }
+
+    static void setTimePickerDialog(ReminderSettingsAdapter adapter, TimePickerDialog timePickerDialog) {
+        adapter.timePickerDialog = timePickerDialog;
     }
 
     private class FontHolder extends RecyclerView.ViewHolder {
@@ -2217,6 +2281,10 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
             // timeLabel refers to the same view as subtitleText, so the frequency label replaces
             // the subtitle text.
             timeLabel = v.findViewById(ViewIds.subtitle);
+        }
+
+        static TextView getTimeText(NotesHolder holder) {
+            return holder.timeText;
         }
     }
 

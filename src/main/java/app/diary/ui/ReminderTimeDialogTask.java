@@ -83,9 +83,9 @@ class ReminderTimeDialogTask implements Runnable {
                 }
                 break;
         }
-        // "kk" gives hours 1 to 24, so midnight is written "24:00". The string is always five
-        // characters, which the substring calls below rely on.
-        ReminderSettingsAdapter.setFormattedTime(adapter, new SimpleDateFormat("kk:mm").format(c.getTime()));
+        // "HH" gives hours 00 to 23, so the string is always five characters, which the
+        // substring calls below rely on.
+        ReminderSettingsAdapter.setFormattedTime(adapter, new SimpleDateFormat("HH:mm").format(c.getTime()));
         ReminderSettingsAdapter.NotesHolder.getTimeText(holder).setText(ReminderSettingsAdapter.getFormattedTime(adapter));
         ReminderSettingsAdapter.setEditor(adapter, ReminderSettingsAdapter.getPrefs(adapter).edit());
         // The time is read back from the text view and split into hour and minute, so the next

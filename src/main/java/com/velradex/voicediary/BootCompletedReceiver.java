@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import prefs.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import app.support.SdkVersion;
 

@@ -19,12 +19,12 @@ import android.os.Bundle;
 
 import androidx.core.app.NotificationManagerCompat;
 
-import prefs.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.velradex.voicediary.activities.NotesActivity;
 import com.velradex.voicediary.activities.SettingsActivity;
 
-import notification.NotificationChannels;
+import app.notifications.ChannelFactory;
 
 import app.support.SdkVersion;
 
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Objects;
 
-import storage.FileStorage;
+import storage.ObjectStorage;
 
 import app.resources2.DrawableIds;
 import app.resources2.BoolIds;
@@ -58,7 +58,7 @@ public class ShowNotification extends BroadcastReceiver {
      */
     private ArrayList loadSavedFiles() {
         try {
-            savedFiles = (ArrayList) FileStorage.load(filePath);
+            savedFiles = (ArrayList) ObjectStorage.read(filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,7 +296,7 @@ public class ShowNotification extends BroadcastReceiver {
 
             // Creating a channel with an existing id leaves the user's settings for that channel
             // in place.
-            NotificationChannel mChannel = NotificationChannels.createChannel(CHANNEL_ID, (String) name, importance);
+            NotificationChannel mChannel = ChannelFactory.create(CHANNEL_ID, (String) name, importance);
             Intent intent1;
             if (title.equals("Backup your data.")) {
                 // Re-arming comes before the saved-files checks, so the backup chain continues

@@ -23,7 +23,8 @@ public class SlideSideMenuContentCardView extends CardView implements SlideSideM
         // For example, at density 2, 7 dp becomes 14 px, so an offset of 0.5 gives 7.
         int newElevation = Math.round(maxElevation * slideOffset);
         int newRadius = Math.round(maxRadius * slideOffset);
-
+        setCardElevation(newElevation);
+        setRadius(newRadius);
     }
 
     private void initialize(Context context) {

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityOptionsCompat;
 
-import locale.FontCategoryHelper;
+import app.fonts.FontCategoryHelper;
 
 /**
  * Routes activity results through one launcher, using a static request code shared by every
@@ -92,7 +92,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         // Kept in baseContext so subclasses can pass the wrapped context on.
-        baseContext = FontCategoryHelper.wrapContext(newBase);
+        baseContext = FontCategoryHelper.wrap(newBase, "default");
         super.attachBaseContext(baseContext);
     }
 

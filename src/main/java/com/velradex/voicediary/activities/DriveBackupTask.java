@@ -8,7 +8,7 @@ import com.google.api.services.drive.model.FileList;
 
 import app.resources2.DrawableIds2;
 import tasks.LoaderUtils.AsyncLoader;
-import utils.FontCategoryConstants;
+import app.fonts.FontCategoryConstants;
 
 /**
  * Re-queries Drive, deletes one old backup with a matching name, uploads a new one, then reports
@@ -42,7 +42,7 @@ class DriveBackupTask extends AsyncLoader {
 
     @Override
     public FileList doInBackground() {
-        FileList files = NotesActivity.getDriveService(this.checkTask.activity).queryFiles();
+        FileList files = NotesActivity.getDriveService(this.checkTask.activity).listBackupFiles();
         // The upload happens only when the query returns more than one file. With a null list or a
         // list of zero or one files, nothing is uploaded and the list is returned unchanged.
         if (files != null && files.getFiles().size() > 1) {
@@ -56,7 +56,7 @@ class DriveBackupTask extends AsyncLoader {
                 }
             }
 
-            NotesActivity.getDriveService(this.checkTask.activity).uploadFile(NotesActivity.getBackupName(this.checkTask.activity), backupName);
+            NotesActivity.getDriveService(this.checkTask.activity).renameBackup(NotesActivity.getBackupName(this.checkTask.activity), backupName);
             return files;
         } else {
             return files;
@@ -76,7 +76,7 @@ class DriveBackupTask extends AsyncLoader {
                 // Builds the status text as prefix + " " + name + ".zip", formatted with the
                 // locale from FontCategoryConstants.
                 NotesActivity.getStatusText(this.checkTask.activity).setText(String.format(FontCategoryConstants.getLocale(this.checkTask.activity.getApplicationContext()), "%s%s%s%s", this.checkTask.activity.getResources().getString(DrawableIds2.statusPrefix), " ", this.checkTask.activity.getResources().getString(DrawableIds2.backupFileName), ".zip"));
-                NotesActivity.getSnackbar(this.checkTask.activity).R();
+                NotesActivity.getSnackbar(this.checkTask.activity).show();
             }
         }
 

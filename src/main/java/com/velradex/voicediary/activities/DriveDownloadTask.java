@@ -3,7 +3,7 @@ package com.velradex.voicediary.activities;
 import android.os.Handler;
 import android.os.Looper;
 
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import archive.ZipUtils;
+import zip.ZipUtils;
 
 import static app.resources2.DrawableIds2.MSG_DOWNLOADING;
 import static app.resources2.DrawableIds2.MSG_DOWNLOAD_FAILED;
@@ -49,7 +49,7 @@ class DriveDownloadTask extends BackgroundTask {
         SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_RESTORE_INVALID));
 
         SettingsActivity.getSnackbar(activity)
-                .R();
+                .show();
 
     }
 
@@ -58,7 +58,7 @@ class DriveDownloadTask extends BackgroundTask {
         SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_DOWNLOAD_FAILED));
 
         SettingsActivity.getSnackbar(activity)
-                .R();
+                .show();
 
     }
 
@@ -72,8 +72,8 @@ class DriveDownloadTask extends BackgroundTask {
             if (SettingsActivity.getProgressDialog(activity) != null && !SettingsActivity.getProgressDialog(activity).isShowing()) {
 
                 SettingsActivity.getProgressDialog(activity).setMessage(activity.baseContext.getString(MSG_DOWNLOADING));
-                SettingsActivity.getProgressDialog(activity).setIndicatorColour(SettingsActivity.getDialogColour(activity));
-                SettingsActivity.getProgressDialog(activity).setTextColour(SettingsActivity.getDialogColour(activity));
+                SettingsActivity.getProgressDialog(activity).setProgressColour(SettingsActivity.getDialogColour(activity));
+                SettingsActivity.getProgressDialog(activity).setThemeColour(SettingsActivity.getDialogColour(activity));
                 SettingsActivity.getProgressDialog(activity).show();
 
             }
@@ -172,11 +172,10 @@ class DriveDownloadTask extends BackgroundTask {
                 voiceBackupDir = new File(voiceBackupDir, "/DiaryAppData/DiaryAppData");
 
                 ArrayList<String> restorePaths = new ArrayList<>();
-                // These are exact absolute strings. containsAll compares them literally, so the
-                // check passes only when the storage folder resolves to this location.
-                restorePaths.add("/storage/emulated/0/Android/data/com.velradex.voicediary/files/VoiceDiary/DiaryAppData/DiaryAppData/DiaryContent");
-                restorePaths.add("/storage/emulated/0/Android/data/com.velradex.voicediary/files/VoiceDiary/DiaryAppData/DiaryAppData/images");
-                restorePaths.add("/storage/emulated/0/Android/data/com.velradex.voicediary/files/VoiceDiary/DiaryAppData/DiaryAppData/voice_record");
+                // The folders the archive may hold, under the extracted DiaryAppData/DiaryAppData.
+                restorePaths.add(new File(voiceBackupDir, "DiaryContent").getAbsolutePath());
+                restorePaths.add(new File(voiceBackupDir, "images").getAbsolutePath());
+                restorePaths.add(new File(voiceBackupDir, "voice_record").getAbsolutePath());
 
                 ArrayList<String> backupPaths = new ArrayList<>();
 
@@ -210,7 +209,7 @@ class DriveDownloadTask extends BackgroundTask {
                     SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_EMPTY_BACKUP));
 
                     SettingsActivity.getSnackbar(activity)
-                            .R();
+                            .show();
 
                 }
 

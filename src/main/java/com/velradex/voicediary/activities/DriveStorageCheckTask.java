@@ -35,7 +35,7 @@ class DriveStorageCheckTask extends AsyncLoader {
     @Override
     public Boolean doInBackground() {
         try {
-            FileList files = NotesActivity.getDriveService(this.activity).queryFiles();
+            FileList files = NotesActivity.getDriveService(this.activity).listBackupFiles();
             // The name match and delete run only when the query returns more than one file. At
             // most the first match is deleted.
             if (files != null && files.getFiles().size() > 1) {

@@ -58,7 +58,7 @@ import app.support.FileUtils;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
 
-import preferences.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -82,15 +82,15 @@ import java.util.Locale;
 import java.util.Objects;
 
 import media.MediaScanner;
-import graphics.DrawableTint;
-import dialogs.LoadingDialog;
-import tasks.BackgroundTask;
+import app.graphics.DrawableTint;
+import app.dialog.NoteTouchHelper;
+import app.task.BackgroundTask;
 import images.BitmapLoader;
 import speech.SpeechCallback;
 import speech.SpeechToTextHelper;
 import tutorial.TutorialPrompt;
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.OnPhotoDeleteListener,
         CalendarDatePickerDialogFragment.OnDateSetListener, RecordingAdapter.OnRecordingActionListener {
@@ -184,7 +184,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private int themeColourPosition;
     private Typeface typeface;
     private int fontSize;
-    private LoadingDialog loadingDialog;
+    private NoteTouchHelper loadingDialog;
     private TextView recordHintText;
     private TextView deleteHintText;
     /**
@@ -421,7 +421,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                             // With more than three photos the list scrolls to the last entry, so
                             // the new ones are in view.
                             if (EditNotesActivity.this.photoPaths != null && EditNotesActivity.this.photoPaths.size() > 3) {
-                                EditNotesActivity.this.galleryRecyclerView.y1(EditNotesActivity.this.photoPaths.size() - 1);
+                                EditNotesActivity.this.galleryRecyclerView.smoothScrollToPosition(EditNotesActivity.this.photoPaths.size() - 1);
                             }
                         } else {
                             // With no adapter yet, one is built on photoPaths before the new
@@ -447,7 +447,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                             }
 
                             if (EditNotesActivity.this.photoPaths != null && EditNotesActivity.this.photoPaths.size() > 3) {
-                                EditNotesActivity.this.galleryRecyclerView.y1(EditNotesActivity.this.photoPaths.size() - 1);
+                                EditNotesActivity.this.galleryRecyclerView.smoothScrollToPosition(EditNotesActivity.this.photoPaths.size() - 1);
                             }
                         }
 
@@ -816,8 +816,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             EditNotesActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
             int maxHeight = height;
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.t0(maxHeight);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setPeekHeight(maxHeight);
             layoutParams.height = maxHeight;
             containerLayout.setLayoutParams(layoutParams);
             // The sheet is shown 250 ms after it is built. It is rebuilt with a new content view
@@ -985,7 +985,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 snackbar.show();
 
                 if (this.recordings != null && this.recordings.size() > 3) {
-                    this.recordRecyclerView.y1(this.recordings.size() - 1);
+                    this.recordRecyclerView.smoothScrollToPosition(this.recordings.size() - 1);
                 }
             } else {
                 if (this.recordings == null) {
@@ -1005,7 +1005,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 snackbar.show();
 
                 if (this.recordings != null && this.recordings.size() > 3) {
-                    this.recordRecyclerView.y1(this.recordings.size() - 1);
+                    this.recordRecyclerView.smoothScrollToPosition(this.recordings.size() - 1);
                 }
                 recordHintText.setVisibility(View.GONE);
                 deleteHintText.setVisibility(View.GONE);
@@ -1092,7 +1092,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
             Intent intent = new Intent(EditNotesActivity.this, PhotoSelectionActivity.class);
             intent.putExtra("Color", EditNotesActivity.this.themeColourPosition);
-            EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.b_2.b(EditNotesActivity.this));
+            EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(EditNotesActivity.this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1174,7 +1174,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private void onDateClick(View view) {
         try {
-            (new CalendarDatePickerDialogFragment()).z2(baseContext.getString(DrawableIds2.date_picker_confirm)).x2(baseContext.getString(DrawableIds2.cancel)).setOnDateSetListener(EditNotesActivity.this).show(getSupportFragmentManager(), "fragment_date_picker_name");
+            (new CalendarDatePickerDialogFragment()).setDoneText(baseContext.getString(DrawableIds2.date_picker_confirm)).setCancelText(baseContext.getString(DrawableIds2.cancel)).setOnDateSetListener(EditNotesActivity.this).show(getSupportFragmentManager(), "fragment_date_picker_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1702,13 +1702,13 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // The font size defaults to 14, which StickerAdapter maps to 12.
             this.fontSize = prefs.getInt("font_size", 14);
             int fontIndex = prefs.getInt("font_style_clicked_position", 0);
-            String fontCategory = FontCategoryHelper.getFontCategory(this);
+            String fontCategory = FontCategoryHelper.getCategory(this);
             // fontIndex must be within the chosen category's file array, or createFromAsset is
             // never reached and the rest of setup is skipped.
-            if (fontCategory.equals(FontCategoryConstants.CATEGORY_ONE)) {
+            if (fontCategory.equals(FontCategoryConstants.ALL)) {
                 this.typeface = Typeface.createFromAsset(
                         this.getAssets(), "fonts/" + FontFiles.allFontFiles[fontIndex]);
-            } else if (fontCategory.equals(FontCategoryConstants.CATEGORY_TWO)) {
+            } else if (fontCategory.equals(FontCategoryConstants.DEFAULT)) {
                 this.typeface = Typeface.createFromAsset(
                         this.getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontIndex]);
             } else {
@@ -1720,10 +1720,10 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
 
             boolean isFirst = prefs.getBoolean("isFirst", true);
-            this.loadingDialog = new LoadingDialog(this);
+            this.loadingDialog = new NoteTouchHelper(this);
             this.loadingDialog.setTypeface(this.typeface);
-            this.loadingDialog.setBaseColour(this.themeColourPosition);
-            this.loadingDialog.setAccentColour(this.themeColourPosition);
+            this.loadingDialog.setThemeColour(this.themeColourPosition);
+            this.loadingDialog.setProgressColour(this.themeColourPosition);
             this.loadingDialog.setMessage(baseContext.getString(DrawableIds2.loading_message));
             RelativeLayout stickerLayout = findViewById(ViewIds.save_button);
             this.recordChronometer = (Chronometer) this.findViewById(ViewIds.record_chronometer);
@@ -2014,7 +2014,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             stickerLayout.setOnClickListener((v) -> onSaveClick(v));
             this.photoButtonPlaceholder.setOnClickListener((v) -> onStickerClick(v));
             photoButton.setOnClickListener((v) -> onPhotoClick(v));
-            this.snackbar.s(new Snackbar.Callback() {
+            this.snackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar transientBottomBar, int event) {
                 }
@@ -2064,7 +2064,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionHelper.handlePermissionResult(this, requestCode, permissions, grantResults, new PermissionHelper.PermissionResultListener() {
             @Override
-            public void onDenied(PermissionHelper.Permission permission) {
+            public void onPermissionGranted(PermissionHelper.PermissionType permissionType) {
             }
 
             @Override
@@ -2076,7 +2076,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
                     Intent intent = new Intent(EditNotesActivity.this, PhotoSelectionActivity.class);
                     intent.putExtra("Color", EditNotesActivity.this.themeColourPosition);
-                    EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.b_2.b(EditNotesActivity.this));
+                    EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(EditNotesActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2092,7 +2092,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
                     Intent intent = new Intent(EditNotesActivity.this, PhotoSelectionActivity.class);
                     intent.putExtra("Color", EditNotesActivity.this.themeColourPosition);
-                    EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.b_2.b(EditNotesActivity.this));
+                    EditNotesActivity.this.launchActivityForResultWithOptions(13, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(EditNotesActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -3,8 +3,8 @@ package com.velradex.voicediary.activities;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reacts to scroll direction: dy > 0 with the add button visible (0 is View.VISIBLE) calls h(),
- * and dy < 0 with it not visible calls n(). Both happen only while search is empty.
+ * Reacts to scroll direction: dy > 0 with the add button visible (0 is View.VISIBLE) calls hide(),
+ * and dy < 0 with it not visible calls show(). Both happen only while search is empty.
  */
 class FabScrollListener extends RecyclerView.OnScrollListener {
 
@@ -13,13 +13,13 @@ class FabScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         try {
-            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() == 0) {
-                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
-                    NotesActivity.getAddButton(this.loadTask.activity).h();
+            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.owner).getVisibility() == 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.owner)) {
+                    NotesActivity.getAddButton(this.loadTask.owner).hide();
                 }
-            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() != 0) {
-                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
-                    NotesActivity.getAddButton(this.loadTask.activity).n();
+            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.owner).getVisibility() != 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.owner)) {
+                    NotesActivity.getAddButton(this.loadTask.owner).show();
                 }
             }
         } catch (Exception e) {

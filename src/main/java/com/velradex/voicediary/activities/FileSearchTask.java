@@ -3,7 +3,7 @@ package com.velradex.voicediary.activities;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import loader.LoaderUtils;
+import tasks.LoaderUtils;
 
 import static app.resources2.DrawableIds2.BACKUP_BASE_NAME;
 import static app.resources2.DrawableIds2.MSG_NO_BACKUP;
@@ -73,9 +73,9 @@ class FileSearchTask extends LoaderUtils.AsyncLoader {
                             // A new Drive service is set before every download or queue call.
                             SettingsActivity.setDriveService(activity, SettingsActivity.createDriveService(activity));
 
-                            // With no pending list the file downloads at once. A non-empty list
-                            // gets it queued, and an empty list does nothing.
-                            if (SettingsActivity.getPendingFiles(activity) == null) {
+                            // With no pending notes the file downloads at once. A non-empty list
+                            // gets it queued.
+                            if (SettingsActivity.getPendingFiles(activity) == null || SettingsActivity.getPendingFiles(activity).isEmpty()) {
                                 SettingsActivity.downloadBackupFile(activity, file.getId(), false, file.getName());
                             } else if (SettingsActivity.getPendingFiles(activity).size() > 0) {
                                 SettingsActivity.queueBackupFile(activity, file.getId(), file.getName());
@@ -89,11 +89,11 @@ class FileSearchTask extends LoaderUtils.AsyncLoader {
 
                 } else {
                     SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
-                    SettingsActivity.getSnackbar(activity).R();
+                    SettingsActivity.getSnackbar(activity).show();
                 }
             } else {
                 SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
-                SettingsActivity.getSnackbar(activity).R();
+                SettingsActivity.getSnackbar(activity).show();
             }
 
         } catch (Exception e) {

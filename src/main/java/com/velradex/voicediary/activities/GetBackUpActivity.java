@@ -31,6 +31,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 import com.velradex.voicediary.custom_classes.Item;
@@ -46,16 +47,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
 
-import archive.ZipExtractor;
-import async.LoaderUtils;
+import zip.ZipUtils;
+import tasks.LoaderUtils;
 import app.backup.DriveBackupFragment;
-import cleanup.DirectoryCleaner;
-import connectivity.NetworkUtils;
+import network.NetworkUtils;
 import dialogs.BackupChoiceDialog;
-import dialogs.NoteTouchHelper;
-import drive.DriveServiceHelper;
-import graphics.DrawableTint;
-import preferences.PreferencesHelper;
+import app.dialog.NoteTouchHelper;
+import app.drive.DriveServiceHelper;
+import auth.DriveCredential;
+import app.graphics.DrawableTint;
+import app.preferences.PreferencesHelper;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds2;
 import app.resources2.LayoutIds;
@@ -65,7 +66,8 @@ import storage.ObjectStorage;
 import app.support.FileUtils;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
-import tasks.BackgroundTask;
+import http.TransportFactory;
+import app.task.BackgroundTask;
 
 public class GetBackUpActivity extends BaseActivity implements DriveBackupFragment.BackupHost {
 
@@ -165,7 +167,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
     private ArrayList loadItems() {
 
         try {
-            items = (ArrayList) ObjectStorage.readObject(diaryNotesPath);
+            items = (ArrayList) ObjectStorage.read(diaryNotesPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -271,12 +273,12 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     @Override
     protected void onResultReceived(Intent intent, int mode, int requestCode) {
-
+        onActivityResult(mode, requestCode, intent);
     }
 
     @Override
     protected Boolean shouldHandleResult() {
-        return false;
+        return true;
     }
 
     static class RestoreBackupTask extends BackgroundTask {
@@ -543,7 +545,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                     outputStream.close();
                     dataInputStream.close();
 
-                    ZipExtractor.extract(outputFile.getAbsolutePath(), new File(activity.rootDir, "/DiaryAppData").getAbsolutePath(), "");
+                    ZipUtils.extract(outputFile.getAbsolutePath(), new File(activity.rootDir, "/DiaryAppData").getAbsolutePath(), "");
 
                     File diaryDataAppData = new File(activity.rootDir, "/DiaryAppData/DiaryAppData");
                     ArrayList selectDir = new ArrayList();
@@ -551,7 +553,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
                     // Only these folders are expected inside an extracted backup
                     String diaryNotes = new File(diaryDataAppData, "DiaryContent").getAbsolutePath();
-                    String diaryReminders = new File(diaryDataAppData, "RemindersContent").getAbsolutePath();
+                    String diaryReminders = new File(diaryDataAppData, "voice_record").getAbsolutePath();
                     String diaryImages = new File(diaryDataAppData, "images").getAbsolutePath();
 
                     selectDir.add(diaryNotes);
@@ -654,7 +656,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             }
 
             // Check the internet connection
-            if (NetworkUtils.isNetworkAvailable(GetBackUpActivity.this)) {
+            if (NetworkUtils.isConnected(GetBackUpActivity.this)) {
                 // If internet connection is available, prompt the user to sign in
                 hire();
             } else {
@@ -690,10 +692,10 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
         try {
 
-            y6.a_2 credential = y6.a_2.d(GetBackUpActivity.this, Collections.singleton(DriveScopes.DRIVE_FILE));
-            credential.c(googleSignInAccount.D0());
+            DriveCredential credential = DriveCredential.create(GetBackUpActivity.this, Collections.singleton(DriveScopes.DRIVE_FILE));
+            credential.setSelectedAccount(googleSignInAccount.getAccount());
 
-            Drive googleDriveService = new Drive.Builder(t6.a_2.a(), new g7.a_2(), credential)
+            Drive googleDriveService = new Drive.Builder(TransportFactory.createTransport(), new GsonFactory(), credential)
                     .setApplicationName("Drive API Migration")
                     .build();
 
@@ -780,7 +782,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
 
-            DrawableTint.setTint(relativeButton.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
+            DrawableTint.tint(relativeButton.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
 
 
             i_button.setOnClickListener(v -> dismissDelayed(signInDialog,v));
@@ -878,8 +880,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 tvMessage.setTypeface(typeface);
                 i_button_1.setTypeface(typeface);
 
-                DrawableTint.setTint(relativeButton1.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
-                DrawableTint.setTint(relativeButton2.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
+                DrawableTint.tint(relativeButton1.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
+                DrawableTint.tint(relativeButton2.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
 
                 tvTitle.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
 
@@ -930,7 +932,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             if (file1.exists()) {
 
                 try {
-                    saveAllItems = (ArrayList) ObjectStorage.readObject(diaryNotesDirectory);
+                    saveAllItems = (ArrayList) ObjectStorage.read(diaryNotesDirectory);
                 } catch (IOException | ClassNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -950,7 +952,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                         int sticker_position_item = item.getSticker_position();
 
                         // Check if the sticker position is within the valid range
-                        if (sticker_position_item >= 0 && sticker_position_item <= 18) {
+                        if (sticker_position_item >= 0 && sticker_position_item <= 19) {
                             applyExpressionMessage(item, sticker_position_item);
                         }
 
@@ -981,7 +983,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                     FileUtils.copyDirectory(this,file2, file3);
             }
 
-            DirectoryCleaner.clean(new File(rootDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData"));
+            FileUtils.deleteRecursively(new File(rootDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData"));
         }
         catch (Exception e)
         {
@@ -999,7 +1001,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             if (diaryNotesPath == null)
                 initDiaryNotesPath();
 
-            ObjectStorage.writeObject(diaryNotesPath,items);
+            ObjectStorage.write(diaryNotesPath,items);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1070,7 +1072,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 else
                 {
                     if (backupFragmentTag != null) {
-                        fm.Y0(backupFragmentTag, 0);
+                        fm.popBackStack(backupFragmentTag, 0);
                     }
                     startActivity(new Intent(GetBackUpActivity.this, LauncherActivity.class));
                     new Handler(Looper.getMainLooper()).postDelayed(GetBackUpActivity.this::finish, 1000);
@@ -1101,8 +1103,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
             //set Progress Dialog Typeface, Style, Language
             progressDialog.setTypeface(typeface);
-            progressDialog.setStyle(0);
-            progressDialog.setLanguage(0);
+            progressDialog.setThemeColour(0);
+            progressDialog.setProgressColour(0);
 
             //  shared preferences for the current context
             preferences = PreferencesHelper.getPreferences(this);
@@ -1143,8 +1145,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
     private void hire() {
 
         try {
-            Intent signInIntent = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                    .b()
+            Intent signInIntent = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
                     .requestScopes(new Scope(DriveScopes.DRIVE_FILE))
                     .build()).getSignInIntent();
             launchActivityForResult(1009, signInIntent);

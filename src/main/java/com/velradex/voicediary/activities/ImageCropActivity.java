@@ -12,10 +12,11 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import prefs.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velradex.voicediary.image.PhotoItem;
 import com.velradex.voicediary.image.TouchImageView;
 import com.velradex.voicediary.utils.ScreenUtils;
@@ -202,7 +203,7 @@ public class ImageCropActivity extends BaseActivity {
                 // Each page gets its own transition name built from its index, so position 3 gives
                 // "3picture".
                 ViewCompat.setTransitionName(imageView, position + "picture");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(ImageCropActivity.this).load(Uri.parse(((PhotoItem) photoItems.get(position)).a())).T(ColorResources.placeholder)).e(b2.j_2.a)).into(imageView);
+                ((RequestBuilder) ((RequestBuilder) Glide.with(ImageCropActivity.this).load(Uri.parse(((PhotoItem) photoItems.get(position)).getPath())).placeholder(ColorResources.placeholder)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
 
                 container.addView(itemView);
             } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.velradex.voicediary.activities;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import loaders.LoaderUtils;
+import tasks.LoaderUtils;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 

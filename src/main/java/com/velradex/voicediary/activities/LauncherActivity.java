@@ -35,7 +35,9 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +48,13 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.ump.FormError;
 import com.velradex.voicediary.ShowNotification;
 import com.velradex.voicediary.SlideSideMenuTransitionLayout;
 import com.velradex.voicediary.application.DiaryApplication;
@@ -58,16 +66,16 @@ import app.diary.ui.OptionsAdapter;
 import ads.NativeAdHolder;
 import callbacks.ExitCallback;
 import consent.ConsentHelper;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 import app.support.AppPaths;
 import app.support.FileUtils;
 import app.support.FontFiles;
 import app.support.SdkVersion;
 import app.support.ThemeHelper;
-import language.FontCategoryConstants;
-import language.FontCategoryHelper;
-import loaders.LoaderUtils;
-import network.ConnectivityUtils;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
+import tasks.LoaderUtils;
+import network.NetworkUtils;
 import app.permission.PermissionHelper;
 import app.resources2.AnimRes;
 import app.resources2.ColorResources;
@@ -75,7 +83,7 @@ import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
 import resources.StringIds;
 import app.resources2.ViewIds;
-import tasks.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,8 +142,8 @@ public class LauncherActivity extends BaseActivity {
     private ImageView updateIconView;
     private Animation hideAnimation;
     private Animation showAnimation;
-    private k6.b_2 appUpdateManager;
-    n6.b_2 installStateListener;
+    private AppUpdateManager appUpdateManager;
+    InstallStateUpdatedListener installStateListener;
     private FrameLayout loadingContainer;
     /**
      * notesTitles and notesIcons are parallel lists: entry i of one belongs to entry i of the
@@ -155,9 +163,9 @@ public class LauncherActivity extends BaseActivity {
         externalFilesPath = null;
         // Created in the constructor so the same instance can be registered in onCreate and handed
         // back later, both from here and from onDestroy.
-        installStateListener = new n6.b_2() {
+        installStateListener = new InstallStateUpdatedListener() {
             @Override
-            public void a(Object state) {
+            public void onStateUpdate(InstallState state) {
                 handleInstallState((InstallState) state);
             }
 
@@ -175,7 +183,7 @@ public class LauncherActivity extends BaseActivity {
                         showUpdateProgress(true);
                     } else if (state.installStatus() == 4 && appUpdateManager != null) {
                         updateIconView.setVisibility(View.GONE);
-                        appUpdateManager.d(installStateListener);
+                        appUpdateManager.unregisterListener(installStateListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -189,7 +197,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void startExitAdIfPermitted() {
         try {
-            if (ConnectivityUtils.isConnected(getApplicationContext())) {
+            if (NetworkUtils.isConnected(getApplicationContext())) {
                 startExitTask();
             }
         } catch (Exception e) {
@@ -199,7 +207,7 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * Asks the user to allow exact alarms. OK opens the system page with request code 8001, and
-     * the reminders are scheduled only when that page returns RESULT_OK.
+     * the reminders are scheduled when the user comes back having allowed them.
      */
     private void showExactAlarmDialog() {
 
@@ -391,21 +399,21 @@ public class LauncherActivity extends BaseActivity {
      * matches, appUpdateManager exists and the device is online. The icon is hidden once the flow
      * has been started.
      */
-    private void onUpdateIconClicked(k6.a_2 updateState, View view) {
+    private void onUpdateIconClicked(AppUpdateInfo updateState, View view) {
         try {
-            if (updateState.a() == 2) {
+            if (updateState.installStatus() == 2) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.D3), Toast.LENGTH_SHORT).show();
 
                 return;
-            } else if (updateState.a() == 11) {
+            } else if (updateState.installStatus() == 11) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.W1), Toast.LENGTH_SHORT).show();
 
                 return;
             }
 
-            if (updateState.a() == 3) {
+            if (updateState.installStatus() == 3) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.m), Toast.LENGTH_SHORT).show();
 
@@ -416,8 +424,8 @@ public class LauncherActivity extends BaseActivity {
                 return;
             }
 
-            if (ConnectivityUtils.isConnected(getApplicationContext())) {
-                appUpdateManager.e(updateState, 0, this, UPDATE_REQUEST_CODE);
+            if (NetworkUtils.isConnected(getApplicationContext())) {
+                appUpdateManager.startUpdateFlowForResult(updateState, 0, this, UPDATE_REQUEST_CODE);
 
                 updateIconView.setVisibility(View.GONE);
             } else {
@@ -433,15 +441,15 @@ public class LauncherActivity extends BaseActivity {
      * The click listener captures this state object, so later clicks act on the state fetched at
      * startup, not on later install-state changes.
      */
-    private void handleAppUpdateState(k6.a_2 updateState) {
-        if (updateState.d() == 2
-                && updateState.b(0)) {
+    private void handleAppUpdateState(AppUpdateInfo updateState) {
+        if (updateState.updateAvailability() == 2
+                && updateState.isUpdateTypeAllowed(0)) {
             if (updateIconView != null) {
                 updateIconView.setVisibility(View.VISIBLE);
             }
-        } else if (updateState.a() == 11) {
+        } else if (updateState.installStatus() == 11) {
             showUpdateProgress(true);
-        } else if (updateState.a() == 2) {
+        } else if (updateState.installStatus() == 2) {
             if (updateIconView != null) {
                 updateIconView.setImageResource(DrawableIds.B);
             }
@@ -464,7 +472,7 @@ public class LauncherActivity extends BaseActivity {
         }
 
         try {
-            appUpdateManager.b();
+            appUpdateManager.completeUpdate();
 
             bottomCard.startAnimation(hideAnimation);
             hideAnimation.setAnimationListener(new LauncherActivity$HideOnAnimationEndListener(this));
@@ -543,7 +551,7 @@ public class LauncherActivity extends BaseActivity {
 
                 if (nativeAd != null) {
                     showNativeAd(nativeAdLayoutView, bannerContainer, nativeAd);
-                } else if (ConnectivityUtils.isConnected(getApplicationContext())) {
+                } else if (NetworkUtils.isConnected(getApplicationContext())) {
                     DiaryApplication.getInstance().getAdsManager()
                             .loadNativeAd(getString(StringIds.h1), this::onExitNativeAdReady);
                 } else {
@@ -561,7 +569,7 @@ public class LauncherActivity extends BaseActivity {
                     return;
                 }
 
-                if (!ConnectivityUtils.isConnected(getApplicationContext())) {
+                if (!NetworkUtils.isConnected(getApplicationContext())) {
                     bannerContainer.setVisibility(View.GONE);
 
                     return;
@@ -635,7 +643,7 @@ public class LauncherActivity extends BaseActivity {
         try {
             Intent notesListIntent = new Intent(getApplicationContext(), NotesActivity.class);
             notesListIntent.putExtra("fromNotification", false);
-            startActivity(notesListIntent, androidx.core.app.b_2.b(this).c());
+            startActivity(notesListIntent, ActivityOptionsCompat.makeSceneTransitionAnimation(this).toBundle());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -652,7 +660,7 @@ public class LauncherActivity extends BaseActivity {
             Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
             intent.putExtra("fromNotification", false);
             launchActivityForResultWithOptions(
-                    2001, intent, androidx.core.app.b_2.b(this)
+                    2001, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(this)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -710,15 +718,16 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Runs only while "isFirst" is absent or true, then clears it, so both reminders are scheduled
-     * once unless that flag is reset. Times are read as "HH:mm" with a two-digit hour through
+     * Runs only while "isFirstReminders" is absent or true, then clears it, so both reminders are
+     * scheduled once unless that flag is reset. The editor's tutorial keeps its own "isFirst".
+     * Times are read as "HH:mm" with a two-digit hour through
      * substring(0, 2) and substring(3, 5), so "20:00" gives 20 and 00. A shorter string throws, is
      * caught, and nothing further is scheduled.
      */
     private void scheduleReminders() {
         try {
             SharedPreferences preferences = this.preferences;
-            if (preferences.getBoolean("isFirst", true)) {
+            if (preferences.getBoolean("isFirstReminders", true)) {
                 String reminderTime = preferences.getString("notes_reminder_time", "20:00");
                 String notesHour = reminderTime.substring(0, 2);
                 String notesMinutes = reminderTime.substring(3, 5);
@@ -778,7 +787,7 @@ public class LauncherActivity extends BaseActivity {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
                 // The flag is written before the backup alarm is set, so a failure while parsing
                 // the backup time is not retried on a later launch.
-                preferencesEditor.putBoolean("isFirst", false).apply();
+                preferencesEditor.putBoolean("isFirstReminders", false).apply();
 
                 // backup reminder
                 String backupReminderTime = preferences.getString("backup_reminder_time", "08:00");
@@ -1038,7 +1047,7 @@ public class LauncherActivity extends BaseActivity {
                     this,
                     new ConsentHelper.ConsentListener() {
                         @Override
-                        public void onConsentResult(q6.e_2 formError) {
+                        public void onConsentResult(FormError formError) {
                             loadingContainer.setVisibility(View.GONE);
 
                             // Reached even when the form reports an error; nothing more happens
@@ -1047,7 +1056,7 @@ public class LauncherActivity extends BaseActivity {
                                 return;
                             }
 
-                            SharedPreferences preferences = b1.b_2.a(getApplicationContext());
+                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                             boolean canRequestAds = preferences.getBoolean("can_request_ads", false);
                             // The stored flag makes this initialization happen only on the first
                             // grant.
@@ -1119,8 +1128,9 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * The exit code (40) finishes on any result. The others act only on RESULT_OK: 2001 reapplies
-     * the theme, 10001 shows the update card and 8001 schedules the reminders.
+     * The exit code (40) finishes on any result. 2001 reapplies the theme and 10001 shows the
+     * update card, both only on RESULT_OK. The exact-alarm page (8001) sets no result, so 8001
+     * schedules the reminders whenever exact alarms are now allowed.
      */
     @Override
     protected void onResultReceived(Intent intent, int requestCode, int resultCode) {
@@ -1135,7 +1145,7 @@ public class LauncherActivity extends BaseActivity {
                 showUpdateProgress(false);
             }
         } else if (requestCode == 8001) {
-            if (resultCode == Activity.RESULT_OK) {
+            if (PermissionHelper.canScheduleExactAlarms(getApplicationContext())) {
                 scheduleReminders();
             }
         }
@@ -1151,7 +1161,7 @@ public class LauncherActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // preferences
-        preferences = b1.b_2.a(getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The stored theme position indexes ThemeHelper.lightThemeIds and is applied before
         // setContentView.
         themeColourPosition = preferences.getInt("themeColour_position", 0);
@@ -1172,7 +1182,7 @@ public class LauncherActivity extends BaseActivity {
             setAdaptiveBannerSize();
 
             // current language code
-            languageCode = FontCategoryHelper.getLanguageCode(this);
+            languageCode = FontCategoryHelper.getCategory(this);
 
             themeIconView = (ImageView) findViewById(ViewIds.P1);
             applyThemeColour(themeColourPosition);
@@ -1248,7 +1258,7 @@ public class LauncherActivity extends BaseActivity {
 
             // The view found in the snackbar by this id is hidden. Text is shown through
             // snackbarText, in the layout added at index 0 below.
-            TextView textView = (TextView) parentLayout.findViewById(v5.f_2.I);
+            TextView textView = (TextView) parentLayout.findViewById(com.google.android.material.R.id.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
 
             View inflatedLayout = getLayoutInflater()
@@ -1302,12 +1312,12 @@ public class LauncherActivity extends BaseActivity {
                     getApplicationContext(), AnimRes.h
             );
 
-            appUpdateManager = k6.c_2.a(this);
+            appUpdateManager = AppUpdateManagerFactory.create(this);
 
-            u5.i_2 appUpdateInfoTask = appUpdateManager.c();
-            appUpdateManager.a(installStateListener);
+            Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+            appUpdateManager.registerListener(installStateListener);
 
-            appUpdateInfoTask.j(result -> handleAppUpdateState((k6.a_2) result));
+            appUpdateInfoTask.addOnSuccessListener(result -> handleAppUpdateState(result));
 
             // The exit ad starts here only if storage access is already granted. Otherwise
             // onRequestPermissionsResult starts it after a later grant.
@@ -1370,7 +1380,7 @@ public class LauncherActivity extends BaseActivity {
             DiaryApplication.getInstance().getAdsManager().release();
 
             if (appUpdateManager != null && installStateListener != null) {
-                appUpdateManager.d(installStateListener);
+                appUpdateManager.unregisterListener(installStateListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1478,11 +1488,11 @@ public class LauncherActivity extends BaseActivity {
                 applyLocalizedTexts();
 
                 // current language code
-                String newCode = FontCategoryHelper.getLanguageCode(this);
+                String newCode = FontCategoryHelper.getCategory(this);
                 // On a language change, baseContext is replaced by a context for the new code and
                 // the texts are set again from it.
                 if (languageCode != null && !languageCode.equals(newCode)) {
-                    Context language = FontCategoryHelper.applyLanguage(this, newCode);
+                    Context language = FontCategoryHelper.applyFontCategory(this, newCode);
                     baseContext = language;
 
                     applyLocalizedTexts();

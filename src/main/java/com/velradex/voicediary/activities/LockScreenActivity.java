@@ -33,12 +33,12 @@ import app.resources2.AnimRes;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
-import resources2.MessageId;
+import app.resources2.MessageId;
 import app.resources2.ViewIds;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
 
-import preferences.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import keyboard.NumberKeyboardListener;
 
@@ -48,13 +48,13 @@ import com.velradex.voicediary.numberkeyboard.NumberKeyboard;
 import com.velradex.voicediary.patternlock.PatternLockView;
 import com.velradex.voicediary.utils.ScreenUtils;
 
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 
 import java.util.Objects;
 import java.util.concurrent.Executor;
 
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 public class LockScreenActivity extends BaseActivity implements NumberKeyboardListener {
 
@@ -227,9 +227,9 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
             });
 
             promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                    .d(baseContext.getString(MessageId.biometricTitle))
-                    .b(baseContext.getString(MessageId.biometricDescription))
-                    .c(baseContext.getString(MessageId.biometricButton))
+                    .setTitle(baseContext.getString(MessageId.biometricTitle))
+                    .setDescription(baseContext.getString(MessageId.biometricDescription))
+                    .setNegativeButtonText(baseContext.getString(MessageId.biometricButton))
                     .build();
 
             BiometricManager biometricManager = BiometricManager.from(this);
@@ -369,7 +369,7 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
             tvOk.setTypeface(typeface);
 
             Drawable drawable = clRoot.getBackground();
-            DrawableTint.setTint(drawable, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themePosition]));
+            DrawableTint.tint(drawable, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themePosition]));
 
             tvTitle.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themePosition]));
             tvReason.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themePosition]));
@@ -413,7 +413,7 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
                             pinEntry.setText("");
                             new Handler(Looper.getMainLooper()).postDelayed(this::resetPinDots, 500);
                             lockScreenMessage.setText(baseContext.getString(MessageId.wrongPassword));
-                            snackbar.R();
+                            snackbar.show();
                             titlePattern.setVisibility(View.VISIBLE);
                             shakeView(titlePattern);
                         }
@@ -479,7 +479,8 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
                             try {
                                 Intent i = new Intent();
                                 i.putExtra("is_reset_done", true);
-                                setResult(2398, i);
+                                setPendingRequestCode(mBaseRequestCode);
+                                setResult(Activity.RESULT_OK, i);
                                 finish();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -499,7 +500,7 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
 
         if (lockScreenMessage != null) {
             lockScreenMessage.setText(baseContext.getString(MessageId.resetDoneMessage));
-            snackbar.R();
+            snackbar.show();
         }
     }
 

@@ -39,31 +39,31 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.diary.ui.ItemAdapter;
 import app.diary.ui.RecordingAdapter;
-import credentials.CredentialHelper;
-import drive.DriveHelper;
-import engine.GlideException;
-import graphics.DrawableTint;
+import auth.DriveCredential;
+import app.drive.DriveServiceHelper;
+import com.bumptech.glide.load.engine.GlideException;
+import app.graphics.DrawableTint;
 import app.support.FileUtils;
 import app.support.ThemeHelper;
-import json.JsonHelper;
-import load.DataSource;
+import com.google.api.client.json.gson.GsonFactory;
+import com.bumptech.glide.load.DataSource;
 import media.MediaScanner;
-import permissions.PermissionHelper;
-import preferences.PreferencesHelper;
-import progress.NoteTouchHelper;
-import request.RequestListener;
-import request.RequestOptions;
+import network.NetworkUtils;
+import app.preferences.PreferencesHelper;
+import app.dialog.NoteTouchHelper;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
 import app.resources2.DrawableIds2;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.sort.ItemDateComparator;
-import storage.ItemStorage;
-import target.Target;
+import storage.ObjectStorage;
+import com.bumptech.glide.request.target.Target;
 import tasks.LoaderUtils;
-import transport.TransportHelper;
-import zip.ZipHelper;
+import http.TransportFactory;
+import zip.ZipUtils;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexboxLayout;
@@ -99,13 +99,13 @@ import java.util.Objects;
  * chipGroup's child count decides the mode: its last child is the search field, so a count of 1
  * means no filter and any higher count means filteredItems is what the adapter shows.
  */
-public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActionListener, com.codetroopers.betterpickers.calendardatepicker.b_2.d_2, RecordingAdapter.OnRecordingActionListener {
+public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActionListener, com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment.OnDateSetListener, RecordingAdapter.OnRecordingActionListener {
     private CoordinatorLayout coordinatorLayout;
     private ScrollView detailScroll;
     private NoteTouchHelper progressDialog;
     private FrameLayout contentLayout, sheetFrameLayout, sortContainer, emptyLayout;
     private ConstraintLayout sheetLayout;
-    private DriveHelper driveService;
+    private DriveServiceHelper driveService;
     private TextView detailDate, detailTime, detailTitle, detailMessage, emptyTitle, emptySubtitle, detailLabel, statusText;
     private Snackbar snackbar;
     private long backupTime;
@@ -165,6 +165,107 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
 
     private LoaderUtils.AsyncLoader loadTask;
     private LoaderUtils.AsyncLoader driveTask;
+    private String fontCategory;
+    private boolean firstResume;
+
+    // Accessors for NotesLoadTask and the task classes.
+    static FloatingActionButton getAddButton(NotesActivity a) { return a.addButton; }
+    static AppBarLayout getAppBarLayout(NotesActivity a) { return a.appBarLayout; }
+    static boolean getAscending(NotesActivity a) { return a.ascendingOrder; }
+    static void setAscending(NotesActivity a, boolean v) { a.ascendingOrder = v; }
+    static String getBackupName(NotesActivity a) { return a.uploadedFileId; }
+    static File getBackupRootDir(NotesActivity a) { return a.backupRootDir; }
+    static void setMediaDir(NotesActivity a, File v) { a.backupRootDir = v; }
+    static long getBackupTime(NotesActivity a) { return a.backupTime; }
+    static void setBackupTime(NotesActivity a, long v) { a.backupTime = v; }
+    static BottomSheetBehavior getBottomSheet(NotesActivity a) { return a.bottomSheet; }
+    static void setBottomSheet(NotesActivity a, BottomSheetBehavior v) { a.bottomSheet = v; }
+    static void setBottomSheetCallback(NotesActivity a, BottomSheetDialog v) { a.bottomSheetDialog = v; }
+    static CardView getCardView(NotesActivity a) { return a.cardView; }
+    static void setCardView(NotesActivity a, CardView v) { a.cardView = v; }
+    static FlexboxLayout getChipGroup(NotesActivity a) { return a.chipGroup; }
+    static FrameLayout getClearFilterLayout(NotesActivity a) { return a.clearFilterLayout; }
+    static FrameLayout getContentLayout(NotesActivity a) { return a.contentLayout; }
+    static void setContentLayout(NotesActivity a, FrameLayout v) { a.contentLayout = v; }
+    static String getCurrentDate(NotesActivity a) { return a.selectedDate; }
+    static void setCurrentDate(NotesActivity a, String v) { a.selectedDate = v; }
+    static TextView getDetailDate(NotesActivity a) { return a.detailDate; }
+    static TextView getDetailTime(NotesActivity a) { return a.detailTime; }
+    static TextView getDetailTitle(NotesActivity a) { return a.detailTitle; }
+    static TextView getDetailMessage(NotesActivity a) { return a.detailMessage; }
+    static TextView getDetailLabel(NotesActivity a) { return a.detailLabel; }
+    static DriveServiceHelper getDriveService(NotesActivity a) { return a.driveService; }
+    static FrameLayout getEmptyLayout(NotesActivity a) { return a.emptyLayout; }
+    static TextView getEmptyTitle(NotesActivity a) { return a.emptyTitle; }
+    static TextView getEmptySubtitle(NotesActivity a) { return a.emptySubtitle; }
+    static FrameLayout getExpandLayout(NotesActivity a) { return a.sheetFrameLayout; }
+    static void setExpandLayout(NotesActivity a, FrameLayout v) { a.sheetFrameLayout = v; }
+    static ConstraintLayout getFilterLayout(NotesActivity a) { return a.sheetLayout; }
+    static ArrayList getFilteredItems(NotesActivity a) { return a.filteredItems; }
+    static boolean getFirstResume(NotesActivity a) { return a.firstResume; }
+    static void setFirstResume(NotesActivity a, boolean v) { a.firstResume = v; }
+    static int getFontSize(NotesActivity a) { return a.fontSize; }
+    static String getMediaDir(NotesActivity a) { return a.fontCategory; }
+    static void setFontCategory(NotesActivity a, String v) { a.fontCategory = v; }
+    static TextView getLabelLeft(NotesActivity a) { return a.labelLeft; }
+    static TextView getLabelRight(NotesActivity a) { return a.labelRight; }
+    static LoaderUtils.AsyncLoader getLoadTask(NotesActivity a) { return a.loadTask; }
+    static void setLoadTask(NotesActivity a, LoaderUtils.AsyncLoader v) { a.loadTask = v; }
+    static Dialog getLoadingDialog(NotesActivity a) { return a.loadingDialog; }
+    static void setLoadingDialog(NotesActivity a, Dialog v) { a.loadingDialog = v; }
+    static LinearLayout getLoadingLayout(NotesActivity a) { return a.detailLayout; }
+    static void setDetailContainer(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
+    static boolean getMatchAllChips(NotesActivity a) { return a.matchAllChips; }
+    static void setMatchAllChips(NotesActivity a, boolean v) { a.matchAllChips = v; }
+    static int getMaxUniqueNumber(NotesActivity a) { return a.maxUniqueNumber; }
+    static void setMaxUniqueNumber(NotesActivity a, int v) { a.maxUniqueNumber = v; }
+    static ItemAdapter getNotesAdapter(NotesActivity a) { return a.notesAdapter; }
+    static void setNotesAdapter(NotesActivity a, ItemAdapter v) { a.notesAdapter = v; }
+    static ArrayList getNotesList(NotesActivity a) { return a.notesList; }
+    static void setNotesFolder(NotesActivity a, ArrayList v) { a.notesList = v; }
+    static String getNotesPath(NotesActivity a) { return a.notesPath; }
+    static void setNotesPath(NotesActivity a, String v) { a.notesPath = v; }
+    static RecyclerView getNotesRecycler(NotesActivity a) { return a.notesRecycler; }
+    static SharedPreferences getPrefs(NotesActivity a) { return a.prefs; }
+    static SharedPreferences.Editor getPrefsEditor(NotesActivity a) { return a.prefsEditor; }
+    static ProgressBar getProgressBar(NotesActivity a) { return a.progressBar; }
+    static NoteTouchHelper getProgressDialog(NotesActivity a) { return a.progressDialog; }
+    static void setTouchHelper(NotesActivity a, NoteTouchHelper v) { a.progressDialog = v; }
+    static boolean getResultProcessStarted(NotesActivity a) { return a.isResultProcessStarted; }
+    static void setResultProcessStarted(NotesActivity a, boolean v) { a.isResultProcessStarted = v; }
+    static Parcelable getScrollState(NotesActivity a) { return a.rPosition; }
+    static EditText getSearchEdit(NotesActivity a) { return a.searchEdit; }
+    static boolean getSearchEmpty(NotesActivity a) { return a.searchEmpty; }
+    static int getSelectedPosition(NotesActivity a) { return a.selectedPosition; }
+    static Snackbar getSnackbar(NotesActivity a) { return a.snackbar; }
+    static void setSnackbar(NotesActivity a, Snackbar v) { a.snackbar = v; }
+    static FrameLayout getSortContainer(NotesActivity a) { return a.sortContainer; }
+    static TextView getStatusText(NotesActivity a) { return a.statusText; }
+    static void setStatusText(NotesActivity a, TextView v) { a.statusText = v; }
+    static TextView getStickerText(NotesActivity a) { return a.stickerText; }
+    static void setArrayValues(NotesActivity a, String[] v) { a.stickerLabels = v; }
+    static int getThemeIndex(NotesActivity a) { return a.themeIndex; }
+    static Typeface getTypeface(NotesActivity a) { return a.typeface; }
+    static void setTypeface(NotesActivity a, Typeface v) { a.typeface = v; }
+    static RecordingAdapter getVoiceAdapter(NotesActivity a) { return a.voiceAdapter; }
+    static void setVoiceLayout(NotesActivity a, LinearLayout v) { a.voiceLayout = v; }
+    static void applyThemeIndex(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
+    static ArrayList buildNotesPath(NotesActivity a) { return a.loadNotes(); }
+    static void filterNotes(NotesActivity a, String tag) { a.addFilterChip(tag); }
+    static boolean hasEnoughStorage(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
+    static boolean isBackupDue(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
+    static void loadNotesData(NotesActivity a) { a.filterNotes(); }
+    static void refreshNotesView(NotesActivity a) { a.showFilteredResults(); }
+    static void showBackupDialog(NotesActivity a) { a.showShareSheet(); }
+    static void showMenu(NotesActivity a) { a.clearSearchAndFilters(); }
+    static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(DrawableIds2.search_hint)); }
+
+    /**
+     * Shows the empty state when the adapter has no rows, and hides it otherwise.
+     */
+    static void refreshEmptyState(NotesActivity a) {
+        a.emptyLayout.setVisibility(a.notesAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+    }
 
     /**
      * The 500 ms delay leaves the tap feedback visible before the dialog closes and the row goes.
@@ -182,8 +283,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        snackbar.w();
-        addButton.n();
+        snackbar.dismiss();
+        addButton.show();
     }
 
     /**
@@ -193,16 +294,16 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void initDriveService(GoogleSignInAccount account) {
         try {
-            CredentialHelper credential = CredentialHelper.create(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-            credential.setSelectedAccount(account.D0());
+            DriveCredential credential = DriveCredential.create(this, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+            credential.setSelectedAccount(account.getAccount());
 
             Drive googleDriveService = new Drive.Builder(
-                    TransportHelper.create(),
-                    new JsonHelper(),
+                    TransportFactory.createTransport(),
+                    new GsonFactory(),
                     credential)
                     .setApplicationName("Drive API Migration")
-                    .build_3();
-            driveService = new DriveHelper(googleDriveService);
+                    .build();
+            driveService = new DriveServiceHelper(googleDriveService);
 
             // The task is stored in driveTask so onDestroy can cancel it.
             driveTask = new DriveStorageCheckTask(this, googleDriveService);
@@ -229,12 +330,17 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void updateItemVoices(int itemPosition, ArrayList list, ArrayList _selectedVoiceNames_list) {
         if (isFinishing() || isDestroyed()) return;
-        // itemPosition indexes notesList, even while a filter is showing.
-        Item item = (Item) notesList.get(itemPosition);
+        // itemPosition indexes the list being shown, so a filtered note is saved through
+        // saveFilteredItem, which also updates its notesList entry.
+        Item item = getVisibleItem(itemPosition);
         item.setVoicePaths_list(list);
         item.setVoiceName_list(_selectedVoiceNames_list);
-        notesAdapter.updateItem(itemPosition, item);
-        saveNotes();
+        if (getChipCount() > 1) {
+            saveFilteredItem(item, itemPosition);
+        } else {
+            notesAdapter.updateItem(itemPosition, item);
+            saveNotes();
+        }
 
         // The sheet strip is rebuilt from selectedItem's lists, not from the item just updated.
         if (bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
@@ -300,7 +406,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         try {
             // Inserts at the sorted index found in applyPendingItem.
             notesAdapter.insertItem(moveTo, pendingItem);
-            notesRecycler.p1(moveTo);
+            notesRecycler.scrollToPosition(moveTo);
             saveNotes();
             // The sort controls are hidden when one note remains.
             if (notesList.size() > 1) {
@@ -329,7 +435,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             return;
         }
         statusText.setText(baseContext.getString(DrawableIds2.note_saved));
-        snackbar.R();
+        snackbar.show();
     }
 
     private void showAddedStatus() {
@@ -337,7 +443,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             return;
         }
         statusText.setText(baseContext.getString(DrawableIds2.note_saved));
-        snackbar.R();
+        snackbar.show();
     }
 
     private void showBackupProgress() {
@@ -351,7 +457,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
 
     private void showBackupFailed() {
         statusText.setText(baseContext.getString(DrawableIds2.not_enough_space));
-        snackbar.R();
+        snackbar.show();
     }
 
     /**
@@ -405,7 +511,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     }
                 }
                 // The neighbour of the target slot is scrolled into view.
-                notesRecycler.p1(focusPosition);
+                notesRecycler.scrollToPosition(focusPosition);
                 // The 300 ms delay lets the scroll settle before the adapter animates the move.
                 // Without it, the move can run while the target is off screen.
                 Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -461,7 +567,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         focusPosition = filteredItems.size() - 1;
                     }
                 }
-                notesRecycler.p1(focusPosition);
+                notesRecycler.scrollToPosition(focusPosition);
                 Handler mainHandler = new Handler(Looper.getMainLooper());
                 Runnable myRunnable = () -> moveFilteredItem(new_position, old_position, item);
                 mainHandler.postDelayed(myRunnable, 300);
@@ -496,12 +602,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     }
 
     /**
-     * Sign-in is requested only when the permission is already granted. Otherwise the permission
-     * dialog is shown. The sheet closes either way.
+     * Sign-in is requested only when the device is online. Otherwise the no-internet dialog is
+     * shown. The sheet closes either way.
      */
     private void confirmBackupSignIn(View v) {
         try {
-            if (PermissionHelper.isGranted(getApplicationContext())) {
+            if (NetworkUtils.isConnected(getApplicationContext())) {
                 requestSignIn();
             } else {
                 showPermissionDialog();
@@ -584,7 +690,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             saveNotes();
 
             statusText.setText(baseContext.getString(DrawableIds2.deleted));
-            snackbar.R();
+            snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -710,7 +816,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             if (data.getExtras() != null) {
                 fromEdit = data.getExtras().getBoolean("FROM_EDIT");
                 if (fromEdit) {
-                    Item item = (Item) notesList.get(selectedPos);
+                    Item item = getVisibleItem(selectedPos);
                     // The check compares text and date but only the sizes of the photo and voice
                     // lists. Replacing one photo or recording with another therefore counts as
                     // unchanged and shows no status.
@@ -788,7 +894,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void showFilteredResults() {
         progressBar.setVisibility(View.GONE);
-        addButton.h();
+        addButton.hide();
         int size = filteredItems.size();
         try {
             if (size > 0) {
@@ -841,7 +947,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // field present, this removes nothing.
             chipGroup.removeViews(0, chipGroup.getChildCount() - 1);
             searchEmpty = true;
-            addButton.n();
+            addButton.show();
             clearFilterLayout.setVisibility(View.GONE);
             filterHintLayout.setVisibility(View.GONE);
             notesRecycler.setVisibility(View.VISIBLE);
@@ -967,7 +1073,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // Sign-in finished. The notes are reloaded from disk before deciding whether there is
             // anything to back up.
             if (req == 9899) {
-                if (PermissionHelper.isGranted(getApplicationContext())) {
+                if (NetworkUtils.isConnected(getApplicationContext())) {
                     try {
                         // Reloads only once the notes path exists.
                         if (notesPath != null) {
@@ -994,13 +1100,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             // The account from the sign-in result intent is passed to
                             // initDriveService, and errors go to ignoreError.
                             GoogleSignIn.getSignedInAccountFromIntent(data)
-                                    .j(account -> initDriveService(account))
-                                    .g(e -> ignoreError(e));
+                                    .addOnSuccessListener(account -> initDriveService(account))
+                                    .addOnFailureListener(e -> ignoreError(e));
                         } else {
                             // There are no notes, so only the status message is shown and no
                             // sign-in account is used.
                             statusText.setText(baseContext.getString(DrawableIds2.nothing_to_back_up));
-                            snackbar.R();
+                            snackbar.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1033,7 +1139,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 int position = itemPosition;
                 new Handler(Looper.getMainLooper())
                         .postDelayed(() -> updateItemVoices(position, _selectedVoicePaths_list, _selectedVoiceNames_list), 500);
-            } else if (req == 55555 && bottomSheet.f0() == BottomSheetBehavior.STATE_EXPANDED) {
+            } else if (req == 55555 && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 selectedItem = (Item) data.getSerializableExtra("latestItem");
                 if (selectedItem != null) {
                     detailDate.setText(Objects.requireNonNull(selectedItem).getDate());
@@ -1072,7 +1178,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             recording.setShortName(firstLastName);
                             voiceRecordings.add(recording);
                         }
-                        Item item = (Item) notesList.get(selectedPosition);
+                        Item item = getVisibleItem(selectedPosition);
                         voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, selectedPosition, true);
                         voiceAdapter.setListener(this);
                         voiceRecycler.setAdapter(voiceAdapter);
@@ -1160,7 +1266,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             delete_note.setText(baseContext.getString(DrawableIds2.delete));
             delete_note.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             warning_hint.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
-            DrawableTint.tintBackground(delete_background.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(delete_background.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
             warning_hint.setTextSize(fontSize);
             warning_hint.setTypeface(typeface);
             warning_hint.setText(baseContext.getString(DrawableIds2.delete_message));
@@ -1201,7 +1307,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * Passes the picked date to filterByDate.
      */
     @Override
-    public void E(com.codetroopers.betterpickers.calendardatepicker.b_2 dialog, int year, int monthOfYear, int dayOfMonth) {
+    public void onDateSet(com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         filterByDate(year, monthOfYear, dayOfMonth);
     }
 
@@ -1410,7 +1516,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 filteredItems.remove(position);
                 notesAdapter.removeItem(position);
                 statusText.setText(baseContext.getString(DrawableIds2.removed_from_filter));
-                snackbar.R();
+                snackbar.show();
 
                 if (currentDate.equals(newDate)) {
                     try {
@@ -1450,7 +1556,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     public void showDetail(ArrayList list, int position) {
         try {
-            addButton.h();
+            addButton.hide();
             detailScroll.scrollTo(0, 0);
             selectedPosition = position;
             Item item = (Item) list.get(position);
@@ -1459,7 +1565,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             detailMessage.setText(item.getMessage());
             // The sheet expands before its content is filled, so an error below leaves it open
             // with partial content.
-            bottomSheet.x0(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             // -1 means no sticker. Other values index the 20-entry stickerIcons array and
             // stickerLabels.
             if (((Item) list.get(position)).getSticker_position() != -1) {
@@ -1531,7 +1637,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             intent689.putExtra("item", item);
             intent689.putExtra("isFromActivity", true);
             // Request 258 is routed to handleEditResult.
-            launchActivityForResultWithOptions(258, intent689, ActivityOptionsCompat.b(NotesActivity.this));
+            launchActivityForResultWithOptions(258, intent689, ActivityOptionsCompat.makeSceneTransitionAnimation(NotesActivity.this));
             // Saved in onSaveInstanceState so the pending return survives a restart.
             isResultProcessStarted = true;
         } catch (Exception e) {
@@ -1583,7 +1689,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             player_view_current_time.setTypeface(typeface);
             delete_item.setTextSize(fontSize);
             delete_item.setTypeface(typeface);
-            DrawableTint.tintBackground(background.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(background.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
             file_name.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             player_view_current_time.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             dialog.setContentView(player_view);
@@ -1644,12 +1750,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     public void onBackPressed() {
         try {
             // STATE_EXPANDED is the only state that counts as the sheet being open.
-            if (bottomSheet.f0() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.x0(BottomSheetBehavior.STATE_COLLAPSED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 if ((voiceAdapter != null) && voiceAdapter.playerReady) {
                     voiceAdapter.clickPlayAt(voiceAdapter.position);
                 }
-                addButton.n();
+                addButton.show();
             } else if (getChipCount() > 1) {
                 hideDetailOrClear();
             } else {
@@ -1674,7 +1780,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        prefs = PreferencesHelper.getDefaultSharedPreferences(getApplicationContext());
+        prefs = PreferencesHelper.getPreferences(getApplicationContext());
         themeIndex = prefs.getInt("themeColour_position", 0);
         ScreenUtils.setStatusBarColor(this, getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
         ThemeHelper.applyTheme(this, themeIndex);
@@ -1716,6 +1822,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             voiceRecycler = (RecyclerView) findViewById(ViewIds.voice_recycler);
             emptyTitle = (TextView) findViewById(ViewIds.empty_title);
             emptySubtitle = (TextView) findViewById(ViewIds.empty_subtitle);
+            sheetLayout = (ConstraintLayout) findViewById(ViewIds.detail_sheet);
             detailScroll = (ScrollView) findViewById(ViewIds.detail_scroll);
             detailDate = (TextView) findViewById(ViewIds.detail_date);
             detailTime = (TextView) findViewById(ViewIds.detail_time);
@@ -1739,7 +1846,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             fontSize = prefs.getInt("font_size", 14);
             addButton = (FloatingActionButton) findViewById(ViewIds.add_button);
             addButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex])));
-            DrawableTint.tintBackground(progressBar.getIndeterminateDrawable(), getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(progressBar.getIndeterminateDrawable(), getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             searchEdit.setTextSize(fontSize);
             searchEdit.setHint(baseContext.getString(DrawableIds2.search_hint));
             emptyTitle.setTextSize(fontSize);
@@ -1814,7 +1921,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         super.onPause();
         try {
             // bottomSheet is null until set up.
-            if (bottomSheet != null && bottomSheet.f0() == BottomSheetBehavior.STATE_EXPANDED) {
+            if (bottomSheet != null && bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                 if ((voiceAdapter != null) && voiceAdapter.playerReady) {
                     voiceAdapter.clickPlayAt(voiceAdapter.position);
                 }
@@ -1910,7 +2017,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     }
                     notesRecycler.setVisibility(View.VISIBLE);
                     notesAdapter.updateList(notesList);
-                    addButton.n();
+                    addButton.show();
                     if (notesList.size() > 1) {
                         sortContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -1947,7 +2054,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private ArrayList loadNotes() {
         try {
-            notesList = (ArrayList) ItemStorage.load(notesPath);
+            notesList = (ArrayList) ObjectStorage.read(notesPath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1963,7 +2070,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             if (notesPath == null) {
                 initNotesPath();
             }
-            ItemStorage.save(notesPath, notesList);
+            ObjectStorage.write(notesPath, notesList);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1990,7 +2097,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             statusMessage = baseContext.getString(DrawableIds2.backup_title);
             // The progress dialog is UI work, so it is posted to the main thread.
             runOnUiThread(() -> showRestoreProgress());
-            FileList result = driveService.listFiles();
+            FileList result = driveService.listBackupFiles();
             // getFiles is read only after the null check on the listing.
             if (result != null && result.getFiles().size() > 0) {
                 statusMessage = baseContext.getString(DrawableIds2.backup_title_existing);
@@ -2091,6 +2198,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 // notesList positions.
                 Item item = notesAdapter.getItem(position);
                 notesAdapter.deleteItem(position);
+                filteredItems.remove(position);
                 if (item != null) {
                     ArrayList<String> _selectedPhotoPaths_list = item.getPaths_list();
                     if (_selectedPhotoPaths_list != null && _selectedPhotoPaths_list.size() > 0) {
@@ -2173,9 +2281,9 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
             }
             // Shown after every delete, whichever branch ran.
-            addButton.h();
+            addButton.hide();
             statusText.setText(baseContext.getString(DrawableIds2.deleted));
-            snackbar.R();
+            snackbar.show();
             // The views are reset 2 s after the deleted message, and resetViews returns early if
             // the screen is finishing.
             Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -2212,10 +2320,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void requestSignIn() {
         try {
-            Intent signInIntent = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.w)
-                    .b()
-                    .e(new Scope("https://www.googleapis.com/auth/drive.file"))
-                    .a()).t();
+            Intent signInIntent = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
+                    .build()).getSignInIntent();
             launchActivityForResult(9899, signInIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -2294,7 +2402,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             done.setTypeface(typeface);
             done.setText(baseContext.getString(DrawableIds2.ok));
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
-            DrawableTint.tintBackground(back.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(back.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
             border.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             // The dialog closes 250 ms after the tap.
             done.setOnClickListener(v -> dismissDialogDelayed(dialog, v));
@@ -2390,7 +2498,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             File originDir = new File(backupRootDir, "/DiaryAppData");
             File originZip = new File(backupRootDir, "/DiaryAppData/DiaryAppData.zip");
             String originZipPath = originZip.getAbsolutePath();
-            ZipHelper.zip(originDir.getAbsolutePath(), originZipPath, "");
+            ZipUtils.zipFolder(originDir.getAbsolutePath(), originZipPath, "");
             File newFile = new File(appDir, "/DiaryAppData/DiaryAppData.zip");
             // -1 means no free-space figure is available, so the size check is skipped.
             if (echoLength == -1) {
@@ -3059,11 +3167,11 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             Button signIn = (Button) share_view.findViewById(ViewIds.sign_in_button);
             Button cancel = (Button) share_view.findViewById(ViewIds.cancel_button);
             Drawable bg1 = warningLayout.getBackground();
-            DrawableTint.tintBackground(bg1, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(bg1, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
             Drawable bg2 = warningCard.getBackground();
-            DrawableTint.tintBackground(bg2, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(bg2, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
             Drawable bg3 = cancelCard.getBackground();
-            DrawableTint.tintBackground(bg3, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
+            DrawableTint.tint(bg3, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
             confirm.setTextSize(fontSize);
             confirm.setTypeface(typeface);
             confirm.setText(baseContext.getString(DrawableIds2.backup_message));
@@ -3125,9 +3233,9 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private void uploadBackupFile(String statusMessage) {
         try {
             if (driveService != null) {
-                driveService.upload(statusMessage, coordinatorLayout.getContext())
-                        .j(fileId -> onBackupUploaded(fileId))
-                        .g(e -> showError(e));
+                driveService.saveFile(statusMessage, coordinatorLayout.getContext())
+                        .addOnSuccessListener(fileId -> onBackupUploaded(fileId))
+                        .addOnFailureListener(e -> showError(e));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3177,9 +3285,9 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 try {
                     String path = (String) photos.get(position);
                     Glide.with(context)
-                            .t(path)
-                            .a(options)
-                            .x0(new RequestListener<Drawable>() {
+                            .load(path)
+                            .apply(options)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                     return false;
@@ -3190,7 +3298,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                                     return false;
                                 }
                             })
-                            .v0(holder.imageView);
+                            .into(holder.imageView);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }

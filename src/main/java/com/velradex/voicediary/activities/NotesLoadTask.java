@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -24,18 +24,18 @@ import com.google.android.material.snackbar.Snackbar;
 import com.velradex.voicediary.custom_classes.Item;
 import com.velradex.voicediary.layoutmanager.CustomLinearLayoutManager;
 
-import loader.LoaderUtils;
+import tasks.LoaderUtils;
 
-import drawables.DrawableTint;
+import app.graphics.DrawableTint;
 
 import app.support.FontFiles;
 import app.support.KeyboardWatcher;
 import app.support.ThemeHelper;
 
-import helpers.NoteTouchHelper;
+import app.dialog.NoteTouchHelper;
 
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 import app.resources.MaterialIdRes;
 import app.resources2.ArrayRes;
@@ -72,8 +72,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      */
     private void onScrollToTopClick(View view) {
         try {
-            if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).isPlaying) {
-                NotesActivity.getVoiceAdapter(owner).stopPlayback(NotesActivity.getVoiceAdapter(owner).playingPosition);
+            if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
+                NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
             }
             new Handler(Looper.getMainLooper()).postDelayed(new HideSheetRunnable(this), 250L);
         } catch (Exception e) {
@@ -113,7 +113,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             intent.putExtra("sort", NotesActivity.getAscending(owner));
             intent.putExtra("item_unique_number", NotesActivity.getMaxUniqueNumber(owner));
             intent.putExtra("isFromActivity", true);
-            owner.launchActivityForResultWithOptions(258, intent, b_2.b(owner));
+            owner.launchActivityForResultWithOptions(258, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             NotesActivity.setResultProcessStarted(owner, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             intent.putExtra("sort", NotesActivity.getAscending(owner));
             intent.putExtra("item_unique_number", NotesActivity.getMaxUniqueNumber(owner));
             intent.putExtra("isFromActivity", true);
-            owner.launchActivityForResultWithOptions(258, intent, b_2.b(owner));
+            owner.launchActivityForResultWithOptions(258, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             NotesActivity.setResultProcessStarted(owner, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,12 +200,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         // 3 is the IME "search" action
         if (actionId == 3) {
             try {
-                NotesActivity.getProgressBar(owner).setVisibility(0);
                 NotesActivity.setCurrentDate(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
                 NotesActivity.setCurrentDate(owner, NotesActivity.getCurrentDate(owner).trim());
                 if (NotesActivity.getCurrentDate(owner).length() > 0) {
+                    NotesActivity.getProgressBar(owner).setVisibility(0);
                     NotesActivity.filterNotes(owner, NotesActivity.getCurrentDate(owner));
-                    NotesActivity.getAddButton(owner).h();
+                    NotesActivity.getAddButton(owner).hide();
                     NotesActivity.setLoadTask(owner, new RefreshNotesTask(this));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } else {
@@ -236,9 +236,9 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     private void showDatePicker() {
         new com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment()
-                .z2(owner.baseContext.getString(DrawableIds2.datePickerDone))
-                .x2(owner.baseContext.getString(DrawableIds2.datePickerCancel))
-                .A2(owner)
+                .setDoneText(owner.baseContext.getString(DrawableIds2.datePickerDone))
+                .setCancelText(owner.baseContext.getString(DrawableIds2.datePickerCancel))
+                .setOnDateSetListener(owner)
                 .show(owner.getSupportFragmentManager(), "fragment_date_picker_name");
     }
 
@@ -256,7 +256,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 intent.setFlags(67108864);
                 intent.putExtra("item", item);
                 intent.putExtra("isFromActivity", true);
-                owner.launchActivityForResultWithOptions(55555, intent, b_2.b(owner));
+                owner.launchActivityForResultWithOptions(55555, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             } else {
                 Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), 0).show();
             }
@@ -295,11 +295,11 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
                 NotesActivity.getLoadingDialog(owner).dismiss();
             }
-            NotesActivity.getBottomSheet(owner).x0(4);
-            if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).isPlaying) {
-                NotesActivity.getVoiceAdapter(owner).stopPlayback(NotesActivity.getVoiceAdapter(owner).playingPosition);
+            NotesActivity.getBottomSheet(owner).setState(4);
+            if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
+                NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
             }
-            NotesActivity.getAddButton(owner).n();
+            NotesActivity.getAddButton(owner).show();
             new Handler(Looper.getMainLooper()).postDelayed(new ReloadNotesRunnable(this), 400L);
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,8 +384,10 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             intervalHours = 24;
         } else if (backupChip != 1) {
             if (backupChip == 2) {
+                intervalHours = 96;
+            } else if (backupChip == 3) {
                 intervalHours = 120;
-            } else if (backupChip == 3 || backupChip == 4) {
+            } else if (backupChip == 4) {
                 intervalHours = 144;
             } else if (backupChip == 5) {
                 intervalHours = 168;
@@ -419,7 +421,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     @Override
-    public ArrayList loadInBackground() {
+    public ArrayList doInBackground() {
         try {
             // If external storage is unavailable, getExternalFilesDir returns null and this
             // throws. The catch then skips every later step, but the notes list is still returned
@@ -476,7 +478,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         try {
             NotesActivity.getProgressBar(owner).setVisibility(8);
             NotesActivity.setArrayValues(owner, owner.baseContext.getResources().getStringArray(ArrayRes.arrayValues));
-            NotesActivity.setFontCategory(owner, FontCategoryHelper.resolveFontCategory(owner));
+            NotesActivity.setFontCategory(owner, FontCategoryHelper.getCategory(owner));
             // The typeface comes from one of three font tables, all indexed by fontIndex, so
             // fontIndex must be within the length of the table chosen. Any value that is neither
             // ALL nor DEFAULT falls through to the featured fonts.
@@ -554,12 +556,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     // Saved scroll state is applied only after the layout manager and adapter are
                     // attached, and only when some state exists.
                     if (NotesActivity.getScrollState(owner) != null) {
-                        linearLayoutManager.j1(NotesActivity.getScrollState(owner));
+                        linearLayoutManager.onRestoreInstanceState(NotesActivity.getScrollState(owner));
                     }
                     NotesActivity.setTouchHelper(owner, new NoteTouchHelper(owner));
                     NotesActivity.getProgressDialog(owner).setTypeface(NotesActivity.getTypeface(owner));
-                    NotesActivity.getProgressDialog(owner).setPrimaryColorIndex(NotesActivity.getThemeIndex(owner));
-                    NotesActivity.getProgressDialog(owner).setSecondaryColorIndex(NotesActivity.getThemeIndex(owner));
+                    NotesActivity.getProgressDialog(owner).setThemeColour(NotesActivity.getThemeIndex(owner));
+                    NotesActivity.getProgressDialog(owner).setProgressColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setMessage(owner.baseContext.getString(DrawableIds2.progressMessage));
                     NotesActivity.setBottomSheetCallback(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
                     // The backup reminder is scheduled only when notes exist. The 2 s delay lets
@@ -606,7 +608,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getSearchEdit(owner).setOnTouchListener((v, event) -> onSearchTouch(v, event));
             buttonFrame.setOnClickListener(v -> scheduleDatePicker(v));
             buttonFrame.setOnLongClickListener(v -> onLongClickShowHint(v));
-            NotesActivity.getNotesRecycler(owner).m(new FabScrollListener(this));
+            NotesActivity.getNotesRecycler(owner).addOnScrollListener(new FabScrollListener(this));
             NotesActivity.getClearFilterLayout(owner).setOnClickListener(v -> onMenuClick(v));
         } catch (Exception e) {
             e.printStackTrace();
@@ -614,7 +616,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     @Override
-    public void deliverResult(Object data) {
+    public void onPostExecute(Object data) {
         // The loader result is always the activity's notes list, so the cast to a list of Item
         // holds. The list may be null or empty, and onNotesLoaded handles both.
         onNotesLoaded((ArrayList<Item>) data);

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.auth.FirebaseAuth;
@@ -27,19 +28,19 @@ import com.velradex.voicediary.utils.ScreenUtils;
 import com.velradex.voicediary.validation.OtpCompletionListener;
 import com.velradex.voicediary.validation.ValidationEditText;
 
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
-import graphics.DrawableTint;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
+import app.graphics.DrawableTint;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
 import network.NetworkUtils;
 
-import app.errors.k_2;
-import app.errors.n_2;
+import app.errors.DetailedException;
+import com.google.firebase.FirebaseTooManyRequestsException;
 
 import java.util.concurrent.TimeUnit;
 
-import u5.i_2;
+import com.google.android.gms.tasks.Task;
 
 import app.resources2.AnimRes;
 import app.resources2.ColorResources;
@@ -115,7 +116,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
                 // This callback can fire without the user typing anything. The code may be null,
                 // so the input is filled only when one is present, but sign-in is attempted either
                 // way.
-                String smsCode=credential.F0();
+                String smsCode=credential.getSmsCode();
                 if(smsCode!=null)
                 {
                     // The item count follows the received code's length so the whole code fits in
@@ -133,26 +134,26 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         }
 
         @Override
-        public void onVerificationFailed(@NonNull k_2 e)
+        public void onVerificationFailed(@NonNull DetailedException e)
         {
             try
             {
                 // Two specific failure types get localized messages. Any other failure shows the
                 // exception's own message.
-                if(e instanceof com.google.firebase.auth.k_2)
+                if(e instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
                 {
                     snackbarText.setText(baseContext.getString(StringIds.verification_credential_error));
-                    snackbar.R();
+                    snackbar.show();
                 }
-                else if(e instanceof n_2)
+                else if(e instanceof FirebaseTooManyRequestsException)
                 {
                     snackbarText.setText(baseContext.getString(StringIds.verification_request_error));
-                    snackbar.R();
+                    snackbar.show();
                 }
                 else
                 {
                     snackbarText.setText(e.getMessage());
-                    snackbar.R();
+                    snackbar.show();
                 }
             }
             catch (Exception ex)
@@ -198,7 +199,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
 
     private void onResendClicked(View v)
     {
-        if(NetworkUtils.isNetworkAvailable(this))
+        if(NetworkUtils.isConnected(this))
         {
             try
             {
@@ -247,7 +248,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         else
         {
             snackbarText.setText(baseContext.getString(StringIds.no_network_message));
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -264,7 +265,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
             else
             {
                 snackbarText.setText(baseContext.getString(StringIds.empty_otp_message));
-                snackbar.R();
+                snackbar.show();
             }
 
         }catch (Exception e)
@@ -311,8 +312,8 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
     {
         try
         {
-            auth.r(credential)
-                    .b(this, this::onSignInComplete);
+            auth.signInWithCredential(credential)
+                    .addOnCompleteListener(this, this::onSignInComplete);
         }
         catch (Exception e)
         {
@@ -320,9 +321,9 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         }
     }
 
-    private void onSignInComplete(i_2 signInTask)
+    private void onSignInComplete(Task signInTask)
     {
-        if (signInTask.t())
+        if (signInTask.isSuccessful())
         {
             Intent intent = new Intent(this, SetLockForAppActivity.class);
             intent.putExtra("isForChangePassword", true);
@@ -331,15 +332,15 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         }
         else
         {
-            if (signInTask.o() instanceof com.google.firebase.auth.k_2)
+            if (signInTask.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
             {
                 snackbarText.setText(baseContext.getString(StringIds.sign_in_credential_error));
-                snackbar.R();
+                snackbar.show();
             }
             else
             {
                 snackbarText.setText(baseContext.getString(StringIds.sign_in_error));
-                snackbar.R();
+                snackbar.show();
             }
         }
     }
@@ -411,7 +412,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        prefs = b1.b_2.a(getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         themeIndex=prefs.getInt("themeColour_position",0);
         ScreenUtils.setStatusBarColor(this,getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
         ThemeHelper.applyTheme(this,themeIndex);
@@ -451,7 +452,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
             resendButton=findViewById(ViewIds.resend_button);
             toolbar=findViewById(ViewIds.toolbar);
             otpInput.setOtpCompletionListener(PasswordResetActivity.this);
-            category= FontCategoryHelper.getFontCategory(this);
+            category= FontCategoryHelper.getCategory(this);
             fontStyleIndex= prefs.getInt("font_style_clicked_position",0);
             fontSize=prefs.getInt("font_size",14);
             // The font category picks which file list fontStyleIndex indexes. Any exception in
@@ -499,10 +500,10 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
             // Built once and reused. Callers set snackbarText and then show it. The stock text and
             // action view are covered or hidden, and the custom layout is inserted at index 0.
             snackbar=Snackbar.make(findViewById(android.R.id.content),"message",Snackbar.LENGTH_LONG);
-            Snackbar.SnackbarLayout snackbarLayout=(Snackbar.SnackbarLayout)snackbar.F();
-            View snackbarView=snackbar.F();
+            Snackbar.SnackbarLayout snackbarLayout=(Snackbar.SnackbarLayout)snackbar.getView();
+            View snackbarView=snackbar.getView();
             snackbarView.setBackgroundColor(ContextCompat.getColor(this,ColorResources.snackbar_background));
-            TextView snackbarActionText=snackbarView.findViewById(v5.f_2.I);
+            TextView snackbarActionText=snackbarView.findViewById(com.google.android.material.R.id.snackbar_text);
             snackbarActionText.setVisibility(View.INVISIBLE);
             View snackbarCustomView = LayoutInflater
                     .from(this).inflate(LayoutIds.custom_snackbar, null);
@@ -526,7 +527,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         super.onResume();
         try
         {
-            ScreenUtils.applyScreenSettings(this, baseContext,themeIndex);
+            ScreenUtils.applyTaskDescription(this, baseContext,themeIndex);
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -158,7 +158,7 @@ public class PhotoZoomActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs= b1.b_2.a(getApplicationContext());
+        SharedPreferences prefs= androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         themeIndex=prefs.getInt("themeColour_position",0);
         ScreenUtils.setStatusBarColor(this,getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
         ThemeHelper.applyTheme(this,themeIndex);
@@ -167,7 +167,7 @@ public class PhotoZoomActivity extends BaseActivity {
         FrameLayout closeLayout,shareLayout;
         try
         {
-            m0();
+            supportPostponeEnterTransition();
             parent_relative=findViewById(ViewIds.parent_layout);
             closeLayout=findViewById(ViewIds.close_layout);
             shareLayout=findViewById(ViewIds.share_layout);
@@ -197,7 +197,7 @@ public class PhotoZoomActivity extends BaseActivity {
                 }
             }
             imagePager=findViewById(ViewIds.image_pager);
-            FragmentListAdapter sectionsPagerAdapter = new FragmentListAdapter(d0());
+            FragmentListAdapter sectionsPagerAdapter = new FragmentListAdapter(getSupportFragmentManager());
             Fragment pageFragment;
             Bundle arguments;
             // One fragment per image, all with the same transition name. Only the starting page
@@ -213,26 +213,26 @@ public class PhotoZoomActivity extends BaseActivity {
                 {
                     arguments.putBoolean("animation",true);
                 }
-                pageFragment.P1(arguments);
+                pageFragment.setArguments(arguments);
                 sectionsPagerAdapter.addFragment(pageFragment);
             }
             findViewById(ViewIds.close_button).setOnClickListener(this::onCloseClicked);
             imagePager.setAdapter(sectionsPagerAdapter);
-            imagePager.N(currentPosition,false);
-            imagePager.b(new ViewPager.i_2()
+            imagePager.setCurrentItem(currentPosition,false);
+            imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
             {
                 @Override
-                public void a(int i, float v, int i1) {
+                public void onPageScrolled(int i, float v, int i1) {
                     // Not using this callback
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPageScrollStateChanged(int i) {
                     // Not using this callback
                 }
 
                 @Override
-                public void c(int i)
+                public void onPageSelected(int i)
                 {
                     // Keeps currentPosition on the page shown, so share and back use the visible
                     // image.
@@ -254,7 +254,7 @@ public class PhotoZoomActivity extends BaseActivity {
         super.onResume();
         try
         {
-            ScreenUtils.applyScreenSettings(this, baseContext,themeIndex);
+            ScreenUtils.applyTaskDescription(this, baseContext,themeIndex);
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -8,8 +8,8 @@ import com.google.api.services.drive.model.About;
 
 import java.io.IOException;
 
-import loader.LoaderUtils;
-import loader.LoaderUtils.AsyncLoader;
+import tasks.LoaderUtils;
+import tasks.LoaderUtils.AsyncLoader;
 
 import static app.resources2.DrawableIds2.OLD_BACKUP_BASE_NAME;
 
@@ -85,8 +85,8 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
             e.printStackTrace();
         }
 
-        // An IOException ends up here, so null is the result handed to showQuota.
-        return null;
+        // An IOException ends up here, so no message is shown.
+        return false;
     }
 
     public void showQuota(Boolean isBackupAvailable) {

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import com.google.api.services.drive.model.FileList;
 
-import fonts.FontCategoryConstants;
-import loader.LoaderUtils;
+import app.fonts.FontCategoryConstants;
+import tasks.LoaderUtils;
 
 import static app.resources2.DrawableIds2.BACKUP_BASE_NAME;
 import static app.resources2.DrawableIds2.MSG_QUOTA_PREFIX;
@@ -93,7 +93,7 @@ class QuotaDisplayTask extends LoaderUtils.AsyncLoader {
                     ".zip"));
 
             SettingsActivity.getSnackbar(parent.activity)
-                    .R();
+                    .show();
 
         }
 

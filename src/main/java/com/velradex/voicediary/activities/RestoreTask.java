@@ -3,7 +3,7 @@ package com.velradex.voicediary.activities;
 import android.os.Handler;
 import android.os.Looper;
 
-import task.BackgroundTask;
+import app.task.BackgroundTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ class RestoreTask extends BackgroundTask {
             SettingsActivity.getTitleView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_FAILED));
         }
 
-        SettingsActivity.getSnackbar(parent.activity).R();
+        SettingsActivity.getSnackbar(parent.activity).show();
 
     }
 

@@ -29,7 +29,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import prefs.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.snackbar.Snackbar;
@@ -44,13 +44,12 @@ import app.resources.MaterialIdRes;
 import app.resources2.ColorResources;
 import app.resources2.DimenIds;
 import app.resources2.DrawableIds;
-import res.R;
+import com.velradex.voicediary.R;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
-import colors.ColorUtils;
 import country.CountryCodes;
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 public class SetLockForAppActivity extends BaseActivity {
     private TextInputLayout countryLayout, phoneLayout, passwordLayout, confirmLayout;
@@ -113,11 +112,11 @@ public class SetLockForAppActivity extends BaseActivity {
             phoneInput = findViewById(R.id.phoneInputId);
             passwordInput = findViewById(R.id.passwordInputId);
             confirmInput = findViewById(R.id.confirmInputId);
-            String fontCategory = FontCategoryHelper.getFontCategory(this);
+            String fontCategory = FontCategoryHelper.getCategory(this);
             Typeface typeface;
-            if (fontCategory.equals(FontCategoryConstants.categoryFirst))
+            if (fontCategory.equals(FontCategoryConstants.ALL))
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.allFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
-            else if (fontCategory.equals(FontCategoryConstants.categorySecond))
+            else if (fontCategory.equals(FontCategoryConstants.DEFAULT))
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
             else
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[preferences.getInt("font_style_clicked_position", 0)]);
@@ -129,7 +128,7 @@ public class SetLockForAppActivity extends BaseActivity {
             rootLayout.setBackgroundResource(ThemeHelper.lightThemeIds[themeIndex]);
             final TextView labelView = findViewById(R.id.labelViewId);
             labelView.setTypeface(typeface);
-            labelView.setTextColor(ColorUtils.getColor(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
+            labelView.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
             countryInput.setTypeface(typeface);
             phoneInput.setTypeface(typeface);
             passwordInput.setTypeface(typeface);
@@ -150,18 +149,18 @@ public class SetLockForAppActivity extends BaseActivity {
             if (lockType.equals("Pin")) {
                 titleView.setText(baseContext.getString(R.string.pin_label));
                 chipGroup.setVisibility(View.VISIBLE);
-                patternChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
+                patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
                 patternChip.setChipStrokeWidth(0);
-                patternChip.setTextColor(ColorUtils.getColor(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-                pinChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ColorResources.chipUnselectedBackground));
+                patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
+                pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
                 pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             } else {
                 titleView.setText(baseContext.getString(R.string.pattern_label));
                 chipGroup.setVisibility(View.GONE);
-                pinChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
+                pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
                 pinChip.setChipStrokeWidth(0);
-                pinChip.setTextColor(ColorUtils.getColor(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-                patternChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ColorResources.chipUnselectedBackground));
+                pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
+                patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
                 patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             }
             pinChip.setOnClickListener(v -> selectPatternType(titleView, v));
@@ -269,9 +268,9 @@ public class SetLockForAppActivity extends BaseActivity {
             bar.setBackgroundColor(ContextCompat.getColor(this, ColorResources.snackbarBackground));
             final TextView textView = bar.findViewById(MaterialIdRes.snackbarText);
             textView.setVisibility(View.INVISIBLE);
-            @SuppressLint("InflateParams") final View container = LayoutInflater.from(this).inflate(R.layout.snackbar_content, null);
-            messageText = container.findViewById(R.id.messageTextId);
-            final CardView snackBarCard = container.findViewById(R.id.snackbarCardId);
+            @SuppressLint("InflateParams") final View container = LayoutInflater.from(this).inflate(R.layout.custom_snackbar, null);
+            messageText = container.findViewById(R.id.snackbar_message);
+            final CardView snackBarCard = container.findViewById(R.id.snackbar_card);
             snackBarCard.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             messageText.setTypeface(typeface);
             layout.setPadding(10, 10, 10, 10);
@@ -545,10 +544,10 @@ public class SetLockForAppActivity extends BaseActivity {
 
     private void selectPatternType(final TextView titleView, View view) {
         try {
-            pinChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
+            pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
             pinChip.setChipStrokeWidth(0);
-            pinChip.setTextColor(ColorUtils.getColor(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-            patternChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ColorResources.chipUnselectedBackground));
+            pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
+            patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
             patternChip.setChipStrokeWidth(2);
             patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             collapseView(chipGroup);
@@ -586,10 +585,10 @@ public class SetLockForAppActivity extends BaseActivity {
 
     private void selectPinType(final TextView titleView, View view) {
         try {
-            patternChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
+            patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
             patternChip.setChipStrokeWidth(0);
-            patternChip.setTextColor(ColorUtils.getColor(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-            pinChip.setChipBackgroundColor(ColorUtils.getColor(baseContext, ColorResources.chipUnselectedBackground));
+            patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
+            pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
             pinChip.setChipStrokeWidth(2);
             pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             expandView(chipGroup);

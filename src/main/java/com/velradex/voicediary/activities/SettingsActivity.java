@@ -54,19 +54,17 @@ import com.velradex.voicediary.custom_classes.Item;
 import com.velradex.voicediary.utils.ScreenUtils;
 
 import auth.DriveCredential;
-import colors.ColorUtils;
-import dialogs.NoteTouchHelper;
-import drive.DriveHelper;
-import files.FolderUtils;
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
-import graphics.DrawableTint;
+import app.dialog.NoteTouchHelper;
+import app.drive.DriveServiceHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
+import app.graphics.DrawableTint;
 import http.TransportFactory;
-import json.DriveJsonFactory;
+import com.google.api.client.json.gson.GsonFactory;
 import app.resources.MaterialIdRes;
 import network.NetworkUtils;
 import app.permission.PermissionHelper;
-import preferences.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
 import app.resources2.DimenIds;
@@ -126,7 +124,7 @@ public class SettingsActivity extends BaseActivity {
     private Snackbar snackbar;
     private NoteTouchHelper progressDialog;
     private BottomSheetDialog fontSheet;
-    private DriveHelper driveHelper;
+    private DriveServiceHelper driveHelper;
     /**
      * Raw list of Item. Null until loaded or restored, and set back to null by a reset.
      */
@@ -144,6 +142,33 @@ public class SettingsActivity extends BaseActivity {
      * -1 until read from BaseActivity on first creation or taken from saved state.
      */
     private int baseRequestCode = -1;
+
+    static DriveServiceHelper getDriveHelper(SettingsActivity a) { return a.driveHelper; }
+    static void setDriveService(SettingsActivity a, DriveServiceHelper v) { a.driveHelper = v; }
+    static NoteTouchHelper getProgressDialog(SettingsActivity a) { return a.progressDialog; }
+    static Snackbar getSnackbar(SettingsActivity a) { return a.snackbar; }
+    static TextView getTitleView(SettingsActivity a) { return a.messageView; }
+    static View getRootView(SettingsActivity a) { return a.rootView; }
+    static File getDiaryStorageDir(SettingsActivity a) { return a.appDir; }
+    static int getDialogColour(SettingsActivity a) { return a.themeColour; }
+    static ArrayList getPendingFiles(SettingsActivity a) { return a.notesList; }
+    static String getBackupFolderId(SettingsActivity a) { return a.backupFileName; }
+    static boolean isRestoreComplete(SettingsActivity a) { return a.backupLocally; }
+    static boolean restoreFromDrive(SettingsActivity a, long driveBakZipSize) { return a.restoreBackup(driveBakZipSize); }
+    static void restoreDiaryFiles(SettingsActivity a, File oldNotesFile, File oldImagesDir, File oldAudioDir, File newImagesDir, File newAudioDir, String restoredBaseDir) {
+        a.applyRestoredData(oldNotesFile, oldImagesDir, oldAudioDir, newImagesDir, newAudioDir, restoredBaseDir);
+    }
+    static void downloadBackupFile(SettingsActivity a, String fileId, boolean showRestore, String fileName) { a.startBackupTask(fileId, showRestore, fileName); }
+    static void queueBackupFile(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
+
+    /**
+     * A Drive helper for the account signed in last, built like the one in initDriveAndRestore.
+     */
+    static DriveServiceHelper createDriveService(SettingsActivity a) {
+        DriveCredential credential = DriveCredential.create(a.getApplicationContext(), Collections.singleton("https://www.googleapis.com/auth/drive.file"));
+        credential.setSelectedAccount(GoogleSignIn.getLastSignedInAccount(a.getApplicationContext()).getAccount());
+        return new DriveServiceHelper(new Drive.Builder(TransportFactory.createTransport(), new GsonFactory(), credential).setApplicationName("Drive API Migration").build());
+    }
 
     private void dismissThemeSheet() {
         themeSheet.dismiss();
@@ -221,13 +246,13 @@ public class SettingsActivity extends BaseActivity {
      * Picks the backup file name from resources: the "new" name by default, or the "existing" name
      * when the Drive query returns at least one file. That name is handed to downloadFile as its
      * file argument. A null or empty list keeps the new name. Every exception, including network
-     * failures from queryFiles, is only printed.
+     * failures from listBackupFiles, is only printed.
      */
     private void fetchDriveBackup() {
         try {
             statusText = baseContext.getString(DrawableIds2.backup_name_new);
             runOnUiThread(this::updateProgress);
-            FileList fileList = driveHelper.queryFiles();
+            FileList fileList = driveHelper.listBackupFiles();
             if (fileList != null && fileList.getFiles().size() > 0) {
                 statusText = baseContext.getString(DrawableIds2.backup_name_existing);
             }
@@ -266,7 +291,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Zips the local data folder, then compares a Drive size with the local archive size before
      * fetching the Drive backup. UI updates go through runOnUiThread, so this can run on a worker
-     * thread, and queryFiles in fetchDriveBackup blocks. A size of -1 skips the comparison.
+     * thread, and listBackupFiles in fetchDriveBackup blocks. A size of -1 skips the comparison.
      * Returns true once fetchDriveBackup has been called, since that method catches its own
      * exceptions. Returns false when the size check stops it or zipping throws.
      */
@@ -380,7 +405,7 @@ public class SettingsActivity extends BaseActivity {
             cancel.setTypeface(typeface);
             ok.setTextSize(fontSize);
             ok.setTypeface(typeface);
-            DrawableTint.tintBackground(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cancel.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             okLayout.setOnClickListener(v -> onResetClick(dialog, v));
@@ -394,8 +419,8 @@ public class SettingsActivity extends BaseActivity {
     private void requestDriveSignIn() {
         try {
             launchActivityForResult(98, GoogleSignIn.getClient(this,
-                    new GoogleSignInOptions.Builder(GoogleSignInOptions.w).b()
-                            .e(new Scope("https://www.googleapis.com/auth/drive.file")).build()).getSignInIntent());
+                    new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail()
+                            .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file")).build()).getSignInIntent());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -515,7 +540,7 @@ public class SettingsActivity extends BaseActivity {
             cancel.setTypeface(typeface);
             ok.setTextSize(fontSize);
             ok.setTypeface(typeface);
-            DrawableTint.tintBackground(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cancel.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             okLayout.setOnClickListener(v -> onRemoveClick(dialog, v));
@@ -559,7 +584,7 @@ public class SettingsActivity extends BaseActivity {
             title.setTextSize(fontSize);
             title.setTypeface(typeface);
             title.setText(baseContext.getString(DrawableIds2.password_options_title));
-            DrawableTint.tintBackground(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             new Handler(Looper.getMainLooper()).postDelayed(dialog::show, 250);
@@ -639,7 +664,7 @@ public class SettingsActivity extends BaseActivity {
                     new File(notesPath).delete();
                 }
                 messageView.setText(baseContext.getString(DrawableIds2.settings_reset_done));
-                snackbar.R();
+                snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -690,8 +715,8 @@ public class SettingsActivity extends BaseActivity {
             cancelButton.setTextSize(fontSize);
             cancelButton.setTypeface(typeface);
             cancelButton.setText(baseContext.getString(DrawableIds2.backup_option_negative));
-            DrawableTint.tintBackground(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
-            DrawableTint.tintBackground(cancelLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(cancelLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             title.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cancelButton.setOnClickListener(v -> onLocalBackupClick(mp4Filter, extension, dialog, v));
             okButton.setOnClickListener(v -> onDriveBackupClick(mp4Filter, extension, dialog, v));
@@ -737,7 +762,7 @@ public class SettingsActivity extends BaseActivity {
             RadioButton medium = mView.findViewById(ViewIds.font_size_medium);
             RadioButton large = mView.findViewById(ViewIds.font_size_large);
             RadioButton xLarge = mView.findViewById(ViewIds.font_size_extra_large);
-            DrawableTint.tintBackground(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             small.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             medium.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             large.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
@@ -797,7 +822,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the path reported by DriveHelper and deletes the local archive, so a later backup or
+     * Keeps the path reported by DriveServiceHelper and deletes the local archive, so a later backup or
      * restore starts without it.
      */
     private void onBackupDownloaded(String zipPath) {
@@ -851,7 +876,7 @@ public class SettingsActivity extends BaseActivity {
             // The adapter gets the same list that produced typeface, so a tapped row index stays
             // valid for applyFont while the category is unchanged.
             fontRecycler.setAdapter(new FontAdapter(fontStyle, fontCount, fontFiles, baseContext.getString(DrawableIds2.font_sample_text)));
-            fontRecycler.p1(fontStyle);
+            fontRecycler.scrollToPosition(fontStyle);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             fontRecycler.setLayoutManager(linearLayoutManager);
             // The list keeps drags meant for scrolling instead of handing them to the bottom
@@ -868,8 +893,8 @@ public class SettingsActivity extends BaseActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenHeight = metrics.heightPixels;
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.t0(screenHeight);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setPeekHeight(screenHeight);
             params.height = screenHeight;
             parentView.setLayoutParams(params);
             new Handler(Looper.getMainLooper()).postDelayed(this::showThemeSheet, 250);
@@ -913,7 +938,7 @@ public class SettingsActivity extends BaseActivity {
             okButton.setTypeface(typeface);
             okButton.setText(baseContext.getString(DrawableIds2.ok));
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
-            DrawableTint.tintBackground(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
+            DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             rootLayout.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             okButton.setOnClickListener(v -> dismissDialogDelayed(dialog, v));
             dialog.show();
@@ -977,8 +1002,8 @@ public class SettingsActivity extends BaseActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int screenHeight = metrics.heightPixels;
-            bottomSheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.t0(screenHeight);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setPeekHeight(screenHeight);
             params.height = screenHeight;
             parentView.setLayoutParams(params);
             new Handler(Looper.getMainLooper()).postDelayed(this::showSheet, 250);
@@ -1013,9 +1038,9 @@ public class SettingsActivity extends BaseActivity {
 
                 for (Item item : restoredNotes) {
                     int stickerPosition = item.getSticker_position();
-                    // Only sticker positions 0 to 18 get an expression text. Others, including
+                    // Sticker positions 0 to 19 get an expression text. Others, including
                     // negative ones, keep whatever the item already holds.
-                    if (stickerPosition >= 0 && stickerPosition <= 18) {
+                    if (stickerPosition >= 0 && stickerPosition <= 19) {
                         setStickerExpression(item, stickerPosition);
                     }
                     notesList.add(item);
@@ -1041,7 +1066,7 @@ public class SettingsActivity extends BaseActivity {
             // The extracted tree under VoiceDiary/DiaryAppData/DiaryAppData is removed last. An
             // exception in any earlier step skips this removal.
             File restoredDataFolder = new File(appDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData");
-            FolderUtils.deleteFolder(restoredDataFolder);
+            FileUtils.deleteRecursively(restoredDataFolder);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1115,15 +1140,15 @@ public class SettingsActivity extends BaseActivity {
      */
     private void initDriveAndSync(GoogleSignInAccount account) {
         DriveCredential credential = DriveCredential.create(getApplicationContext(), Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.setAccount(account.getAccount());
-        Drive googleDriveService = new Drive.Builder(TransportFactory.createTransport(), new DriveJsonFactory(), credential).setApplicationName("Drive API Migration").build();
-        driveHelper = new DriveHelper(googleDriveService);
+        credential.setSelectedAccount(account.getAccount());
+        Drive googleDriveService = new Drive.Builder(TransportFactory.createTransport(), new GsonFactory(), credential).setApplicationName("Drive API Migration").build();
+        driveHelper = new DriveServiceHelper(googleDriveService);
         backupTask = new QuotaCheckTask(this, googleDriveService);
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.setMessage(baseContext.getString(DrawableIds2.please_wait));
             progressDialog.show();
         }
-        LoaderUtils.runTask(backupTask);
+        LoaderUtils.execute(backupTask);
     }
 
     private static void logSignInError(Exception e) {
@@ -1153,7 +1178,7 @@ public class SettingsActivity extends BaseActivity {
                         .addOnFailureListener(SettingsActivity::logSignInError);
             } else {
                 messageView.setText(baseContext.getString(DrawableIds2.no_notes_to_backup));
-                snackbar.R();
+                snackbar.show();
             }
         } else {
             showError();
@@ -1163,21 +1188,21 @@ public class SettingsActivity extends BaseActivity {
     private void showRestoreSuccess() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.lock_set_done));
-            snackbar.R();
+            snackbar.show();
         }
     }
 
     private void showPasswordSet() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.password_changed));
-            snackbar.R();
+            snackbar.show();
         }
     }
 
     private void showPasswordRemoved() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.lock_removed));
-            snackbar.R();
+            snackbar.show();
         }
     }
 
@@ -1187,11 +1212,13 @@ public class SettingsActivity extends BaseActivity {
      */
     private void initDriveAndRestore(GoogleSignInAccount account) {
         DriveCredential credential = DriveCredential.create(getApplicationContext(), Collections.singleton("https://www.googleapis.com/auth/drive.file"));
-        credential.setAccount(account.getAccount());
-        Drive googleDriveService = new Drive.Builder(TransportFactory.createTransport(), new DriveJsonFactory(), credential).setApplicationName("Drive API Migration").build();
-        driveHelper = new DriveHelper(googleDriveService);
+        credential.setSelectedAccount(account.getAccount());
+        Drive googleDriveService = new Drive.Builder(TransportFactory.createTransport(), new GsonFactory(), credential).setApplicationName("Drive API Migration").build();
+        driveHelper = new DriveServiceHelper(googleDriveService);
+        // FileSearchTask offers merge or replace only when local notes are loaded here.
+        notesList = loadNotes();
         LoaderUtils.AsyncLoader loader = new FileSearchTask(this);
-        LoaderUtils.runTask(loader);
+        LoaderUtils.execute(loader);
     }
 
     private static void logRestoreError(Exception e) {
@@ -1224,7 +1251,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void showRestoreDone() {
         messageView.setText(baseContext.getString(DrawableIds2.insufficient_drive_space));
-        snackbar.R();
+        snackbar.show();
     }
 
     private void openRemovePassword(Dialog existingDialog) {
@@ -1403,7 +1430,7 @@ public class SettingsActivity extends BaseActivity {
                             launchActivityForResult(777, intent);
                         } else {
                             messageView.setText(baseContext.getString(DrawableIds2.password_changed));
-                            snackbar.R();
+                            snackbar.show();
                         }
                     }
                 }
@@ -1551,8 +1578,8 @@ public class SettingsActivity extends BaseActivity {
                 baseRequestCode = savedInstanceState.getInt("base_request_code", -1);
             }
             snackbar = Snackbar.make(findViewById(android.R.id.content), "message", Snackbar.LENGTH_LONG);
-            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.F();
-            View customSnackView = snackbar.F();
+            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
+            View customSnackView = snackbar.getView();
             customSnackView.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), ColorResources.dialog_background));
             TextView textViewSnackbar = customSnackView.findViewById(MaterialIdRes.snackbar_text);
             // The stock snackbar text is only made invisible, so the "message" placeholder given
@@ -1565,7 +1592,7 @@ public class SettingsActivity extends BaseActivity {
             // and colour calls have views to work on before the loader finishes.
             messageView = snackView.findViewById(ViewIds.snackbar_message);
             cardView = snackView.findViewById(ViewIds.snackbar_card);
-            LoaderUtils.runTask(new LoaderUtils.AsyncLoader() {
+            LoaderUtils.execute(new LoaderUtils.AsyncLoader() {
                 @Override
                 public void onPostExecute(Object arg) {
                     onLoaded((Void) arg);
@@ -1687,7 +1714,7 @@ public class SettingsActivity extends BaseActivity {
                         optionLabels.add(baseContext.getString(DrawableIds2.theme_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.font_style_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.reset_summary));
-                        boolean exactAlarmAllowed = PermissionHelper.isExactAlarmAllowed(SettingsActivity.this.getApplicationContext());
+                        boolean exactAlarmAllowed = PermissionHelper.canScheduleExactAlarms(SettingsActivity.this.getApplicationContext());
                         AlarmManager alarmManager = (AlarmManager) baseContext.getSystemService(Context.ALARM_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             alarmManager.canScheduleExactAlarms();
@@ -1729,7 +1756,7 @@ public class SettingsActivity extends BaseActivity {
                                             } else {
                                                 Intent intent = new Intent(SettingsActivity.this, SetLockForAppActivity.class);
                                                 intent.putExtra("isForChangePassword", false);
-                                                launchActivityForResultWithOptions(8793, intent, androidx.core.app.b_2.b(SettingsActivity.this));
+                                                launchActivityForResultWithOptions(8793, intent, androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(SettingsActivity.this));
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1926,7 +1953,7 @@ public class SettingsActivity extends BaseActivity {
          */
         public void bindTheme(ThemeViewHolder holder, int i) {
             int color = ThemeHelper.lightThemeIds[i];
-            holder.chip.setChipBackgroundColor(ColorUtils.getColorStateList(context, color));
+            holder.chip.setChipBackgroundColor(ContextCompat.getColorStateList(context, color));
             holder.chip.setOnClickListener(view -> onThemeClickDelayed(i, view));
             boolean iconVisible = savedThemeColour == i;
             holder.chip.setChipIconVisible(iconVisible);
@@ -2027,7 +2054,7 @@ public class SettingsActivity extends BaseActivity {
                 // text. The other rows use the neutral chip background with black text.
                 if (selectedIndex == i) {
                     holder.chip.setChipIconVisible(true);
-                    holder.chip.setChipBackgroundColor(ColorUtils.getColorStateList(baseContext, ThemeHelper.darkThemeIds[themeColour]));
+                    holder.chip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.darkThemeIds[themeColour]));
                     holder.chip.setTextColor(Color.WHITE);
                 } else {
                     holder.chip.setChipIconVisible(false);
@@ -2045,8 +2072,8 @@ public class SettingsActivity extends BaseActivity {
          * set, and applied 350 ms later.
          */
         private void onFontClick(FontViewHolder holder, int i, View view) {
-            k(selectedIndex);
-            holder.chip.setChipBackgroundColor(ColorUtils.getColorStateList(baseContext, ThemeHelper.darkThemeIds[themeColour]));
+            notifyItemChanged(selectedIndex);
+            holder.chip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.darkThemeIds[themeColour]));
             holder.chip.setTextColor(getResources().getColor(ColorResources.selected_chip_text));
             holder.chip.setChipIconVisible(true);
             try {

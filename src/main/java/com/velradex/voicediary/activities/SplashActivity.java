@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
 
-import preference.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import network.NetworkUtils;
 
@@ -57,6 +57,12 @@ public class SplashActivity extends BaseActivity {
 
     // Runs once per timer tick until the launcher is opened or the ad takes over
     private void checkReadiness() {
+        // Ticks can queue up while the UI thread is busy, so the count may have moved past a
+        // given value when a check runs; once one check has stopped the timer, later ones do
+        // nothing.
+        if (timer == null) {
+            return;
+        }
 
         if (!DiaryApplication.getInstance().getAdConfig().isAdsEnabled()) {
             try {
@@ -72,11 +78,11 @@ public class SplashActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if(NetworkUtils.isOnline(getApplicationContext())) {
-            // When the ad is ready it is displayed and the timer stops. This branch does not open
-            // the launcher itself.
+        } else if(NetworkUtils.isConnected(getApplicationContext())) {
+            // When the ad is ready it is displayed and the timer stops. The launcher opens once
+            // the ad has closed.
             if (DiaryApplication.getInstance().getAdManager().isReady()) {
-                DiaryApplication.getInstance().getAdManager().display();
+                DiaryApplication.getInstance().getAdManager().showAdThen(() -> openLauncher(), 0);
                 try {
                     if(timer != null) {
                         timer.cancel();
@@ -85,7 +91,7 @@ public class SplashActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (tickCount == 6) {
+            } else if (tickCount >= 6) {
                 try {
                     if(timer != null) {
                         timer.cancel();
@@ -158,7 +164,7 @@ public class SplashActivity extends BaseActivity {
             MotionLayout motionLayout = findViewById(MOTION_LAYOUT);
 
             Handler h = new Handler(Looper.getMainLooper());
-            h.postDelayed(motionLayout::A0, 200);
+            h.postDelayed(motionLayout::transitionToEnd, 200);
 
             motionLayout.setTransitionListener(new MotionLayout.TransitionListener() {
                 @Override
@@ -171,6 +177,10 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onTransitionCompleted(MotionLayout motionLayout, int currentId) {
+                }
+
+                @Override
+                public void onTransitionTrigger(MotionLayout motionLayout, int triggerId, boolean positive, float progress) {
                 }
 
             });
@@ -194,7 +204,9 @@ public class SplashActivity extends BaseActivity {
     private void openLauncher() {
 
         try {
-            startActivity(new Intent(getApplicationContext(), LauncherActivity.class));
+            // Until the first-run restore screen has been answered (back_up_process), it opens
+            // instead of the launcher.
+            startActivity(new Intent(getApplicationContext(), PreferencesHelper.getPreferences(getApplicationContext()).getBoolean("back_up_process", false) ? LauncherActivity.class : GetBackUpActivity.class));
             Handler h = new Handler(Looper.getMainLooper());
             // The splash finishes 2 seconds after the launcher is started.
             h.postDelayed(this::finish, 2000);

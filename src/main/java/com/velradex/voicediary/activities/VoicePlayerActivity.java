@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import prefs.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import app.diary.ui.FragmentListAdapter;
 import app.diary.ui.RecordingAdapter2;
@@ -39,10 +39,10 @@ import com.velradex.voicediary.audiorecorder.Recording;
 import com.velradex.voicediary.utils.ScreenUtils;
 
 import media.MediaScanner;
-import graphics.DrawableTint;
+import app.graphics.DrawableTint;
 
-import locale.FontCategoryConstants;
-import locale.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -307,7 +307,7 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
 
             final Drawable newDrawable = constraintLayout.getBackground();
 
-            DrawableTint.setTint(newDrawable, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeColorPosition]));
+            DrawableTint.tint(newDrawable, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeColorPosition]));
 
             deleteText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition]));
             noDeleteText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColorPosition]));
@@ -467,7 +467,7 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
             final int fontIndex = preferences.getInt("font_style_clicked_position", 0);
             fontSize = preferences.getInt("font_size", 14);
 
-            final String language = FontCategoryHelper.getLanguage(this);
+            final String language = FontCategoryHelper.getCategory(this);
 
             String packageName = "fonts/";
 

@@ -6,17 +6,22 @@ import android.content.Context;
 
 import androidx.preference.PreferenceManager;
 
+import com.velradex.voicediary.ads.AdConfig;
 import com.velradex.voicediary.ads.AdsManager;
+import com.velradex.voicediary.ads.AppOpenAdManager;
 
-import helper.BaseActivity;
+import consent.ConsentHelper;
 
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryHelper;
 
 public class DiaryApplication extends BaseApplication {
 
     private static DiaryApplication instance;
     private AdsManager adsManager;
-    private BaseActivity appHelper;
+    private ConsentHelper appHelper;
+    private AdConfig adConfig;
+    private AppOpenAdManager adManager;
+    private final AppState appState = new AppState();
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -33,8 +38,10 @@ public class DiaryApplication extends BaseApplication {
         // their getters can return null.
         try {
             instance = this;
-            appHelper = BaseActivity.create(this);
+            appHelper = ConsentHelper.create(this);
             adsManager = new AdsManager(this);
+            adConfig = new AdConfig(this);
+            adManager = new AppOpenAdManager(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,12 +55,24 @@ public class DiaryApplication extends BaseApplication {
         return instance;
     }
 
-    public BaseActivity getAppHelper() {
+    public ConsentHelper getAppHelper() {
         return appHelper;
     }
 
     public AdsManager getAdsManager() {
         return adsManager;
+    }
+
+    public AdConfig getAdConfig() {
+        return adConfig;
+    }
+
+    public AppOpenAdManager getAdManager() {
+        return adManager;
+    }
+
+    public AppState getAppState() {
+        return appState;
     }
 
 

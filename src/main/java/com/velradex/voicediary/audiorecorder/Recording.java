@@ -49,6 +49,16 @@ public class Recording implements Parcelable {
     }
 
     /**
+     * Other names callers use: the path is the title, the name is filePath and the short name is
+     * the date.
+     */
+    public String getPath() { return getTitle(); }
+    public void setPath(String path) { setTitle(path); }
+    public String getName() { return getFilePath(); }
+    public void setName(String name) { setFilePath(name); }
+    public void setShortName(String shortName) { setDate(shortName); }
+
+    /**
      * Fields are read in the order writeToParcel writes them: title, filePath, date, timestamp,
      * selected. Reordering either side corrupts every field after the change.
      */

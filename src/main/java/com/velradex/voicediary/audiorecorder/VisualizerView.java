@@ -14,10 +14,9 @@ import java.util.List;
 public class VisualizerView extends View {
 
     /**
-     * Null until onSizeChanged runs, so addAmplitude, clear and onDraw need the view to have been
-     * laid out first.
+     * Empty until onSizeChanged gives the width, which then sets how many samples it keeps.
      */
-    private List amplitudes;
+    private List amplitudes = new ArrayList();
     private int width;
     private Paint paint = new Paint();
     private int height;

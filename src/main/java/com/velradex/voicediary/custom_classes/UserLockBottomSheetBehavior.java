@@ -20,35 +20,35 @@ public class UserLockBottomSheetBehavior<V extends View> extends BottomSheetBeha
     }
 
     @Override
-    public void B(CoordinatorLayout coordinatorLayout, View child, View otherView) {
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View child, View otherView, int type) {
 
     }
 
     @Override
-    public boolean D(CoordinatorLayout coordinatorLayout, View child, MotionEvent motionEvent) {
+    public boolean onTouchEvent(CoordinatorLayout coordinatorLayout, View child, MotionEvent motionEvent) {
         return false;
     }
 
 
     @Override
-    public boolean k(CoordinatorLayout coordinatorLayout, View child, MotionEvent motionEvent) {
+    public boolean onInterceptTouchEvent(CoordinatorLayout coordinatorLayout, View child, MotionEvent motionEvent) {
         return false;
     }
 
 
     @Override
-    public boolean o(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
         return false;
     }
 
 
     @Override
-    public void p(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed) {
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View child, View target, int dx, int dy, int[] consumed, int type) {
 
     }
 
     @Override
-    public boolean z(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child, View directTargetChild, View target, int axes, int type) {
         return false;
     }
 

@@ -19,7 +19,7 @@ class AnimationEndListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         try {
             if (ExitActivity.getRating(activity) == 0.0f) {
-                ExitActivity.getRatingBar(activity).getAnimationBuilder().i(0).g(new LinearInterpolator()).h(5).j();
+                ExitActivity.getRatingBar(activity).getAnimationBuilder().setRepeatCount(0).setInterpolator(new LinearInterpolator()).setRatingTarget(5).start();
                 ExitActivity.getDialogIcon(activity).setVisibility(View.INVISIBLE);
                 ExitActivity.getAnimHandler(activity).postDelayed(() -> resetRating(), 800);
             }

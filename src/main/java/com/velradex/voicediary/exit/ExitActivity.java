@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import preferences.PreferencesHelper;
+import app.preferences.PreferencesHelper;
 
 import com.google.android.material.button.MaterialButton;
 import com.velradex.voicediary.activities.BaseActivity;
@@ -48,8 +48,8 @@ import app.support.ThemeHelper;
 
 import models.AppAdInfo;
 
-import fonts.FontCategoryConstants;
-import fonts.FontCategoryHelper;
+import app.fonts.FontCategoryConstants;
+import app.fonts.FontCategoryHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ExitActivity extends BaseActivity implements SimpleRatingBar.e_2 {
+public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRatingBarChangeListener {
     private Dialog ratingDialog;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private String adsJson;
@@ -302,7 +302,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.e_2 {
     }
 
     @Override
-    public void H(SimpleRatingBar ratingBar, float rating,
+    public void onRatingChanged(SimpleRatingBar ratingBar, float rating,
                   boolean fromUser) {
         if (fromUser) {
             try {
@@ -621,7 +621,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.e_2 {
             ImageView closeButton = (ImageView) ratingDialog.findViewById(ViewIds.rateClose);
             ratingMessage = (TextView) ratingDialog.findViewById(ViewIds.rateAction);
             ratingBar = (SimpleRatingBar) ratingDialog.findViewById(ViewIds.ratingBar);
-            ratingBar.setOnRatingBarChangeListener((SimpleRatingBar.e_2) listenerRef.get());
+            ratingBar.setOnRatingBarChangeListener((SimpleRatingBar.OnRatingBarChangeListener) listenerRef.get());
             closeButton.setOnClickListener(view -> onDialogCloseClick(view));
             new Handler(Looper.getMainLooper()).postDelayed(() -> startIconAnimation(), 200);
             ratingMessage.setOnClickListener(view -> onRateSubmit(view));

@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import app.notifications.ChannelFactory;
-import app.platform.PlatformCompat;
 import app.resources2.BoolIds;
 import app.resources2.DrawableIds2;
 import app.support.SdkVersion;
@@ -56,7 +55,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String description = "Photo Frames";
                 int importance = NotificationManager.IMPORTANCE_MAX;
-                PlatformCompat.prepare();
                 NotificationChannel channel = ChannelFactory.create("Photo Frames", description, importance);
                 channel.setDescription(getString(DrawableIds2.notification_text));
                 channel.enableLights(true);
@@ -66,29 +64,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Objects.requireNonNull(notificationManager).createNotificationChannel(channel);
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Photo Frames")
-                    .f(true)
-                    .u(BoolIds.notification_icon)
-                    .k(getString(DrawableIds2.notification_text))
-                    .j(messageBody)
+                    .setAutoCancel(true)
+                    .setSmallIcon(BoolIds.notification_icon)
+                    .setContentTitle(getString(DrawableIds2.notification_text))
+                    .setContentText(messageBody)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .l(4)
-                    .u(BoolIds.notification_icon)
-                    .i(pendingIntent)
-                    .l(1)
-                    .f(true);
+                    .setDefaults(4)
+                    .setSmallIcon(BoolIds.notification_icon)
+                    .setContentIntent(pendingIntent)
+                    .setDefaults(1)
+                    .setAutoCancel(true);
 
             // The fixed id 1 makes each new message replace the previous notification instead of
             // stacking.
-            Objects.requireNonNull(notificationManager).notify(1, builder.b());
+            Objects.requireNonNull(notificationManager).notify(1, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        // Messages for which D0() returns null produce no notification.
-        if(remoteMessage.D0() != null){
-            showNotification(remoteMessage.D0().a());
+        // Messages for which getNotification() returns null produce no notification.
+        if(remoteMessage.getNotification() != null){
+            showNotification(remoteMessage.getNotification().getBody());
         }
     }
 }

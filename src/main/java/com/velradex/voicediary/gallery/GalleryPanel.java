@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.voicediary.config.PictureSelectionConfig;
+import com.velradex.voicediary.layoutmanager.CustomLinearLayoutManager;
 import com.velradex.voicediary.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class GalleryPanel implements View.OnClickListener{
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /// BucketLoader                                                                                 ///
 ////////////////////////////////////////////////////////////////////////////////////////////////////
-  private class BucketLoader extends tasks.BackgroundTask {
+  private class BucketLoader extends app.task.BackgroundTask {
     private HashSet seenBuckets;
     private Cursor bucketCursor;
     private void applyLoadedBuckets() {
@@ -83,7 +84,7 @@ public class GalleryPanel implements View.OnClickListener{
         if (buckets.size() > 0) {
           try {
             bucketAdapter = new BucketAdapter(root.getContext(), buckets);
-            bucketLayoutManager = new ScreenUtils.WrapContentLinearLayoutManager(root.getContext(), 1, false);
+            bucketLayoutManager = new CustomLinearLayoutManager(root.getContext(), 1, false);
             bucketRecycler.setLayoutManager(bucketLayoutManager);
             bucketRecycler.setAdapter(bucketAdapter);
             runBucketSelection();
@@ -98,7 +99,7 @@ public class GalleryPanel implements View.OnClickListener{
 
         // 0 is LinearLayoutManager.HORIZONTAL, so the selected photos scroll sideways. The bucket
         // list at 83 uses 1, vertical.
-        selectedLayoutManager = new ScreenUtils.WrapContentLinearLayoutManager(root.getContext(), 0, false);
+        selectedLayoutManager = new CustomLinearLayoutManager(root.getContext(), 0, false);
         selectedRecycler.setLayoutManager(selectedLayoutManager);
         if (selectedUris.size() > 0) {
           // The adapter copies selectedUris. From here on, selection changes live only in the
@@ -218,7 +219,7 @@ public class GalleryPanel implements View.OnClickListener{
       if (bucketScrollState != null && bucketLayoutManager != null) {
         bucketLayoutManager.onRestoreInstanceState(bucketScrollState);
       } else {
-        bucketRecycler.y1(position);
+        bucketRecycler.smoothScrollToPosition(position);
       }
     }
   }
@@ -361,21 +362,21 @@ public class GalleryPanel implements View.OnClickListener{
 
     private void onPreviewClicked(SelectedViewHolder holder, View view) {
       try {
-        ((PhotoSelectionActivity) context).openImageCrop(holder.j());
+        ((PhotoSelectionActivity) context).openImageCrop(holder.getAdapterPosition());
       } catch (Exception e) {
         e.printStackTrace();
       }
     }
 
     private void onRemoveClicked(SelectedViewHolder holder, View view) {
-      removeUri((Uri) uris.get(holder.j()));
+      removeUri((Uri) uris.get(holder.getAdapterPosition()));
     }
 
     private void addUriAndNotify(Uri uri) {
       uris.add(uri);
 
-      l(uris.size());
-      selectedRecycler.y1(uris.size() - 1);
+      notifyItemInserted(uris.size() - 1);
+      selectedRecycler.smoothScrollToPosition(uris.size() - 1);
     }
 
     private void removeUri(Uri uri) {
@@ -384,8 +385,8 @@ public class GalleryPanel implements View.OnClickListener{
         int index = uris.indexOf(uri);
         if (index != -1) {
           uris.remove(index);
-          q(index);
-          n(index, uris.size() - index);
+          notifyItemRemoved(index);
+          notifyItemRangeChanged(index, uris.size() - index);
           ((PhotoSelectionActivity) context).onPhotoDeselected(selectedAdapter.getItemCount(), uri.toString());
           if (uris.size() == 0) {
             ((PhotoSelectionActivity) context).setLoadingState(true);
@@ -684,11 +685,11 @@ public class GalleryPanel implements View.OnClickListener{
         for (int i = 0; i < buckets.size(); ++i) {
           if (((BucketItem) buckets.get(i)).isSelected()) {
             ((BucketItem) buckets.get(i)).setSelected(false);
-            bucketAdapter.k(i);
+            bucketAdapter.notifyItemChanged(i);
           }
         }
         ((BucketItem) buckets.get(position)).setSelected(true);
-        bucketAdapter.k(position);
+        bucketAdapter.notifyItemChanged(position);
       }
     } catch (Exception ex) {
       ex.printStackTrace();

@@ -111,9 +111,9 @@ public class PhotoSelectionActivity extends BaseActivity {
             fontStylePosition = sharedPreferences.getInt("font_style_clicked_position", 0);
             // The same stored style index is used for whichever font array the category selects.
             final String languageName = FontCategoryHelper.getCategory(this);
-            if (languageName.equals(FontCategoryConstants.PRIMARY)) {
+            if (languageName.equals(FontCategoryConstants.ALL)) {
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.primaryFonts[this.fontStylePosition]);
-            } else if (languageName.equals(FontCategoryConstants.SECONDARY)) {
+            } else if (languageName.equals(FontCategoryConstants.DEFAULT)) {
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.secondaryFonts[this.fontStylePosition]);
             } else {
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFonts[this.fontStylePosition]);
@@ -158,8 +158,8 @@ public class PhotoSelectionActivity extends BaseActivity {
             snackbar = Snackbar.make(this.findViewById(android.R.id.content), "message", Snackbar.LENGTH_LONG);
             // The built-in snackbar text is hidden and a custom view is inserted at index 0, so
             // the placeholder "message" is never shown. The real text goes into snackbarText.
-            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.F();
-            View snackbarView = snackbar.F();
+            final Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
+            View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(ContextCompat.getColor(this, ColorResources.snackbar_background));
             TextView textView = (TextView) snackbarView.findViewById(MaterialIdRes.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
@@ -186,7 +186,7 @@ public class PhotoSelectionActivity extends BaseActivity {
                     " ", baseContext.getString(DrawableIds2.selected_label))
             );
             PhotoItem photoItem = new PhotoItem();
-            photoItem.b(Uri);
+            photoItem.setPath(Uri);
             selectedPhotos.add(photoItem);
         } catch (Exception e) {
             e.printStackTrace();
@@ -204,7 +204,7 @@ public class PhotoSelectionActivity extends BaseActivity {
             // ConcurrentModificationException.
             for (Object element : this.selectedPhotos) {
                 PhotoItem item = (PhotoItem) element;
-                if (item.a().equals(Uri)) {
+                if (item.getPath().equals(Uri)) {
                     selectedPhotos.remove(item);
                     break;
                 }
@@ -228,7 +228,7 @@ public class PhotoSelectionActivity extends BaseActivity {
     private void closeGallery(View v) {
         try {
             if (null != gallery) {
-                gallery.close();
+                gallery.clearSelection();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class PhotoSelectionActivity extends BaseActivity {
         // same message instead.
         if (null != snackbarText && null != snackbar) {
             snackbarText.setText(baseContext.getString(DrawableIds2.snackbar_message));
-            snackbar.R();
+            snackbar.show();
         } else {
             Toast.makeText(this, baseContext.getResources().getString(DrawableIds2.snackbar_message), Toast.LENGTH_SHORT).show();
         }
@@ -376,7 +376,7 @@ public class PhotoSelectionActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         try {
-            ScreenUtils.applyThemeColors(this, baseContext, themeColourPosition);
+            ScreenUtils.applyTaskDescription(this, baseContext, themeColourPosition);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,8 +389,8 @@ public class PhotoSelectionActivity extends BaseActivity {
             outState.putInt("albumPosition", gallery.getCurrentBucketIndex());
             outState.putInt("Color", themeColourPosition);
             // Each scroll state is stored only when non-null, matching the null checks on restore.
-            if (gallery.saveRecyclerScrollState() != null)
-                outState.putParcelable("rPosition", gallery.saveRecyclerScrollState());
+            if (gallery.saveBucketScrollState() != null)
+                outState.putParcelable("rPosition", gallery.saveBucketScrollState());
             if (gallery.saveGridScrollState() != null)
                 outState.putParcelable("gridPosition", gallery.saveGridScrollState());
             if (gallery.saveSelectedScrollState() != null)

@@ -1,0 +1,10 @@
+package callbacks;
+
+/**
+ * Told whether the exit screen's app tiles were prepared.
+ */
+public interface ExitCallback {
+    void onExit();
+
+    void onCancel();
+}
