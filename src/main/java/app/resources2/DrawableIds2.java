@@ -401,7 +401,7 @@ public abstract class DrawableIds2 {
     public static int clear_long_message_question = R.string.clear_long_message_question;
     public static int clear_message_question = R.string.clear_message_question;
     public static int confirm_clear = R.string.confirm_clear;
-    public static int date_picker_confirm = R.string.date_picker_done;
+    public static int date_picker_confirm = R.string.ok;
     public static int delete_recording_question = R.string.delete_recording;
     public static int listening = R.string.listening;
     public static int loading_message = R.string.progress_initial_message;

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.diary.ui.FragmentListAdapter;
@@ -158,7 +159,7 @@ public class PhotoZoomActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences prefs= androidx.preference.PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         themeIndex=prefs.getInt("themeColour_position",0);
         ScreenUtils.setStatusBarColor(this,getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
         ThemeHelper.applyTheme(this,themeIndex);
