@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.Storage;
+import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
 
 /**
@@ -17,7 +17,8 @@ import com.google.android.gms.common.api.Status;
 public final class GoogleSignInScreen {
     public static Intent signIn(Context context, String email) {
         GoogleSignInAccount account = GoogleSignInAccount.fromAccount(new Account(email, "com.google"));
-        Storage.getInstance(context).saveDefaultGoogleSignInAccount(account, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        // Saved as the sign-in screen saves it (zbn keeps the last account GoogleSignIn returns).
+        zbn.zbc(context).zbe(GoogleSignInOptions.DEFAULT_SIGN_IN, account);
         return new Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
     }
 }

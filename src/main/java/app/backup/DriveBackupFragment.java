@@ -283,8 +283,9 @@ public class DriveBackupFragment extends DialogFragment {
                         final File file = (File) files.get(i);
                         // The grid removal is queued on the UI thread before the Drive call, so it
                         // is queued even if deleteFile then throws. The first exception ends the
-                        // loop, leaves later files untouched and returns false.
-                        requireActivity().runOnUiThread(() -> removeItem(index));
+                        // loop, leaves later files untouched and returns false. The position is
+                        // looked up when the removal runs, after the removals queued before it.
+                        requireActivity().runOnUiThread(() -> removeItem(DriveBackupFragment.this.files.indexOf(file)));
                         driveService.deleteFile(file.getId());
                     }
                 }

@@ -313,8 +313,8 @@ public abstract class DrawableIds2 {
     public static int restore_unavailable_message = R.string.restore_unavailable_message;
     public static int sign_in_failed = R.string.sign_in_failed;
     public static int backupFileName = R.string.backup_file_name;
-    public static int backup_title = R.string.backup_file_name;
-    public static int backup_title_existing = R.string.backup_file_name_new;
+    public static int backup_title = R.string.backup_zip_name;
+    public static int backup_title_existing = R.string.backup_zip_name_new;
     public static int driveBackupName = R.string.backup_file_name_new;
     public static int backup_button = R.string.create_manual_backup;
     public static int backup_message = R.string.backup_message;
@@ -493,8 +493,8 @@ public abstract class DrawableIds2 {
     public static int please_wait = R.string.progress_initial_message;
     public static int no_notes_to_backup = R.string.nothing_to_back_up;
     public static int insufficient_drive_space = R.string.not_enough_space;
-    public static int backup_name_new = R.string.backup_file_name;
-    public static int backup_name_existing = R.string.backup_file_name_new;
+    public static int backup_name_new = R.string.backup_zip_name;
+    public static int backup_name_existing = R.string.backup_zip_name_new;
     public static int BACKUP_BASE_NAME = R.string.backup_file_name;
     public static int OLD_BACKUP_BASE_NAME = R.string.backup_file_name_new;
     public static int MSG_QUOTA_PREFIX = R.string.statusPrefix;

@@ -365,8 +365,13 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                 if (this.bitmap != null) {
                                     try {
                                         // Each saved file is named by the current time in
-                                        // milliseconds, read once per photo.
+                                        // milliseconds, read once per photo. A name already taken,
+                                        // e.g. by the previous photo in the same millisecond, moves
+                                        // on to the next free one.
                                         long name = System.currentTimeMillis();
+                                        while (new File(EditNotesActivity.this.imagesDirPath, String.valueOf(name)).exists()) {
+                                            ++name;
+                                        }
                                         String img = FileUtils.saveBitmap(EditNotesActivity.this, this.bitmap, name, EditNotesActivity.this.imagesDirPath);
                                         // The reference is dropped right after saving so the next
                                         // photo's decode does not hold two bitmaps.

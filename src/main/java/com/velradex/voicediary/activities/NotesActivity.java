@@ -677,10 +677,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             }
             // The adapter row is removed before the note's lists change.
             adapter.removeRecording(selectedPos);
-            // indexOf matches by equals. If the note is not in notesList, get(-1) throws and the
-            // catch skips the rest, even though the adapter has already removed the row.
-            int position = notesList.indexOf(item);
-            Item listItem = (Item) notesList.get(position);
+            // item is the note as the list shows it (a clone while a filter is active, sharing
+            // its lists with the notesList entry), so its row is found among the adapter's items.
+            int position = notesAdapter.getItems().indexOf(item);
+            Item listItem = item;
             deleteMediaFile((String) listItem.getVoicePaths_list().get(selectedPos));
             // selectedPos indexes both the adapter and the note's lists, so they must be in the
             // same order.

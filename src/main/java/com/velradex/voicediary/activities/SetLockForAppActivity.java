@@ -677,6 +677,7 @@ public class SetLockForAppActivity extends BaseActivity {
                 }
                 String countryName = countryInput.getText().toString();
                 String[] countries = baseContext.getResources().getStringArray(R.array.country_names);
+                countryIndex = -1;
                 for (int i = 0; i < countries.length; i++) {
                     if (countries[i].equalsIgnoreCase(countryName)) {
                         countryIndex = i;

@@ -1828,6 +1828,8 @@ public class SettingsActivity extends BaseActivity {
 
                             @Override
                             public void onFontChanged(Context context, Typeface typeface) {
+                                // The adapter stored font style 0, the one each language's font list has.
+                                fontStyle = 0;
                                 titleView.setText(context.getString(DrawableIds2.settings_title));
                             }
 

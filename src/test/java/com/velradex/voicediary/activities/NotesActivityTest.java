@@ -1,0 +1,558 @@
+package com.velradex.voicediary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.chip.Chip;
+import com.google.android.flexbox.FlexboxLayout;
+import com.velradex.voicediary.R;
+import com.velradex.voicediary.custom_classes.Item;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.resources2.ArrayRes;
+import app.resources2.DrawableIds2;
+import auth.DriveCredential;
+import http.TransportFactory;
+import standin.DriveServer;
+import standin.GoogleSignInScreen;
+import storage.ObjectStorage;
+
+/**
+ * The notes list screen, started as the app starts it, on notes stored in the app's own format.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotesActivityTest {
+    final Context app = RuntimeEnvironment.getApplication();
+    final File data = new File(app.getExternalFilesDir(null), "VoiceDiary/DiaryAppData");
+    final File notesFile = new File(data, "DiaryContent/DiaryNotes");
+
+    /** A note as EditNotesActivity.saveItem builds it; date is the medium US form "Jan 5, 2024". */
+    Item note(int id, String title, String date, String... files) throws Exception {
+        Item item = new Item();
+        item.setUniqueItemId(id);
+        item.setTitle(title);
+        item.setMessage(title + " text");
+        item.setDate(date);
+        item.setDate_with_month_numeric(date.replaceAll(",", "").replace(" ", "-"));
+        item.setSticker_position(-1);
+        item.setPaths_list(new ArrayList<>());
+        item.setVoicePaths_list(new ArrayList<>());
+        item.setVoiceName_list(new ArrayList<>());
+        for (String name : files) {
+            File file = new File(data, (name.endsWith(".jpg") ? "images/" : "voice_record/") + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes());
+            }
+            if (name.endsWith(".jpg")) {
+                item.getPaths_list().add(file.getPath());
+            } else {
+                item.getVoicePaths_list().add(file.getPath());
+                item.getVoiceName_list().add(name);
+            }
+        }
+        return item;
+    }
+
+    void store(Item... notes) throws Exception {
+        notesFile.getParentFile().mkdirs();
+        ObjectStorage.write(notesFile.getPath(), new ArrayList<>(Arrays.asList(notes)));
+    }
+
+    @SuppressWarnings("unchecked")
+    ArrayList<Item> stored() throws Exception {
+        return (ArrayList<Item>) ObjectStorage.read(notesFile.getPath());
+    }
+
+    List<String> storedTitles() throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (Item item : stored()) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Waits for the loaders' worker threads, running what they post to the main looper. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static void settle(NotesActivity a) throws InterruptedException {
+        waitFor(() -> NotesActivity.getProgressBar(a).getVisibility() == View.GONE);
+    }
+
+    static NotesActivity open() throws InterruptedException {
+        NotesActivity a = Robolectric.buildActivity(NotesActivity.class).setup().get();
+        settle(a);
+        return a;
+    }
+
+    static List<View> children(RecyclerView r) {
+        r.setItemAnimator(null);
+        r.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        r.layout(0, 0, 1080, 40000);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < r.getChildCount(); i++) {
+            views.add(r.getChildAt(i));
+        }
+        return views;
+    }
+
+    static List<String> rows(Activity a) {
+        List<String> titles = new ArrayList<>();
+        for (View row : children(a.findViewById(R.id.notes_recycler))) {
+            titles.add(((TextView) row.findViewById(R.id.title_text)).getText().toString());
+        }
+        return titles;
+    }
+
+    static void clickRow(Activity a, int row, int id) {
+        children(a.findViewById(R.id.notes_recycler)).get(row).findViewById(id).performClick();
+        later(250);
+    }
+
+    static void search(NotesActivity a, String query) throws InterruptedException {
+        EditText edit = a.findViewById(R.id.search_edit);
+        edit.setText(query);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle(a);
+    }
+
+    static String status(NotesActivity a) {
+        return NotesActivity.getStatusText(a).getText().toString();
+    }
+
+    static Intent editorResult(Item item, boolean fromEdit) {
+        Intent result = new Intent().putExtra("latestItem", item).putExtra("FROM_EDIT", fromEdit);
+        return fromEdit ? result : result.putExtra("item_id_assigned", item.getUniqueItemId());
+    }
+
+    /** The editor works on its own copy of the note it is given. */
+    static Item copy(Intent editor) {
+        Item item = (Item) editor.getSerializableExtra("item");
+        return item.clone(item);
+    }
+
+    @Test
+    public void listsStoredNotesTwentyRowsAPage() throws Exception {
+        Item[] notes = new Item[25];
+        for (int i = 0; i < 25; i++) {
+            notes[i] = note(i + 1, "note " + (i + 1), "Jan " + (25 - i) + ", 2024");
+        }
+        store(notes);
+        NotesActivity a = open();
+        List<String> firstPage = rows(a);
+        assertEquals(20, firstPage.size());
+        assertEquals("note 1", firstPage.get(0));
+        // Showing the page's last row brought in the next page.
+        later(500);
+        assertEquals(25, rows(a).size());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.sort_container).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void withoutNotesTheEmptyStateOpensTheEditorAndKeepsTheFirstNote() throws Exception {
+        NotesActivity a = open();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(a.getString(DrawableIds2.emptyNotesTitle), ((TextView) a.findViewById(R.id.empty_title)).getText().toString());
+        a.findViewById(R.id.empty_layout).performClick();
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditNotesActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Main", editor.getStringExtra("isFrom"));
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(note(1, "first", "Jan 5, 2024"), false));
+        later(500);
+        assertEquals(Arrays.asList("first"), rows(a));
+        assertEquals(Arrays.asList("first"), storedTitles());
+        assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
+        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+    }
+
+    @Test
+    public void searchAddsAChipAndShowsTheMatchingNotes() throws Exception {
+        store(note(3, "Paris trip", "Mar 1, 2024"), note(2, "Work", "Feb 1, 2024"), note(1, "back to paris", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, " PARIS ");
+        FlexboxLayout chips = a.findViewById(R.id.chip_group);
+        assertEquals(2, chips.getChildCount());
+        assertEquals("paris", ((Chip) chips.getChildAt(0)).getText().toString());
+        assertEquals("", ((EditText) a.findViewById(R.id.search_edit)).getText().toString());
+        assertEquals(Arrays.asList("Paris trip", "back to paris"), rows(a));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clear_filter_layout).getVisibility());
+    }
+
+    @Test
+    public void aBlankSearchOnlyAsksForText() throws Exception {
+        store(note(2, "Work", "Feb 1, 2024"), note(1, "Home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, "   ");
+        assertEquals(a.getString(DrawableIds2.searchTextEmpty), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((FlexboxLayout) a.findViewById(R.id.chip_group)).getChildCount());
+        assertEquals(Arrays.asList("Work", "Home"), rows(a));
+    }
+
+    @Test
+    public void theDatePickerFiltersByTheChosenDay() throws Exception {
+        store(note(3, "later", "Feb 1, 2024"), note(2, "evening", "Jan 5, 2024"), note(1, "morning", "Jan 5, 2024"));
+        NotesActivity a = open();
+        a.findViewById(R.id.content_layout).performClick();
+        later(100);
+        CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_date_picker_name");
+        picker.onDayOfMonthSelected(2024, 0, 5);
+        picker.getDialog().findViewById(R.id.done_button).performClick();
+        settle(a);
+        assertEquals("Jan 5, 2024", ((Chip) ((FlexboxLayout) a.findViewById(R.id.chip_group)).getChildAt(0)).getText().toString());
+        assertEquals(Arrays.asList("evening", "morning"), rows(a));
+    }
+
+    @Test
+    public void chipsMatchAllOrAnyAndClearFiltersBringsBackTheList() throws Exception {
+        store(note(3, "red apple", "Mar 1, 2024"), note(2, "red car", "Feb 1, 2024"), note(1, "green apple", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, "red");
+        search(a, "apple");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.filter_hint_layout).getVisibility());
+        assertEquals(Arrays.asList("red apple"), rows(a));
+        a.findViewById(R.id.label_right).performClick();
+        settle(a);
+        assertEquals(Arrays.asList("red apple", "red car", "green apple"), rows(a));
+        a.findViewById(R.id.label_left).performClick();
+        settle(a);
+        assertEquals(Arrays.asList("red apple"), rows(a));
+        FlexboxLayout chips = a.findViewById(R.id.chip_group);
+        ((Chip) chips.getChildAt(0)).performCloseIconClick();
+        settle(a);
+        assertEquals(View.GONE, a.findViewById(R.id.filter_hint_layout).getVisibility());
+        assertEquals(Arrays.asList("red apple", "green apple"), rows(a));
+        a.findViewById(R.id.clear_filter_layout).performClick();
+        assertEquals(1, chips.getChildCount());
+        assertEquals(Arrays.asList("red apple", "red car", "green apple"), rows(a));
+    }
+
+    @Test
+    public void sortTogglesTheDateOrderAndKeepsItInThePreferences() throws Exception {
+        store(note(3, "March", "Mar 1, 2024"), note(1, "December", "Dec 31, 2023"), note(2, "January", "Jan 15, 2024"));
+        NotesActivity a = open();
+        a.findViewById(R.id.sort_container).performClick();
+        settle(a);
+        assertEquals(Arrays.asList("December", "January", "March"), rows(a));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", false));
+        a.findViewById(R.id.sort_container).performClick();
+        settle(a);
+        assertEquals(Arrays.asList("March", "January", "December"), rows(a));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", true));
+    }
+
+    @Test
+    public void sortUnderAFilterOrdersTheMatchesAndTheWholeList() throws Exception {
+        store(note(3, "red b", "Mar 1, 2024"), note(2, "blue", "Feb 1, 2024"), note(1, "red a", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, "red");
+        a.findViewById(R.id.sort_container).performClick();
+        settle(a);
+        assertEquals(Arrays.asList("red a", "red b"), rows(a));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", false));
+        a.findViewById(R.id.clear_filter_layout).performClick();
+        assertEquals(Arrays.asList("red a", "blue", "red b"), rows(a));
+    }
+
+    @Test
+    public void aRowOpensItsNoteInTheDetailSheet() throws Exception {
+        Item trip = note(2, "Trip", "Feb 1, 2024", "beach.jpg", "voice_one.m4a");
+        trip.setSticker_position(2);
+        store(trip, note(1, "Home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 0, R.id.card_view);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(a.findViewById(R.id.detail_sheet)).getState());
+        assertEquals("Feb 1, 2024", ((TextView) a.findViewById(R.id.detail_date)).getText().toString());
+        assertEquals("Trip", ((TextView) a.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("Trip text", ((TextView) a.findViewById(R.id.detail_message)).getText().toString());
+        assertEquals(a.getResources().getStringArray(ArrayRes.arrayValues)[2], ((TextView) a.findViewById(R.id.sticker_text)).getText().toString());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.photo_recycler)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.voice_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) a.findViewById(R.id.voice_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNewNoteFromTheEditorIsInsertedInDateOrderAndSaved() throws Exception {
+        store(note(3, "March", "Mar 1, 2024"), note(1, "January", "Jan 1, 2024"));
+        NotesActivity a = open();
+        a.findViewById(R.id.add_button).performClick();
+        later(250);
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditNotesActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("Main", editor.getStringExtra("isFrom"));
+        assertEquals(3, editor.getIntExtra("item_unique_number", 0));
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(note(4, "February", "Feb 10, 2024"), false));
+        later(500);
+        assertEquals(Arrays.asList("March", "February", "January"), rows(a));
+        assertEquals(Arrays.asList("March", "February", "January"), storedTitles());
+        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+    }
+
+    @Test
+    public void anEditedNoteFromTheEditorIsShownAndSaved() throws Exception {
+        store(note(3, "March", "Mar 1, 2024"), note(2, "February", "Feb 1, 2024"), note(1, "January", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 1, R.id.left_frame);
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        assertEquals("Edit", editor.getStringExtra("isFrom"));
+        Item edited = copy(editor);
+        assertEquals(2, edited.getUniqueItemId());
+        edited.setTitle("February, edited");
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
+        later(500);
+        assertEquals(Arrays.asList("March", "February, edited", "January"), rows(a));
+        assertEquals(Arrays.asList("March", "February, edited", "January"), storedTitles());
+        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+    }
+
+    @Test
+    public void anEditFromTheDetailSheetRefreshesTheSheetAndIsSaved() throws Exception {
+        store(note(2, "February", "Feb 1, 2024"), note(1, "January", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 1, R.id.card_view);
+        a.findViewById(R.id.edit_button).performClick();
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        assertEquals("Edit", editor.getStringExtra("isFrom"));
+        Item edited = copy(editor);
+        edited.setMessage("a longer message");
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
+        assertEquals("a longer message", ((TextView) a.findViewById(R.id.detail_message)).getText().toString());
+        later(500);
+        assertEquals("a longer message", stored().get(1).getMessage());
+    }
+
+    @Test
+    public void anEditedDateMovesTheNoteToItsPlace() throws Exception {
+        store(note(3, "March", "Mar 1, 2024"), note(2, "February", "Feb 1, 2024"), note(1, "January", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 2, R.id.left_frame);
+        Item edited = copy(shadowOf(a).peekNextStartedActivity());
+        edited.setDate("Apr 2, 2024");
+        edited.setDate_with_month_numeric("Apr-2-2024");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, editorResult(edited, true));
+        later(1100);
+        assertEquals(Arrays.asList("January", "March", "February"), rows(a));
+        assertEquals(Arrays.asList("January", "March", "February"), storedTitles());
+    }
+
+    @Test
+    public void anEditUnderAFilterThatNoLongerMatchesLeavesTheFilterButIsSaved() throws Exception {
+        store(note(3, "red trip", "Mar 1, 2024"), note(2, "blue", "Feb 1, 2024"), note(1, "red home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, "red");
+        clickRow(a, 1, R.id.left_frame);
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        Item edited = copy(editor);
+        edited.setTitle("home");
+        edited.setMessage("home text");
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
+        later(500);
+        assertEquals(Arrays.asList("red trip"), rows(a));
+        assertEquals(Arrays.asList("red trip", "blue", "home"), storedTitles());
+        assertEquals(a.getString(DrawableIds2.removed_from_filter), status(a));
+    }
+
+    @Test
+    public void deletingARowRemovesTheNoteWithItsPhotosAndRecordings() throws Exception {
+        Item trip = note(2, "Trip", "Feb 1, 2024", "beach.jpg", "voice_one.m4a");
+        store(trip, note(1, "Home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 0, R.id.right_frame);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+        later(500);
+        assertEquals(Arrays.asList("Home"), rows(a));
+        assertEquals(Arrays.asList("Home"), storedTitles());
+        assertFalse(new File(trip.getPaths_list().get(0)).exists());
+        assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
+        assertEquals(a.getString(DrawableIds2.deleted), status(a));
+    }
+
+    @Test
+    public void deletingTheLastNoteFromTheSheetRemovesTheNotesFile() throws Exception {
+        store(note(1, "Only", "Jan 1, 2024"));
+        NotesActivity a = open();
+        clickRow(a, 0, R.id.card_view);
+        a.findViewById(R.id.info_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.content_layout).performClick();
+        later(650);
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(a.findViewById(R.id.detail_sheet)).getState());
+        assertFalse(notesFile.exists());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void deletingOneRecordingKeepsTheNoteAndItsOtherRecording() throws Exception {
+        Item trip = note(2, "Trip", "Feb 1, 2024", "voice_one.m4a", "voice_two.m4a");
+        store(trip, note(1, "Home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        deleteFirstRecordingInTheSheet(a, 0);
+        assertEquals(Arrays.asList("voice_two.m4a"), stored().get(0).getVoiceName_list());
+        assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
+        assertTrue(new File(trip.getVoicePaths_list().get(1)).exists());
+        assertEquals(a.getString(DrawableIds2.deleted), status(a));
+    }
+
+    static void deleteFirstRecordingInTheSheet(Activity a, int row) {
+        clickRow(a, row, R.id.card_view);
+        children(a.findViewById(R.id.voice_recycler)).get(0).findViewById(R.id.menu_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_item).performClick();
+        later(250);
+    }
+
+    @Test
+    public void deletingUnderAFilterRemovesThatNoteOnly() throws Exception {
+        Item trip = note(3, "red trip", "Mar 1, 2024", "voice_one.m4a", "voice_two.m4a");
+        store(trip, note(2, "blue", "Feb 1, 2024"), note(1, "red home", "Jan 1, 2024"));
+        NotesActivity a = open();
+        search(a, "red");
+        deleteFirstRecordingInTheSheet(a, 0);
+        assertEquals(Arrays.asList("voice_two.m4a"), stored().get(0).getVoiceName_list());
+        assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
+        a.onBackPressed();
+        clickRow(a, 1, R.id.right_frame);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+        later(500);
+        assertEquals(Arrays.asList("red trip"), rows(a));
+        assertEquals(Arrays.asList("red trip", "blue"), storedTitles());
+        a.findViewById(R.id.clear_filter_layout).performClick();
+        assertEquals(Arrays.asList("red trip", "blue"), rows(a));
+    }
+
+    /** Drive as the stand-in keeps it: one folder per file id holding the file under its name. */
+    void drive(Long limit, String... names) throws Exception {
+        File folder = new File(app.getCacheDir(), "drive");
+        for (String name : names) {
+            File file = new File(folder, "old" + name.length() + "/" + name);
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+        }
+        DriveCredential.token = "t";
+        TransportFactory.transport = new DriveServer(folder, limit);
+    }
+
+    List<File> driveFiles() {
+        List<File> files = new ArrayList<>();
+        for (File dir : new File(app.getCacheDir(), "drive").listFiles()) {
+            files.addAll(Arrays.asList(dir.listFiles()));
+        }
+        return files;
+    }
+
+    /** The reminder sheet shows 2 s after the list; its sign-in button leads to Google's sign-in screen. */
+    static void signInFromTheReminder(NotesActivity a) {
+        later(2250);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_button).performClick();
+        Intent signIn = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, GoogleSignInScreen.signIn(a, "me@example.com"));
+    }
+
+    static void backUp(NotesActivity a) throws InterruptedException {
+        signInFromTheReminder(a);
+        waitFor(() -> NotesActivity.getBackupName(a) != null);
+        // The old copy goes 3 s after the storage check has answered.
+        waitFor(() -> {
+            later(3000);
+            return status(a).startsWith(a.getString(DrawableIds2.statusPrefix));
+        });
+    }
+
+    @Test
+    public void backupFromTheReminderUploadsTheNotesAndReplacesTheOldCopy() throws Exception {
+        drive(null, "VoiceDiaryBackup.zip");
+        store(note(1, "Kept", "Jan 1, 2024"));
+        NotesActivity a = open();
+        backUp(a);
+        String name = a.getString(DrawableIds2.backupFileName) + ".zip";
+        assertEquals(a.getString(DrawableIds2.statusPrefix) + " " + name, status(a));
+        List<File> files = driveFiles();
+        assertEquals(1, files.size());
+        assertEquals(name, files.get(0).getName());
+        try (ZipFile zip = new ZipFile(files.get(0))) {
+            assertTrue(zip.getEntry("DiaryAppData/DiaryContent/DiaryNotes") != null);
+        }
+    }
+
+    @Test
+    public void theFirstBackupIsStoredUnderTheNameTheStatusShows() throws Exception {
+        drive(null);
+        store(note(1, "Kept", "Jan 1, 2024"));
+        NotesActivity a = open();
+        backUp(a);
+        assertEquals(a.getString(DrawableIds2.backupFileName) + ".zip", driveFiles().get(0).getName());
+    }
+
+    @Test
+    public void theBackupReminderWaitsForTheChosenInterval() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("backup_chip", 1)
+                .putLong("backupDialogShownTime", System.currentTimeMillis() - 25 * 3600000L).commit();
+        store(note(1, "Kept", "Jan 1, 2024"));
+        open();
+        later(2250);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aBackupLargerThanTheFreeDriveSpaceIsNotUploaded() throws Exception {
+        drive(10L);
+        store(note(1, "Kept", "Jan 1, 2024"));
+        NotesActivity a = open();
+        signInFromTheReminder(a);
+        waitFor(() -> a.getString(DrawableIds2.storageLowMessage).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(DrawableIds2.not_enough_space), status(a));
+        assertTrue(driveFiles().isEmpty());
+    }
+
+    @Test
+    public void aSetPasswordShowsTheLockScreenFirstAndCancellingItLeaves() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_set", true).commit();
+        store(note(1, "Secret", "Jan 1, 2024"));
+        NotesActivity a = Robolectric.buildActivity(NotesActivity.class).setup().get();
+        Intent lock = shadowOf(a).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        shadowOf(a).receiveResult(lock, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+    }
+}
