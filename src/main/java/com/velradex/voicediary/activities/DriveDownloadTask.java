@@ -3,6 +3,7 @@ package com.velradex.voicediary.activities;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.support.FileUtils;
 import app.task.BackgroundTask;
 
 import java.io.ByteArrayInputStream;
@@ -199,6 +200,8 @@ class DriveDownloadTask extends BackgroundTask {
 
                     } else {
 
+                        // The refused tree goes, or it would block every later restore and join the next backup.
+                        FileUtils.deleteRecursively(voiceBackupDir);
                         Handler handler1 = new Handler(Looper.getMainLooper());
                         handler1.postDelayed(this::showInvalidMessage, 250);
 
