@@ -983,6 +983,10 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                     FileUtils.copyDirectory(this,file2, file3);
             }
 
+            File voiceDirectory = new File(rootDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData/voice_record");
+            if(voiceDirectory.exists())
+                FileUtils.copyDirectory(this, voiceDirectory, new File(rootDir.getAbsolutePath() + "/DiaryAppData/voice_record"));
+
             FileUtils.deleteRecursively(new File(rootDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData"));
         }
         catch (Exception e)
