@@ -21,19 +21,13 @@ public class ItemDateComparatorTest {
     }
 
     @Test
-    public void sortsNotesByTheirNumericDate() {
+    public void sortsNotesByDateAndAnUnparseableDateComparesEqual() {
         List<Item> notes = new ArrayList<>(Arrays.asList(
                 note("c", "Mar-2-2024"), note("a", "Dec-31-2023"), note("b", "Jan-15-2024")));
         Collections.sort(notes, new ItemDateComparator());
         assertEquals("a", notes.get(0).getTitle());
         assertEquals("b", notes.get(1).getTitle());
         assertEquals("c", notes.get(2).getTitle());
-    }
-
-    @Test
-    public void aDateThatCannotBeParsedComparesEqual() {
-        ItemDateComparator comparator = new ItemDateComparator();
-        assertEquals(-1, comparator.compare(note("a", "Jan-1-2024"), note("b", "Feb-1-2024")));
-        assertEquals(0, comparator.compare(note("a", "Jan-1-2024"), note("b", "not a date")));
+        assertEquals(0, new ItemDateComparator().compare(note("a", "Jan-1-2024"), note("b", "not a date")));
     }
 }

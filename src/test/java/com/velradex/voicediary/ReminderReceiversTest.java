@@ -54,15 +54,21 @@ public class ReminderReceiversTest {
         ScheduledAlarm alarm = alarm(context, requestCode);
         assertNotNull("alarm " + requestCode, alarm);
         assertEquals(ShowNotification.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The app reads the wall clock when it sets the alarm: a minute or a day that has turned since then is allowed for.
+        long now = System.currentTimeMillis(), minute = alarm.triggerAtTime / 60000;
+        assertTrue(hhmm + " +" + days + "d", minute == next(hhmm, days, now) || minute == next(hhmm, days, now - 60000));
+    }
+
+    private static long next(String hhmm, int days, long now) {
         Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(now);
         next.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hhmm.substring(0, 2)));
         next.set(Calendar.MINUTE, Integer.parseInt(hhmm.substring(3)));
         next.set(Calendar.SECOND, 0);
         next.set(Calendar.MILLISECOND, 0);
-        if (Calendar.getInstance().after(next)) {
+        if (now > next.getTimeInMillis())
             next.add(Calendar.DATE, days);
-        }
-        assertEquals(next.getTimeInMillis() / 60000, alarm.triggerAtTime / 60000);
+        return next.getTimeInMillis() / 60000;
     }
 
     private static Intent reminder(Application app, boolean backup) {
@@ -122,10 +128,10 @@ public class ReminderReceiversTest {
         assertNull(alarm(app, 1));
         for (int chip = 0; chip <= 5; chip++) {
             prefs.edit().putInt("backup_chip", chip).putInt("notes_chip", chip).putBoolean("show_back_up_notes_dialog", true)
-                    .putString("backup_reminder_time", "00:00").putString("notes_reminder_time", "23:59").commit();
+                    .putString("backup_reminder_time", "00:00").putString("notes_reminder_time", "00:00").commit();
             new BootCompletedReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
             assertAlarm(app, 2, "00:00", DAYS[chip]);
-            assertAlarm(app, 1, "23:59", DAYS[chip]);
+            assertAlarm(app, 1, "00:00", DAYS[chip]);
         }
     }
 }

@@ -13,13 +13,13 @@ class FabScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         try {
-            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.owner).getVisibility() == 0) {
-                if (NotesActivity.getSearchEmpty(this.loadTask.owner)) {
-                    NotesActivity.getAddButton(this.loadTask.owner).hide();
+            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() == 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
+                    NotesActivity.getAddButton(this.loadTask.activity).hide();
                 }
-            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.owner).getVisibility() != 0) {
-                if (NotesActivity.getSearchEmpty(this.loadTask.owner)) {
-                    NotesActivity.getAddButton(this.loadTask.owner).show();
+            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() != 0) {
+                if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
+                    NotesActivity.getAddButton(this.loadTask.activity).show();
                 }
             }
         } catch (Exception e) {

@@ -6,8 +6,8 @@ class HideSheetRunnable implements Runnable {
     public void run() {
         // The sheet call is skipped once the activity is finishing or destroyed, or when it has no
         // sheet.
-        if (!this.loadTask.owner.isFinishing() && !this.loadTask.owner.isDestroyed() && NotesActivity.getBottomSheet(this.loadTask.owner) != null) {
-            NotesActivity.getBottomSheet(this.loadTask.owner).setState(4);
+        if (!this.loadTask.activity.isFinishing() && !this.loadTask.activity.isDestroyed() && NotesActivity.getBottomSheet(this.loadTask.activity) != null) {
+            NotesActivity.getBottomSheet(this.loadTask.activity).setState(4);
         }
 
     }

@@ -13,7 +13,7 @@ class LoadNotesTask extends LoaderUtils.AsyncLoader {
 
     @Override
     public ArrayList doInBackground() {
-        NotesActivity.loadNotesData(this.loadTask.owner);
+        NotesActivity.loadNotesData(this.loadTask.activity);
         return null;
     }
 
@@ -21,7 +21,7 @@ class LoadNotesTask extends LoaderUtils.AsyncLoader {
      * Ignores its argument and refreshes the notes view from activity state.
      */
     public void applyLoadedNotes(ArrayList result) {
-        NotesActivity.refreshNotesView(this.loadTask.owner);
+        NotesActivity.refreshNotesView(this.loadTask.activity);
     }
 
     final NotesLoadTask loadTask;

@@ -57,6 +57,11 @@ import java.util.Locale;
 class NotesLoadTask extends LoaderUtils.AsyncLoader {
     final NotesActivity owner;
 
+    /**
+     * The same activity, under the name the task classes read it by.
+     */
+    final NotesActivity activity;
+
     final int fontIndex;
 
     final TextView labelView;
@@ -625,6 +630,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     NotesLoadTask(NotesActivity notesActivity, int i, TextView textView, FrameLayout frameLayout) {
         super();
         this.owner = notesActivity;
+        this.activity = notesActivity;
         this.fontIndex = i;
         this.labelView = textView;
         this.buttonFrame = frameLayout;

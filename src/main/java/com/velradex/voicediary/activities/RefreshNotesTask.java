@@ -15,7 +15,7 @@ class RefreshNotesTask extends LoaderUtils.AsyncLoader {
     public ArrayList doInBackground() {
         // A failed load is only logged, so the view refresh below still runs.
         try {
-            NotesActivity.loadNotesData(this.loadTask.owner);
+            NotesActivity.loadNotesData(this.loadTask.activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -25,7 +25,7 @@ class RefreshNotesTask extends LoaderUtils.AsyncLoader {
     }
 
     public void applyRefreshedNotes(ArrayList result) {
-        NotesActivity.refreshNotesView(this.loadTask.owner);
+        NotesActivity.refreshNotesView(this.loadTask.activity);
     }
 
     final NotesLoadTask loadTask;

@@ -5,8 +5,8 @@ class ReloadNotesRunnable implements Runnable {
     @Override
     public void run() {
         // The item is removed only while the activity is neither finishing nor destroyed.
-        if (!this.loadTask.owner.isFinishing() && !this.loadTask.owner.isDestroyed()) {
-            NotesActivity activity = this.loadTask.owner;
+        if (!this.loadTask.activity.isFinishing() && !this.loadTask.activity.isDestroyed()) {
+            NotesActivity activity = this.loadTask.activity;
             activity.deleteItemAt(NotesActivity.getSelectedPosition(activity));
         }
 

@@ -20,20 +20,20 @@ class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
      */
     @Override
     public ArrayList doInBackground() {
-        Collections.sort(NotesActivity.getFilteredItems(this.loadTask.owner), new ItemDateComparator());
-        Collections.sort(NotesActivity.getNotesList(this.loadTask.owner), new ItemDateComparator());
+        Collections.sort(NotesActivity.getFilteredItems(this.loadTask.activity), new ItemDateComparator());
+        Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
         return null;
     }
 
     public void applySortedAllAscending(ArrayList result) {
         try {
             // Reuses the existing adapter and shows only the filtered items.
-            NotesActivity.getNotesAdapter(this.loadTask.owner).replaceItems(NotesActivity.getFilteredItems(this.loadTask.owner));
-            NotesActivity.refreshEmptyState(this.loadTask.owner);
-            NotesActivity.setAscending(this.loadTask.owner, true);
-            NotesActivity.getPrefsEditor(this.loadTask.owner).putBoolean("ascending_order", true).apply();
+            NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
+            NotesActivity.refreshEmptyState(this.loadTask.activity);
+            NotesActivity.setAscending(this.loadTask.activity, true);
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
             // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.owner).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
         }

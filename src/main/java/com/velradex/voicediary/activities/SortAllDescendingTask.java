@@ -18,22 +18,22 @@ class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
     public ArrayList doInBackground() {
         // Both lists get the same sort-then-reverse, so the filtered view matches the full list's
         // order.
-        Collections.sort(NotesActivity.getFilteredItems(this.loadTask.owner), new ItemDateComparator());
-        Collections.reverse(NotesActivity.getFilteredItems(this.loadTask.owner));
-        Collections.sort(NotesActivity.getNotesList(this.loadTask.owner), new ItemDateComparator());
-        Collections.reverse(NotesActivity.getNotesList(this.loadTask.owner));
+        Collections.sort(NotesActivity.getFilteredItems(this.loadTask.activity), new ItemDateComparator());
+        Collections.reverse(NotesActivity.getFilteredItems(this.loadTask.activity));
+        Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
+        Collections.reverse(NotesActivity.getNotesList(this.loadTask.activity));
         return null;
     }
 
     public void applySortedAllDescending(ArrayList result) {
         try {
             // Reuses the existing adapter and shows only the filtered items.
-            NotesActivity.getNotesAdapter(this.loadTask.owner).replaceItems(NotesActivity.getFilteredItems(this.loadTask.owner));
-            NotesActivity.refreshEmptyState(this.loadTask.owner);
-            NotesActivity.setAscending(this.loadTask.owner, false);
-            NotesActivity.getPrefsEditor(this.loadTask.owner).putBoolean("ascending_order", false).apply();
+            NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
+            NotesActivity.refreshEmptyState(this.loadTask.activity);
+            NotesActivity.setAscending(this.loadTask.activity, false);
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", false).apply();
             // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.owner).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class SortAscendingTask extends LoaderUtils.AsyncLoader {
         // Sorts the notes list in place. A failed sort is only logged, so the adapter is still
         // rebuilt.
         try {
-            Collections.sort(NotesActivity.getNotesList(this.loadTask.owner), new ItemDateComparator());
+            Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,22 +33,22 @@ class SortAscendingTask extends LoaderUtils.AsyncLoader {
 
     public void applySortedAscending(ArrayList result) {
         try {
-            NotesActivity activity = this.loadTask.owner;
+            NotesActivity activity = this.loadTask.activity;
             // Builds a new adapter over the same list. setListener must follow, because the getter
             // returns whichever adapter was set last.
             NotesActivity.setNotesAdapter(activity, new ItemAdapter(activity, activity.baseContext, NotesActivity.getNotesList(activity), 0));
-            NotesActivity.getNotesAdapter(this.loadTask.owner).setListener(this.loadTask.owner);
+            NotesActivity.getNotesAdapter(this.loadTask.activity).setListener(this.loadTask.activity);
             // Keeps up to ten off-screen item views cached.
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setItemViewCacheSize(10);
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.owner, 1, false));
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setAdapter(NotesActivity.getNotesAdapter(this.loadTask.owner));
-            NotesActivity.refreshEmptyState(this.loadTask.owner);
-            NotesActivity.setAscending(this.loadTask.owner, true);
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setItemViewCacheSize(10);
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.activity, 1, false));
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setAdapter(NotesActivity.getNotesAdapter(this.loadTask.activity));
+            NotesActivity.refreshEmptyState(this.loadTask.activity);
+            NotesActivity.setAscending(this.loadTask.activity, true);
             // Saved with apply(), so the preference write happens asynchronously. On restart the
             // order reads back as ascending.
-            NotesActivity.getPrefsEditor(this.loadTask.owner).putBoolean("ascending_order", true).apply();
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
             // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.owner).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,28 +22,28 @@ class SortDescendingTask extends LoaderUtils.AsyncLoader {
     public ArrayList doInBackground() {
         // Sorting then reversing gives the comparator's order backwards, e.g. A, B, C becomes C,
         // B, A. Items that compare equal also end up reversed.
-        Collections.sort(NotesActivity.getNotesList(this.loadTask.owner), new ItemDateComparator());
-        Collections.reverse(NotesActivity.getNotesList(this.loadTask.owner));
+        Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
+        Collections.reverse(NotesActivity.getNotesList(this.loadTask.activity));
         return null;
     }
 
     public void applySortedDescending(ArrayList result) {
         try {
-            NotesActivity activity = this.loadTask.owner;
+            NotesActivity activity = this.loadTask.activity;
             // Builds a new adapter over the same list. setListener must follow, because the getter
             // returns whichever adapter was set last.
             NotesActivity.setNotesAdapter(activity, new ItemAdapter(activity, activity.baseContext, NotesActivity.getNotesList(activity), 0));
-            NotesActivity.getNotesAdapter(this.loadTask.owner).setListener(this.loadTask.owner);
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setItemViewCacheSize(10);
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.owner, 1, false));
-            NotesActivity.getNotesRecycler(this.loadTask.owner).setAdapter(NotesActivity.getNotesAdapter(this.loadTask.owner));
-            NotesActivity.refreshEmptyState(this.loadTask.owner);
-            NotesActivity.setAscending(this.loadTask.owner, false);
+            NotesActivity.getNotesAdapter(this.loadTask.activity).setListener(this.loadTask.activity);
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setItemViewCacheSize(10);
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.activity, 1, false));
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setAdapter(NotesActivity.getNotesAdapter(this.loadTask.activity));
+            NotesActivity.refreshEmptyState(this.loadTask.activity);
+            NotesActivity.setAscending(this.loadTask.activity, false);
             // Saved with apply(), so the preference write happens asynchronously. On restart the
             // order reads back as descending.
-            NotesActivity.getPrefsEditor(this.loadTask.owner).putBoolean("ascending_order", false).apply();
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", false).apply();
             // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.owner).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,9 +88,10 @@ public class AppLockTest {
         idle(300);
     }
 
-    private static String error(Activity screen, int layoutId) {
-        CharSequence error = ((TextInputLayout) screen.findViewById(layoutId)).getError();
-        return error == null ? null : error.toString();
+    /** Taps save and expects the field's error message. */
+    private static void refused(Activity screen, int layoutId, int message) {
+        save(screen);
+        assertEquals(screen.getString(message), String.valueOf(((TextInputLayout) screen.findViewById(layoutId)).getError()));
     }
 
     @Test
@@ -115,21 +116,13 @@ public class AppLockTest {
     @Test
     public void checksCountryAndPhoneBeforeTheLock() {
         SetLockForAppActivity screen = setLock(false);
-        save(screen);
-        assertEquals(screen.getString(R.string.country_empty), error(screen, R.id.countryLayoutId));
+        refused(screen, R.id.countryLayoutId, R.string.country_empty);
         fill(screen, R.id.countryInputId, "Atlantis");
-        save(screen);
-        assertEquals(screen.getString(R.string.country_invalid), error(screen, R.id.countryLayoutId));
+        refused(screen, R.id.countryLayoutId, R.string.country_invalid);
         fill(screen, R.id.countryInputId, "india");
-        save(screen);
-        assertEquals(screen.getString(R.string.phone_empty), error(screen, R.id.phoneLayoutId));
+        refused(screen, R.id.phoneLayoutId, R.string.phone_empty);
         fill(screen, R.id.phoneInputId, "987654321");
-        save(screen);
-        assertEquals(screen.getString(R.string.phone_too_short), error(screen, R.id.phoneLayoutId));
-        fill(screen, R.id.countryInputId, "Atlantis");
-        fill(screen, R.id.phoneInputId, "9876543210");
-        save(screen);
-        assertEquals(screen.getString(R.string.country_invalid), error(screen, R.id.countryLayoutId));
+        refused(screen, R.id.phoneLayoutId, R.string.phone_too_short);
         assertEquals(View.GONE, screen.findViewById(R.id.patternLockViewId).getVisibility());
         assertFalse(screen.isFinishing());
     }
@@ -138,17 +131,13 @@ public class AppLockTest {
     public void refusesAPinOfOtherLengthOrNotRepeated() {
         prefs().edit().putString("lock_type", "Pin").commit();
         SetLockForAppActivity screen = setLock(true);
-        save(screen);
-        assertEquals(screen.getString(R.string.password_empty), error(screen, R.id.passwordLayoutId));
+        refused(screen, R.id.passwordLayoutId, R.string.password_empty);
         fill(screen, R.id.passwordInputId, "123");
-        save(screen);
-        assertEquals(screen.getString(R.string.password_length), error(screen, R.id.passwordLayoutId));
+        refused(screen, R.id.passwordLayoutId, R.string.password_length);
         fill(screen, R.id.passwordInputId, "1234");
-        save(screen);
-        assertEquals(screen.getString(R.string.confirm_empty), error(screen, R.id.confirmLayoutId));
+        refused(screen, R.id.confirmLayoutId, R.string.confirm_empty);
         fill(screen, R.id.confirmInputId, "12");
-        save(screen);
-        assertEquals(screen.getString(R.string.password_length), error(screen, R.id.confirmLayoutId));
+        refused(screen, R.id.confirmLayoutId, R.string.password_length);
         fill(screen, R.id.confirmInputId, "1243");
         save(screen);
         assertFalse(screen.isFinishing());

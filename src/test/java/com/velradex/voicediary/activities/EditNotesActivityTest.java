@@ -1,5 +1,10 @@
 package com.velradex.voicediary.activities;
 
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.ctx;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.note;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +27,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
@@ -31,7 +35,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -48,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,7 +61,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,17 +70,12 @@ public class EditNotesActivityTest {
 
     @Before
     public void setUp() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putBoolean("isFirst", false).commit();
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        prefs().edit().putBoolean("isFirst", false).commit();
     }
 
     /** Started as NotesLoadTask starts the editor for a new note. */
     private static Intent newNoteIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), EditNotesActivity.class)
+        return new Intent(ctx(), EditNotesActivity.class)
                 .putExtra("isFrom", "Main").putExtra("sort", false)
                 .putExtra("item_unique_number", 4).putExtra("isFromActivity", true);
     }
@@ -138,18 +134,10 @@ public class EditNotesActivityTest {
     }
 
     @Test
-    public void editedNoteKeepsItsIdAndComesBackAsAnEdit() {
-        Item note = new Item();
-        note.setUniqueItemId(7);
-        note.setTitle("Old");
-        note.setMessage("Old text");
-        note.setDate("Mar 2, 2024");
-        note.setDate_with_month_numeric("Mar-2-2024");
+    public void editedNoteKeepsItsIdAndComesBackAsAnEdit() throws Exception {
+        Item note = note(7, "Old", "Mar 2, 2024", "1717000000001");
         note.setSticker_position(1);
-        note.setPaths_list(new ArrayList<>());
-        note.setVoicePaths_list(new ArrayList<>(Arrays.asList("/v/1717000000001")));
-        note.setVoiceName_list(new ArrayList<>(Arrays.asList("1717000000001")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditNotesActivity.class)
+        Intent intent = new Intent(ctx(), EditNotesActivity.class)
                 .putExtra("isFrom", "Edit").putExtra("item", note).putExtra("isFromActivity", true);
         EditNotesActivity activity = Robolectric.buildActivity(EditNotesActivity.class, intent).setup().get();
         assertEquals("Old text", ((EditText) activity.findViewById(R.id.message_field)).getText().toString());
@@ -166,7 +154,7 @@ public class EditNotesActivityTest {
         assertEquals("Mar-2-2024", item.getDate_with_month_numeric());
         assertEquals(-1, item.getSticker_position());
         assertNull(item.getExpressionMessage());
-        assertEquals(Arrays.asList("/v/1717000000001"), item.getVoicePaths_list());
+        assertEquals(note.getVoicePaths_list(), item.getVoicePaths_list());
         assertEquals(Arrays.asList("1717000000001"), item.getVoiceName_list());
     }
 
@@ -208,31 +196,26 @@ public class EditNotesActivityTest {
     }
 
     @Test
-    public void recognisedSpeechIsInsertedAtTheCursor() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    public void recognisedSpeechIsInsertedAtTheCursorAndAnErrorLeavesTheMessage() {
+        shadowOf(ctx()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EditNotesActivity activity = newNote();
         EditText message = activity.findViewById(R.id.message_field);
+        TextView speech = activity.findViewById(R.id.speech_text);
         message.setText("Hello world");
         message.setSelection(5);
         activity.findViewById(R.id.speech_button).performClick();
-        assertEquals(activity.getString(R.string.listening), ((TextView) activity.findViewById(R.id.speech_text)).getText().toString());
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        assertEquals(activity.getString(R.string.voice_command_7), speech.getText().toString());
+        assertEquals("Hello world", message.getText().toString());
 
+        activity.findViewById(R.id.speech_button).performClick();
+        assertEquals(activity.getString(R.string.listening), speech.getText().toString());
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("there")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
         assertEquals("Hello There. world", message.getText().toString());
         assertEquals(12, message.getSelectionStart());
-        assertEquals("", ((TextView) activity.findViewById(R.id.speech_text)).getText().toString());
-    }
-
-    @Test
-    public void aRecognitionErrorIsShownAndLeavesTheMessage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EditNotesActivity activity = newNote();
-        activity.findViewById(R.id.speech_button).performClick();
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
-        assertEquals(activity.getString(R.string.voice_command_7), ((TextView) activity.findViewById(R.id.speech_text)).getText().toString());
-        assertEquals("", ((EditText) activity.findViewById(R.id.message_field)).getText().toString());
+        assertEquals("", speech.getText().toString());
     }
 
     @Test
@@ -269,7 +252,7 @@ public class EditNotesActivityTest {
 
     @Test
     public void voiceIsRecordedPlayedAndDeleted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(ctx()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         EditNotesActivity activity = newNote();
         String first = record(activity);
         String second = record(activity);
@@ -300,7 +283,7 @@ public class EditNotesActivityTest {
 
     @Test
     public void theTutorialWalksTheEditorButtonsOnFirstRunOnly() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        prefs().edit().clear().commit();
         EditNotesActivity activity = newNote();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         assertFalse(activity.findViewById(R.id.save_button).isEnabled());
@@ -378,7 +361,7 @@ public class EditNotesActivityTest {
         ContentValues row = new ContentValues();
         row.put("bucket_id", "1");
         row.put("bucket_display_name", "Camera");
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentResolver resolver = ctx().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         shadowOf(resolver).registerInputStreamSupplier(uri, () -> {
             try {
@@ -389,20 +372,12 @@ public class EditNotesActivityTest {
         });
     }
 
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle(400);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void photosPickedInTheGalleryAreAddedAndOneDeleted() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
         cameraPhoto(Color.RED);
         cameraPhoto(Color.BLUE);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        shadowOf(ctx()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<EditNotesActivity> editor = Robolectric.buildActivity(EditNotesActivity.class, newNoteIntent()).setup();
         EditNotesActivity activity = editor.get();
         type(activity, R.id.message_field, "Holiday");
@@ -414,7 +389,7 @@ public class EditNotesActivityTest {
 
         PhotoSelectionActivity gallery = Robolectric.buildActivity(PhotoSelectionActivity.class, pick).setup().get();
         RecyclerView grid = gallery.findViewById(R.id.grid_recycler);
-        waitFor(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
+        waitUntil(400, () -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_container).performClick();
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_container).performClick();
         idle(300);
@@ -432,7 +407,7 @@ public class EditNotesActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
         editor.restart().resume();
         RecyclerView photos = activity.findViewById(R.id.gallery_list);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
+        waitUntil(400, () -> photos.getAdapter() != null && photos.getAdapter().getItemCount() == 2);
         idle(100);
 
         File[] saved = new File(activity.getExternalFilesDir(null), "VoiceDiary/DiaryAppData/images").listFiles();

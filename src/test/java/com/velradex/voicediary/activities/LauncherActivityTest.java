@@ -1,5 +1,8 @@
 package com.velradex.voicediary.activities;
 
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,14 +23,12 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdView;
@@ -39,13 +40,9 @@ import com.velradex.voicediary.ShowNotification;
 import com.velradex.voicediary.exit.ExitActivity;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,35 +62,11 @@ public class LauncherActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Activities get a display-bound context, as on a device (the screens ask it for the display). */
-    @BeforeClass
-    public static void activityContexts() {
-        System.setProperty("robolectric.createActivityContexts", "true");
-    }
-
-    @AfterClass
-    public static void noActivityContexts() {
-        System.clearProperty("robolectric.createActivityContexts");
-    }
-
-    /** Runs the main looper until done holds; the app's tasks run on worker threads. */
-    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            idleFor(25);
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    public static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** The home screen as the splash starts it, once its side menu is loaded. */
     private ActivityController<LauncherActivity> start() throws InterruptedException {
         ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.menu_list);
-        idleUntil(() -> list.getAdapter() != null && list.getChildCount() == 5);
+        waitUntil(25, () -> list.getAdapter() != null && list.getChildCount() == 5);
         return controller;
     }
 
@@ -104,6 +77,14 @@ public class LauncherActivityTest {
         while (shadow.getNextStartedActivity() != null) {
         }
         return last;
+    }
+
+    /** Another app installed whose screen takes the filter's intents (a share target, a browser). */
+    public static void install(IntentFilter filter) {
+        ComponentName handler = new ComponentName("com.example.other", "com.example.other.Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
     private static void clickMenuEntry(LauncherActivity home, int index) {
@@ -121,7 +102,7 @@ public class LauncherActivityTest {
 
     @Test
     public void homeScreenTakesThemeFontAndSizeFromThePreferences() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("themeColour_position", 3)
+        prefs().edit().putInt("themeColour_position", 3)
                 .putInt("font_size", 20).putInt("font_style_clicked_position", 2).apply();
         LauncherActivity home = start().get();
 
@@ -231,17 +212,12 @@ public class LauncherActivityTest {
         lastStarted(home);
 
         clickMenuEntry(home, 2);
-        idleFor(100);
+        idle(100);
         assertNull(lastStarted(home));
         TextView snackbarText = home.findViewById(R.id.snackbar_message);
         assertEquals(home.getString(R.string.no_share_app), snackbarText.getText().toString());
 
-        ComponentName sharer = new ComponentName("com.example.sharer", "com.example.sharer.Share");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataType("text/plain");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(sharer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, filter);
+        install(new IntentFilter(Intent.ACTION_SEND, "text/plain"));
 
         clickMenuEntry(home, 2);
         Intent share = lastStarted(home);
@@ -264,7 +240,7 @@ public class LauncherActivityTest {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
             assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
         }
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("isFirstReminders", true));
+        assertFalse(prefs().getBoolean("isFirstReminders", true));
 
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
             alarmManager.cancel(alarm.operation);
@@ -278,14 +254,14 @@ public class LauncherActivityTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         LauncherActivity home = start().get();
         AlarmManager alarmManager = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
-        idleFor(300);
+        idle(300);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(home.getString(R.string.exact_alarm_title),
                 ((TextView) dialog.findViewById(R.id.exact_alarm_title)).getText().toString());
         dialog.findViewById(R.id.exact_alarm_ok).performClick();
-        idleFor(600);
+        idle(600);
         assertFalse(dialog.isShowing());
         Intent page = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, page.getAction());
@@ -301,10 +277,10 @@ public class LauncherActivityTest {
     public void consentOverlayGoesAndABannerIsPlacedWhereANativeAdDoesNotFit() throws Exception {
         LauncherActivity home = start().get();
         assertEquals(View.GONE, home.findViewById(R.id.consent_overlay).getVisibility());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("can_request_ads", false));
+        assertTrue(prefs().getBoolean("can_request_ads", false));
 
         FrameLayout ads = home.findViewById(R.id.ad_container);
-        idleUntil(() -> ads.getChildCount() == 1);
+        waitUntil(25, () -> ads.getChildCount() == 1);
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, ads.getChildAt(0).getVisibility());
     }
@@ -315,7 +291,7 @@ public class LauncherActivityTest {
         LauncherActivity home = start().get();
 
         FrameLayout ads = home.findViewById(R.id.ad_container);
-        idleUntil(() -> ads.findViewById(R.id.native_ad_view) != null);
+        waitUntil(25, () -> ads.findViewById(R.id.native_ad_view) != null);
         TextView headline = (TextView) ((FrameLayout) ads.findViewById(R.id.native_ad_view)).getChildAt(0);
         assertEquals("Ad", headline.getText().toString());
     }
@@ -324,7 +300,7 @@ public class LauncherActivityTest {
     public void offlineWithAdsOnNoBannerIsRequested() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         LauncherActivity home = start().get();
-        idleFor(1000);
+        idle(1000);
 
         FrameLayout ads = home.findViewById(R.id.ad_container);
         assertEquals(View.GONE, ads.getVisibility());
@@ -335,7 +311,7 @@ public class LauncherActivityTest {
     public void inAppUpdateRequestFailsHereAndLeavesTheUpdateHidden() throws Exception {
         LauncherActivity home = start().get();
         Task<?> request = AppUpdateManagerFactory.create(home).getAppUpdateInfo();
-        idleUntil(request::isComplete);
+        waitUntil(25, request::isComplete);
 
         assertFalse(request.isSuccessful());
         assertEquals(View.GONE, home.findViewById(R.id.update_card).getVisibility());
@@ -364,7 +340,7 @@ public class LauncherActivityTest {
         LauncherActivity home = start().get();
 
         File tiles = new File(home.getExternalFilesDir(null), ".Visu/scripts/vs_exitAds.txt");
-        idleUntil(LauncherActivity::isExitRequested);
+        waitUntil(25, LauncherActivity::isExitRequested);
         assertEquals(6, new JSONObject(new String(java.nio.file.Files.readAllBytes(tiles.toPath())))
                 .getJSONArray("exit_ads").length());
     }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-
 import com.velradex.voicediary.patternlock.PatternLockView;
 
 import java.util.concurrent.TimeUnit;
@@ -17,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Drives the lock views as a user would: taps on keypad keys and strokes over pattern nodes. */
+/** Drives the lock views as a user would (taps on keypad keys, strokes over pattern nodes); also the preferences and main-looper steps all activity tests use. */
 final class LockInput {
 
     static SharedPreferences prefs() {

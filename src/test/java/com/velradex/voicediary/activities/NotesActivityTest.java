@@ -1,5 +1,9 @@
 package com.velradex.voicediary.activities;
 
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,15 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
@@ -26,100 +27,38 @@ import com.velradex.voicediary.R;
 import com.velradex.voicediary.custom_classes.Item;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ArrayRes;
 import app.resources2.DrawableIds2;
-import auth.DriveCredential;
-import http.TransportFactory;
-import standin.DriveServer;
 import standin.GoogleSignInScreen;
-import storage.ObjectStorage;
 
 /**
  * The notes list screen, started as the app starts it, on notes stored in the app's own format.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesActivityTest {
-    final Context app = RuntimeEnvironment.getApplication();
-    final File data = new File(app.getExternalFilesDir(null), "VoiceDiary/DiaryAppData");
-    final File notesFile = new File(data, "DiaryContent/DiaryNotes");
 
-    /** A note as EditNotesActivity.saveItem builds it; date is the medium US form "Jan 5, 2024". */
-    Item note(int id, String title, String date, String... files) throws Exception {
-        Item item = new Item();
-        item.setUniqueItemId(id);
-        item.setTitle(title);
-        item.setMessage(title + " text");
-        item.setDate(date);
-        item.setDate_with_month_numeric(date.replaceAll(",", "").replace(" ", "-"));
-        item.setSticker_position(-1);
-        item.setPaths_list(new ArrayList<>());
-        item.setVoicePaths_list(new ArrayList<>());
-        item.setVoiceName_list(new ArrayList<>());
-        for (String name : files) {
-            File file = new File(data, (name.endsWith(".jpg") ? "images/" : "voice_record/") + name);
-            file.getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                out.write(name.getBytes());
-            }
-            if (name.endsWith(".jpg")) {
-                item.getPaths_list().add(file.getPath());
-            } else {
-                item.getVoicePaths_list().add(file.getPath());
-                item.getVoiceName_list().add(name);
-            }
-        }
-        return item;
+    static void store(Item... notes) throws Exception {
+        writeNotes(data(), notes);
     }
 
-    void store(Item... notes) throws Exception {
-        notesFile.getParentFile().mkdirs();
-        ObjectStorage.write(notesFile.getPath(), new ArrayList<>(Arrays.asList(notes)));
-    }
-
-    @SuppressWarnings("unchecked")
-    ArrayList<Item> stored() throws Exception {
-        return (ArrayList<Item>) ObjectStorage.read(notesFile.getPath());
-    }
-
-    List<String> storedTitles() throws Exception {
-        List<String> titles = new ArrayList<>();
-        for (Item item : stored()) {
-            titles.add(item.getTitle());
-        }
-        return titles;
-    }
-
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Waits for the loaders' worker threads, running what they post to the main looper. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    static ArrayList<Item> stored() throws Exception {
+        return readNotes(data());
     }
 
     static void settle(NotesActivity a) throws InterruptedException {
-        waitFor(() -> NotesActivity.getProgressBar(a).getVisibility() == View.GONE);
+        waitUntil(0, () -> NotesActivity.getProgressBar(a).getVisibility() == View.GONE);
     }
 
     static NotesActivity open() throws InterruptedException {
@@ -149,7 +88,7 @@ public class NotesActivityTest {
 
     static void clickRow(Activity a, int row, int id) {
         children(a.findViewById(R.id.notes_recycler)).get(row).findViewById(id).performClick();
-        later(250);
+        idle(250);
     }
 
     static void search(NotesActivity a, String query) throws InterruptedException {
@@ -186,7 +125,7 @@ public class NotesActivityTest {
         assertEquals(20, firstPage.size());
         assertEquals("note 1", firstPage.get(0));
         // Showing the page's last row brought in the next page.
-        later(500);
+        idle(500);
         assertEquals(25, rows(a).size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.sort_container).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
@@ -202,9 +141,9 @@ public class NotesActivityTest {
         assertEquals(EditNotesActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("Main", editor.getStringExtra("isFrom"));
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(note(1, "first", "Jan 5, 2024"), false));
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("first"), rows(a));
-        assertEquals(Arrays.asList("first"), storedTitles());
+        assertEquals(Arrays.asList("first"), titles(stored()));
         assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(a.getString(DrawableIds2.note_saved), status(a));
     }
@@ -237,7 +176,7 @@ public class NotesActivityTest {
         store(note(3, "later", "Feb 1, 2024"), note(2, "evening", "Jan 5, 2024"), note(1, "morning", "Jan 5, 2024"));
         NotesActivity a = open();
         a.findViewById(R.id.content_layout).performClick();
-        later(100);
+        idle(100);
         CalendarDatePickerDialogFragment picker = (CalendarDatePickerDialogFragment) a.getSupportFragmentManager().findFragmentByTag("fragment_date_picker_name");
         picker.onDayOfMonthSelected(2024, 0, 5);
         picker.getDialog().findViewById(R.id.done_button).performClick();
@@ -277,11 +216,11 @@ public class NotesActivityTest {
         a.findViewById(R.id.sort_container).performClick();
         settle(a);
         assertEquals(Arrays.asList("December", "January", "March"), rows(a));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", false));
+        assertTrue(prefs().getBoolean("ascending_order", false));
         a.findViewById(R.id.sort_container).performClick();
         settle(a);
         assertEquals(Arrays.asList("March", "January", "December"), rows(a));
-        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", true));
+        assertFalse(prefs().getBoolean("ascending_order", true));
     }
 
     @Test
@@ -292,7 +231,7 @@ public class NotesActivityTest {
         a.findViewById(R.id.sort_container).performClick();
         settle(a);
         assertEquals(Arrays.asList("red a", "red b"), rows(a));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("ascending_order", false));
+        assertTrue(prefs().getBoolean("ascending_order", false));
         a.findViewById(R.id.clear_filter_layout).performClick();
         assertEquals(Arrays.asList("red a", "blue", "red b"), rows(a));
     }
@@ -319,15 +258,15 @@ public class NotesActivityTest {
         store(note(3, "March", "Mar 1, 2024"), note(1, "January", "Jan 1, 2024"));
         NotesActivity a = open();
         a.findViewById(R.id.add_button).performClick();
-        later(250);
+        idle(250);
         Intent editor = shadowOf(a).getNextStartedActivity();
         assertEquals(EditNotesActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("Main", editor.getStringExtra("isFrom"));
         assertEquals(3, editor.getIntExtra("item_unique_number", 0));
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(note(4, "February", "Feb 10, 2024"), false));
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("March", "February", "January"), rows(a));
-        assertEquals(Arrays.asList("March", "February", "January"), storedTitles());
+        assertEquals(Arrays.asList("March", "February", "January"), titles(stored()));
         assertEquals(a.getString(DrawableIds2.note_saved), status(a));
     }
 
@@ -342,9 +281,9 @@ public class NotesActivityTest {
         assertEquals(2, edited.getUniqueItemId());
         edited.setTitle("February, edited");
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("March", "February, edited", "January"), rows(a));
-        assertEquals(Arrays.asList("March", "February, edited", "January"), storedTitles());
+        assertEquals(Arrays.asList("March", "February, edited", "January"), titles(stored()));
         assertEquals(a.getString(DrawableIds2.note_saved), status(a));
     }
 
@@ -360,7 +299,7 @@ public class NotesActivityTest {
         edited.setMessage("a longer message");
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
         assertEquals("a longer message", ((TextView) a.findViewById(R.id.detail_message)).getText().toString());
-        later(500);
+        idle(500);
         assertEquals("a longer message", stored().get(1).getMessage());
     }
 
@@ -373,9 +312,9 @@ public class NotesActivityTest {
         edited.setDate("Apr 2, 2024");
         edited.setDate_with_month_numeric("Apr-2-2024");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, editorResult(edited, true));
-        later(1100);
+        idle(1100);
         assertEquals(Arrays.asList("January", "March", "February"), rows(a));
-        assertEquals(Arrays.asList("January", "March", "February"), storedTitles());
+        assertEquals(Arrays.asList("January", "March", "February"), titles(stored()));
     }
 
     @Test
@@ -389,9 +328,9 @@ public class NotesActivityTest {
         edited.setTitle("home");
         edited.setMessage("home text");
         shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("red trip"), rows(a));
-        assertEquals(Arrays.asList("red trip", "blue", "home"), storedTitles());
+        assertEquals(Arrays.asList("red trip", "blue", "home"), titles(stored()));
         assertEquals(a.getString(DrawableIds2.removed_from_filter), status(a));
     }
 
@@ -402,9 +341,9 @@ public class NotesActivityTest {
         NotesActivity a = open();
         clickRow(a, 0, R.id.right_frame);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("Home"), rows(a));
-        assertEquals(Arrays.asList("Home"), storedTitles());
+        assertEquals(Arrays.asList("Home"), titles(stored()));
         assertFalse(new File(trip.getPaths_list().get(0)).exists());
         assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
         assertEquals(a.getString(DrawableIds2.deleted), status(a));
@@ -417,9 +356,9 @@ public class NotesActivityTest {
         clickRow(a, 0, R.id.card_view);
         a.findViewById(R.id.info_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.content_layout).performClick();
-        later(650);
+        idle(650);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(a.findViewById(R.id.detail_sheet)).getState());
-        assertFalse(notesFile.exists());
+        assertFalse(new File(data(), "DiaryContent/DiaryNotes").exists());
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
     }
 
@@ -439,51 +378,32 @@ public class NotesActivityTest {
         clickRow(a, row, R.id.card_view);
         children(a.findViewById(R.id.voice_recycler)).get(0).findViewById(R.id.menu_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_item).performClick();
-        later(250);
+        idle(250);
     }
 
     @Test
     public void deletingUnderAFilterRemovesThatNoteOnly() throws Exception {
-        Item trip = note(3, "red trip", "Mar 1, 2024", "voice_one.m4a", "voice_two.m4a");
-        store(trip, note(2, "blue", "Feb 1, 2024"), note(1, "red home", "Jan 1, 2024"));
+        Item home = note(1, "red home", "Jan 1, 2024", "voice_one.m4a", "voice_two.m4a");
+        store(note(3, "red trip", "Mar 1, 2024"), note(2, "blue", "Feb 1, 2024"), home);
         NotesActivity a = open();
         search(a, "red");
-        deleteFirstRecordingInTheSheet(a, 0);
-        assertEquals(Arrays.asList("voice_two.m4a"), stored().get(0).getVoiceName_list());
-        assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
+        // the second match is the third note of the whole list
+        deleteFirstRecordingInTheSheet(a, 1);
+        assertEquals(Arrays.asList("voice_two.m4a"), stored().get(2).getVoiceName_list());
+        assertFalse(new File(home.getVoicePaths_list().get(0)).exists());
         a.onBackPressed();
         clickRow(a, 1, R.id.right_frame);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
-        later(500);
+        idle(500);
         assertEquals(Arrays.asList("red trip"), rows(a));
-        assertEquals(Arrays.asList("red trip", "blue"), storedTitles());
+        assertEquals(Arrays.asList("red trip", "blue"), titles(stored()));
         a.findViewById(R.id.clear_filter_layout).performClick();
         assertEquals(Arrays.asList("red trip", "blue"), rows(a));
     }
 
-    /** Drive as the stand-in keeps it: one folder per file id holding the file under its name. */
-    void drive(Long limit, String... names) throws Exception {
-        File folder = new File(app.getCacheDir(), "drive");
-        for (String name : names) {
-            File file = new File(folder, "old" + name.length() + "/" + name);
-            file.getParentFile().mkdirs();
-            file.createNewFile();
-        }
-        DriveCredential.token = "t";
-        TransportFactory.transport = new DriveServer(folder, limit);
-    }
-
-    List<File> driveFiles() {
-        List<File> files = new ArrayList<>();
-        for (File dir : new File(app.getCacheDir(), "drive").listFiles()) {
-            files.addAll(Arrays.asList(dir.listFiles()));
-        }
-        return files;
-    }
-
     /** The reminder sheet shows 2 s after the list; its sign-in button leads to Google's sign-in screen. */
     static void signInFromTheReminder(NotesActivity a) {
-        later(2250);
+        idle(2250);
         ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_button).performClick();
         Intent signIn = shadowOf(a).getNextStartedActivity();
         shadowOf(a).receiveResult(signIn, Activity.RESULT_OK, GoogleSignInScreen.signIn(a, "me@example.com"));
@@ -491,63 +411,59 @@ public class NotesActivityTest {
 
     static void backUp(NotesActivity a) throws InterruptedException {
         signInFromTheReminder(a);
-        waitFor(() -> NotesActivity.getBackupName(a) != null);
+        waitUntil(0, () -> NotesActivity.getBackupName(a) != null);
         // The old copy goes 3 s after the storage check has answered.
-        waitFor(() -> {
-            later(3000);
-            return status(a).startsWith(a.getString(DrawableIds2.statusPrefix));
-        });
+        waitUntil(3000, () -> status(a).startsWith(a.getString(DrawableIds2.statusPrefix)));
     }
 
     @Test
     public void backupFromTheReminderUploadsTheNotesAndReplacesTheOldCopy() throws Exception {
-        drive(null, "VoiceDiaryBackup.zip");
+        File drive = drive(null);
+        put(new File(drive, "old"), "VoiceDiaryBackup.zip", "");
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
         String name = a.getString(DrawableIds2.backupFileName) + ".zip";
         assertEquals(a.getString(DrawableIds2.statusPrefix) + " " + name, status(a));
-        List<File> files = driveFiles();
-        assertEquals(1, files.size());
-        assertEquals(name, files.get(0).getName());
-        try (ZipFile zip = new ZipFile(files.get(0))) {
+        assertArrayEquals(new String[]{name}, driveNames(drive));
+        try (ZipFile zip = new ZipFile(drive.listFiles()[0].listFiles()[0])) {
             assertTrue(zip.getEntry("DiaryAppData/DiaryContent/DiaryNotes") != null);
         }
     }
 
     @Test
     public void theFirstBackupIsStoredUnderTheNameTheStatusShows() throws Exception {
-        drive(null);
+        File drive = drive(null);
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
-        assertEquals(a.getString(DrawableIds2.backupFileName) + ".zip", driveFiles().get(0).getName());
+        assertArrayEquals(new String[]{a.getString(DrawableIds2.backupFileName) + ".zip"}, driveNames(drive));
     }
 
     @Test
     public void theBackupReminderWaitsForTheChosenInterval() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("backup_chip", 1)
+        prefs().edit().putInt("backup_chip", 1)
                 .putLong("backupDialogShownTime", System.currentTimeMillis() - 25 * 3600000L).commit();
         store(note(1, "Kept", "Jan 1, 2024"));
         open();
-        later(2250);
+        idle(2250);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void aBackupLargerThanTheFreeDriveSpaceIsNotUploaded() throws Exception {
-        drive(10L);
+        File drive = drive(10L);
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         signInFromTheReminder(a);
-        waitFor(() -> a.getString(DrawableIds2.storageLowMessage).equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(0, () -> a.getString(DrawableIds2.storageLowMessage).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(a.getString(DrawableIds2.not_enough_space), status(a));
-        assertTrue(driveFiles().isEmpty());
+        assertEquals(0, driveNames(drive).length);
     }
 
     @Test
     public void aSetPasswordShowsTheLockScreenFirstAndCancellingItLeaves() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("password_set", true).commit();
+        prefs().edit().putBoolean("password_set", true).commit();
         store(note(1, "Secret", "Jan 1, 2024"));
         NotesActivity a = Robolectric.buildActivity(NotesActivity.class).setup().get();
         Intent lock = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,8 @@
 package com.velradex.voicediary.activities;
 
-import static com.velradex.voicediary.activities.EditNotesActivityTest.idle;
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.ctx;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.note;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -28,16 +28,9 @@ public class PhotoZoomActivityTest {
 
     @Test
     public void aNotesPhotoIsPagedAndSharedThroughTheFileProvider() throws Exception {
-        File images = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VoiceDiary/DiaryAppData/images");
-        assertTrue(images.mkdirs());
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"1717000000001", "1717000000002"}) {
-            File photo = new File(images, name);
-            Files.write(photo.toPath(), name.getBytes(StandardCharsets.UTF_8));
-            photos.add(photo.getPath());
-        }
+        ArrayList<String> photos = note(1, "Trip", "Jan 1, 2024", "1717000000001.jpg", "1717000000002.jpg").getPaths_list();
         // As NotesActivity opens a tapped thumbnail.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoZoomActivity.class)
+        Intent intent = new Intent(ctx(), PhotoZoomActivity.class)
                 .putStringArrayListExtra("array_list", photos).putExtra("position", 0).putExtra("zooming_image", "tovi");
         PhotoZoomActivity activity = Robolectric.buildActivity(PhotoZoomActivity.class, intent).setup().get();
         ViewPager pager = activity.findViewById(R.id.image_pager);
@@ -56,6 +49,6 @@ public class PhotoZoomActivityTest {
         assertEquals("com.velradex.voicediary.fileprovider", shared.getAuthority());
         File copy = new File(activity.getExternalFilesDir(null), "Diary/.share/" + shared.getLastPathSegment());
         assertTrue(copy.getName().endsWith(".jpg"));
-        assertEquals("1717000000002", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        assertEquals("1717000000002.jpg", new String(Files.readAllBytes(copy.toPath())));
     }
 }

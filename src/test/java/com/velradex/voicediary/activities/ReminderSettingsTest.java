@@ -2,6 +2,9 @@ package com.velradex.voicediary.activities;
 
 import static com.velradex.voicediary.ReminderReceiversTest.alarm;
 import static com.velradex.voicediary.ReminderReceiversTest.assertAlarm;
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,13 +15,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.preference.PreferenceManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.velradex.voicediary.R;
@@ -26,53 +24,25 @@ import com.velradex.voicediary.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ReminderSettingsTest {
 
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Starts Settings with the given intent and waits until its loader has built the rows. */
-    static SettingsActivity open(Intent intent) throws InterruptedException {
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        RecyclerView list = a.findViewById(R.id.settings_list);
-        for (int i = 0; i < 200 && list.getChildCount() < 9; i++) {
-            Thread.sleep(10);
-            idle(10);
-        }
-        assertEquals(9, list.getChildCount());
-        return a;
-    }
-
-    static View row(SettingsActivity a, int position) {
-        return ((RecyclerView) a.findViewById(R.id.settings_list)).findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Before
     public void allowReminders() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(ctx()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
     }
 
     @Test
     public void reminderRowsSetExactAlarmsBySwitchChipsAndTime() throws Exception {
         prefs().edit().putString("backup_reminder_time", "00:00").putString("notes_reminder_time", "00:00").commit();
-        SettingsActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class));
+        SettingsActivity a = start();
         View backup = row(a, 2), notes = row(a, 3);
 
         backup.findViewById(R.id.chip_four_days).performClick();
@@ -109,7 +79,7 @@ public class ReminderSettingsTest {
 
     @Test
     public void settingsOpenedFromTheBackupNotificationGoesHomeOnBack() throws Exception {
-        SettingsActivity a = open(new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("fromNotification", true));
+        SettingsActivity a = open(new Intent(ctx(), SettingsActivity.class).putExtra("fromNotification", true));
         a.onBackPressed();
         Intent home = shadowOf(a).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), home.getComponent().getClassName());

@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-import standin.GoogleSignInScreen;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupTest {
 
@@ -32,23 +30,19 @@ public class SettingsBackupTest {
         assertEquals(9, list.getAdapter().getItemCount());
         list.scrollToPosition(8);
         waitUntil(10, () -> list.findViewHolderForAdapterPosition(8) != null);
-        assertEquals(a.getString(R.string.reset_label), ((TextView) list.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.item_title)).getText().toString());
+        assertEquals(a.getString(R.string.reset_label), ((TextView) row(a, 8).findViewById(R.id.item_title)).getText().toString());
         list.scrollToPosition(0);
         waitUntil(10, () -> list.findViewHolderForAdapterPosition(0) != null);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(View.VISIBLE, row.findViewById(R.id.sign_in_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.sign_in_layout).getVisibility());
 
         signInThrough(a, R.id.sign_in_button);
-        waitUntil(10, () -> list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.account_layout).getVisibility() == View.VISIBLE);
-        row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("me@example.com", ((TextView) row.findViewById(R.id.item_subtitle)).getText().toString());
+        waitUntil(10, () -> row(a, 0).findViewById(R.id.account_layout).getVisibility() == View.VISIBLE);
+        assertEquals("me@example.com", ((TextView) row(a, 0).findViewById(R.id.item_subtitle)).getText().toString());
     }
 
     /** Signed in, taps "Back up now" and answers the sign-in; returns once a message shows. */
     static SettingsActivity backUp() throws Exception {
-        GoogleSignInScreen.signIn(ctx(), "me@example.com");
-        SettingsActivity a = start();
-        signInThrough(a, R.id.sign_out_chip);
+        SettingsActivity a = signedInTap(R.id.sign_out_chip);
         waitUntil(100, () -> !shown(a).isEmpty());
         return a;
     }
@@ -56,12 +50,9 @@ public class SettingsBackupTest {
     @Test
     public void backUpNowReplacesOldCopyOnDrive() throws Exception {
         File drive = drive(null);
-        upload(drive, "old", "VoiceDiaryBackup.zip", note("Old", "Jan-1-2020"));
-        writeNotes(data(), note("Trip", "Jan-5-2024"));
-        put(new File(data(), "images"), "p.jpg", "photo");
-        GoogleSignInScreen.signIn(ctx(), "me@example.com");
-        SettingsActivity a = start();
-        signInThrough(a, R.id.sign_out_chip);
+        upload(drive, "old", "VoiceDiaryBackup.zip", note(1, "Old", "Jan 1, 2020"));
+        writeNotes(data(), note(1, "Trip", "Jan 5, 2024", "p.jpg"));
+        SettingsActivity a = signedInTap(R.id.sign_out_chip);
         // the upload runs on its own thread: let it land (and its id come back) before the 3 s rename
         waitUntil(0, () -> Arrays.asList(driveNames(drive)).contains("VoiceDiaryBackupNew.zip")
                 && !new File(data(), "DiaryAppData.zip").exists());
@@ -78,7 +69,7 @@ public class SettingsBackupTest {
     @Test
     public void firstBackupTakesTheBackupName() throws Exception {
         File drive = drive(null);
-        writeNotes(data(), note("Trip", "Jan-5-2024"));
+        writeNotes(data(), note(1, "Trip", "Jan 5, 2024"));
         backUp();
         waitUntil(0, () -> driveNames(drive).length == 1);
         assertArrayEquals(new String[]{"VoiceDiaryBackup.zip"}, driveNames(drive));
@@ -86,13 +77,13 @@ public class SettingsBackupTest {
 
     @Test
     public void backUpStopsWithoutNotesOrSpace() throws Exception {
-        File drive = drive(null);
+        drive(null);
         SettingsActivity a = backUp();
         assertEquals(a.getString(R.string.nothing_to_back_up), shown(a));
         a.finish();
 
-        drive = drive(10L);
-        writeNotes(data(), note("Trip", "Jan-5-2024"));
+        File drive = drive(10L);
+        writeNotes(data(), note(1, "Trip", "Jan 5, 2024"));
         SettingsActivity b = backUp();
         assertEquals(b.getString(R.string.not_enough_space), shown(b));
         assertEquals(0, driveNames(drive).length);

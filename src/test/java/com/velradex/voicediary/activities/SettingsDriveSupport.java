@@ -4,7 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,9 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import auth.DriveCredential;
@@ -32,9 +35,12 @@ import standin.GoogleSignInScreen;
 import storage.ObjectStorage;
 import zip.ZipUtils;
 
-/** Runs SettingsActivity against the sign-in and Drive stand-ins, with notes in the app's own format. */
+/**
+ * Shared by the activity tests: notes in the app's own format, the sign-in and Drive stand-ins,
+ * Settings started as the app starts it, and a bounded wait for the app's worker threads.
+ */
 class SettingsDriveSupport {
-    static Context ctx() {
+    static Application ctx() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -43,17 +49,25 @@ class SettingsDriveSupport {
         return new File(ctx().getExternalFilesDir(null), "VoiceDiary/DiaryAppData");
     }
 
-    /** A note as the editor saves it; date like "Jan-5-2024". */
-    static Item note(String title, String date) {
+    /** A note as EditNotesActivity.saveItem builds it; date like "Jan 5, 2024"; files (.jpg a photo, else a recording) made under data(). */
+    static Item note(int id, String title, String date, String... files) throws Exception {
         Item item = new Item();
+        item.setUniqueItemId(id);
         item.setTitle(title);
-        item.setMessage(title);
-        item.setDate(date.replaceFirst("-", " ").replace("-", ", "));
-        item.setDate_with_month_numeric(date);
+        item.setMessage(title + " text");
+        item.setDate(date);
+        item.setDate_with_month_numeric(date.replaceAll(",", "").replace(" ", "-"));
         item.setSticker_position(-1);
         item.setPaths_list(new ArrayList<>());
         item.setVoicePaths_list(new ArrayList<>());
         item.setVoiceName_list(new ArrayList<>());
+        for (String name : files) {
+            boolean photo = name.endsWith(".jpg");
+            File file = put(new File(data(), photo ? "images" : "voice_record"), name, name);
+            (photo ? item.getPaths_list() : item.getVoicePaths_list()).add(file.getPath());
+            if (!photo)
+                item.getVoiceName_list().add(name);
+        }
         return item;
     }
 
@@ -67,12 +81,18 @@ class SettingsDriveSupport {
         return (ArrayList<Item>) ObjectStorage.read(new File(dataDir, "DiaryContent/DiaryNotes").getPath());
     }
 
-    static void put(File dir, String name, String text) throws Exception {
-        dir.mkdirs();
-        java.nio.file.Files.write(new File(dir, name).toPath(), text.getBytes());
+    static List<String> titles(List<Item> notes) {
+        List<String> titles = new ArrayList<>();
+        notes.forEach(n -> titles.add(n.getTitle()));
+        return titles;
     }
 
-    /** The Drive stand-in, its files kept in a folder of the test; limit null is unlimited. */
+    static File put(File dir, String name, String text) throws Exception {
+        dir.mkdirs();
+        return Files.write(new File(dir, name).toPath(), text.getBytes()).toFile();
+    }
+
+    /** The Drive stand-in, its files kept in a fresh folder; limit null is unlimited. */
     static File drive(Long limit) {
         File folder = new File(ctx().getCacheDir(), "drive" + System.nanoTime());
         DriveCredential.token = "t";
@@ -80,7 +100,7 @@ class SettingsDriveSupport {
         return folder;
     }
 
-    /** A backup on Drive as the app makes it: the zip of a DiaryAppData folder, under the given name. */
+    /** A backup on Drive as the app makes it: the zip of a DiaryAppData folder with the notes, p<id>.jpg and r<id>.3gp. */
     static void upload(File drive, String id, String name, Item... notes) throws Exception {
         File src = new File(ctx().getCacheDir(), "src" + id + "/DiaryAppData");
         writeNotes(src, notes);
@@ -103,6 +123,7 @@ class SettingsDriveSupport {
         return new File(out, "DiaryAppData");
     }
 
+    /** The names of the files on the Drive stand-in, in the order it lists them. */
     static String[] driveNames(File drive) {
         ArrayList<String> names = new ArrayList<>();
         for (File dir : drive.listFiles(File::isDirectory)) {
@@ -111,7 +132,7 @@ class SettingsDriveSupport {
         return names.toArray(new String[0]);
     }
 
-    /** Steps the main looper stepMs at a time (0: no clock change) while workers run, until done. */
+    /** Steps the main looper stepMs at a time (0: no clock change) while workers run, until done (at most ~10 s). */
     static void waitUntil(long stepMs, BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
@@ -120,20 +141,36 @@ class SettingsDriveSupport {
         assertTrue(done.getAsBoolean());
     }
 
-    static SettingsActivity start() throws InterruptedException {
-        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+    /** Starts Settings with the given intent and waits until its loader has built the rows. */
+    static SettingsActivity open(Intent intent) throws InterruptedException {
+        SettingsActivity a = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.settings_list);
-        waitUntil(10, () -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        waitUntil(10, () -> list.getAdapter() != null && list.getChildCount() > 0);
         return a;
+    }
+
+    static SettingsActivity start() throws InterruptedException {
+        return open(new Intent(ctx(), SettingsActivity.class));
+    }
+
+    static View row(SettingsActivity a, int position) {
+        return ((RecyclerView) a.findViewById(R.id.settings_list)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Taps a view of the account row and answers the sign-in request with the stand-in's result. */
     static void signInThrough(SettingsActivity a, int viewId) {
-        RecyclerView list = a.findViewById(R.id.settings_list);
-        View view = list.findViewHolderForAdapterPosition(0).itemView.findViewById(viewId);
+        View view = row(a, 0).findViewById(viewId);
         (view instanceof SignInButton ? ((SignInButton) view).getChildAt(0) : view).performClick();
         ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
         shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, GoogleSignInScreen.signIn(a, "me@example.com"));
+    }
+
+    /** Signed in, starts Settings and taps the account row's backup (sign_out_chip) or restore (sign_in_chip) chip. */
+    static SettingsActivity signedInTap(int chip) throws InterruptedException {
+        GoogleSignInScreen.signIn(ctx(), "me@example.com");
+        SettingsActivity a = start();
+        signInThrough(a, chip);
+        return a;
     }
 
     static String shown(Activity a) {

@@ -1,9 +1,8 @@
 package com.velradex.voicediary.activities;
 
-import static com.velradex.voicediary.activities.ReminderSettingsTest.idle;
-import static com.velradex.voicediary.activities.ReminderSettingsTest.open;
-import static com.velradex.voicediary.activities.ReminderSettingsTest.prefs;
-import static com.velradex.voicediary.activities.ReminderSettingsTest.row;
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.widget.TextView;
@@ -19,37 +17,28 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velradex.voicediary.R;
-import com.velradex.voicediary.custom_classes.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
-
-import storage.ObjectStorage;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SettingsLookTest {
-
-    private static Intent settings() {
-        return new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-    }
 
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.settings_title)).getText().toString();
     }
 
     private static String in(String language, int id) {
-        Configuration config = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        Configuration config = new Configuration(ctx().getResources().getConfiguration());
         config.setLocale(new Locale(language));
-        return RuntimeEnvironment.getApplication().createConfigurationContext(config).getString(id);
+        return ctx().createConfigurationContext(config).getString(id);
     }
 
     /** Taps a footer row of the settings list and waits for the sheet or dialog it opens. */
@@ -61,14 +50,14 @@ public class SettingsLookTest {
 
     @Test
     public void languageChipsSwitchTheAppToHindiAndTelugu() throws Exception {
-        SettingsActivity a = open(settings());
+        SettingsActivity a = start();
         assertEquals("Settings", title(a));
         row(a, 1).findViewById(R.id.chip_hindi).performClick();
         idle(0);
         assertEquals(in("hi", R.string.card_settings), title(a));
         assertEquals(in("hi", R.string.app_lock_label), ((TextView) row(a, 4).findViewById(R.id.item_title)).getText().toString());
         // a screen opened afterwards is in Hindi too
-        assertEquals(in("hi", R.string.card_settings), title(open(settings())));
+        assertEquals(in("hi", R.string.card_settings), title(start()));
 
         row(a, 1).findViewById(R.id.chip_telugu).performClick();
         idle(0);
@@ -81,7 +70,7 @@ public class SettingsLookTest {
 
     @Test
     public void fontStyleListFollowsTheLanguage() throws Exception {
-        SettingsActivity a = open(settings());
+        SettingsActivity a = start();
         RecyclerView fonts = tapRow(a, 7).findViewById(R.id.sheet_list);
         idle(0);
         assertEquals(14, fonts.getAdapter().getItemCount());
@@ -97,7 +86,7 @@ public class SettingsLookTest {
 
     @Test
     public void fontSizeThemeColourAndFontStyleAreSavedAndApplied() throws Exception {
-        SettingsActivity a = open(settings());
+        SettingsActivity a = start();
         TextView title = a.findViewById(R.id.settings_title);
 
         tapRow(a, 5).findViewById(R.id.font_size_extra_large).performClick();
@@ -126,7 +115,7 @@ public class SettingsLookTest {
 
     @Test
     public void appLockRowOpensTheSetChangeAndRemoveScreens() throws Exception {
-        SettingsActivity a = open(settings());
+        SettingsActivity a = start();
         tapRow(a, 4);
         Intent set = shadowOf(a).getNextStartedActivity();
         assertEquals(SetLockForAppActivity.class.getName(), set.getComponent().getClassName());
@@ -134,7 +123,7 @@ public class SettingsLookTest {
         assertEquals(8793, BaseActivity.pendingRequestCode);
 
         prefs().edit().putBoolean("password_set", true).commit();
-        a = open(settings());
+        a = start();
         assertEquals(LockScreenActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1145, BaseActivity.pendingRequestCode);
         tapRow(a, 4).findViewById(R.id.change_password_layout).performClick();
@@ -159,15 +148,10 @@ public class SettingsLookTest {
 
     @Test
     public void resetRunsAfterThePasswordAndClearsSettingsAndNotes() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File data = new File(app.getExternalFilesDir(null), "VoiceDiary/DiaryAppData");
-        new File(data, "DiaryContent").mkdirs();
-        ObjectStorage.write(new File(data, "DiaryContent/DiaryNotes").getPath(), new ArrayList<>(java.util.List.of(new Item())));
-        new File(data, "images").mkdirs();
-        assertTrue(new File(data, "images/p.jpg").createNewFile());
+        writeNotes(data(), note(1, "Trip", "Jan 5, 2024", "p.jpg"));
         prefs().edit().putBoolean("password_set", true).putInt("font_size", 16).putInt("themeColour_position", 3)
                 .putInt("font_style_clicked_position", 2).commit();
-        SettingsActivity a = open(settings());
+        SettingsActivity a = start();
         shadowOf(a).getNextStartedActivity();
         idle(1000); // the reset row ignores a tap within a second of the last one, and this clock starts near 0
 
@@ -183,7 +167,7 @@ public class SettingsLookTest {
         assertEquals(14, prefs().getInt("font_size", 0));
         assertEquals(0, prefs().getInt("themeColour_position", -1));
         assertEquals(0, prefs().getInt("font_style_clicked_position", -1));
-        assertFalse(new File(data, "DiaryContent/DiaryNotes").exists());
-        assertFalse(new File(data, "images").exists());
+        assertFalse(new File(data(), "DiaryContent/DiaryNotes").exists());
+        assertFalse(new File(data(), "images").exists());
     }
 }

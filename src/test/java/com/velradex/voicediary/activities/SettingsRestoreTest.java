@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.app.Dialog;
 
 import com.velradex.voicediary.R;
-import com.velradex.voicediary.custom_classes.Item;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,20 +13,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-
-import standin.GoogleSignInScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRestoreTest {
 
     /** Signed in, taps "Restore" and answers the sign-in; stops at the first message or the merge/replace dialog. */
     static SettingsActivity restore() throws Exception {
-        GoogleSignInScreen.signIn(ctx(), "me@example.com");
-        SettingsActivity a = start();
-        signInThrough(a, R.id.sign_in_chip);
+        SettingsActivity a = signedInTap(R.id.sign_in_chip);
         waitUntil(100, () -> !shown(a).isEmpty() || choice() != null);
         return a;
     }
@@ -37,15 +30,9 @@ public class SettingsRestoreTest {
         return d != null && d.isShowing() && d.findViewById(R.id.btn_merge) != null ? d : null;
     }
 
-    static List<String> titles(List<Item> notes) {
-        List<String> titles = new ArrayList<>();
-        notes.forEach(n -> titles.add(n.getTitle()));
-        return titles;
-    }
-
     @Test
     public void restoresOneBackupOntoAnEmptyDiary() throws Exception {
-        upload(drive(null), "1", "VoiceDiaryBackupNew.zip", note("Trip", "Jan-5-2024"));
+        upload(drive(null), "1", "VoiceDiaryBackupNew.zip", note(1, "Trip", "Jan 5, 2024"));
         SettingsActivity a = restore();
         assertEquals(a.getString(R.string.backup_restored), shown(a));
         assertEquals(Arrays.asList("Trip"), titles(readNotes(data())));
@@ -65,9 +52,9 @@ public class SettingsRestoreTest {
     @Test
     public void ofSeveralBackupsTheCurrentNameWins() throws Exception {
         File drive = drive(null);
-        upload(drive, "1", "VoiceDiaryBackupNew.zip", note("Leftover", "Jan-1-2024"));
-        upload(drive, "2", "VoiceDiaryBackup.zip", note("Current", "Jan-2-2024"));
-        upload(drive, "3", "Other.zip", note("Other", "Jan-3-2024"));
+        upload(drive, "1", "VoiceDiaryBackupNew.zip", note(1, "Leftover", "Jan 1, 2024"));
+        upload(drive, "2", "VoiceDiaryBackup.zip", note(1, "Current", "Jan 2, 2024"));
+        upload(drive, "3", "Other.zip", note(1, "Other", "Jan 3, 2024"));
         restore();
         assertEquals(Arrays.asList("Current"), titles(readNotes(data())));
         assertTrue(new File(data(), "images/p2.jpg").exists());
@@ -75,8 +62,8 @@ public class SettingsRestoreTest {
 
     /** Local note "Home" with a photo, backup "Trip" with its own; the dialog's choice decides. */
     static SettingsActivity restoreOver(int button) throws Exception {
-        upload(drive(null), "1", "VoiceDiaryBackup.zip", note("Trip", "Jan-5-2024"));
-        writeNotes(data(), note("Home", "Feb-1-2024"));
+        upload(drive(null), "1", "VoiceDiaryBackup.zip", note(1, "Trip", "Jan 5, 2024"));
+        writeNotes(data(), note(2, "Home", "Feb 1, 2024"));
         put(new File(data(), "images"), "home.jpg", "photo");
         SettingsActivity a = restore();
         choice().findViewById(button).performClick();
@@ -103,7 +90,7 @@ public class SettingsRestoreTest {
 
     @Test
     public void zipWithoutTheExpectedFoldersIsRefused() throws Exception {
-        writeNotes(data(), note("Home", "Feb-1-2024"));
+        writeNotes(data(), note(2, "Home", "Feb 1, 2024"));
         File bad = new File(ctx().getCacheDir(), "bad/DiaryAppData");
         put(new File(bad, "other"), "x.txt", "x");
         toDrive(drive(null), bad, "VoiceDiaryBackup.zip");

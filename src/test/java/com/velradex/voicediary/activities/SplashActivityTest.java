@@ -1,7 +1,8 @@
 package com.velradex.voicediary.activities;
 
-import static com.velradex.voicediary.activities.LauncherActivityTest.idleFor;
-import static com.velradex.voicediary.activities.LauncherActivityTest.idleUntil;
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.LockInput.prefs;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,8 +13,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-
-import androidx.preference.PreferenceManager;
 
 import com.velradex.voicediary.R;
 import com.velradex.voicediary.application.DiaryApplication;
@@ -39,19 +38,19 @@ public class SplashActivityTest {
     /** Runs the splash timer until the splash starts the next screen, and returns that screen. */
     private static String nextScreen(SplashActivity splash) throws InterruptedException {
         Intent[] next = new Intent[1];
-        idleUntil(() -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        waitUntil(25, () -> next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return next[0].getComponent().getClassName();
     }
 
     @Test
     public void theSplashTimerOpensTheHomeScreenAndTheSplashFinishes() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("back_up_process", true).apply();
+        prefs().edit().putBoolean("back_up_process", true).apply();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
         assertTrue(splash.findViewById(R.id.splash_motion_layout).isShown());
 
         assertEquals(LauncherActivity.class.getName(), nextScreen(splash));
         assertFalse(splash.isFinishing());
-        idleFor(2000);
+        idle(2000);
         assertTrue(splash.isFinishing());
     }
 

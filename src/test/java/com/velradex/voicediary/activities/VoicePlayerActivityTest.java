@@ -1,6 +1,7 @@
 package com.velradex.voicediary.activities;
 
-import static com.velradex.voicediary.activities.EditNotesActivityTest.idle;
+import static com.velradex.voicediary.activities.LockInput.idle;
+import static com.velradex.voicediary.activities.SettingsDriveSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -35,19 +35,15 @@ public class VoicePlayerActivityTest {
 
     /** A note's recordings as NotesActivity hands them to the player, with their files on disk. */
     private static Intent player(String... names) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "VoiceDiary/DiaryAppData/voice_record");
-        assertTrue(dir.mkdirs());
         ArrayList<Recording> list = new ArrayList<>();
-        for (String name : names) {
-            File file = new File(dir, name);
-            assertTrue(file.createNewFile());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        for (String path : note(1, "Trip", "Jan 1, 2024", names).getVoicePaths_list()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
             Recording recording = new Recording();
-            recording.setPath(file.getPath());
-            recording.setName(name);
+            recording.setPath(path);
+            recording.setName(new File(path).getName());
             list.add(recording);
         }
-        return new Intent(RuntimeEnvironment.getApplication(), VoicePlayerActivity.class)
+        return new Intent(ctx(), VoicePlayerActivity.class)
                 .putParcelableArrayListExtra("list", list).putExtra("selectedPosition", 0)
                 .putExtra("itemPosition", 2).putExtra("isPlaying", true);
     }
@@ -74,7 +70,7 @@ public class VoicePlayerActivityTest {
         assertFalse(page(activity, 1).playing);
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonDelete).performClick();
         idle(500);
-        File dir = new File(activity.getExternalFilesDir(null), "VoiceDiary/DiaryAppData/voice_record");
+        File dir = new File(data(), "voice_record");
         assertFalse(new File(dir, "1717000000002").exists());
         assertTrue(new File(dir, "1717000000003").exists());
         assertTrue(page(activity, 1).mediaPlayer.isPlaying());

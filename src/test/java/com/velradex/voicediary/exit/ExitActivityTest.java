@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -26,8 +25,6 @@ import java.io.FileWriter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,16 +39,6 @@ public class ExitActivityTest {
             R.id.ad_title_4, R.id.ad_title_5, R.id.ad_title_6};
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void activityContexts() {
-        LauncherActivityTest.activityContexts();
-    }
-
-    @AfterClass
-    public static void noActivityContexts() {
-        LauncherActivityTest.noActivityContexts();
-    }
 
     private ExitActivity start() {
         return Robolectric.buildActivity(ExitActivity.class).setup().get();
@@ -89,12 +76,9 @@ public class ExitActivityTest {
             assertEquals(DefaultExitAds.APP_NAMES[i], text(exit, TITLES[i]));
         }
 
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
+        browser.addDataScheme("https");
+        LauncherActivityTest.install(browser);
         shadowOf(app).checkActivities(true);
 
         exit.findViewById(R.id.ad_icon_2).performClick();
