@@ -581,6 +581,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
                         } else {
 
+                            // The refused tree goes, or it would block every later restore and join the next backup.
+                            FileUtils.deleteRecursively(diaryDataAppData);
                             new Handler(Looper.getMainLooper()).postDelayed(this::showDownloadingMessage, 250);
 
                         }

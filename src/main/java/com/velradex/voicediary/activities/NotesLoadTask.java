@@ -44,8 +44,11 @@ import app.resources2.DrawableIds2;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
+import app.sort.ItemDateComparator;
+
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -455,6 +458,14 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             }
             if (NotesActivity.getNotesPath(owner) != null) {
                 NotesActivity.setNotesFolder(owner, NotesActivity.buildNotesPath(owner));
+            }
+            // The file keeps the order of the last save; the list is shown in the chosen order,
+            // as every other path orders it: by ItemDateComparator, reversed unless ascending.
+            if (NotesActivity.getNotesList(owner) != null) {
+                Collections.sort(NotesActivity.getNotesList(owner), new ItemDateComparator());
+                if (!NotesActivity.getPrefs(owner).getBoolean("ascending_order", false)) {
+                    Collections.reverse(NotesActivity.getNotesList(owner));
+                }
             }
             // This only ever raises the stored maximum and never lowers it. An empty or null list
             // leaves it unchanged. For example, ids 3, 9 and 5 with a stored 4 end at 9. New-note

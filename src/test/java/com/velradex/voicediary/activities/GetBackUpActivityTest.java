@@ -109,15 +109,20 @@ public class GetBackUpActivityTest {
     }
 
     @Test
-    public void backupWithoutTheDiaryFoldersIsNotRestored() throws Exception {
+    public void backupWithoutTheDiaryFoldersIsNotRestoredAndARealOneStillIs() throws Exception {
         File bad = new File(ctx().getCacheDir(), "bad/DiaryAppData");
         put(new File(bad, "Other"), "file.txt", "x");
         toDrive(drive, bad, "VoiceDiary_Backup.zip");
+        upload(drive, "1", "VoiceDiary_Backup2.zip", note(1, "from drive", "Jun 10, 2024"));
         GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
-        signInToBackups(a, 1).getChildAt(0).findViewById(R.id.file_card).performClick();
+        RecyclerView list = signInToBackups(a, 2);
+        list.getChildAt(0).findViewById(R.id.file_card).performClick();
         waitUntil(50, () -> a.getString(R.string.invalid_backup).equals(shown(a)));
         assertNull(shadowOf(a).peekNextStartedActivity());
         assertFalse(new File(data(), "DiaryContent/DiaryNotes").exists());
+        list.getChildAt(1).findViewById(R.id.file_card).performClick();
+        waitUntil(50, () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(List.of("from drive"), titles(readNotes(data())));
     }
 
     @Test

@@ -224,6 +224,28 @@ public class NotesActivityTest {
     }
 
     @Test
+    public void theChosenOrderComesBackOnTheNextVisitAndAnAddThenAnEditKeepsEveryNote() throws Exception {
+        store(note(3, "March", "Mar 1, 2024"), note(2, "February", "Feb 1, 2024"), note(1, "January", "Jan 1, 2024"));
+        NotesActivity first = open();
+        first.findViewById(R.id.sort_container).performClick();
+        settle(first);
+        NotesActivity a = open();
+        assertEquals(Arrays.asList("January", "February", "March"), rows(a));
+        a.findViewById(R.id.add_button).performClick();
+        idle(250);
+        Intent editor = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(note(4, "April", "Apr 1, 2024"), false));
+        idle(500);
+        clickRow(a, 0, R.id.left_frame);
+        editor = shadowOf(a).getNextStartedActivity();
+        Item edited = copy(editor);
+        edited.setTitle(edited.getTitle() + ", edited");
+        shadowOf(a).receiveResult(editor, Activity.RESULT_OK, editorResult(edited, true));
+        idle(500);
+        assertEquals(Arrays.asList("January, edited", "February", "March", "April"), titles(stored()));
+    }
+
+    @Test
     public void sortUnderAFilterOrdersTheMatchesAndTheWholeList() throws Exception {
         store(note(3, "red b", "Mar 1, 2024"), note(2, "blue", "Feb 1, 2024"), note(1, "red a", "Jan 1, 2024"));
         NotesActivity a = open();
