@@ -461,11 +461,10 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             }
             // The file keeps the order of the last save; the list is shown in the chosen order,
             // as every other path orders it: by ItemDateComparator, reversed unless ascending.
+            // The comparator is reversed rather than the list, so notes of one day keep their order.
             if (NotesActivity.getNotesList(owner) != null) {
-                Collections.sort(NotesActivity.getNotesList(owner), new ItemDateComparator());
-                if (!NotesActivity.getPrefs(owner).getBoolean("ascending_order", false)) {
-                    Collections.reverse(NotesActivity.getNotesList(owner));
-                }
+                Collections.sort(NotesActivity.getNotesList(owner), NotesActivity.getPrefs(owner).getBoolean("ascending_order", false)
+                        ? new ItemDateComparator() : Collections.reverseOrder(new ItemDateComparator()));
             }
             // This only ever raises the stored maximum and never lowers it. An empty or null list
             // leaves it unchanged. For example, ids 3, 9 and 5 with a stored 4 end at 9. New-note
