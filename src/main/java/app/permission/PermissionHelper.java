@@ -37,11 +37,11 @@ public abstract class PermissionHelper {
 
 	/**
 	 * Types in the last batch. Entry i must match permissions[i] and grantResults[i] of the
-	 * code-34 result. It is null until requestAllPermissions has run.
+	 * code-34 result. It is empty until requestAllPermissions has run.
 	 */
-	private static ArrayList pendingPermissions;
+	private static ArrayList pendingPermissions = new ArrayList();
 	/**
-	 * Set by every request method. While it is false, hasStoragePermission reports true.
+	 * Set by every request method.
 	 */
 	private static boolean permissionRequested;
 	/**
@@ -298,15 +298,13 @@ public abstract class PermissionHelper {
 	 */
 	public static boolean hasStoragePermission(Activity activity) {
 		if (SdkVersion.isAndroid13OrLater()) {
-			return !permissionRequested || ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES)
+			return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES)
 					== PackageManager.PERMISSION_GRANTED;
 		} else {
 			if (SdkVersion.isAfterAndroid10()) {
-				return !permissionRequested ||
-						ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+				return ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
 								== PackageManager.PERMISSION_GRANTED;
-			} else return !permissionRequested ||
-					ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			} else return ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							== PackageManager.PERMISSION_GRANTED;
 		}
 
@@ -564,9 +562,8 @@ public abstract class PermissionHelper {
 			toDoPermission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
 		}
 
-		// The custom dialog appears only when the system suggests a rationale. Otherwise only the
-		// first permission is requested at once, so code 11 then asks for
-		// READ_MEDIA_VISUAL_USER_SELECTED alone.
+		// The custom dialog appears only when the system suggests a rationale. Otherwise the
+		// request goes out at once, with both permissions for code 11 as the dialog's path sends.
 		if (ActivityCompat.shouldShowRequestPermissionRationale(activity, toDoPermission[0])) {
 			Dialog dialog = new Dialog(activity);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -648,7 +645,7 @@ public abstract class PermissionHelper {
 
 		} else {
 
-			ActivityCompat.requestPermissions(activity, new String[]{toDoPermission[0]}, 33);
+			ActivityCompat.requestPermissions(activity, requestCode == 11 ? toDoPermission : new String[]{toDoPermission[0]}, 33);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.velradex.voicediary.activities;
 import static com.velradex.voicediary.activities.LockInput.idle;
 import static com.velradex.voicediary.activities.LockInput.prefs;
 import static com.velradex.voicediary.activities.SettingsDriveSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -125,7 +126,8 @@ public class LauncherActivityTest {
 
         home.findViewById(R.id.notes_card).performClick();
         assertNull(lastStarted(home));
-        assertEquals(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED, Manifest.permission.READ_MEDIA_IMAGES},
+                shadowOf(home).getLastRequestedPermission().requestedPermissions);
 
         grantStorage();
         home.findViewById(R.id.notes_card).performClick();
