@@ -138,6 +138,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         {
             try
             {
+                progressBar.setVisibility(View.GONE);
                 // Two specific failure types get localized messages. Any other failure shows the
                 // exception's own message.
                 if(e instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
@@ -332,6 +333,8 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
         }
         else
         {
+            // An automatic code hid the content; it comes back so the user can resend.
+            contentLayout.setVisibility(View.VISIBLE);
             if (signInTask.getException() instanceof com.google.firebase.auth.FirebaseAuthInvalidCredentialsException)
             {
                 snackbarText.setText(baseContext.getString(StringIds.sign_in_credential_error));
