@@ -8,11 +8,11 @@ import android.view.ViewTreeObserver;
 
 import java.util.HashMap;
 
-public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
+public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener, View.OnAttachStateChangeListener {
 
     /**
      * Keyed by callback, so each callback has at most one watcher. A watcher stays reachable from
-     * this static map, along with its view, until it is replaced.
+     * this static map, along with its view, until it is replaced or its view leaves the window.
      */
     private static HashMap listeners = new HashMap();
     private View contentView;
@@ -52,6 +52,7 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         this.contentView = content.getChildAt(0);
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        contentView.addOnAttachStateChangeListener(this);
 
         // Find the density to convert px to dp.
         this.density = activity.getResources().getDisplayMetrics().density;
@@ -61,6 +62,17 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
         this.callback = null;
 
         contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        contentView.removeOnAttachStateChangeListener(this);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(View v) {
+    }
+
+    // The activity's views leave the window when it is destroyed.
+    @Override
+    public void onViewDetachedFromWindow(View v) {
+        detach(callback);
     }
 
     @Override
