@@ -1151,7 +1151,10 @@ public class SettingsActivity extends BaseActivity {
         LoaderUtils.execute(backupTask);
     }
 
-    private static void logSignInError(Exception e) {
+    private void logSignInError(Exception e) {
+        e.printStackTrace();
+        messageView.setText(baseContext.getString(DrawableIds2.sign_in_failed));
+        snackbar.show();
     }
 
     /**
@@ -1175,7 +1178,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 GoogleSignIn.getSignedInAccountFromIntent(data)
                         .addOnSuccessListener(this::initDriveAndSync)
-                        .addOnFailureListener(SettingsActivity::logSignInError);
+                        .addOnFailureListener(this::logSignInError);
             } else {
                 messageView.setText(baseContext.getString(DrawableIds2.no_notes_to_backup));
                 snackbar.show();
@@ -1221,14 +1224,15 @@ public class SettingsActivity extends BaseActivity {
         LoaderUtils.execute(loader);
     }
 
-    private static void logRestoreError(Exception e) {
+    private void logRestoreError(Exception e) {
+        logSignInError(e);
     }
 
     private void handleRestoreSignIn(Intent data) {
         if (NetworkUtils.isConnected(getApplicationContext())) {
             GoogleSignIn.getSignedInAccountFromIntent(data)
                     .addOnSuccessListener(this::initDriveAndRestore)
-                    .addOnFailureListener(SettingsActivity::logRestoreError);
+                    .addOnFailureListener(this::logRestoreError);
         } else {
             showError();
         }

@@ -134,6 +134,7 @@ public class SplashActivity extends BaseActivity {
                 String action = intent.getAction();
 
                 if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
+                    timer.cancel();
                     finish();
                     return;
                 }

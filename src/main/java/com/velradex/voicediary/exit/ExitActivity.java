@@ -332,7 +332,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
             } catch (IOException e) {
                 e.printStackTrace();
                 if (content.length() > 0) {
-                    content.delete(0, content.length() - 1);
+                    content.delete(0, content.length());
                 }
             } finally {
                 if (br != null) {
