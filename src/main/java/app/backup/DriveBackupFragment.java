@@ -272,21 +272,26 @@ public class DriveBackupFragment extends DialogFragment {
 
         protected Boolean deleteSelected(String s) {
             try {
-                ArrayList files = adapter.getSelectedFiles();
+                // Copies of the selection and of the fragment's full list, taken before any
+                // removal is queued, so the removals on the UI thread change neither while they
+                // are read here.
+                ArrayList files = new ArrayList(adapter.getSelectedFiles());
+                ArrayList shown = new ArrayList(DriveBackupFragment.this.files);
                 for (int i = 0; i < files.size(); i++) {
-                    // Looks up the position in the fragment's full list, not in the local
-                    // selection list that shadows the field here. A selected file that is not in
-                    // that list is skipped: it is neither removed from the grid nor deleted on
+                    // Looks up the position in the copy of the fragment's full list, not in the
+                    // local selection list that shadows the field here. A selected file that is not
+                    // in that list is skipped: it is neither removed from the grid nor deleted on
                     // Drive.
-                    final int index = DriveBackupFragment.this.files.indexOf(files.get(i));
+                    final int index = shown.indexOf(files.get(i));
                     if (index >= 0) {
                         final File file = (File) files.get(i);
-                        // The grid removal is queued on the UI thread before the Drive call, so it
-                        // is queued even if deleteFile then throws. The first exception ends the
-                        // loop, leaves later files untouched and returns false. The position is
-                        // looked up when the removal runs, after the removals queued before it.
-                        requireActivity().runOnUiThread(() -> removeItem(DriveBackupFragment.this.files.indexOf(file)));
+                        // The grid removal is queued on the UI thread only after the Drive call
+                        // returned, so a file that deleteFile fails on stays. The first exception
+                        // ends the loop, leaves later files untouched and returns false. The
+                        // position is looked up when the removal runs, after the removals queued
+                        // before it.
                         driveService.deleteFile(file.getId());
+                        requireActivity().runOnUiThread(() -> removeItem(DriveBackupFragment.this.files.indexOf(file)));
                     }
                 }
                 // Reached only when every deletion in the loop returned without throwing.

@@ -154,13 +154,17 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The file and its flag are removed at the same index to keep both lists aligned. If the index
-     * is out of range, the first remove throws, nothing changes, and the exception is logged.
+     * The file and its flag are removed at the same index to keep both lists aligned, and the file
+     * leaves the selection; an emptied selection ends selection mode. If the index is out of range,
+     * the first remove throws, nothing changes, and the exception is logged.
      */
     public void removeItem(int index) {
         try {
-            this.files.remove(index);
+            this.selectedFiles.remove(this.files.remove(index));
             this.checkedStates.remove(index);
+            if (this.selectedFiles.size() == 0) {
+                this.selectionMode = false;
+            }
             notifyItemRemoved(index);
             notifyItemRangeChanged(index, this.files.size() - index);
         } catch (Exception ex) {

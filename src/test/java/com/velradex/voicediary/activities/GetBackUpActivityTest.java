@@ -142,4 +142,29 @@ public class GetBackUpActivityTest {
         waitUntil(50, () -> list.getAdapter().getItemCount() == 1 && a.findViewById(R.id.delete_container).getVisibility() == View.GONE);
         assertArrayEquals(new String[]{"2.zip"}, driveNames(drive));
     }
+
+    @Test
+    public void backupsRemovedByAFailedDeleteLeaveTheSelection() throws Exception {
+        for (String id : new String[]{"1", "2", "3"})
+            upload(drive, id, id + ".zip", note(1, "n", "Jan 1, 2024"));
+        GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
+        RecyclerView list = signInToBackups(a, 3);
+        list.getChildAt(0).findViewById(R.id.file_card).performLongClick();
+        list.getChildAt(1).findViewById(R.id.file_card).performLongClick();
+        // 2.zip leaves Drive meanwhile: its delete fails after 1.zip's went through
+        for (File dir : drive.listFiles(File::isDirectory))
+            if (new File(dir, "2.zip").delete()) dir.delete();
+        a.findViewById(R.id.delete_container).performClick();
+        idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        waitUntil(50, () -> a.getString(R.string.delete_failed_message).equals(shown(a)));
+        idle(300);
+        // unchecking what stays checked empties the selection, so a long press starts a new one
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.file_icon).getVisibility() == View.VISIBLE)
+                list.getChildAt(i).findViewById(R.id.file_card).performLongClick();
+        list.getChildAt(list.getChildCount() - 1).findViewById(R.id.file_card).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.delete_container).getVisibility());
+        assertEquals("1", ((TextView) a.findViewById(R.id.selected_count_text)).getText().toString());
+    }
 }
