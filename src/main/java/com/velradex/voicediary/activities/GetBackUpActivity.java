@@ -257,7 +257,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 // Update the UI
                 activity.progressBar.setVisibility(View.GONE);
 
-                if(activity.items==null)
+                if(activity.items==null || activity.items.isEmpty())
                     activity.startDownload(fileId,false);
                 else if(activity.items.size()>0)
                     activity.showRestoreDialog(fileId);

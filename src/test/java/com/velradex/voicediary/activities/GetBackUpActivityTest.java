@@ -109,6 +109,16 @@ public class GetBackUpActivityTest {
     }
 
     @Test
+    public void anEmptyLocalNotesListStillLetsTheChosenBackupIn() throws Exception {
+        writeNotes(data());
+        upload(drive, "1", "VoiceDiary_Backup.zip", note(1, "from drive", "Jun 10, 2024"));
+        GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
+        signInToBackups(a, 1).getChildAt(0).findViewById(R.id.file_card).performClick();
+        waitUntil(50, () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(List.of("from drive"), titles(readNotes(data())));
+    }
+
+    @Test
     public void backupWithoutTheDiaryFoldersIsNotRestoredAndARealOneStillIs() throws Exception {
         File bad = new File(ctx().getCacheDir(), "bad/DiaryAppData");
         put(new File(bad, "Other"), "file.txt", "x");
