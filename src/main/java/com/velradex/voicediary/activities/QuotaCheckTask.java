@@ -12,6 +12,7 @@ import tasks.LoaderUtils;
 import tasks.LoaderUtils.AsyncLoader;
 
 import static app.resources2.DrawableIds2.OLD_BACKUP_BASE_NAME;
+import static app.resources2.DrawableIds2.drive_not_connected_message;
 
 /**
  * Deletes backups stored under the old name, reads the storage quota, then schedules
@@ -83,9 +84,13 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
 
         } catch (IOException e) {
             e.printStackTrace();
+            activity.runOnUiThread(() -> {
+                SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(drive_not_connected_message));
+                SettingsActivity.getSnackbar(activity).show();
+            });
         }
 
-        // An IOException ends up here, so no message is shown.
+        // An IOException ends up here after its message, so no file name follows.
         return false;
     }
 

@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.api.client.http.LowLevelHttpRequest;
+import com.google.api.client.http.LowLevelHttpResponse;
+import com.google.api.client.testing.http.MockLowLevelHttpRequest;
 import com.velradex.voicediary.R;
 
 import org.junit.Test;
@@ -17,7 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
+
+import http.TransportFactory;
+import standin.DriveServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsBackupTest {
@@ -86,6 +93,27 @@ public class SettingsBackupTest {
         writeNotes(data(), note(1, "Trip", "Jan 5, 2024"));
         SettingsActivity b = backUp();
         assertEquals(b.getString(R.string.not_enough_space), shown(b));
+        assertEquals(0, driveNames(drive).length);
+    }
+
+    @Test
+    public void aLostConnectionToDriveIsShown() throws Exception {
+        File drive = drive(null);
+        // the storage quota request finds no network
+        TransportFactory.transport = new DriveServer(drive, null) {
+            @Override
+            public LowLevelHttpRequest buildRequest(String method, String url) {
+                return !url.contains("/about") ? super.buildRequest(method, url) : new MockLowLevelHttpRequest(url) {
+                    @Override
+                    public LowLevelHttpResponse execute() throws IOException {
+                        throw new IOException("network lost");
+                    }
+                };
+            }
+        };
+        writeNotes(data(), note(1, "Trip", "Jan 5, 2024"));
+        SettingsActivity a = backUp();
+        assertEquals(a.getString(R.string.drive_not_connected_message), shown(a));
         assertEquals(0, driveNames(drive).length);
     }
 }
