@@ -145,19 +145,20 @@ class DriveDownloadTask extends BackgroundTask {
                         path1,
                         "/downloadedFile.zip");
 
-                OutputStream out = new FileOutputStream(newfilef);
+                // The file stream is closed even when a write fails.
+                try (OutputStream out = new FileOutputStream(newfilef)) {
 
-                // Copies in 1024-byte chunks. A 3,000-byte archive, for example, takes reads of
-                // 1024, 1024 and 952 bytes.
-                byte[] buf = new byte[1024];
-                int len;
+                    // Copies in 1024-byte chunks. A 3,000-byte archive, for example, takes reads of
+                    // 1024, 1024 and 952 bytes.
+                    byte[] buf = new byte[1024];
+                    int len;
 
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+
+                    out.flush();
                 }
-
-                out.flush();
-                out.close();
                 in.close();
 
                 String downloadedFilePath = newfilef.getAbsolutePath();

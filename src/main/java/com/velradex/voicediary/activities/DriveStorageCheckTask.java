@@ -17,7 +17,7 @@ import tasks.LoaderUtils.AsyncLoader;
 
 /**
  * Checks Drive free space and, if it is enough, schedules a DriveBackupTask. Otherwise it shows a
- * low-storage toast.
+ * low-storage toast, or a not-connected one when Drive could not be asked.
  */
 class DriveStorageCheckTask extends AsyncLoader {
     final NotesActivity activity;
@@ -64,12 +64,13 @@ class DriveStorageCheckTask extends AsyncLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return false;
+            // Null tells onStorageChecked that Drive could not be asked.
+            return null;
         }
     }
 
     public void onStorageChecked(Boolean enoughStorage) {
-        if (enoughStorage) {
+        if (Boolean.TRUE.equals(enoughStorage)) {
             try {
                 // enoughStorage is true in this branch, so the backup task always shows its
                 // result.
@@ -81,7 +82,7 @@ class DriveStorageCheckTask extends AsyncLoader {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.baseContext.getString(DrawableIds2.storageLowMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.baseContext.getString(enoughStorage == null ? DrawableIds2.drive_not_connected_message : DrawableIds2.storageLowMessage), Toast.LENGTH_LONG).show();
         }
 
     }

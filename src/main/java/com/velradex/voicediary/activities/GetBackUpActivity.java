@@ -529,20 +529,21 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
                     File outputFile = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/downloadedFile.zip");
 
-                    OutputStream outputStream = new FileOutputStream(outputFile);
+                    // The file stream is closed even when a write fails
+                    try (OutputStream outputStream = new FileOutputStream(outputFile)) {
 
-                    // Create a buffer to read the data from the input stream
-                    byte[] buffer = new byte[1024];
-                    int length;
+                        // Create a buffer to read the data from the input stream
+                        byte[] buffer = new byte[1024];
+                        int length;
 
-                    // Write the data from the input stream to the output stream
-                    while ((length = dataInputStream.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, length);
+                        // Write the data from the input stream to the output stream
+                        while ((length = dataInputStream.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, length);
+                        }
+
+                        outputStream.flush();
                     }
-
-                    //Close the streams
-                    outputStream.flush();
-                    outputStream.close();
+                    //Close the input stream
                     dataInputStream.close();
 
                     ZipUtils.extract(outputFile.getAbsolutePath(), new File(activity.rootDir, "/DiaryAppData").getAbsolutePath(), "");
