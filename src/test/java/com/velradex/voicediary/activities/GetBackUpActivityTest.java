@@ -135,38 +135,42 @@ public class GetBackUpActivityTest {
         assertEquals(List.of("from drive"), titles(readNotes(data())));
     }
 
-    @Test
-    public void selectedBackupsAreDeletedFromDrive() throws Exception {
+    /** 1.zip, 2.zip and 3.zip on Drive, listed after the sign-in; two rows long-pressed. */
+    private RecyclerView selectTwoOfThree(GetBackUpActivity a, int first, int second) throws Exception {
         for (String id : new String[]{"1", "2", "3"})
             upload(drive, id, id + ".zip", note(1, "n", "Jan 1, 2024"));
-        GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
         RecyclerView list = signInToBackups(a, 3);
-        list.getChildAt(0).findViewById(R.id.file_card).performLongClick();
-        list.getChildAt(2).findViewById(R.id.file_card).performLongClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.delete_container).getVisibility());
-        assertEquals("2", ((TextView) a.findViewById(R.id.selected_count_text)).getText().toString());
+        list.getChildAt(first).findViewById(R.id.file_card).performLongClick();
+        list.getChildAt(second).findViewById(R.id.file_card).performLongClick();
+        return list;
+    }
 
+    private static void deleteSelection(GetBackUpActivity a) {
         a.findViewById(R.id.delete_container).performClick();
         idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+    }
+
+    @Test
+    public void selectedBackupsAreDeletedFromDrive() throws Exception {
+        GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
+        RecyclerView list = selectTwoOfThree(a, 0, 2);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.delete_container).getVisibility());
+        assertEquals("2", ((TextView) a.findViewById(R.id.selected_count_text)).getText().toString());
+
+        deleteSelection(a);
         waitUntil(50, () -> list.getAdapter().getItemCount() == 1 && a.findViewById(R.id.delete_container).getVisibility() == View.GONE);
         assertArrayEquals(new String[]{"2.zip"}, driveNames(drive));
     }
 
     @Test
     public void backupsRemovedByAFailedDeleteLeaveTheSelection() throws Exception {
-        for (String id : new String[]{"1", "2", "3"})
-            upload(drive, id, id + ".zip", note(1, "n", "Jan 1, 2024"));
         GetBackUpActivity a = Robolectric.buildActivity(GetBackUpActivity.class).setup().get();
-        RecyclerView list = signInToBackups(a, 3);
-        list.getChildAt(0).findViewById(R.id.file_card).performLongClick();
-        list.getChildAt(1).findViewById(R.id.file_card).performLongClick();
+        RecyclerView list = selectTwoOfThree(a, 0, 1);
         // 2.zip leaves Drive meanwhile: its delete fails after 1.zip's went through
         for (File dir : drive.listFiles(File::isDirectory))
             if (new File(dir, "2.zip").delete()) dir.delete();
-        a.findViewById(R.id.delete_container).performClick();
-        idle(300);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok_button).performClick();
+        deleteSelection(a);
         waitUntil(50, () -> a.getString(R.string.delete_failed_message).equals(shown(a)));
         idle(300);
         // unchecking what stays checked empties the selection, so a long press starts a new one
