@@ -106,9 +106,14 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                     // Only visibleLimit rows are counted in mode 1. With 45 items, reaching row 19
                     // raises the limit to 40, and row 39 raises it to 60, which getItemCount caps
                     // at 45. Once the limit is not below the size, reaching the last row sets it
-                    // to the size and still shows the indicator.
+                    // to the size and still shows the indicator. The limit grows after this layout
+                    // pass, which may not be told of changes, and the rows it adds are reported.
                     if (visibleLimit < items.size()) {
-                        visibleLimit += 20;
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            int shown = getItemCount();
+                            visibleLimit += 20;
+                            notifyItemRangeInserted(shown, getItemCount() - shown);
+                        });
                     } else {
                         visibleLimit = items.size();
                     }
@@ -226,12 +231,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         String[] parts = fullDate.split(",");
         // Only a string with exactly one comma, such as "Mon, 5 Jan", is shown as rejoined parts.
         // Split drops trailing empty strings, so "a,b," also counts as two parts. Any other count,
-        // including none, shows the full string and asks for that position to be rebound.
+        // including none, shows the full string.
         if (parts.length == 2) {
             dateView.setText(parts[0] + "," + parts[1]);
         } else {
             dateView.setText(fullDate);
-            notifyItemChanged(position);
         }
     }
 
@@ -317,6 +321,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         try {
             items.remove(index);
             notifyItemRemoved(index);
+            // In mode 1 the first item past the limit moves up into the last shown row.
+            if (mode == 1 && items.size() >= visibleLimit) {
+                notifyItemInserted(visibleLimit - 1);
+            }
             // Rebinds the rows from index on so their positions refresh after the removal. An
             // out-of-range index is caught and nothing is notified.
             notifyItemRangeChanged(index, items.size());
@@ -336,6 +344,10 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         try {
             items.remove(index);
             notifyItemRemoved(index);
+            // In mode 1 the first item past the limit moves up into the last shown row.
+            if (mode == 1 && items.size() >= visibleLimit) {
+                notifyItemInserted(visibleLimit - 1);
+            }
             notifyItemRangeChanged(index, items.size());
         } catch (Exception e) {
             e.printStackTrace();

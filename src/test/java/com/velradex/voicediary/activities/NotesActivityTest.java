@@ -132,6 +132,42 @@ public class NotesActivityTest {
     }
 
     @Test
+    public void aDeleteAtTheTopOfALongListAndTheNextPageAreToldToTheList() throws Exception {
+        Item[] notes = new Item[25];
+        for (int i = 0; i < 25; i++) {
+            notes[i] = note(i + 1, "note " + (i + 1), "Jan " + (25 - i) + ", 2024");
+        }
+        store(notes);
+        NotesActivity a = open();
+        RecyclerView list = a.findViewById(R.id.notes_recycler);
+        // the rows the list has been told of, counted as the list counts them
+        int[] told = {list.getAdapter().getItemCount()};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+            }
+        });
+        // a phone's height: the page's last row is not shown yet
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).findViewById(R.id.right_frame).performClick();
+        idle(250);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete).performClick();
+        idle(500);
+        assertEquals(told[0], list.getAdapter().getItemCount());
+        assertEquals(20, rows(a).size());
+        idle(500);
+        assertEquals(24, rows(a).size());
+        assertEquals(told[0], list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void withoutNotesTheEmptyStateOpensTheEditorAndKeepsTheFirstNote() throws Exception {
         NotesActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
@@ -273,6 +309,15 @@ public class NotesActivityTest {
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.photo_recycler)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.voice_layout).getVisibility());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.voice_recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRowWhoseDateHasNoCommaOpensItsNote() throws Exception {
+        store(note(1, "Trip", "5 Feb 2024"));
+        NotesActivity a = open();
+        clickRow(a, 0, R.id.card_view);
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(a.findViewById(R.id.detail_sheet)).getState());
+        assertEquals("Trip", ((TextView) a.findViewById(R.id.detail_title)).getText().toString());
     }
 
     @Test
