@@ -3,6 +3,7 @@ package app.sort;
 import com.velradex.voicediary.custom_classes.Item;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Locale;
@@ -19,10 +20,12 @@ public class ItemDateComparator implements Comparator {
     public int compareDates(Item noteModel1, Item noteModel2) {
 
         try {
-            // If either date fails to parse, the two items compare as equal.
+            // A date that fails to parse sorts before every date that parses and equal to another
+            // that fails, so the order stays one order whatever the list holds.
             result = dateFormat.parse(noteModel1.getDate_with_month_numeric()).compareTo(dateFormat.parse(noteModel2.getDate_with_month_numeric()));
         } catch (ParseException e) {
-            result = 0;
+            result = Boolean.compare(dateFormat.parse(noteModel1.getDate_with_month_numeric(), new ParsePosition(0)) != null,
+                    dateFormat.parse(noteModel2.getDate_with_month_numeric(), new ParsePosition(0)) != null);
             e.printStackTrace();
         }
 

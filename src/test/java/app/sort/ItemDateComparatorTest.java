@@ -21,13 +21,22 @@ public class ItemDateComparatorTest {
     }
 
     @Test
-    public void sortsNotesByDateAndAnUnparseableDateComparesEqual() {
+    public void sortsNotesByDate() {
         List<Item> notes = new ArrayList<>(Arrays.asList(
                 note("c", "Mar-2-2024"), note("a", "Dec-31-2023"), note("b", "Jan-15-2024")));
         Collections.sort(notes, new ItemDateComparator());
         assertEquals("a", notes.get(0).getTitle());
         assertEquals("b", notes.get(1).getTitle());
         assertEquals("c", notes.get(2).getTitle());
-        assertEquals(0, new ItemDateComparator().compare(note("a", "Jan-1-2024"), note("b", "not a date")));
+    }
+
+    @Test
+    public void anUnparseableDateSortsFirstAndLeavesTheDatedNotesInOrder() {
+        List<Item> notes = new ArrayList<>(Arrays.asList(
+                note("b", "Feb-1-2024"), note("undated", "1-Feb-2024"), note("a", "Jan-1-2024")));
+        Collections.sort(notes, new ItemDateComparator());
+        assertEquals("undated", notes.get(0).getTitle());
+        assertEquals("a", notes.get(1).getTitle());
+        assertEquals("b", notes.get(2).getTitle());
     }
 }
