@@ -148,14 +148,15 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             holder.messageView.setTypeface(typeface);
             holder.shortMsgView.setTypeface(typeface);
             // A value of -1 means no sticker. Any other value indexes stickerIds, so it must be 0
-            // to 19. Clearing with resource 0 keeps a recycled row from showing the previous
-            // sticker.
+            // to 19. Cancelling a pending load and clearing with resource 0 keeps a recycled row
+            // from showing the previous sticker.
             if (item.getSticker_position() != -1) {
                 Glide.with(colorContext)
                         .load(stickerIds[item.getSticker_position()])
                         .into(holder.iconView);
                 holder.iconView.setContentDescription(context.getResources().getResourceEntryName(stickerIds[item.getSticker_position()]));
             } else {
+                Glide.with(colorContext).clear(holder.iconView);
                 holder.iconView.setImageResource(0);
             }
             if (item.getPaths_list() == null || item.getPaths_list().size() == 0) {
@@ -198,9 +199,13 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 // colorContext must implement RecordingAdapter.OnRecordingActionListener.
                 // Otherwise the cast throws and the catch swallows it.
                 voiceAdapter.setListener((RecordingAdapter.OnRecordingActionListener) colorContext);
+                if (holder.voiceRecycler.getAdapter() != null && !((RecordingAdapter) holder.voiceRecycler.getAdapter()).playerReady) {
+                    voiceAdapters.remove(holder.voiceRecycler.getAdapter());
+                }
                 holder.voiceRecycler.setAdapter(voiceAdapter);
                 // voiceAdapter always holds the adapter of the last bound row with recordings.
-                // voiceAdapters gains one entry per bind of such a row, rebinds included.
+                // voiceAdapters holds the adapter each row shows; one it replaced stays only while
+                // its player is ready, so that it can still be stopped.
                 voiceAdapters.add(voiceAdapter);
             }
 

@@ -480,7 +480,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             // interval count from the first load instead of from the epoch.
             NotesActivity.setBackupTime(owner, NotesActivity.getPrefs(owner).getLong("backupDialogShownTime", -1L));
             if (NotesActivity.getBackupTime(owner) == -1L) {
-                NotesActivity.getPrefsEditor(owner).putLong("backupDialogShownTime", new Date().getTime()).apply();
+                NotesActivity.setBackupTime(owner, new Date().getTime());
+                NotesActivity.getPrefsEditor(owner).putLong("backupDialogShownTime", NotesActivity.getBackupTime(owner)).apply();
             }
         } catch (Exception e) {
             e.printStackTrace();

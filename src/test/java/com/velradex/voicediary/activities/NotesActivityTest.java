@@ -468,7 +468,7 @@ public class NotesActivityTest {
         assertEquals(Arrays.asList("red trip", "blue"), rows(a));
     }
 
-    /** The reminder sheet shows 2 s after the list; its sign-in button leads to Google's sign-in screen. */
+    /** Once due, the reminder sheet shows 2 s after the list; its sign-in button leads to Google's sign-in screen. */
     static void signInFromTheReminder(NotesActivity a) {
         idle(2250);
         ShadowDialog.getLatestDialog().findViewById(R.id.sign_in_button).performClick();
@@ -487,6 +487,7 @@ public class NotesActivityTest {
     public void backupFromTheReminderUploadsTheNotesAndReplacesTheOldCopy() throws Exception {
         File drive = drive(null);
         put(new File(drive, "old"), "VoiceDiaryBackup.zip", "");
+        prefs().edit().putLong("backupDialogShownTime", 0L).commit();
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
@@ -501,6 +502,7 @@ public class NotesActivityTest {
     @Test
     public void theFirstBackupIsStoredUnderTheNameTheStatusShows() throws Exception {
         File drive = drive(null);
+        prefs().edit().putLong("backupDialogShownTime", 0L).commit();
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
@@ -520,6 +522,7 @@ public class NotesActivityTest {
     @Test
     public void aBackupLargerThanTheFreeDriveSpaceIsNotUploaded() throws Exception {
         File drive = drive(10L);
+        prefs().edit().putLong("backupDialogShownTime", 0L).commit();
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         signInFromTheReminder(a);
