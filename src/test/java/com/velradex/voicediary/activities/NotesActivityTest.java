@@ -113,13 +113,18 @@ public class NotesActivityTest {
         return item.clone(item);
     }
 
-    @Test
-    public void listsStoredNotesTwentyRowsAPage() throws Exception {
+    /** Notes 1 to 25, newest first. */
+    static void storeMoreThanAPage() throws Exception {
         Item[] notes = new Item[25];
         for (int i = 0; i < 25; i++) {
             notes[i] = note(i + 1, "note " + (i + 1), "Jan " + (25 - i) + ", 2024");
         }
         store(notes);
+    }
+
+    @Test
+    public void listsStoredNotesTwentyRowsAPage() throws Exception {
+        storeMoreThanAPage();
         NotesActivity a = open();
         List<String> firstPage = rows(a);
         assertEquals(20, firstPage.size());
@@ -133,11 +138,7 @@ public class NotesActivityTest {
 
     @Test
     public void aDeleteAtTheTopOfALongListAndTheNextPageAreToldToTheList() throws Exception {
-        Item[] notes = new Item[25];
-        for (int i = 0; i < 25; i++) {
-            notes[i] = note(i + 1, "note " + (i + 1), "Jan " + (25 - i) + ", 2024");
-        }
-        store(notes);
+        storeMoreThanAPage();
         NotesActivity a = open();
         RecyclerView list = a.findViewById(R.id.notes_recycler);
         // the rows the list has been told of, counted as the list counts them
