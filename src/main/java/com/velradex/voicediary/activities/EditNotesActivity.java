@@ -899,9 +899,13 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.visualizer.clear();
             this.visualizer.setVisibility(View.INVISIBLE);
             this.recordChronometer.setVisibility(View.INVISIBLE);
-            this.mediaRecorder.stop();
-            this.mediaRecorder.release();
-            this.mediaRecorder = null;
+            try {
+                this.mediaRecorder.stop();
+            } finally {
+                // Released even when stop throws, so the microphone is never left held.
+                this.mediaRecorder.release();
+                this.mediaRecorder = null;
+            }
             this.recordChronometer.stop();
             this.recordChronometer.setBase(SystemClock.elapsedRealtime());
             String fileName = String.valueOf(this.recordingTimestamp);
@@ -1066,12 +1070,16 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // The label text is the recording state. It shows start_recording only while idle, so
             // showRecordingUi and showIdleUi must stay in step with isRecording.
             if (EditNotesActivity.this.recordLabel.getText().equals(getString(DrawableIds2.start_recording))) {
-                showRecordingUi();
-                try {
-                    startRecording();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                // Asks for the microphone as the record button does; a later grant starts recording.
+                EditNotesActivity.this.recordPending = true;
+                PermissionHelper.requestMicrophonePermission(EditNotesActivity.this, () -> {
+                    showRecordingUi();
+                    try {
+                        startRecording();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                });
             } else {
                 showIdleUi();
                 stopRecording();
@@ -2062,6 +2070,15 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         }
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A recording still running stops with the screen, so the recorder and its polling go too.
+        if (this.mediaRecorder != null) {
+            this.stopRecording();
+        }
+        super.onDestroy();
     }
 
     @Override

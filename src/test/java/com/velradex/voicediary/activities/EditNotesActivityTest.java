@@ -25,6 +25,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -54,8 +55,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -232,6 +235,24 @@ public class EditNotesActivityTest {
         activity.onRequestPermissionsResult(33, microphone, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.stop_record_button).getVisibility());
         assertEquals(activity.getString(R.string.listening), ((TextView) activity.findViewById(R.id.speech_text)).getText().toString());
+    }
+
+    @Test
+    public void theRecordLabelAsksForTheMicrophoneBeforeRecording() {
+        EditNotesActivity activity = newNote();
+        activity.findViewById(R.id.record_label).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.stop_record_button).getVisibility());
+    }
+
+    @Test
+    public void closingTheEditorWhileRecordingReleasesTheRecorder() {
+        shadowOf(ctx()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<EditNotesActivity> editor = Robolectric.buildActivity(EditNotesActivity.class, newNoteIntent()).setup();
+        editor.get().findViewById(R.id.start_record_button).performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(editor.get(), "mediaRecorder");
+        editor.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     /** Records one voice and makes the file the recorder writes, named as the list shows it. */
