@@ -113,9 +113,8 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         // An empty list is ignored; on a non-empty list the position must still be in range, or
         // get and remove throw.
         if(recordings.size()>0) {
-            // A selected row is stopped through the last bound holder's play button before it
-            // leaves the list.
-            if(recordings.get(position).isSelected()){currentHolder.playButton.performClick();}
+            // A selected row is stopped before it leaves the list.
+            if(recordings.get(position).isSelected()){clickPlayAt(position);}
             recordings.remove(position);
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, recordings.size());
@@ -458,8 +457,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             // below.
             if ((recordings.size() > 0) && (recordings.size() > index)) {
                 if (recordings.get(index).isSelected()) {
-                    // Acts only on a selected row, so this stops playback and never starts it.
-                    currentHolder.playButton.performClick();
+                    // Acts only on a selected row, so this stops playback and never starts it. The
+                    // row is stopped itself, as the last bound holder may show another row.
+                    recordings.get(index).setSelected(false);
+                    currentHolder.releasePlayer();
+                    notifyItemChanged(index);
                 }
             }
         } catch (Exception e) {

@@ -302,6 +302,35 @@ public class EditNotesActivityTest {
         assertEquals("", item.getMessage());
     }
 
+    /** Plays the second row, then the first; rebinding every row leaves the second row's holder bound last. */
+    private static void playSecondThenFirst(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.play_button).performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.play_button).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void pausingOrDeletingStopsThePlayingRowWhicheverRowWasBoundLast() throws Exception {
+        shadowOf(ctx()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<EditNotesActivity> editor = Robolectric.buildActivity(EditNotesActivity.class, newNoteIntent()).setup();
+        EditNotesActivity activity = editor.get();
+        record(activity);
+        record(activity);
+        RecyclerView list = activity.findViewById(R.id.recording_list);
+        RecordingAdapter adapter = (RecordingAdapter) list.getAdapter();
+        playSecondThenFirst(list);
+        editor.pause();
+        assertNull(adapter.mediaPlayer);
+
+        editor.resume();
+        playSecondThenFirst(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.menu_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        idle(300);
+        assertEquals(1, adapter.getItemCount());
+        assertNull(adapter.mediaPlayer);
+    }
+
     @Test
     public void theTutorialWalksTheEditorButtonsOnFirstRunOnly() {
         prefs().edit().clear().commit();
