@@ -120,6 +120,8 @@ public class ImageCropActivity extends BaseActivity {
             if (savedInstanceState != null)
             {
                 currentPosition = savedInstanceState.getInt("view_pager_current_position");
+                // The photos come from the launching intent, which a recreated activity keeps.
+                photoItems = getIntent().getParcelableArrayListExtra("photo_item_array_list");
             } else {
                 Bundle bundle = getIntent().getExtras();
                 if (bundle != null) {

@@ -136,7 +136,7 @@ public class GalleryPanel implements View.OnClickListener{
             tempBucket.setCoverUri(coverUri);
             tempBucket.bucketId = bucketCursor.getString(idIndex);
             // only the first (newest) image of each bucket becomes its entry
-            if (seenBuckets.add(bucketName)) {
+            if (seenBuckets.add(tempBucket.bucketId)) {
               // A saved bucket id beats the saved index: when it matches, the index becomes this
               // entry's position in the list. When nothing matches, the index passed to the
               // constructor is kept.

@@ -397,8 +397,8 @@ public class EditNotesActivityTest {
         }
     }
 
-    /** A 40 x 20 JPEG whose EXIF says to turn it a quarter clockwise, listed in the camera bucket. */
-    private static void cameraPhoto(int colour) throws Exception {
+    /** A 40 x 20 JPEG whose EXIF says to turn it a quarter clockwise, listed in a folder named Camera. */
+    private static void cameraPhoto(int colour, String bucketId) throws Exception {
         File file = File.createTempFile("photo", ".jpg");
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(colour);
@@ -409,7 +409,7 @@ public class EditNotesActivityTest {
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
         exif.saveAttributes();
         ContentValues row = new ContentValues();
-        row.put("bucket_id", "1");
+        row.put("bucket_id", bucketId);
         row.put("bucket_display_name", "Camera");
         ContentResolver resolver = ctx().getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
@@ -425,8 +425,8 @@ public class EditNotesActivityTest {
     @Test
     public void photosPickedInTheGalleryAreAddedAndOneDeleted() throws Exception {
         Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
-        cameraPhoto(Color.RED);
-        cameraPhoto(Color.BLUE);
+        cameraPhoto(Color.RED, "1");
+        cameraPhoto(Color.BLUE, "1");
         shadowOf(ctx()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ActivityController<EditNotesActivity> editor = Robolectric.buildActivity(EditNotesActivity.class, newNoteIntent()).setup();
         EditNotesActivity activity = editor.get();
@@ -448,7 +448,12 @@ public class EditNotesActivityTest {
         RecyclerView selected = gallery.findViewById(R.id.selected_recycler);
         selected.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_container).performClick();
         Intent preview = shadowOf(gallery).getNextStartedActivity();
-        ViewPager pages = Robolectric.buildActivity(ImageCropActivity.class, preview).setup().get().findViewById(R.id.view_pager);
+        ActivityController<ImageCropActivity> crop = Robolectric.buildActivity(ImageCropActivity.class, preview).setup();
+        ViewPager pages = crop.get().findViewById(R.id.view_pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(1, pages.getCurrentItem());
+        // Turning the phone recreates the preview from its saved state.
+        pages = crop.recreate().get().findViewById(R.id.view_pager);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
 
@@ -474,5 +479,17 @@ public class EditNotesActivityTest {
         String kept = item.getPaths_list().get(0);
         assertTrue(new File(kept).exists());
         assertEquals(1, new File(kept).getParentFile().listFiles().length);
+    }
+
+    @Test
+    public void twoFoldersOfTheSameNameAreListedApart() throws Exception {
+        Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+        cameraPhoto(Color.RED, "1");
+        cameraPhoto(Color.BLUE, "2");
+        PhotoSelectionActivity gallery = Robolectric.buildActivity(PhotoSelectionActivity.class,
+                new Intent(ctx(), PhotoSelectionActivity.class).putExtra("Color", 0)).setup().get();
+        RecyclerView folders = gallery.findViewById(R.id.bucket_recycler);
+        waitUntil(400, () -> folders.getAdapter() != null);
+        assertEquals(2, folders.getAdapter().getItemCount());
     }
 }
