@@ -156,6 +156,8 @@ public abstract class FileUtils {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // A failed copy returns null rather than the path of a missing or partial file.
+                destinationAudioFile = null;
             } finally {
 
                 try {

@@ -35,8 +35,8 @@ import app.resources2.LayoutIds;
 import resources.StringIds;
 
 /**
- * Shows a pager of images passed as "array_list", starting at "position". For display, only the
- * part of each entry before the first "@" is used as the path.
+ * Shows a pager of images passed as "array_list", starting at "position". For display and sharing,
+ * only the part of each entry before the first "@" is used as the path.
  */
 public class PhotoZoomActivity extends BaseActivity {
     private ViewPager imagePager;
@@ -63,7 +63,7 @@ public class PhotoZoomActivity extends BaseActivity {
             Uri shareUri;
             // The current entry is copied to a new file named by the current time in milliseconds
             // with ".jpg". A null result means nothing is shared and a toast is shown.
-            String source=FileUtils.copyFile(this,imagePaths.get(currentPosition),String.valueOf(System.currentTimeMillis()),".jpg");
+            String source=FileUtils.copyFile(this,imagePaths.get(currentPosition).split("@")[0],String.valueOf(System.currentTimeMillis()),".jpg");
             if(source!=null)
             {
                 File newFile=new File(source);
