@@ -323,6 +323,8 @@ public class PlayerFragment extends Fragment {
      * calling thread until ready.
      */
     private void startPlayback() {
+        // A player kept after completion is released before the new one takes its place.
+        stopPlayback();
         mediaPlayer = new MediaPlayer();
 
         try {
@@ -373,16 +375,16 @@ public class PlayerFragment extends Fragment {
 
     // Update the SeekBar progress
     private void updateProgress() {
-        // Reposts itself every 100 ms whether or not a player exists. With no player, the seek bar
-        // keeps its last value.
+        // Reads the position and reposts itself every 100 ms while the player plays. Stopping,
+        // pausing or completion ends the loop, and the next start begins it again.
         try {
-            if (mediaPlayer != null) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 int currentPosition = mediaPlayer.getCurrentPosition();
                 seekBar.setProgress(currentPosition);
                 position = currentPosition;
+                // Update every 100ms
+                handler.postDelayed(progressUpdater, 100);
             }
-            // Update every 100ms
-            handler.postDelayed(progressUpdater, 100);
         } catch (Exception e) {
             e.printStackTrace();
         }

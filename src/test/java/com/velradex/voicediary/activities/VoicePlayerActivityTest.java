@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,5 +108,22 @@ public class VoicePlayerActivityTest {
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void aFinishedRecordingStopsItsProgressAndPlaysAgainOnAFreshPlayer() throws Exception {
+        VoicePlayerActivity activity = Robolectric.buildActivity(VoicePlayerActivity.class, player("1717000000001")).setup().get();
+        idle(500);
+        PlayerFragment page = page(activity, 0);
+        MediaPlayer finished = page.mediaPlayer;
+        idle(5000);
+        assertFalse(page.playing);
+        Handler progress = ReflectionHelpers.getField(page, "handler");
+        assertFalse(progress.hasCallbacks(ReflectionHelpers.getField(page, "progressUpdater")));
+
+        page.getView().findViewById(R.id.play_button).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finished).getState());
+        idle(500);
+        assertTrue(page.mediaPlayer.isPlaying());
     }
 }
