@@ -199,10 +199,13 @@ public abstract class FileUtils {
                 // overwrite the same image.
                 File mFile = new File(dir, String.valueOf(time));
                 FileOutputStream fOut = new FileOutputStream(mFile);
-                // JPEG at quality 90.
-                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    // JPEG at quality 90.
+                    mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 return mFile.getAbsolutePath();
 
             } catch (IOException e) {

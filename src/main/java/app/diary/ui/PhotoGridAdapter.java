@@ -166,6 +166,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                     }
                 } else {
                     PhotoViewHolder.getCheckIcon(holder).setVisibility(View.INVISIBLE);
+                    PhotoViewHolder.getLabel(holder).setVisibility(View.INVISIBLE);
                 }
                 if (index == 0 || index == 1) {
                     PhotoViewHolder.getCardView(holder).setVisibility(View.VISIBLE);
@@ -247,7 +248,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 cardParams.addRule(13);
                 this.cardView.setLayoutParams(cardParams);
                 RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams((int) ((float) PhotoGridAdapter.this.screenWidth / 5.9f), (int) ((float) PhotoGridAdapter.this.screenWidth / 6.2f));
-                cardParams.addRule(11);
+                containerParams.addRule(11);
                 this.container.setLayoutParams(containerParams);
             }
         }

@@ -318,8 +318,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 }
 
                 protected ArrayList processPhotos(Void dummy) {
-                    try {
-                        for (PhotoItem item : (ArrayList<PhotoItem>) photos) {
+                    for (PhotoItem item : (ArrayList<PhotoItem>) photos) {
+                        try {
                             Uri u = Uri.parse(item.getPath());
 
                             try {
@@ -353,7 +353,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                         outOfMemory.printStackTrace();
 
                                         try {
-                                            this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth() / 2, this.bitmap.getHeight() / 2, mat, true);
+                                            // Half size: the retry scales the whole photo down.
+                                            mat.postScale(0.5f, 0.5f);
+                                            this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), mat, true);
                                         } catch (OutOfMemoryError retryError) {
                                             retryError.printStackTrace();
                                         }
@@ -384,9 +386,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                     }
                                 }
                             }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
                     // Holds only photos that decoded and saved. Failures are left out rather than
                     // stopping the loop.
