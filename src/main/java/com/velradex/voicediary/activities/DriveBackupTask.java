@@ -11,8 +11,8 @@ import tasks.LoaderUtils.AsyncLoader;
 import app.fonts.FontCategoryConstants;
 
 /**
- * Re-queries Drive, deletes one old backup with a matching name, uploads a new one, then reports
- * on the UI.
+ * Re-queries Drive after the new backup's upload, deletes one old backup with a matching name,
+ * renames the new one to that name, then reports on the UI.
  */
 class DriveBackupTask extends AsyncLoader {
     final DriveStorageCheckTask checkTask;
@@ -43,8 +43,9 @@ class DriveBackupTask extends AsyncLoader {
     @Override
     public FileList doInBackground() {
         FileList files = NotesActivity.getDriveService(this.checkTask.activity).listBackupFiles();
-        // The upload happens only when the query returns more than one file. With a null list or a
-        // list of zero or one files, nothing is uploaded and the list is returned unchanged.
+        // The old copy is replaced only when the query returns more than one file. With a null list
+        // or a list of zero or one files, the uploaded backup already has its name and the list is
+        // returned unchanged.
         if (files != null && files.getFiles().size() > 1) {
             String backupName = this.checkTask.activity.getResources().getString(DrawableIds2.backupFileName) + ".zip";
 
