@@ -21,22 +21,13 @@ public class ItemDateComparatorTest {
     }
 
     @Test
-    public void sortsNotesByDate() {
-        List<Item> notes = new ArrayList<>(Arrays.asList(
-                note("c", "Mar-2-2024"), note("a", "Dec-31-2023"), note("b", "Jan-15-2024")));
-        Collections.sort(notes, new ItemDateComparator());
-        assertEquals("a", notes.get(0).getTitle());
-        assertEquals("b", notes.get(1).getTitle());
-        assertEquals("c", notes.get(2).getTitle());
-    }
-
-    @Test
-    public void anUnparseableDateSortsFirstAndLeavesTheDatedNotesInOrder() {
-        List<Item> notes = new ArrayList<>(Arrays.asList(
-                note("b", "Feb-1-2024"), note("undated", "1-Feb-2024"), note("a", "Jan-1-2024")));
+    public void sortsNotesByDateWithAnUnparseableDateFirst() {
+        List<Item> notes = new ArrayList<>(Arrays.asList(note("c", "Mar-2-2024"),
+                note("undated", "1-Feb-2024"), note("a", "Dec-31-2023"), note("b", "Jan-15-2024")));
         Collections.sort(notes, new ItemDateComparator());
         assertEquals("undated", notes.get(0).getTitle());
         assertEquals("a", notes.get(1).getTitle());
         assertEquals("b", notes.get(2).getTitle());
+        assertEquals("c", notes.get(3).getTitle());
     }
 }
