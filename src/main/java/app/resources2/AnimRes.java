@@ -10,9 +10,9 @@ public abstract class AnimRes {
     public static int back_exit = R.anim.back_exit;
     public static int closeEnter = R.anim.slide_in;
     public static int closeExit = R.anim.back_exit;
-    public static int a = R.anim.banner_in;
-    public static int h = R.anim.card_show;
-    public static int i = R.anim.card_hide;
+    public static int banner_in = R.anim.banner_in;
+    public static int card_show = R.anim.card_show;
+    public static int card_hide = R.anim.card_hide;
     public static int adIconAnimation = R.anim.ad_icon_fade;
     public static int rateIconAnimation = R.anim.rate_icon_tap;
 }

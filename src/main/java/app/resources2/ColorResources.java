@@ -80,8 +80,7 @@ public abstract class ColorResources {
     public static int selectedText = R.color.selected_text;
     public static int transparent = R.color.dialog_background;
     public static int tutorial_title_text = R.color.tutorial_title_text;
-    public static int A = R.color.dialog_background;
-    public static int x1 = R.color.progress_tint;
+    public static int progress_tint = R.color.progress_tint;
     public static int theme_1_light = R.color.theme_1_light;
     public static int theme_1_dark = R.color.theme_1_dark;
     public static int theme_1_accent = R.color.theme_1_accent;

@@ -124,10 +124,9 @@ public abstract class LayoutIds {
     public static int item_sticker = R.layout.item_sticker;
     public static int recording_item = R.layout.recording_item;
     public static int SPLASH_LAYOUT = R.layout.activity_splash;
-    public static int L = R.layout.activity_launcher;
-    public static int A = R.layout.dialog_exact_alarm;
-    public static int a0 = R.layout.custom_snackbar;
-    public static int m = R.layout.native_ad;
+    public static int activity_launcher = R.layout.activity_launcher;
+    public static int exactAlarmDialog = R.layout.dialog_exact_alarm;
+    public static int native_ad = R.layout.native_ad;
     public static int activityExit = R.layout.activity_exit;
     public static int dialogRate = R.layout.dialog_rate;
     public static int OPTION_ITEM = R.layout.item_option;

@@ -28,7 +28,7 @@ class LauncherActivity$BannerAdListener extends AdListener {
          this.launcher.bannerContainer.removeAllViews();
          this.launcher.bannerAdView.setVisibility(View.GONE);
          this.launcher.bannerContainer.addView(this.launcher.bannerAdView);
-         Animation animation = AnimationUtils.loadAnimation(launcher.getBaseContext(), AnimRes.a);
+         Animation animation = AnimationUtils.loadAnimation(launcher.getBaseContext(), AnimRes.banner_in);
          animation.setStartOffset(0L);
          this.launcher.bannerAdView.startAnimation(animation);
          this.launcher.bannerAdView.setVisibility(View.VISIBLE);

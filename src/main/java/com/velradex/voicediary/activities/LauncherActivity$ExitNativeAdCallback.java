@@ -39,8 +39,8 @@ class LauncherActivity$ExitNativeAdCallback extends LoaderUtils.AsyncLoader {
    public void applyLoadedNativeAd(Boolean result) {
       try {
          this.launcher.nativeAdLoadCallback = null;
-         this.launcher.nativeAdLayoutView = this.launcher.getLayoutInflater().inflate(LayoutIds.m, null);
-         this.launcher.nativeAdView = (NativeAdView) this.launcher.nativeAdLayoutView.findViewById(ViewIds.g);
+         this.launcher.nativeAdLayoutView = this.launcher.getLayoutInflater().inflate(LayoutIds.native_ad, null);
+         this.launcher.nativeAdView = (NativeAdView) this.launcher.nativeAdLayoutView.findViewById(ViewIds.native_ad_view);
          this.launcher.showNativeAd(this.launcher.nativeAdLayoutView, this.launcher.bannerContainer, this.launcher.inlineNativeAd);
       } catch (Exception e) {
          e.printStackTrace();

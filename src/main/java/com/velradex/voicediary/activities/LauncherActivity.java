@@ -176,7 +176,7 @@ public class LauncherActivity extends BaseActivity {
                     // listener back. Any other status is ignored.
                     if (state.installStatus() == 2) {
                         if (updateIconView != null) {
-                            updateIconView.setImageResource(DrawableIds.B);
+                            updateIconView.setImageResource(DrawableIds.ic_update_downloading);
                         }
                         showUpdateProgress(false);
                     } else if (state.installStatus() == 11) {
@@ -216,21 +216,21 @@ public class LauncherActivity extends BaseActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawableResource(ColorResources.A);
+                dialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
 
-            View contentView = getLayoutInflater().inflate(LayoutIds.A, null);
+            View contentView = getLayoutInflater().inflate(LayoutIds.exactAlarmDialog, null);
             dialog.setContentView(contentView);
             dialog.setCanceledOnTouchOutside(false);
 
-            TextView okText = (TextView) contentView.findViewById(ViewIds.O0);
-            TextView messageText = (TextView) contentView.findViewById(ViewIds.g0);
-            TextView titleText = (TextView) contentView.findViewById(ViewIds.i1);
+            TextView okText = (TextView) contentView.findViewById(ViewIds.exact_alarm_ok_text);
+            TextView messageText = (TextView) contentView.findViewById(ViewIds.exact_alarm_message);
+            TextView titleText = (TextView) contentView.findViewById(ViewIds.exact_alarm_title);
 
-            FrameLayout okLayout = (FrameLayout) contentView.findViewById(ViewIds.j1);
-            FrameLayout cancelLayout = (FrameLayout) contentView.findViewById(ViewIds.h0);
-            ConstraintLayout buttonLayout = (ConstraintLayout) contentView.findViewById(ViewIds.o0);
-            ConstraintLayout rootContentLayout = (ConstraintLayout) contentView.findViewById(ViewIds.K3);
+            FrameLayout okLayout = (FrameLayout) contentView.findViewById(ViewIds.exact_alarm_ok);
+            FrameLayout cancelLayout = (FrameLayout) contentView.findViewById(ViewIds.exact_alarm_cancel);
+            ConstraintLayout buttonLayout = (ConstraintLayout) contentView.findViewById(ViewIds.exact_alarm_buttons);
+            ConstraintLayout rootContentLayout = (ConstraintLayout) contentView.findViewById(ViewIds.exact_alarm_content);
 
             // The dialog is 90% of the screen width: a 1080 px screen gives 1080 - 108 = 972 px.
             int maxWidth = getResources().getDisplayMetrics().widthPixels;
@@ -241,9 +241,9 @@ public class LauncherActivity extends BaseActivity {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rootContentLayout.getLayoutParams();
             layoutParams.width = desiredWidth;
 
-            titleText.setText(baseContext.getString(StringIds.m2));
-            messageText.setText(baseContext.getString(StringIds.B));
-            okText.setText(baseContext.getString(StringIds.a2));
+            titleText.setText(baseContext.getString(StringIds.exact_alarm_title));
+            messageText.setText(baseContext.getString(StringIds.reminder_permission_required));
+            okText.setText(baseContext.getString(StringIds.ok));
             okText.setTextSize(fontSize);
             okText.setTypeface(typeface);
             messageText.setTextSize(fontSize);
@@ -366,7 +366,7 @@ public class LauncherActivity extends BaseActivity {
 
     private void onWebsiteClicked(View view) {
         try {
-            Uri webPage = Uri.parse(getString(StringIds.s));
+            Uri webPage = Uri.parse(getString(StringIds.website_url));
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
             webIntent.setData(webPage);
             startActivity(webIntent);
@@ -381,13 +381,13 @@ public class LauncherActivity extends BaseActivity {
      */
     private void onStoreLinkClicked(View view) {
         try {
-            Uri marketPage = Uri.parse(getString(StringIds.p1));
+            Uri marketPage = Uri.parse(getString(StringIds.store_url));
             Intent marketIntent = new Intent(Intent.ACTION_VIEW);
             marketIntent.setData(marketPage);
             startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), getString(StringIds.w1), Toast.LENGTH_SHORT)
+            Toast.makeText(getApplicationContext(), getString(StringIds.no_store_app), Toast.LENGTH_SHORT)
                     .show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -403,19 +403,19 @@ public class LauncherActivity extends BaseActivity {
         try {
             if (updateState.installStatus() == 2) {
                 Toast.makeText(getApplicationContext(),
-                        baseContext.getString(StringIds.D3), Toast.LENGTH_SHORT).show();
+                        baseContext.getString(StringIds.update_downloading), Toast.LENGTH_SHORT).show();
 
                 return;
             } else if (updateState.installStatus() == 11) {
                 Toast.makeText(getApplicationContext(),
-                        baseContext.getString(StringIds.W1), Toast.LENGTH_SHORT).show();
+                        baseContext.getString(StringIds.update_downloaded), Toast.LENGTH_SHORT).show();
 
                 return;
             }
 
             if (updateState.installStatus() == 3) {
                 Toast.makeText(getApplicationContext(),
-                        baseContext.getString(StringIds.m), Toast.LENGTH_SHORT).show();
+                        baseContext.getString(StringIds.update_installing), Toast.LENGTH_SHORT).show();
 
                 return;
             }
@@ -430,7 +430,7 @@ public class LauncherActivity extends BaseActivity {
                 updateIconView.setVisibility(View.GONE);
             } else {
                 Toast.makeText(getApplicationContext(),
-                        baseContext.getString(StringIds.V0), Toast.LENGTH_SHORT).show();
+                        baseContext.getString(StringIds.no_network_message), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -451,7 +451,7 @@ public class LauncherActivity extends BaseActivity {
             showUpdateProgress(true);
         } else if (updateState.installStatus() == 2) {
             if (updateIconView != null) {
-                updateIconView.setImageResource(DrawableIds.B);
+                updateIconView.setImageResource(DrawableIds.ic_update_downloading);
             }
 
             showUpdateProgress(false);
@@ -553,7 +553,7 @@ public class LauncherActivity extends BaseActivity {
                     showNativeAd(nativeAdLayoutView, bannerContainer, nativeAd);
                 } else if (NetworkUtils.isConnected(getApplicationContext())) {
                     DiaryApplication.getInstance().getAdsManager()
-                            .loadNativeAd(getString(StringIds.h1), this::onExitNativeAdReady);
+                            .loadNativeAd(getString(StringIds.native_ad_unit_id), this::onExitNativeAdReady);
                 } else {
                     bannerPlaceholderText.setVisibility(View.GONE);
                 }
@@ -587,7 +587,7 @@ public class LauncherActivity extends BaseActivity {
                 bannerContainer.getLayoutParams().height = adSize.getHeightInPixels(getApplicationContext());
 
                 bannerAdView = new AdView(this);
-                bannerAdView.setAdUnitId(getString(StringIds.y));
+                bannerAdView.setAdUnitId(getString(StringIds.banner_ad_unit_id));
                 bannerAdView.setAdSize(adSize);
                 // Blocks focus for the ad's child views.
                 bannerAdView
@@ -674,7 +674,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void showUpdateProgress(boolean readyToInstall) {
         try {
-            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.T0);
+            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.update_progress);
             if (bottomCard.getVisibility() != View.VISIBLE) {
                 bottomCard.startAnimation(showAnimation);
                 bottomCard.setVisibility(View.VISIBLE);
@@ -684,11 +684,11 @@ public class LauncherActivity extends BaseActivity {
             }
 
             if (readyToInstall) {
-                updateMessageView.setText(baseContext.getString(StringIds.r));
+                updateMessageView.setText(baseContext.getString(StringIds.update_ready));
 
                 progressBar.setVisibility(View.GONE);
 
-                FrameLayout installLayout = (FrameLayout) findViewById(ViewIds.Y1);
+                FrameLayout installLayout = (FrameLayout) findViewById(ViewIds.update_install_button);
                 installLayout.setVisibility(View.VISIBLE);
                 installLayout.setOnClickListener(this::onInstallUpdateClicked);
             }
@@ -703,14 +703,14 @@ public class LauncherActivity extends BaseActivity {
      */
     private void openWebLink() {
         try {
-            Uri webPage = Uri.parse(getString(StringIds.s));
+            Uri webPage = Uri.parse(getString(StringIds.website_url));
             Intent webIntent = new Intent(Intent.ACTION_VIEW);
             webIntent.setData(webPage);
             startActivity(webIntent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
 
-            snackbarText.setText(baseContext.getString(StringIds.z3));
+            snackbarText.setText(baseContext.getString(StringIds.no_browser_app));
             snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -914,13 +914,13 @@ public class LauncherActivity extends BaseActivity {
      */
     private void applyLocalizedTexts() {
         try {
-            menuTitleView.setText(baseContext.getString(StringIds.D1));
-            menuSubtitleView.setText(baseContext.getString(StringIds.o1));
-            menuFooterView.setText(baseContext.getString(StringIds.b3));
-            menuVersionView.setText(baseContext.getString(StringIds.q2));
-            updateMessageView.setText(baseContext.getString(StringIds.D3));
-            bannerPlaceholderText.setText(baseContext.getString(StringIds.f1));
-            adPlaceholderText.setText(baseContext.getString(StringIds.T0));
+            menuTitleView.setText(baseContext.getString(StringIds.card_diary));
+            menuSubtitleView.setText(baseContext.getString(StringIds.card_settings));
+            menuFooterView.setText(baseContext.getString(StringIds.card_rate));
+            menuVersionView.setText(baseContext.getString(StringIds.website));
+            updateMessageView.setText(baseContext.getString(StringIds.update_downloading));
+            bannerPlaceholderText.setText(baseContext.getString(StringIds.ad_loading));
+            adPlaceholderText.setText(baseContext.getString(StringIds.ad_label));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -936,8 +936,8 @@ public class LauncherActivity extends BaseActivity {
             shareIntent.setAction(Intent.ACTION_SEND);
 
             shareIntent.putExtra(Intent.EXTRA_TEXT,
-                    baseContext.getString(StringIds.o)
-                            + " - " + baseContext.getString(StringIds.u2)
+                    baseContext.getString(StringIds.app_name)
+                            + " - " + baseContext.getString(StringIds.share_text)
                             + " - https://play.google.com/store/apps/details?id="
                             + getPackageName()
             );
@@ -948,7 +948,7 @@ public class LauncherActivity extends BaseActivity {
             if (canHandleIntent(shareIntent)) {
                 startActivity(shareIntent);
             } else {
-                snackbarText.setText(baseContext.getString(StringIds.v1));
+                snackbarText.setText(baseContext.getString(StringIds.no_share_app));
                 snackbar.show();
             }
         } catch (Exception e) {
@@ -995,11 +995,11 @@ public class LauncherActivity extends BaseActivity {
             startActivity(
                     Intent.createChooser(
                             email,
-                            baseContext.getString(StringIds.X2))
+                            baseContext.getString(StringIds.email_chooser_title))
             );
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            snackbarText.setText(baseContext.getString(StringIds.x1));
+            snackbarText.setText(baseContext.getString(StringIds.no_email_app));
             snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1038,10 +1038,10 @@ public class LauncherActivity extends BaseActivity {
 
             loadingContainer.setVisibility(View.VISIBLE);
 
-            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.T);
+            ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.consent_progress);
             Drawable progressDrawable = progressBar.getIndeterminateDrawable();
 
-            DrawableTint.tint(progressDrawable, getResources().getColor(ColorResources.x1));
+            DrawableTint.tint(progressDrawable, getResources().getColor(ColorResources.progress_tint));
 
             DiaryApplication.getInstance().getAppHelper().requestConsent(
                     this,
@@ -1081,7 +1081,7 @@ public class LauncherActivity extends BaseActivity {
      * container.
      */
     private void scheduleBannerLoad() {
-        FrameLayout frameLayout = (FrameLayout) findViewById(ViewIds.n);
+        FrameLayout frameLayout = (FrameLayout) findViewById(ViewIds.ad_area);
         frameLayout.postDelayed(() -> loadBannerWhenReady(frameLayout), 500);
     }
 
@@ -1171,12 +1171,12 @@ public class LauncherActivity extends BaseActivity {
         );
 
         ThemeHelper.applyTheme(this, themeColourPosition);
-        PermissionHelper.init(this, baseContext.getString(StringIds.o));
+        PermissionHelper.init(this, baseContext.getString(StringIds.app_name));
 
-        setContentView(LayoutIds.L);
+        setContentView(LayoutIds.activity_launcher);
 
         try {
-            loadingContainer = (FrameLayout) findViewById(ViewIds.U);
+            loadingContainer = (FrameLayout) findViewById(ViewIds.consent_overlay);
 
             // banner ad size
             setAdaptiveBannerSize();
@@ -1184,16 +1184,16 @@ public class LauncherActivity extends BaseActivity {
             // current language code
             languageCode = FontCategoryHelper.getCategory(this);
 
-            themeIconView = (ImageView) findViewById(ViewIds.P1);
+            themeIconView = (ImageView) findViewById(ViewIds.theme_icon);
             applyThemeColour(themeColourPosition);
 
-            CardView notesLayout = (CardView) findViewById(ViewIds.Q0);
-            CardView settingsLayout = (CardView) findViewById(ViewIds.Z3);
-            CardView linkLayout = (CardView) findViewById(ViewIds.y2);
-            CardView webLinkLayout = (CardView) findViewById(ViewIds.q3);
+            CardView notesLayout = (CardView) findViewById(ViewIds.notes_card);
+            CardView settingsLayout = (CardView) findViewById(ViewIds.settings_card);
+            CardView linkLayout = (CardView) findViewById(ViewIds.rate_card);
+            CardView webLinkLayout = (CardView) findViewById(ViewIds.website_card);
 
-            FrameLayout burgerMenuFrameLayout = (FrameLayout) findViewById(ViewIds.z4);
-            sideMenuLayout = (SlideSideMenuTransitionLayout) findViewById(ViewIds.i4);
+            FrameLayout burgerMenuFrameLayout = (FrameLayout) findViewById(ViewIds.burger_menu);
+            sideMenuLayout = (SlideSideMenuTransitionLayout) findViewById(ViewIds.side_menu_layout);
             burgerMenuFrameLayout.setOnClickListener(this::openSideMenu);
 
             // Restores the flag saved in onSaveInstanceState; without saved state it stays false.
@@ -1202,13 +1202,13 @@ public class LauncherActivity extends BaseActivity {
                         IS_RESULT_PROCESS_STARTED, false);
             }
 
-            menuTitleView = (TextView) findViewById(ViewIds.P2);
-            menuSubtitleView = (TextView) findViewById(ViewIds.z2);
-            menuFooterView = (TextView) findViewById(ViewIds.a4);
-            menuVersionView = (TextView) findViewById(ViewIds.s3);
+            menuTitleView = (TextView) findViewById(ViewIds.notes_card_text);
+            menuSubtitleView = (TextView) findViewById(ViewIds.settings_card_text);
+            menuFooterView = (TextView) findViewById(ViewIds.rate_card_text);
+            menuVersionView = (TextView) findViewById(ViewIds.website_card_text);
 
-            recyclerView = (RecyclerView) findViewById(ViewIds.c);
-            headerText = (TextView) findViewById(ViewIds.e);
+            recyclerView = (RecyclerView) findViewById(ViewIds.menu_list);
+            headerText = (TextView) findViewById(ViewIds.menu_header_text);
 
             // assign typeface based on current language code
             if (languageCode.equals(FontCategoryConstants.ALL)) {
@@ -1227,12 +1227,12 @@ public class LauncherActivity extends BaseActivity {
             headerText.setTypeface(typeface);
 
             headerText.setTextSize(preferences.getInt("font_size", 14));
-            headerText.setText(baseContext.getString(StringIds.f));
+            headerText.setText(baseContext.getString(StringIds.menu_header));
 
             preferencesEditor = preferences.edit();
             preferencesEditor.apply();
 
-            rootLayout = (ConstraintLayout) findViewById(ViewIds.r);
+            rootLayout = (ConstraintLayout) findViewById(ViewIds.menu_root);
             rootLayout.setBackgroundColor(
                     getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])
             );
@@ -1253,7 +1253,7 @@ public class LauncherActivity extends BaseActivity {
             View parentLayout = snackbar.getView();
             parentLayout.setBackgroundColor(
                     ContextCompat.getColor(
-                            getApplicationContext(), ColorResources.A)
+                            getApplicationContext(), ColorResources.dialog_background)
             );
 
             // The view found in the snackbar by this id is hidden. Text is shown through
@@ -1262,10 +1262,10 @@ public class LauncherActivity extends BaseActivity {
             textView.setVisibility(View.INVISIBLE);
 
             View inflatedLayout = getLayoutInflater()
-                    .inflate(LayoutIds.a0, null);
-            snackbarText = (TextView) inflatedLayout.findViewById(ViewIds.o4);
+                    .inflate(LayoutIds.custom_snackbar, null);
+            snackbarText = (TextView) inflatedLayout.findViewById(ViewIds.snackbar_message);
 
-            CardView cardView = (CardView) inflatedLayout.findViewById(ViewIds.p4);
+            CardView cardView = (CardView) inflatedLayout.findViewById(ViewIds.snackbar_card);
 
             cardView.setCardBackgroundColor(getResources().getColor(
                     ThemeHelper.lightThemeIds[themeColourPosition]
@@ -1279,7 +1279,7 @@ public class LauncherActivity extends BaseActivity {
             );
             snackbarLayout.addView(inflatedLayout, 0);
 
-            FrameLayout closeBurgerMenu = (FrameLayout) findViewById(ViewIds.K);
+            FrameLayout closeBurgerMenu = (FrameLayout) findViewById(ViewIds.menu_close);
             closeBurgerMenu.setOnClickListener(this::closeSideMenu);
 
             notesLayout.setOnClickListener(this::onNotesClicked);
@@ -1287,29 +1287,29 @@ public class LauncherActivity extends BaseActivity {
             webLinkLayout.setOnClickListener(this::onWebsiteClicked);
             linkLayout.setOnClickListener(this::onStoreLinkClicked);
 
-            bannerContainer = (FrameLayout) findViewById(ViewIds.k);
-            bannerPlaceholderText = (TextView) findViewById(ViewIds.j2);
-            adPlaceholderText = (TextView) findViewById(ViewIds.Z1);
+            bannerContainer = (FrameLayout) findViewById(ViewIds.ad_container);
+            bannerPlaceholderText = (TextView) findViewById(ViewIds.ad_loading_text);
+            adPlaceholderText = (TextView) findViewById(ViewIds.ad_label_text);
 
             // Inflated without a parent; showNativeAd adds it to the banner container once an ad
             // is available.
             nativeAdLayoutView = getLayoutInflater()
-                    .inflate(LayoutIds.m, null);
-            nativeAdView = (NativeAdView) nativeAdLayoutView.findViewById(ViewIds.g);
+                    .inflate(LayoutIds.native_ad, null);
+            nativeAdView = (NativeAdView) nativeAdLayoutView.findViewById(ViewIds.native_ad_view);
 
             // Scheduled before requestAdConsent runs. If consent is not yet given, the banner part
             // returns early and the consent callback schedules the load again.
             scheduleBannerLoad();
 
-            bottomCard = (CardView) findViewById(ViewIds.m4);
-            updateMessageView = (TextView) findViewById(ViewIds.n4);
-            updateIconView = (ImageView) findViewById(ViewIds.T4);
+            bottomCard = (CardView) findViewById(ViewIds.update_card);
+            updateMessageView = (TextView) findViewById(ViewIds.update_message);
+            updateIconView = (ImageView) findViewById(ViewIds.update_icon);
 
             hideAnimation = AnimationUtils.loadAnimation(
-                    getApplicationContext(), AnimRes.i
+                    getApplicationContext(), AnimRes.card_hide
             );
             showAnimation = AnimationUtils.loadAnimation(
-                    getApplicationContext(), AnimRes.h
+                    getApplicationContext(), AnimRes.card_show
             );
 
             appUpdateManager = AppUpdateManagerFactory.create(this);
@@ -1502,7 +1502,7 @@ public class LauncherActivity extends BaseActivity {
                     ScreenUtils.applyTaskDescription(this, baseContext, themeColourPosition);
                 }
 
-                headerText.setText(baseContext.getString(StringIds.f));
+                headerText.setText(baseContext.getString(StringIds.menu_header));
                 headerText.setTypeface(typeface);
                 headerText.setTextSize(fontSize);
 
@@ -1606,17 +1606,17 @@ public class LauncherActivity extends BaseActivity {
 
                 externalFilesPath = externalFilesObject.getAbsolutePath();
 
-                notesTitles.add(baseContext.getString(StringIds.r2));
-                notesIcons.add(DrawableIds.x);
-                notesTitles.add(baseContext.getString(StringIds.C0));
-                notesIcons.add(DrawableIds.r);
-                notesTitles.add(baseContext.getString(StringIds.c3));
-                notesIcons.add(DrawableIds.y);
+                notesTitles.add(baseContext.getString(StringIds.website));
+                notesIcons.add(DrawableIds.ic_menu_website);
+                notesTitles.add(baseContext.getString(StringIds.menu_feedback));
+                notesIcons.add(DrawableIds.ic_menu_feedback);
+                notesTitles.add(baseContext.getString(StringIds.menu_share));
+                notesIcons.add(DrawableIds.ic_menu_share);
                 // The suffix is appended as fixed text to the localized title.
-                notesTitles.add(baseContext.getString(StringIds.I3) + "  (1.7)");
-                notesIcons.add(DrawableIds.C);
-                notesTitles.add(baseContext.getString(StringIds.J));
-                notesIcons.add(DrawableIds.A);
+                notesTitles.add(baseContext.getString(StringIds.menu_version) + "  (1.7)");
+                notesIcons.add(DrawableIds.ic_menu_version);
+                notesTitles.add(baseContext.getString(StringIds.menu_about));
+                notesIcons.add(DrawableIds.ic_menu_about);
 
                 notesAdapter = new OptionsAdapter(
                         baseContext, preferences,
