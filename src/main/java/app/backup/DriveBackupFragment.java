@@ -409,7 +409,7 @@ public class DriveBackupFragment extends DialogFragment {
             TextView snackTextView = snackView.findViewById(MaterialIdRes.snackbar_text);
             snackTextView.setVisibility(View.INVISIBLE);
             snackView = LayoutInflater.from(requireActivity()).inflate(LayoutIds.custom_snackbar, null);
-            messageView = snackView.findViewById(ViewIds.snackbar_message_text);
+            messageView = snackView.findViewById(ViewIds.snackbar_message);
             CardView cardView = snackView.findViewById(ViewIds.snackbar_card);
             // colorIndex indexes ThemeHelper.lightThemeIds and must be within its bounds. It,
             // driveService, typeface and textSize come from configure, which has to run before the

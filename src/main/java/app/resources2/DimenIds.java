@@ -70,5 +70,4 @@ public abstract class DimenIds {
     public static int theme_26_light = R.style.theme_26_light;
     public static int theme_27_light = R.style.theme_27_light;
     public static int theme_mk_theme = R.style.theme_mk_theme;
-    public static int sheet_animation = R.style.bottom_sheet_animation;
 }

@@ -84,16 +84,6 @@ public abstract class DrawableIds {
     public static int sticker_17 = R.drawable.sticker_17;
     public static int sticker_18 = R.drawable.sticker_18;
     public static int sticker_19 = R.drawable.sticker_19;
-    public static int sticker_0 = R.drawable.sticker_00;
-    public static int sticker_1 = R.drawable.sticker_01;
-    public static int sticker_2 = R.drawable.sticker_02;
-    public static int sticker_3 = R.drawable.sticker_03;
-    public static int sticker_4 = R.drawable.sticker_04;
-    public static int sticker_5 = R.drawable.sticker_05;
-    public static int sticker_6 = R.drawable.sticker_06;
-    public static int sticker_7 = R.drawable.sticker_07;
-    public static int sticker_8 = R.drawable.sticker_08;
-    public static int sticker_9 = R.drawable.sticker_09;
     public static int first_sticker = R.drawable.sticker_00;
     public static int second_sticker = R.drawable.sticker_01;
     public static int third_sticker = R.drawable.sticker_02;
@@ -149,8 +139,6 @@ public abstract class DrawableIds {
     public static int bucket_selected_bg = R.drawable.bucket_selected_bg;
     public static int ic_pause = R.drawable.ic_pause;
     public static int ic_play = R.drawable.ic_play;
-    public static int pauseIcon = R.drawable.ic_pause;
-    public static int playIcon = R.drawable.ic_play;
     public static int sticker_none = R.drawable.sticker_none;
     public static int ic_update_downloading = R.drawable.ic_update_downloading;
     public static int ic_menu_website = R.drawable.ic_menu_website;

@@ -82,7 +82,6 @@ public abstract class LayoutIds {
     public static int id_7f0d0111 = 2131558673;
     public static int activityLockScreen = R.layout.activity_lock_screen;
     public static int dialogForgotPassword = R.layout.dialog_forgot_password;
-    public static int customSnackbar = R.layout.custom_snackbar;
     public static int custom_snackbar = R.layout.custom_snackbar;
     public static int activity_password_reset = R.layout.activity_password_reset;
     public static int FILE_ITEM = R.layout.file_item;

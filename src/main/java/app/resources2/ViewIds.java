@@ -371,9 +371,6 @@ public abstract class ViewIds {
     public static int numberKeyboard = R.id.numberKeyboard;
     public static int patternLockView = R.id.patternLockView;
     public static int forgotPassword = R.id.forgotPassword;
-    public static int snackbarMessage = R.id.snackbar_message;
-    public static int snackbarCard = R.id.snackbar_card;
-    public static int snackbar_text = R.id.snackbar_message;
     public static int snackbar_card = R.id.snackbar_card;
     public static int dialogMain = R.id.dialogMain;
     public static int dialogRoot = R.id.dialogRoot;
@@ -449,7 +446,6 @@ public abstract class ViewIds {
     public static int sign_in_layout = R.id.sign_in_layout;
     public static int sign_in_title = R.id.sign_in_title;
     public static int sign_out_chip = R.id.sign_out_chip;
-    public static int snackbar_message_text = R.id.snackbar_message;
     public static int subtitle = R.id.subtitle;
     public static int title = R.id.title;
     public static int tv_dialog_message = R.id.error_message;
@@ -471,7 +467,6 @@ public abstract class ViewIds {
     public static int chip_group = R.id.chip_group;
     public static int clear_filter_layout = R.id.clear_filter_layout;
     public static int confirm_delete = R.id.confirm_delete;
-    public static int contentLayout = R.id.content_layout;
     public static int coordinator_layout = R.id.coordinator_layout;
     public static int date_text = R.id.date_text;
     public static int delete_item = R.id.delete_item;
@@ -499,7 +494,6 @@ public abstract class ViewIds {
     public static int label_title = R.id.label_title;
     public static int left_frame = R.id.left_frame;
     public static int main_layout = R.id.dialog_root;
-    public static int messageText = R.id.message_text;
     public static int message_text = R.id.message_text;
     public static int notes_recycler = R.id.notes_recycler;
     public static int permission_hint = R.id.error_message;
@@ -523,8 +517,6 @@ public abstract class ViewIds {
     public static int sticker_image = R.id.sticker_image;
     public static int sticker_layout = R.id.sticker_layout;
     public static int sticker_text = R.id.sticker_text;
-    public static int titleText = R.id.title_text;
-    public static int voiceLayout = R.id.voice_layout;
     public static int voice_layout = R.id.voice_layout;
     public static int voice_recycler = R.id.voice_recycler;
     public static int voices_layout = R.id.voices_layout;
@@ -533,17 +525,12 @@ public abstract class ViewIds {
     public static int warning_hint = R.id.warning_hint;
     public static int warning_layout = R.id.warning_layout;
     public static int warning_title = R.id.warning_title;
-    public static int PHOTO_CARD = R.id.photo_card;
     public static int PHOTO_CHECK = R.id.photo_check;
     public static int PHOTO_CONTAINER = R.id.photo_container;
     public static int PHOTO_DELETE = R.id.photo_delete;
     public static int PHOTO_LABEL = R.id.photo_label;
     public static int PHOTO_PROGRESS = R.id.photo_progress;
     public static int PHOTO_THUMBNAIL = R.id.photo_thumbnail;
-    public static int playButton = R.id.play_button;
-    public static int menuButton = R.id.menu_button;
-    public static int custom_snackbar_card = R.id.snackbar_card;
-    public static int custom_snackbar_text = R.id.snackbar_message;
     public static int allow_card = R.id.allow_card;
     public static int bottom_bar = R.id.bottom_bar;
     public static int btnNoDelete = R.id.btnNoDelete;

@@ -39,11 +39,4 @@ public abstract class FontFiles {
             "hemi head bd it.ttf",
             "Exo-Black-Italic.otf"
     };
-
-    /**
-     * Other names callers use for the three lists above: the same arrays, not copies.
-     */
-    public static String[] ALL_FONTS = allFontFiles, primaryFonts = allFontFiles;
-    public static String[] DEFAULT_FONTS = defaultFontFiles, secondaryFonts = defaultFontFiles;
-    public static String[] FEATURED_FONTS = featuredFontFiles, defaultFonts = featuredFontFiles;
 }

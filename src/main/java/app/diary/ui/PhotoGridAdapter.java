@@ -224,7 +224,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         PhotoViewHolder(View view) {
             super(view);
             this.thumbnail = (ImageView) view.findViewById(ViewIds.PHOTO_THUMBNAIL);
-            this.cardView = (CardView) view.findViewById(ViewIds.PHOTO_CARD);
+            this.cardView = (CardView) view.findViewById(ViewIds.photo_card);
             this.container = (RelativeLayout) view.findViewById(ViewIds.PHOTO_CONTAINER);
             this.deleteButton = (ImageButton) view.findViewById(ViewIds.PHOTO_DELETE);
             this.progressBar = (ProgressBar) view.findViewById(ViewIds.PHOTO_PROGRESS);

@@ -138,10 +138,10 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
             if (mode.equals("showFiles")) {
                 visualizer = v.findViewById(ViewIds.visualizer);
-                playButton = v.findViewById(ViewIds.playButton);
+                playButton = v.findViewById(ViewIds.play_button);
                 playButton.setSoundEffectsEnabled(false);
 
-                titleText = v.findViewById(ViewIds.titleText);
+                titleText = v.findViewById(ViewIds.title_text);
 
                 playButton.setOnClickListener(i -> {
                     position = getAdapterPosition();
@@ -196,15 +196,15 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
                 titleText.setOnClickListener(v1 -> onCheckClick(v1));
 
-                menuButton = v.findViewById(ViewIds.menuButton);
+                menuButton = v.findViewById(ViewIds.menu_button);
                 menuButton.setOnClickListener(v14 -> onMenuClick(v14));
 
             } else {
-                playButton = v.findViewById(ViewIds.playButton);
+                playButton = v.findViewById(ViewIds.play_button);
                 playButton.setSoundEffectsEnabled(false);
-                menuButton= v.findViewById(ViewIds.menuButton);
+                menuButton= v.findViewById(ViewIds.menu_button);
 
-                titleText = v.findViewById(ViewIds.titleText);
+                titleText = v.findViewById(ViewIds.title_text);
                 titleText.setTypeface(typeface);
 
                 cardView = v.findViewById(ViewIds.cardView);
@@ -386,13 +386,13 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 holder.titleText.setText(rec.getFilePath());
 
                 if (rec.isSelected()) {
-                    holder.playButton.setImageResource(DrawableIds.pauseIcon);
+                    holder.playButton.setImageResource(DrawableIds.ic_pause);
                     // The visualizer shows only on the playing row and follows the shared player's
                     // session; any exception here is caught and logged.
                     holder.visualizer.setAlpha(1.0f);
                     holder.visualizer.setAudioSessionId(mediaPlayer.getAudioSessionId());
                 } else {
-                    holder.playButton.setImageResource(DrawableIds.playIcon);
+                    holder.playButton.setImageResource(DrawableIds.ic_play);
                     holder.visualizer.setAlpha(0f);
                 }
 
@@ -408,14 +408,14 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             } else {
                 holder.titleText.setText(rec.getDate());
                 if (rec.isSelected()) {
-                    holder.playButton.setImageResource(DrawableIds.pauseIcon);
+                    holder.playButton.setImageResource(DrawableIds.ic_pause);
                     // In the file list the date is hidden while playing so the visualizer takes
                     // its place.
                     holder.titleText.setVisibility(View.INVISIBLE);
                     holder.visualizer.setAlpha(1.0f);
                     holder.visualizer.setAudioSessionId(mediaPlayer.getAudioSessionId());
                 } else {
-                    holder.playButton.setImageResource(DrawableIds.playIcon);
+                    holder.playButton.setImageResource(DrawableIds.ic_play);
                     holder.titleText.setVisibility(View.VISIBLE);
                     holder.visualizer.setAlpha(0f);
                 }

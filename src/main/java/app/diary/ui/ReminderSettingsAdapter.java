@@ -808,7 +808,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 languageCode = FontCategoryConstants.ALL;
                 typeface = Typeface.createFromAsset(context.getAssets(),
                         "fonts/"
-                                + FontFiles.ALL_FONTS[0]);
+                                + FontFiles.allFontFiles[0]);
                 refreshTitles();
                 if (listener != null) {
                     listener.onFontChanged(context, typeface);
@@ -819,7 +819,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 languageCode = FontCategoryConstants.DEFAULT;
                 typeface = Typeface.createFromAsset(context.getAssets(),
                         "fonts/"
-                                + FontFiles.DEFAULT_FONTS[0]);
+                                + FontFiles.defaultFontFiles[0]);
                 refreshTitles();
                 if (listener != null) {
                     listener.onFontChanged(context, typeface);
@@ -830,7 +830,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 languageCode = FontCategoryConstants.FEATURED;
                 typeface = Typeface.createFromAsset(context.getAssets(),
                         "fonts/"
-                                + FontFiles.FEATURED_FONTS[0]);
+                                + FontFiles.featuredFontFiles[0]);
                 refreshTitles();
                 if (listener != null) {
                     listener.onFontChanged(context, typeface);

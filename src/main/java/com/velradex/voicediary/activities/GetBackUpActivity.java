@@ -96,64 +96,64 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         try {
             switch (i) {
                 case 0:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_0));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_00));
                     break;
                 case 1:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_1));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_01));
                     break;
                 case 2:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_2));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_02));
                     break;
                 case 3:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_3));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_03));
                     break;
                 case 4:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_4));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_04));
                     break;
                 case 5:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_5));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_05));
                     break;
                 case 6:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_6));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_06));
                     break;
                 case 7:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_7));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_07));
                     break;
                 case 8:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_8));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_08));
                     break;
                 case 9:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_9));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_09));
                     break;
                 case 10:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_10));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_10));
                     break;
                 case 11:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_11));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_11));
                     break;
                 case 12:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_12));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_12));
                     break;
                 case 13:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_13));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_13));
                     break;
                 case 14:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_14));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_14));
                     break;
                 case 15:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_15));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_15));
                     break;
                 case 16:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_16));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_16));
                     break;
                 case 17:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_17));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_17));
                     break;
                 case 18:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_18));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_18));
                     break;
                 case 19:
-                    item.setExpressionMessage(getString(DrawableIds2.sticker_expression_19));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_19));
                     break;
             }
         } catch (Exception e) {

@@ -134,14 +134,14 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
             View snackbarView = snackbar.getView();
             snackbarView.setBackgroundColor(ContextCompat.getColor(this, ColorResources.popupBackground));
 
-            TextView textView = snackbarView.findViewById(MaterialIdRes.snackbarText);
+            TextView textView = snackbarView.findViewById(MaterialIdRes.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
 
             View customSnackbarView = LayoutInflater.from(this)
-                    .inflate(LayoutIds.customSnackbar, null);
+                    .inflate(LayoutIds.custom_snackbar, null);
 
-            lockScreenMessage = customSnackbarView.findViewById(ViewIds.snackbarMessage);
-            CardView cardViewRoot = customSnackbarView.findViewById(ViewIds.snackbarCard);
+            lockScreenMessage = customSnackbarView.findViewById(ViewIds.snackbar_message);
+            CardView cardViewRoot = customSnackbarView.findViewById(ViewIds.snackbar_card);
             cardViewRoot.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themePosition]));
             lockScreenMessage.setTypeface(typeface);
             layout.setPadding(10, 10, 10, 10);

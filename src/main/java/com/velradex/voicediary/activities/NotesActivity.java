@@ -149,8 +149,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     /**
      * Indexed by a note's sticker position, 0 to 19. stickerLabels uses the same indexes.
      */
-    private final Integer[] stickerIcons = {DrawableIds.sticker_0, DrawableIds.sticker_1, DrawableIds.sticker_2, DrawableIds.sticker_3, DrawableIds.sticker_4, DrawableIds.sticker_5,
-            DrawableIds.sticker_6, DrawableIds.sticker_7, DrawableIds.sticker_8, DrawableIds.sticker_9, DrawableIds.sticker_10, DrawableIds.sticker_11, DrawableIds.sticker_12,
+    private final Integer[] stickerIcons = {DrawableIds.sticker_00, DrawableIds.sticker_01, DrawableIds.sticker_02, DrawableIds.sticker_03, DrawableIds.sticker_04, DrawableIds.sticker_05,
+            DrawableIds.sticker_06, DrawableIds.sticker_07, DrawableIds.sticker_08, DrawableIds.sticker_09, DrawableIds.sticker_10, DrawableIds.sticker_11, DrawableIds.sticker_12,
             DrawableIds.sticker_13, DrawableIds.sticker_14, DrawableIds.sticker_15, DrawableIds.sticker_16, DrawableIds.sticker_17, DrawableIds.sticker_18, DrawableIds.sticker_19};
     private View stickerLayout;
     private ImageView stickerImage;
@@ -2539,88 +2539,88 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         try {
             switch (themeIndex) {
                 case 0:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_0);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_0);
                     break;
                 case 1:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_1);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_1);
                     break;
                 case 2:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_2);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_2);
                     break;
                 case 3:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_3);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_3);
                     break;
                 case 4:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_4);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_4);
                     break;
                 case 5:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_5);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_5);
                     break;
                 case 6:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_6);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_6);
                     break;
                 case 7:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_7);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_7);
                     break;
                 case 8:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_8);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_8);
                     break;
                 case 9:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_9);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_9);
                     break;
                 case 10:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_10);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_10);
                     break;
                 case 11:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_11);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_11);
                     break;
                 case 12:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_12);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_12);
                     break;
                 case 13:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_13);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_13);
                     break;
                 case 14:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_14);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_14);
                     break;
                 case 15:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_15);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_15);
                     break;
                 case 16:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_16);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_16);
                     break;
                 case 17:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_17);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_17);
                     break;
                 case 18:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_18);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_18);
                     break;
                 case 19:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_19);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_19);
                     break;
                 case 20:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_20);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_20);
                     break;
                 case 21:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_21);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_21);
                     break;
                 case 22:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_22);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_22);
                     break;
                 case 23:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_23);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_23);
                     break;
                 case 24:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_24);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_24);
                     break;
                 case 25:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_25);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_25);
                     break;
                 case 26:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_26);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_26);
                     break;
                 case 27:
-                    chip.setChipBackgroundColorResource(ColorResources.chip_theme_27);
+                    chip.setChipBackgroundColorResource(ColorResources.theme_chip_27);
                     break;
             }
         } catch (Exception e) {

@@ -342,16 +342,16 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.setLoadingDialog(owner, new Dialog(owner));
             NotesActivity.getLoadingDialog(owner).requestWindowFeature(1);
             if (NotesActivity.getLoadingDialog(owner).getWindow() != null) {
-                NotesActivity.getLoadingDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialogBackground);
+                NotesActivity.getLoadingDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
             View dialogView = ((LayoutInflater) owner.getSystemService(owner.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.infoDialog, null);
             NotesActivity.getLoadingDialog(owner).setContentView(dialogView);
             NotesActivity.setDetailContainer(owner, dialogView.findViewById(ViewIds.detailContainer));
-            TextView titleText = dialogView.findViewById(ViewIds.titleText);
-            TextView messageText = dialogView.findViewById(ViewIds.messageText);
+            TextView titleText = dialogView.findViewById(ViewIds.title_text);
+            TextView messageText = dialogView.findViewById(ViewIds.message_text);
             TextView actionText = dialogView.findViewById(ViewIds.actionText);
             NotesActivity.setExpandLayout(owner, dialogView.findViewById(ViewIds.expandLayout));
-            NotesActivity.setContentLayout(owner, dialogView.findViewById(ViewIds.contentLayout));
+            NotesActivity.setContentLayout(owner, dialogView.findViewById(ViewIds.content_layout));
             View dialogContainer = dialogView.findViewById(ViewIds.dialogContainer);
             int screenWidth = owner.getResources().getDisplayMetrics().widthPixels;
             // Dialog takes 90% of the screen width
@@ -493,7 +493,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     public void onNotesLoaded(ArrayList<Item> arrayList) {
         try {
             NotesActivity.getProgressBar(owner).setVisibility(8);
-            NotesActivity.setArrayValues(owner, owner.baseContext.getResources().getStringArray(ArrayRes.arrayValues));
+            NotesActivity.setArrayValues(owner, owner.baseContext.getResources().getStringArray(ArrayRes.sticker_labels));
             NotesActivity.setFontCategory(owner, FontCategoryHelper.getCategory(owner));
             // The typeface comes from one of three font tables, all indexed by fontIndex, so
             // fontIndex must be within the length of the table chosen. Any value that is neither
@@ -508,7 +508,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getSearchEdit(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getEmptyTitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getEmptySubtitle(owner).setTypeface(NotesActivity.getTypeface(owner));
-            NotesActivity.setVoiceLayout(owner, owner.findViewById(ViewIds.voiceLayout));
+            NotesActivity.setVoiceLayout(owner, owner.findViewById(ViewIds.voice_layout));
             NotesActivity.setBottomSheet(owner, BottomSheetBehavior.from(NotesActivity.getFilterLayout(owner)));
             View editButton = owner.findViewById(ViewIds.editButton);
             View searchLayout = owner.findViewById(ViewIds.searchLayout);
@@ -605,8 +605,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), 0));
             Snackbar.SnackbarLayout snackbarLayoutView = (Snackbar.SnackbarLayout) NotesActivity.getSnackbar(owner).getView();
             View view = NotesActivity.getSnackbar(owner).getView();
-            view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialogBackground));
-            view.findViewById(MaterialIdRes.snackbarText).setVisibility(4);
+            view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialog_background));
+            view.findViewById(MaterialIdRes.snackbar_text).setVisibility(4);
             owner.detailView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
             NotesActivity.setStatusText(owner, owner.detailView.findViewById(ViewIds.statusText));
             NotesActivity.setCardView(owner, owner.detailView.findViewById(ViewIds.cardView));

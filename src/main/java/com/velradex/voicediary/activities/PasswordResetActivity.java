@@ -510,7 +510,7 @@ public class PasswordResetActivity extends BaseActivity implements OtpCompletion
             snackbarActionText.setVisibility(View.INVISIBLE);
             View snackbarCustomView = LayoutInflater
                     .from(this).inflate(LayoutIds.custom_snackbar, null);
-            snackbarText=snackbarCustomView.findViewById(ViewIds.snackbar_text);
+            snackbarText=snackbarCustomView.findViewById(ViewIds.snackbar_message);
             CardView snackbarCardView=snackbarCustomView.findViewById(ViewIds.snackbar_card);
             snackbarCardView.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             snackbarText.setTypeface(typeface);

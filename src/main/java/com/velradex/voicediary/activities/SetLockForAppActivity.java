@@ -152,7 +152,7 @@ public class SetLockForAppActivity extends BaseActivity {
                 patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
                 patternChip.setChipStrokeWidth(0);
                 patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-                pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
+                pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
                 pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             } else {
                 titleView.setText(baseContext.getString(R.string.pattern_label));
@@ -160,7 +160,7 @@ public class SetLockForAppActivity extends BaseActivity {
                 pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
                 pinChip.setChipStrokeWidth(0);
                 pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-                patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
+                patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
                 patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             }
             pinChip.setOnClickListener(v -> selectPatternType(titleView, v));
@@ -265,8 +265,8 @@ public class SetLockForAppActivity extends BaseActivity {
             snackbar = Snackbar.make(findViewById(android.R.id.content), "message", Snackbar.LENGTH_LONG);
             @SuppressLint("RestrictedApi") final Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
             final View bar = snackbar.getView();
-            bar.setBackgroundColor(ContextCompat.getColor(this, ColorResources.snackbarBackground));
-            final TextView textView = bar.findViewById(MaterialIdRes.snackbarText);
+            bar.setBackgroundColor(ContextCompat.getColor(this, ColorResources.snackbar_background));
+            final TextView textView = bar.findViewById(MaterialIdRes.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
             @SuppressLint("InflateParams") final View container = LayoutInflater.from(this).inflate(R.layout.custom_snackbar, null);
             messageText = container.findViewById(R.id.snackbar_message);
@@ -547,7 +547,7 @@ public class SetLockForAppActivity extends BaseActivity {
             pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
             pinChip.setChipStrokeWidth(0);
             pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-            patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
+            patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
             patternChip.setChipStrokeWidth(2);
             patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             collapseView(chipGroup);
@@ -588,7 +588,7 @@ public class SetLockForAppActivity extends BaseActivity {
             patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.accentThemeIds[themeIndex]));
             patternChip.setChipStrokeWidth(0);
             patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
-            pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.chipUnselectedBackground));
+            pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
             pinChip.setChipStrokeWidth(2);
             pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
             expandView(chipGroup);

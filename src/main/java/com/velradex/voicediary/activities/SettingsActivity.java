@@ -441,64 +441,64 @@ public class SettingsActivity extends BaseActivity {
         int expressionRes = -1;
         switch (position) {
             case 0:
-                expressionRes = DrawableIds2.sticker_expression_0;
+                expressionRes = DrawableIds2.expression_00;
                 break;
             case 1:
-                expressionRes = DrawableIds2.sticker_expression_1;
+                expressionRes = DrawableIds2.expression_01;
                 break;
             case 2:
-                expressionRes = DrawableIds2.sticker_expression_2;
+                expressionRes = DrawableIds2.expression_02;
                 break;
             case 3:
-                expressionRes = DrawableIds2.sticker_expression_3;
+                expressionRes = DrawableIds2.expression_03;
                 break;
             case 4:
-                expressionRes = DrawableIds2.sticker_expression_4;
+                expressionRes = DrawableIds2.expression_04;
                 break;
             case 5:
-                expressionRes = DrawableIds2.sticker_expression_5;
+                expressionRes = DrawableIds2.expression_05;
                 break;
             case 6:
-                expressionRes = DrawableIds2.sticker_expression_6;
+                expressionRes = DrawableIds2.expression_06;
                 break;
             case 7:
-                expressionRes = DrawableIds2.sticker_expression_7;
+                expressionRes = DrawableIds2.expression_07;
                 break;
             case 8:
-                expressionRes = DrawableIds2.sticker_expression_8;
+                expressionRes = DrawableIds2.expression_08;
                 break;
             case 9:
-                expressionRes = DrawableIds2.sticker_expression_9;
+                expressionRes = DrawableIds2.expression_09;
                 break;
             case 10:
-                expressionRes = DrawableIds2.sticker_expression_10;
+                expressionRes = DrawableIds2.expression_10;
                 break;
             case 11:
-                expressionRes = DrawableIds2.sticker_expression_11;
+                expressionRes = DrawableIds2.expression_11;
                 break;
             case 12:
-                expressionRes = DrawableIds2.sticker_expression_12;
+                expressionRes = DrawableIds2.expression_12;
                 break;
             case 13:
-                expressionRes = DrawableIds2.sticker_expression_13;
+                expressionRes = DrawableIds2.expression_13;
                 break;
             case 14:
-                expressionRes = DrawableIds2.sticker_expression_14;
+                expressionRes = DrawableIds2.expression_14;
                 break;
             case 15:
-                expressionRes = DrawableIds2.sticker_expression_15;
+                expressionRes = DrawableIds2.expression_15;
                 break;
             case 16:
-                expressionRes = DrawableIds2.sticker_expression_16;
+                expressionRes = DrawableIds2.expression_16;
                 break;
             case 17:
-                expressionRes = DrawableIds2.sticker_expression_17;
+                expressionRes = DrawableIds2.expression_17;
                 break;
             case 18:
-                expressionRes = DrawableIds2.sticker_expression_18;
+                expressionRes = DrawableIds2.expression_18;
                 break;
             case 19:
-                expressionRes = DrawableIds2.sticker_expression_19;
+                expressionRes = DrawableIds2.expression_19;
                 break;
         }
         if (expressionRes != -1) {
@@ -843,7 +843,7 @@ public class SettingsActivity extends BaseActivity {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
-            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.sheet_animation;
+            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.bottom_sheet_animation;
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(LayoutIds.sheet_font_style, null);
             sheetLayout = view.findViewById(ViewIds.sheet_root);
@@ -977,7 +977,7 @@ public class SettingsActivity extends BaseActivity {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
-            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.sheet_animation;
+            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.bottom_sheet_animation;
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(LayoutIds.sheet_theme_colour, null);
             sheetLayout = view.findViewById(ViewIds.sheet_root);

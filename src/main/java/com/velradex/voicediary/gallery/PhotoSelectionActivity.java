@@ -112,11 +112,11 @@ public class PhotoSelectionActivity extends BaseActivity {
             // The same stored style index is used for whichever font array the category selects.
             final String languageName = FontCategoryHelper.getCategory(this);
             if (languageName.equals(FontCategoryConstants.ALL)) {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.primaryFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.allFontFiles[this.fontStylePosition]);
             } else if (languageName.equals(FontCategoryConstants.DEFAULT)) {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.secondaryFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFontFiles[this.fontStylePosition]);
             } else {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[this.fontStylePosition]);
             }
             CardView allowCardView = findViewById(ViewIds.allow_card);
             CardView manageCardView = findViewById(ViewIds.manage_card);
@@ -164,8 +164,8 @@ public class PhotoSelectionActivity extends BaseActivity {
             TextView textView = (TextView) snackbarView.findViewById(MaterialIdRes.snackbar_text);
             textView.setVisibility(View.INVISIBLE);
             View customView = LayoutInflater.from(this).inflate(LayoutIds.custom_snackbar, null);
-            snackbarText = customView.findViewById(ViewIds.custom_snackbar_text);
-            CardView cardView = customView.findViewById(ViewIds.custom_snackbar_card);
+            snackbarText = customView.findViewById(ViewIds.snackbar_message);
+            CardView cardView = customView.findViewById(ViewIds.snackbar_card);
             cardView.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition]));
             snackbarText.setTypeface(typeface);
             snackbarLayout.setPadding(10, 10, 10, 10);

@@ -306,7 +306,7 @@ public class NotesActivityTest {
         assertEquals("Feb 1, 2024", ((TextView) a.findViewById(R.id.detail_date)).getText().toString());
         assertEquals("Trip", ((TextView) a.findViewById(R.id.detail_title)).getText().toString());
         assertEquals("Trip text", ((TextView) a.findViewById(R.id.detail_message)).getText().toString());
-        assertEquals(a.getResources().getStringArray(ArrayRes.arrayValues)[2], ((TextView) a.findViewById(R.id.sticker_text)).getText().toString());
+        assertEquals(a.getResources().getStringArray(ArrayRes.sticker_labels)[2], ((TextView) a.findViewById(R.id.sticker_text)).getText().toString());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.photo_recycler)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.voice_layout).getVisibility());
         assertEquals(1, ((RecyclerView) a.findViewById(R.id.voice_recycler)).getAdapter().getItemCount());
