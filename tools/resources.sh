@@ -2,11 +2,10 @@
 # Build step (run by Maven in generate-sources): puts the classes of every AAR on the class path
 # (target/classes) and compiles the app's resources together with the libraries' ones with
 # Debian's aapt into target/resources.ap_, generating R for the app and for each library package.
-# R_OUT and AP_OUT, when set, send the R sources and the resources file elsewhere.
 set -eo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $T/classes $T/aar $T/aar-res ${R_OUT:-$T/generated-sources/r}
+mkdir -p $T/classes $T/aar $T/aar-res $T/generated-sources/r
 args=() packages=()
 for aar in $T/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -41,5 +40,5 @@ done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${args[@]}" "${assets[@]}" --auto-add-overlay \
-  -I $FRAMEWORK -J "${R_OUT:-$T/generated-sources/r}" -F "${AP_OUT:-$T/resources.ap_}" \
+  -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" 2>&1 | { grep -v "nothing matches overlay" || true; }

@@ -5,12 +5,10 @@ public abstract class Flags {
      * Always 1; getOff always returns 0.
      */
     public static int getOn() {
-        int on = 1;
-        return on;
+        return 1;
     }
 
     public static int getOff() {
-        int off = 0;
-        return off;
+        return 0;
     }
 }

@@ -23,7 +23,6 @@ public abstract class SdkVersion {
     }
 
     public static boolean isAndroid14OrLater() {
-        // 34 is the API level for Android 14.
-        return Build.VERSION.SDK_INT >= 34;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
     }
 }
