@@ -153,5 +153,4 @@ public abstract class DrawableIds {
     public static int ic_theme = R.drawable.ic_theme;
     public static int ic_font_style = R.drawable.ic_font_style;
     public static int ic_reset = R.drawable.ic_reset;
-    public static int smallIcon = R.mipmap.notification_icon;
 }

@@ -3,7 +3,7 @@ package app.support;
 import android.content.Context;
 
 import app.resources2.ColorResources;
-import app.resources2.DimenIds;
+import app.resources2.StyleIds;
 
 public abstract class ThemeHelper {
     /**
@@ -51,88 +51,88 @@ public abstract class ThemeHelper {
             // Also catches 0 and any out-of-range value, such as -1 or 28, so an unknown index
             // falls back to the first theme.
             default:
-                context.setTheme(DimenIds.theme_1_light);
+                context.setTheme(StyleIds.theme_1_light);
                 break;
             case 1:
-                context.setTheme(DimenIds.theme_2_light);
+                context.setTheme(StyleIds.theme_2_light);
                 break;
             case 2:
-                context.setTheme(DimenIds.theme_3_light);
+                context.setTheme(StyleIds.theme_3_light);
                 break;
             case 3:
-                context.setTheme(DimenIds.theme_4_light);
+                context.setTheme(StyleIds.theme_4_light);
                 break;
             case 4:
-                context.setTheme(DimenIds.theme_5_light);
+                context.setTheme(StyleIds.theme_5_light);
                 break;
             case 5:
-                context.setTheme(DimenIds.theme_6_light);
+                context.setTheme(StyleIds.theme_6_light);
                 break;
             case 6:
-                context.setTheme(DimenIds.theme_7_light);
+                context.setTheme(StyleIds.theme_7_light);
                 break;
             case 7:
-                context.setTheme(DimenIds.theme_8_light);
+                context.setTheme(StyleIds.theme_8_light);
                 break;
             case 8:
-                context.setTheme(DimenIds.theme_9_light);
+                context.setTheme(StyleIds.theme_9_light);
                 break;
             case 9:
-                context.setTheme(DimenIds.theme_10_light);
+                context.setTheme(StyleIds.theme_10_light);
                 break;
             case 10:
-                context.setTheme(DimenIds.theme_11_light);
+                context.setTheme(StyleIds.theme_11_light);
                 break;
             case 11:
-                context.setTheme(DimenIds.theme_12_light);
+                context.setTheme(StyleIds.theme_12_light);
                 break;
             case 12:
-                context.setTheme(DimenIds.theme_13_light);
+                context.setTheme(StyleIds.theme_13_light);
                 break;
             case 13:
-                context.setTheme(DimenIds.theme_14_light);
+                context.setTheme(StyleIds.theme_14_light);
                 break;
             case 14:
-                context.setTheme(DimenIds.theme_15_light);
+                context.setTheme(StyleIds.theme_15_light);
                 break;
             case 15:
-                context.setTheme(DimenIds.theme_16_light);
+                context.setTheme(StyleIds.theme_16_light);
                 break;
             case 16:
-                context.setTheme(DimenIds.theme_17_light);
+                context.setTheme(StyleIds.theme_17_light);
                 break;
             case 17:
-                context.setTheme(DimenIds.theme_18_light);
+                context.setTheme(StyleIds.theme_18_light);
                 break;
             case 18:
-                context.setTheme(DimenIds.theme_19_light);
+                context.setTheme(StyleIds.theme_19_light);
                 break;
             case 19:
-                context.setTheme(DimenIds.theme_20_light);
+                context.setTheme(StyleIds.theme_20_light);
                 break;
             case 20:
-                context.setTheme(DimenIds.theme_21_light);
+                context.setTheme(StyleIds.theme_21_light);
                 break;
             case 21:
-                context.setTheme(DimenIds.theme_22_light);
+                context.setTheme(StyleIds.theme_22_light);
                 break;
             case 22:
-                context.setTheme(DimenIds.theme_23_light);
+                context.setTheme(StyleIds.theme_23_light);
                 break;
             case 23:
-                context.setTheme(DimenIds.theme_24_light);
+                context.setTheme(StyleIds.theme_24_light);
                 break;
             case 24:
-                context.setTheme(DimenIds.theme_25_light);
+                context.setTheme(StyleIds.theme_25_light);
                 break;
             case 25:
-                context.setTheme(DimenIds.theme_26_light);
+                context.setTheme(StyleIds.theme_26_light);
                 break;
             case 26:
-                context.setTheme(DimenIds.theme_27_light);
+                context.setTheme(StyleIds.theme_27_light);
                 break;
             case 27:
-                context.setTheme(DimenIds.theme_mk_theme);
+                context.setTheme(StyleIds.theme_mk_theme);
                 break;
         }
     }

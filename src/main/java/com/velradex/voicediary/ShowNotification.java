@@ -35,8 +35,7 @@ import java.util.Objects;
 
 import storage.ObjectStorage;
 
-import app.resources2.DrawableIds;
-import app.resources2.BoolIds;
+import app.resources2.MipmapIds;
 
 /**
  * Handles each reminder alarm. It re-arms the next one-shot alarm for the same reminder, then
@@ -287,7 +286,7 @@ public class ShowNotification extends BroadcastReceiver {
         editor = preferences.edit();
         editor.apply();
 
-        Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(), BoolIds.largeIcon);
+        Bitmap largeImage = BitmapFactory.decodeResource(context.getResources(), MipmapIds.largeIcon);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_01";// The id of the channel.
@@ -329,7 +328,7 @@ public class ShowNotification extends BroadcastReceiver {
                     .setContentTitle(title)
                     .setContentText(message)
                     .setLargeIcon(largeImage)
-                    .setSmallIcon(DrawableIds.smallIcon)
+                    .setSmallIcon(MipmapIds.notification_icon)
                     .setChannelId(CHANNEL_ID)
                     .setSound(soundUri)
                     .setAutoCancel(true)
@@ -352,7 +351,7 @@ public class ShowNotification extends BroadcastReceiver {
             mBuilder.setContentTitle(title);
             mBuilder.setContentText(message);
             mBuilder.setLargeIcon(largeImage);
-            mBuilder.setSmallIcon(DrawableIds.smallIcon);
+            mBuilder.setSmallIcon(MipmapIds.notification_icon);
             mBuilder.setSound(soundUri);
             mBuilder.setAutoCancel(true);
             Notification notification;

@@ -48,7 +48,7 @@ import app.resources.MaterialIdRes;
 
 import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
-import app.resources2.DimenIds;
+import app.resources2.StyleIds;
 import app.resources2.DrawableIds;
 import app.resources2.DrawableIds2;
 import app.resources2.LayoutIds;
@@ -784,7 +784,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             if (stickerSheet.getWindow() != null) {
                 stickerSheet.getWindow().setBackgroundDrawableResource(ColorResources.transparent);
             }
-            stickerSheet.getWindow().getAttributes().windowAnimations = DimenIds.bottom_sheet_animation;
+            stickerSheet.getWindow().getAttributes().windowAnimations = StyleIds.bottom_sheet_animation;
 
             LayoutInflater inflater = (LayoutInflater) EditNotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutIds.bottom_sheet_stickers, null);

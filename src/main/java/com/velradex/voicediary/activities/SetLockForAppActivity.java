@@ -42,7 +42,7 @@ import java.util.Objects;
 
 import app.resources.MaterialIdRes;
 import app.resources2.ColorResources;
-import app.resources2.DimenIds;
+import app.resources2.StyleIds;
 import app.resources2.DrawableIds;
 import com.velradex.voicediary.R;
 import app.support.FontFiles;
@@ -153,7 +153,7 @@ public class SetLockForAppActivity extends BaseActivity {
                 patternChip.setChipStrokeWidth(0);
                 patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
                 pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
-                pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
+                pinChip.setTextAppearanceResource(StyleIds.chipTextAppearance);
             } else {
                 titleView.setText(baseContext.getString(R.string.pattern_label));
                 chipGroup.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class SetLockForAppActivity extends BaseActivity {
                 pinChip.setChipStrokeWidth(0);
                 pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
                 patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
-                patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
+                patternChip.setTextAppearanceResource(StyleIds.chipTextAppearance);
             }
             pinChip.setOnClickListener(v -> selectPatternType(titleView, v));
             patternChip.setOnClickListener(v -> selectPinType(titleView, v));
@@ -549,7 +549,7 @@ public class SetLockForAppActivity extends BaseActivity {
             pinChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
             patternChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
             patternChip.setChipStrokeWidth(2);
-            patternChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
+            patternChip.setTextAppearanceResource(StyleIds.chipTextAppearance);
             collapseView(chipGroup);
             titleView.setText(baseContext.getString(R.string.pattern_label));
             preferences.edit().putString("lock_type", "Pattern").apply();
@@ -590,7 +590,7 @@ public class SetLockForAppActivity extends BaseActivity {
             patternChip.setTextColor(ContextCompat.getColorStateList(baseContext, ThemeHelper.lightThemeIds[themeIndex]));
             pinChip.setChipBackgroundColor(ContextCompat.getColorStateList(baseContext, ColorResources.unselected_chip_background));
             pinChip.setChipStrokeWidth(2);
-            pinChip.setTextAppearanceResource(DimenIds.chipTextAppearance);
+            pinChip.setTextAppearanceResource(StyleIds.chipTextAppearance);
             expandView(chipGroup);
             titleView.setText(baseContext.getString(R.string.pin_label));
             preferences.edit().putString("lock_type", "Pin").apply();

@@ -67,7 +67,7 @@ import app.permission.PermissionHelper;
 import app.preferences.PreferencesHelper;
 import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
-import app.resources2.DimenIds;
+import app.resources2.StyleIds;
 import app.resources2.DrawableIds;
 import app.resources2.DrawableIds2;
 import app.resources2.LayoutIds;
@@ -843,7 +843,7 @@ public class SettingsActivity extends BaseActivity {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
-            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.bottom_sheet_animation;
+            themeSheet.getWindow().getAttributes().windowAnimations = StyleIds.bottom_sheet_animation;
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(LayoutIds.sheet_font_style, null);
             sheetLayout = view.findViewById(ViewIds.sheet_root);
@@ -977,7 +977,7 @@ public class SettingsActivity extends BaseActivity {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
-            themeSheet.getWindow().getAttributes().windowAnimations = DimenIds.bottom_sheet_animation;
+            themeSheet.getWindow().getAttributes().windowAnimations = StyleIds.bottom_sheet_animation;
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(LayoutIds.sheet_theme_colour, null);
             sheetLayout = view.findViewById(ViewIds.sheet_root);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
 import app.notifications.ChannelFactory;
-import app.resources2.BoolIds;
+import app.resources2.MipmapIds;
 import app.resources2.DrawableIds2;
 import app.support.SdkVersion;
 
@@ -65,12 +65,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Photo Frames")
                     .setAutoCancel(true)
-                    .setSmallIcon(BoolIds.notification_icon)
+                    .setSmallIcon(MipmapIds.notification_icon)
                     .setContentTitle(getString(DrawableIds2.notification_text))
                     .setContentText(messageBody)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setDefaults(4)
-                    .setSmallIcon(BoolIds.notification_icon)
+                    .setSmallIcon(MipmapIds.notification_icon)
                     .setContentIntent(pendingIntent)
                     .setDefaults(1)
                     .setAutoCancel(true);

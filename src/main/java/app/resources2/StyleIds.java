@@ -5,7 +5,7 @@ import com.velradex.voicediary.R;
 /**
  * Type byte 0x13 throughout. 0x7f130000 is 2131951616, so index 9 gives 2131951625.
  */
-public abstract class DimenIds {
+public abstract class StyleIds {
     public static int id_7f130009 = 2131951625;
     public static int id_7f13000a = 2131951626;
     public static int id_7f13000b = 2131951627;
