@@ -1,7 +1,5 @@
 package app.resources2;
 
-import com.velradex.voicediary.R;
-
 /**
  * Type byte 0x0b throughout. 0x7f0b0000 is 2131427328, so index 0x1d (29) gives 2131427357.
  */
