@@ -475,7 +475,7 @@ public class LauncherActivity extends BaseActivity {
             appUpdateManager.completeUpdate();
 
             bottomCard.startAnimation(hideAnimation);
-            hideAnimation.setAnimationListener(new LauncherActivity$HideOnAnimationEndListener(this));
+            hideAnimation.setAnimationListener(new HideOnAnimationEndListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,7 +494,7 @@ public class LauncherActivity extends BaseActivity {
      * destroyed here rather than kept. The null check on nativeAdLoadCallback lets only one loader
      * run at a time; the callback clears the field when it finishes.
      */
-    private void onExitNativeAdReady(NativeAd ad) {
+    private void onNativeAdLoaded(NativeAd ad) {
         try {
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 ad.destroy();
@@ -503,7 +503,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             if (nativeAdLoadCallback == null) {
-                nativeAdLoadCallback = new LauncherActivity$ExitNativeAdCallback(this, ad);
+                nativeAdLoadCallback = new InlineNativeAdLoader(this, ad);
 
                 LoaderUtils.execute(nativeAdLoadCallback);
             }
@@ -553,7 +553,7 @@ public class LauncherActivity extends BaseActivity {
                     showNativeAd(nativeAdLayoutView, bannerContainer, nativeAd);
                 } else if (NetworkUtils.isConnected(getApplicationContext())) {
                     DiaryApplication.getInstance().getAdsManager()
-                            .loadNativeAd(getString(StringIds.h1), this::onExitNativeAdReady);
+                            .loadNativeAd(getString(StringIds.h1), this::onNativeAdLoaded);
                 } else {
                     bannerPlaceholderText.setVisibility(View.GONE);
                 }
@@ -592,7 +592,7 @@ public class LauncherActivity extends BaseActivity {
                 // Blocks focus for the ad's child views.
                 bannerAdView
                         .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                bannerAdView.setAdListener(new LauncherActivity$BannerAdListener(this));
+                bannerAdView.setAdListener(new BannerAdListener(this));
 
                 Bundle extras = new Bundle();
                 // AdMob network extra that requests a collapsible banner anchored at the bottom.

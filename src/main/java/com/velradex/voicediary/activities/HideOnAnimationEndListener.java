@@ -7,10 +7,10 @@ import android.view.animation.Animation;
  * Hides the update card when its hide animation ends, because a view animation does not change the
  * view's visibility by itself.
  */
-class LauncherActivity$HideOnAnimationEndListener implements Animation.AnimationListener {
+class HideOnAnimationEndListener implements Animation.AnimationListener {
    final LauncherActivity launcher;
 
-   LauncherActivity$HideOnAnimationEndListener(LauncherActivity launcher) {
+   HideOnAnimationEndListener(LauncherActivity launcher) {
       this.launcher = launcher;
    }
 

@@ -12,10 +12,10 @@ import app.resources2.AnimRes;
  * Adds the banner to the container only once it has loaded, so a failed request leaves the
  * container unchanged.
  */
-class LauncherActivity$BannerAdListener extends AdListener {
+class BannerAdListener extends AdListener {
    final LauncherActivity launcher;
 
-   LauncherActivity$BannerAdListener(LauncherActivity launcher) {
+   BannerAdListener(LauncherActivity launcher) {
       this.launcher = launcher;
    }
 

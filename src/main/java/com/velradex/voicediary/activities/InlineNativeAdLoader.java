@@ -10,7 +10,7 @@ import app.resources2.ViewIds;
 /**
  * Hands a loaded native ad to the launcher and shows it in the banner container.
  */
-class LauncherActivity$ExitNativeAdCallback extends LoaderUtils.AsyncLoader {
+class InlineNativeAdLoader extends LoaderUtils.AsyncLoader {
    final LauncherActivity launcher;
    final NativeAd ad;
 
@@ -47,7 +47,7 @@ class LauncherActivity$ExitNativeAdCallback extends LoaderUtils.AsyncLoader {
       }
    }
 
-   LauncherActivity$ExitNativeAdCallback(LauncherActivity launcher, NativeAd ad) {
+   InlineNativeAdLoader(LauncherActivity launcher, NativeAd ad) {
       this.launcher = launcher;
       this.ad = ad;
    }
