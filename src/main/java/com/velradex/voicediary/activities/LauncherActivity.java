@@ -54,6 +54,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.ump.FormError;
 import com.velradex.voicediary.ShowNotification;
 import com.velradex.voicediary.SlideSideMenuTransitionLayout;
@@ -128,7 +131,7 @@ public class LauncherActivity extends BaseActivity {
     NativeAdView nativeAdView;
     private TextView bannerPlaceholderText;
     private TextView adPlaceholderText;
-    private OptionsAdapter notesAdapter;
+    private OptionsAdapter optionsAdapter;
     private SlideSideMenuTransitionLayout sideMenuLayout;
     private ExitAdController exitAdController;
     private ExitCallback exitListener;
@@ -146,11 +149,11 @@ public class LauncherActivity extends BaseActivity {
     InstallStateUpdatedListener installStateListener;
     private FrameLayout loadingContainer;
     /**
-     * notesTitles and notesIcons are parallel lists: entry i of one belongs to entry i of the
+     * optionTitles and optionIcons are parallel lists: entry i of one belongs to entry i of the
      * other, and that index is what showMenuActions switches on.
      */
-    private final List notesTitles;
-    private final List notesIcons;
+    private final List optionTitles;
+    private final List optionIcons;
     LoaderUtils.AsyncLoader nativeAdLoadCallback;
     private int themeColourPosition;
     private boolean returnFromSettings;
@@ -158,30 +161,30 @@ public class LauncherActivity extends BaseActivity {
     private String externalFilesPath;
 
     public LauncherActivity() {
-        notesTitles = new ArrayList<>();
-        notesIcons = new ArrayList<>();
+        optionTitles = new ArrayList<>();
+        optionIcons = new ArrayList<>();
         externalFilesPath = null;
         // Created in the constructor so the same instance can be registered in onCreate and handed
         // back later, both from here and from onDestroy.
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
-                handleInstallState((InstallState) state);
+                handleInstallState(state);
             }
 
             public void handleInstallState(InstallState state) {
                 try {
-                    // Status 2 swaps the update icon and shows the progress card. Status 11 turns
-                    // the card into an install button. Status 4 hides the icon and hands this
-                    // listener back. Any other status is ignored.
-                    if (state.installStatus() == 2) {
+                    // DOWNLOADING swaps the update icon and shows the progress card. DOWNLOADED
+                    // turns the card into an install button. INSTALLED hides the icon and hands
+                    // this listener back. Any other status is ignored.
+                    if (state.installStatus() == InstallStatus.DOWNLOADING) {
                         if (updateIconView != null) {
                             updateIconView.setImageResource(DrawableIds.B);
                         }
                         showUpdateProgress(false);
-                    } else if (state.installStatus() == 11) {
+                    } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
                         showUpdateProgress(true);
-                    } else if (state.installStatus() == 4 && appUpdateManager != null) {
+                    } else if (state.installStatus() == InstallStatus.INSTALLED && appUpdateManager != null) {
                         updateIconView.setVisibility(View.GONE);
                         appUpdateManager.unregisterListener(installStateListener);
                     }
@@ -401,19 +404,19 @@ public class LauncherActivity extends BaseActivity {
      */
     private void onUpdateIconClicked(AppUpdateInfo updateState, View view) {
         try {
-            if (updateState.installStatus() == 2) {
+            if (updateState.installStatus() == InstallStatus.DOWNLOADING) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.D3), Toast.LENGTH_SHORT).show();
 
                 return;
-            } else if (updateState.installStatus() == 11) {
+            } else if (updateState.installStatus() == InstallStatus.DOWNLOADED) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.W1), Toast.LENGTH_SHORT).show();
 
                 return;
             }
 
-            if (updateState.installStatus() == 3) {
+            if (updateState.installStatus() == InstallStatus.INSTALLING) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.m), Toast.LENGTH_SHORT).show();
 
@@ -425,7 +428,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                appUpdateManager.startUpdateFlowForResult(updateState, 0, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(updateState, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE);
 
                 updateIconView.setVisibility(View.GONE);
             } else {
@@ -442,14 +445,14 @@ public class LauncherActivity extends BaseActivity {
      * startup, not on later install-state changes.
      */
     private void handleAppUpdateState(AppUpdateInfo updateState) {
-        if (updateState.updateAvailability() == 2
-                && updateState.isUpdateTypeAllowed(0)) {
+        if (updateState.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && updateState.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             if (updateIconView != null) {
                 updateIconView.setVisibility(View.VISIBLE);
             }
-        } else if (updateState.installStatus() == 11) {
+        } else if (updateState.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateProgress(true);
-        } else if (updateState.installStatus() == 2) {
+        } else if (updateState.installStatus() == InstallStatus.DOWNLOADING) {
             if (updateIconView != null) {
                 updateIconView.setImageResource(DrawableIds.B);
             }
@@ -726,7 +729,6 @@ public class LauncherActivity extends BaseActivity {
      */
     private void scheduleReminders() {
         try {
-            SharedPreferences preferences = this.preferences;
             if (preferences.getBoolean("isFirstReminders", true)) {
                 String reminderTime = preferences.getString("notes_reminder_time", "20:00");
                 String notesHour = reminderTime.substring(0, 2);
@@ -862,10 +864,10 @@ public class LauncherActivity extends BaseActivity {
 
     private void showMenuActions() {
         try {
-            // Indexes follow the order in which loadNotesData adds entries. 0 and 4 open the
+            // Indexes follow the order in which loadOptionsData adds entries. 0 and 4 open the
             // website, 1 sends the feedback email and 2 shares the app. Index 3 has no case and
             // does nothing here.
-            notesAdapter.setOnOptionClickListener(new OptionsAdapter.OnOptionClickListener() {
+            optionsAdapter.setOnOptionClickListener(new OptionsAdapter.OnOptionClickListener() {
                 @Override
                 public void onOptionClick(int index) {
                     switch (index) {
@@ -1239,7 +1241,7 @@ public class LauncherActivity extends BaseActivity {
 
             // Runs once per onCreate. The menu lists are appended to and never cleared, so a
             // second run would add a second set of entries.
-            new LoadNotesTask().execute();
+            new LoadOptionsTask().execute();
 
             // snackbar initialization
             snackbar = Snackbar.make(
@@ -1492,8 +1494,7 @@ public class LauncherActivity extends BaseActivity {
                 // On a language change, baseContext is replaced by a context for the new code and
                 // the texts are set again from it.
                 if (languageCode != null && !languageCode.equals(newCode)) {
-                    Context language = FontCategoryHelper.applyFontCategory(this, newCode);
-                    baseContext = language;
+                    baseContext = FontCategoryHelper.applyFontCategory(this, newCode);
 
                     applyLocalizedTexts();
 
@@ -1512,13 +1513,13 @@ public class LauncherActivity extends BaseActivity {
                 if (returnFromSettings) {
                     returnFromSettings = false;
 
-                    if (notesAdapter != null) {
-                        notesAdapter = new OptionsAdapter(
+                    if (optionsAdapter != null) {
+                        optionsAdapter = new OptionsAdapter(
                                 baseContext, preferences,
-                                notesTitles, notesIcons, themeColourPosition, typeface
+                                optionTitles, optionIcons, themeColourPosition, typeface
                         );
-                        recyclerView.setAdapter(notesAdapter);
-                        notesAdapter.loadOptions();
+                        recyclerView.setAdapter(optionsAdapter);
+                        optionsAdapter.loadOptions();
                         showMenuActions();
                     }
                     rootLayout.setBackgroundColor(
@@ -1574,10 +1575,10 @@ public class LauncherActivity extends BaseActivity {
      * Builds the five menu entries in doInBackground and attaches them in onPostExecute. Errors
      * are logged, and the menu may then stay empty.
      */
-    private class LoadNotesTask extends BackgroundTask {
+    private class LoadOptionsTask extends BackgroundTask {
         @Override
         protected Object doInBackground(Object input) {
-            return loadNotesData((String) input);
+            return loadOptionsData((String) input);
         }
 
         @Override
@@ -1599,28 +1600,28 @@ public class LauncherActivity extends BaseActivity {
          * entries fixes the indexes that showMenuActions handles. If the external files directory
          * is unavailable, requireNonNull throws before any entry is added. Always returns null.
          */
-        protected String loadNotesData(String input) {
+        protected String loadOptionsData(String input) {
             try {
                 File externalFilesObject = baseContext.getExternalFilesDir(null);
                 Objects.requireNonNull(externalFilesObject);
 
                 externalFilesPath = externalFilesObject.getAbsolutePath();
 
-                notesTitles.add(baseContext.getString(StringIds.r2));
-                notesIcons.add(DrawableIds.x);
-                notesTitles.add(baseContext.getString(StringIds.C0));
-                notesIcons.add(DrawableIds.r);
-                notesTitles.add(baseContext.getString(StringIds.c3));
-                notesIcons.add(DrawableIds.y);
+                optionTitles.add(baseContext.getString(StringIds.r2));
+                optionIcons.add(DrawableIds.x);
+                optionTitles.add(baseContext.getString(StringIds.C0));
+                optionIcons.add(DrawableIds.r);
+                optionTitles.add(baseContext.getString(StringIds.c3));
+                optionIcons.add(DrawableIds.y);
                 // The suffix is appended as fixed text to the localized title.
-                notesTitles.add(baseContext.getString(StringIds.I3) + "  (1.7)");
-                notesIcons.add(DrawableIds.C);
-                notesTitles.add(baseContext.getString(StringIds.J));
-                notesIcons.add(DrawableIds.A);
+                optionTitles.add(baseContext.getString(StringIds.I3) + "  (1.7)");
+                optionIcons.add(DrawableIds.C);
+                optionTitles.add(baseContext.getString(StringIds.J));
+                optionIcons.add(DrawableIds.A);
 
-                notesAdapter = new OptionsAdapter(
+                optionsAdapter = new OptionsAdapter(
                         baseContext, preferences,
-                        notesTitles, notesIcons, themeColourPosition, typeface
+                        optionTitles, optionIcons, themeColourPosition, typeface
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1638,7 +1639,7 @@ public class LauncherActivity extends BaseActivity {
                 recyclerView.setLayoutManager(
                         new LinearLayoutManager(getApplicationContext()));
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setAdapter(notesAdapter);
+                recyclerView.setAdapter(optionsAdapter);
 
                 showMenuActions();
 
