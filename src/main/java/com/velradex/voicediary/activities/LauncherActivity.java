@@ -568,7 +568,7 @@ public class LauncherActivity extends BaseActivity {
             if (containerHeight > ScreenUtils.dpToPx(BANNER_MINIMUM_HEIGHT_DP, getApplicationContext())) {
                 // No banner is requested until ad consent allows it. requestAdConsent schedules
                 // this load again once consent is granted.
-                if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                if (!DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                     return;
                 }
 
@@ -1032,7 +1032,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void requestAdConsent() {
         try {
-            if (DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+            if (DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                 loadingContainer.setVisibility(View.GONE);
 
                 return;
@@ -1045,7 +1045,7 @@ public class LauncherActivity extends BaseActivity {
 
             DrawableTint.tint(progressDrawable, getResources().getColor(ColorResources.x1));
 
-            DiaryApplication.getInstance().getAppHelper().requestConsent(
+            DiaryApplication.getInstance().getConsentHelper().requestConsent(
                     this,
                     new ConsentHelper.ConsentListener() {
                         @Override
@@ -1054,7 +1054,7 @@ public class LauncherActivity extends BaseActivity {
 
                             // Reached even when the form reports an error; nothing more happens
                             // unless ads are now allowed.
-                            if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                            if (!DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                                 return;
                             }
 

@@ -81,8 +81,8 @@ public class SplashActivity extends BaseActivity {
         } else if(NetworkUtils.isConnected(getApplicationContext())) {
             // When the ad is ready it is displayed and the timer stops. The launcher opens once
             // the ad has closed.
-            if (DiaryApplication.getInstance().getAdManager().isReady()) {
-                DiaryApplication.getInstance().getAdManager().showAdThen(() -> openLauncher(), 0);
+            if (DiaryApplication.getInstance().getAppOpenAdManager().isReady()) {
+                DiaryApplication.getInstance().getAppOpenAdManager().showAdThen(() -> openLauncher(), 0);
                 try {
                     if(timer != null) {
                         timer.cancel();
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity {
                         timer.cancel();
                         timer = null;
                     }
-                    DiaryApplication.getInstance().getAdManager().showAdThen(() -> openLauncher(), 0);
+                    DiaryApplication.getInstance().getAppOpenAdManager().showAdThen(() -> openLauncher(), 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -152,10 +152,10 @@ public class SplashActivity extends BaseActivity {
 
         if (DiaryApplication.getInstance().getAdConfig().isAdsEnabled()) {
 
-            DiaryApplication.getInstance().getAdManager().preload();
+            DiaryApplication.getInstance().getAppOpenAdManager().preload();
 
-            if (DiaryApplication.getInstance().getAdManager().shouldShowIntro()) {
-                DiaryApplication.getInstance().getAdManager().showIntro();
+            if (DiaryApplication.getInstance().getAppOpenAdManager().shouldShowIntro()) {
+                DiaryApplication.getInstance().getAppOpenAdManager().showIntro();
             }
 
         }

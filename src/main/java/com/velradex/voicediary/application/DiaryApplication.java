@@ -18,9 +18,9 @@ public class DiaryApplication extends BaseApplication {
 
     private static DiaryApplication instance;
     private AdsManager adsManager;
-    private ConsentHelper appHelper;
+    private ConsentHelper consentHelper;
     private AdConfig adConfig;
-    private AppOpenAdManager adManager;
+    private AppOpenAdManager appOpenAdManager;
     private final AppState appState = new AppState();
 
     @Override
@@ -38,10 +38,10 @@ public class DiaryApplication extends BaseApplication {
         // their getters can return null.
         try {
             instance = this;
-            appHelper = ConsentHelper.create(this);
+            consentHelper = ConsentHelper.create(this);
             adsManager = new AdsManager(this);
             adConfig = new AdConfig(this);
-            adManager = new AppOpenAdManager(this);
+            appOpenAdManager = new AppOpenAdManager(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,8 +55,8 @@ public class DiaryApplication extends BaseApplication {
         return instance;
     }
 
-    public ConsentHelper getAppHelper() {
-        return appHelper;
+    public ConsentHelper getConsentHelper() {
+        return consentHelper;
     }
 
     public AdsManager getAdsManager() {
@@ -67,8 +67,8 @@ public class DiaryApplication extends BaseApplication {
         return adConfig;
     }
 
-    public AppOpenAdManager getAdManager() {
-        return adManager;
+    public AppOpenAdManager getAppOpenAdManager() {
+        return appOpenAdManager;
     }
 
     public AppState getAppState() {

@@ -60,7 +60,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
 
         assertEquals(GetBackUpActivity.class.getName(), nextScreen(splash));
-        assertTrue(DiaryApplication.getInstance().getAdManager().isReady());
+        assertTrue(DiaryApplication.getInstance().getAppOpenAdManager().isReady());
     }
 
     @Test
