@@ -15,6 +15,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
@@ -62,10 +63,6 @@ public abstract class PermissionHelper {
 	private static String microphoneRationale =
 			"To use this feature please allow " + appName + " to use your phone micro phone";
 
-	static void goToSettings(Activity activity) {
-		openAppSettings(activity);
-	}
-
 	/**
 	 * Returns false when no AlarmManager is available, and true without asking on SDKs where
 	 * isAfterAndroid11 is false.
@@ -84,20 +81,10 @@ public abstract class PermissionHelper {
 	}
 
 	/**
-	 * Other names callers use for requestAllPermissions, canScheduleExactAlarms and
-	 * requestAudioPermission.
-	 */
-	public static void init(Activity activity, String appName) { requestAllPermissions(activity, appName); }
-
-	public static boolean isExactAlarmAllowed(Context context) { return canScheduleExactAlarms(context); }
-
-	public static void requestMicrophonePermission(Activity activity, PermissionCallback callback) { requestAudioPermission(activity, callback); }
-
-	/**
 	 * Calls back at once only when the microphone is already granted. Otherwise the callback is
 	 * dropped and the outcome arrives through handlePermissionResult with code 33.
 	 */
-	public static void requestAudioPermission(Activity activity, PermissionCallback callback) {
+	public static void requestMicrophonePermission(Activity activity, PermissionCallback callback) {
 		permissionRequested = true;
 		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
 			pendingRequestCode = 6;
@@ -325,7 +312,7 @@ public abstract class PermissionHelper {
 	private static void dismissAndRetry(
 			Dialog dialog,
 			int requestCode,
-			Activity activity, String permission, String stringExtra, android.view.View it) {
+			Activity activity, String permission, String extraPermission, android.view.View it) {
 		try {
 			dialog.dismiss();
 		} finally {
@@ -334,7 +321,7 @@ public abstract class PermissionHelper {
 			new Handler().postDelayed(new PermissionRequestTask(requestCode,
 					activity,
 					permission,
-					stringExtra), 100);
+					extraPermission), 100);
 		}
 	}
 
@@ -526,7 +513,7 @@ public abstract class PermissionHelper {
 				}
 			}
 			ActivityCompat.requestPermissions(
-					(Activity) activity,
+					activity,
 					permissions,
 					34);
 		}
@@ -571,18 +558,17 @@ public abstract class PermissionHelper {
 			dialog.setCancelable(true);
 
 			LinearLayout content = new LinearLayout(activity);
-			// 1 is vertical; the 0 used for the button row is horizontal.
-			content.setOrientation(0x1);
+			content.setOrientation(LinearLayout.VERTICAL);
 			content.setBackgroundColor(0xffffffff);
 
 			LinearLayout buttons = new LinearLayout(activity);
-			buttons.setOrientation(0);
+			buttons.setOrientation(LinearLayout.HORIZONTAL);
 			buttons.setBackgroundColor(0xffffffff);
 			// A weight sum of 2 with weight 1 per button splits the row into equal halves.
 			buttons.setWeightSum(2f);
 
 			LinearLayout buttonsLayout = new LinearLayout(activity);
-			buttonsLayout.setOrientation(0x1);
+			buttonsLayout.setOrientation(LinearLayout.VERTICAL);
 			buttonsLayout.setBackgroundColor(0xffffffff);
 			buttonsLayout.setPadding(20, 20, 20, 20);
 
@@ -592,8 +578,7 @@ public abstract class PermissionHelper {
 			TextView titleText = new TextView(activity);
 			titleText.setLayoutParams(paramsTitle);
 			titleText.setTextColor(0xff000000);
-			// 17 is Gravity.CENTER.
-			titleText.setGravity(17);
+			titleText.setGravity(Gravity.CENTER);
 
 			buttonsLayout.addView(titleText);
 
@@ -608,7 +593,7 @@ public abstract class PermissionHelper {
 			LinearLayout.LayoutParams notNowParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
 			notNowText.setLayoutParams(notNowParams);
 			notNowText.setTextColor(Color.parseColor("#009688"));
-			notNowText.setGravity(17);
+			notNowText.setGravity(Gravity.CENTER);
 			notNowText.setTypeface(Typeface.DEFAULT_BOLD);
 			buttons.addView(notNowText);
 
@@ -617,7 +602,7 @@ public abstract class PermissionHelper {
 			continueText.setTextSize(20f);
 
 			continueText.setTypeface(Typeface.DEFAULT_BOLD);
-			continueText.setGravity(17);
+			continueText.setGravity(Gravity.CENTER);
 			continueText.setTextColor(Color.parseColor("#009688"));
 
 			LinearLayout.LayoutParams continueParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
@@ -634,8 +619,7 @@ public abstract class PermissionHelper {
 
 			notNowText.setOnClickListener(v -> {
 				dialog.dismiss();
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(activity, title, 0).show();
+				Toast.makeText(activity, title, Toast.LENGTH_SHORT).show();
 			});
 			// For code 11 the second permission is passed too; every other code passes null.
 			continueText.setOnClickListener(v
@@ -656,7 +640,7 @@ public abstract class PermissionHelper {
 				.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						goToSettings(activity);
+						openAppSettings(activity);
 					}
 				})
 				.setNegativeButton("Cancel", null)

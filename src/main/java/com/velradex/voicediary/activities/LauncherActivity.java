@@ -1173,7 +1173,7 @@ public class LauncherActivity extends BaseActivity {
         );
 
         ThemeHelper.applyTheme(this, themeColourPosition);
-        PermissionHelper.init(this, baseContext.getString(StringIds.o));
+        PermissionHelper.requestAllPermissions(this, baseContext.getString(StringIds.o));
 
         setContentView(LayoutIds.L);
 

@@ -1718,7 +1718,7 @@ public class SettingsActivity extends BaseActivity {
                         optionLabels.add(baseContext.getString(DrawableIds2.theme_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.font_style_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.reset_summary));
-                        boolean exactAlarmAllowed = PermissionHelper.isExactAlarmAllowed(SettingsActivity.this.getApplicationContext());
+                        boolean exactAlarmAllowed = PermissionHelper.canScheduleExactAlarms(SettingsActivity.this.getApplicationContext());
                         AlarmManager alarmManager = (AlarmManager) baseContext.getSystemService(Context.ALARM_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             alarmManager.canScheduleExactAlarms();
