@@ -98,17 +98,17 @@ public class SettingsActivity extends BaseActivity {
      * One icon per settings row, in the same order as menuLabels and optionLabels filled in
      * onLoaded (eight entries each).
      */
-    private final Integer[] themeIcons = new Integer[]{DrawableIds.ic_general, DrawableIds.ic_drive, DrawableIds.ic_drive,
+    private final Integer[] menuIcons = new Integer[]{DrawableIds.ic_general, DrawableIds.ic_drive, DrawableIds.ic_drive,
             DrawableIds.ic_lock, DrawableIds.ic_font_size, DrawableIds.ic_theme, DrawableIds.ic_font_style, DrawableIds.ic_reset};
     private int themeColour;
     private boolean themeChanged;
     private int savedThemeColour;
     private View rootView;
     private TextView titleView;
-    private boolean backupLocally;
+    private boolean replaceLocalNotes;
     private ConstraintLayout sheetLayout;
-    private boolean pendingSignIn;
-    private boolean useLegacySignIn;
+    private boolean accountOnlySignIn;
+    private boolean signInForRestore;
     private SharedPreferences prefs;
     private LoaderUtils.AsyncLoader backupTask;
     private File appDir;
@@ -153,12 +153,12 @@ public class SettingsActivity extends BaseActivity {
     static int getDialogColour(SettingsActivity a) { return a.themeColour; }
     static ArrayList getPendingFiles(SettingsActivity a) { return a.notesList; }
     static String getBackupFolderId(SettingsActivity a) { return a.backupFileName; }
-    static boolean isRestoreComplete(SettingsActivity a) { return a.backupLocally; }
+    static boolean isRestoreComplete(SettingsActivity a) { return a.replaceLocalNotes; }
     static boolean restoreFromDrive(SettingsActivity a, long driveBakZipSize) { return a.restoreBackup(driveBakZipSize); }
     static void restoreDiaryFiles(SettingsActivity a, File oldNotesFile, File oldImagesDir, File oldAudioDir, File newImagesDir, File newAudioDir, String restoredBaseDir) {
         a.applyRestoredData(oldNotesFile, oldImagesDir, oldAudioDir, newImagesDir, newAudioDir, restoredBaseDir);
     }
-    static void downloadBackupFile(SettingsActivity a, String fileId, boolean showRestore, String fileName) { a.startBackupTask(fileId, showRestore, fileName); }
+    static void downloadBackupFile(SettingsActivity a, String fileId, boolean merge, String fileName) { a.startDownloadTask(fileId, merge, fileName); }
     static void queueBackupFile(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
 
     /**
@@ -321,7 +321,7 @@ public class SettingsActivity extends BaseActivity {
                 long localZipSize = localZipFile.length();
                 // the given size is smaller than the archive: report and stop
                 if (driveBakZipSize < localZipSize) {
-                    runOnUiThread(this::showRestoreDone);
+                    runOnUiThread(this::showInsufficientDriveSpace);
                     return false;
                 }
                 try {
@@ -374,7 +374,7 @@ public class SettingsActivity extends BaseActivity {
      * be closed by touching outside. OK leads to checkPasswordAndReset and cancel closes the
      * dialog, both 250 ms after the tap.
      */
-    private void showFontSizeDialog() {
+    private void showResetDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -427,10 +427,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Both callers pass the dialog's filter string first and the extension last.
+     * Downloads the Drive file fileId, named fileName. merge true keeps the local notes beside the
+     * restored ones; false replaces them.
      */
-    private void startBackupTask(String bakZipPath, boolean showRestore, String filenameWithoutExt) {
-        new DriveDownloadTask(this, bakZipPath, filenameWithoutExt, showRestore).execute();
+    private void startDownloadTask(String fileId, boolean merge, String fileName) {
+        new DriveDownloadTask(this, fileId, fileName, merge).execute();
     }
 
     /**
@@ -511,7 +512,7 @@ public class SettingsActivity extends BaseActivity {
      * (request 8001) and cancel closes the dialog. It is shown 250 ms later, and only if the
      * activity is not finishing.
      */
-    private void showPasswordDialog() {
+    private void showExactAlarmDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -543,7 +544,7 @@ public class SettingsActivity extends BaseActivity {
             DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cancel.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
-            okLayout.setOnClickListener(v -> onRemoveClick(dialog, v));
+            okLayout.setOnClickListener(v -> onAllowExactAlarmClick(dialog, v));
             cancelLayout.setOnClickListener(v -> dismissOnTap(dialog, v));
             new Handler(Looper.getMainLooper()).postDelayed(() -> showDialogIfAlive(dialog), 250);
         } catch (Exception e) {
@@ -555,7 +556,7 @@ public class SettingsActivity extends BaseActivity {
      * Builds the password options dialog. The remove row opens the lock screen in remove mode
      * (7896), and the change row opens it in change mode (2398).
      */
-    private void showResetDialog() {
+    private void showPasswordOptionsDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -588,8 +589,8 @@ public class SettingsActivity extends BaseActivity {
             message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             new Handler(Looper.getMainLooper()).postDelayed(dialog::show, 250);
-            okLayout.setOnClickListener(v -> onChangeClick(dialog, v));
-            cancelLayout.setOnClickListener(v -> onPasswordClick(dialog, v));
+            okLayout.setOnClickListener(v -> onRemovePasswordClick(dialog, v));
+            cancelLayout.setOnClickListener(v -> onChangePasswordClick(dialog, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -679,10 +680,10 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Builds the backup choice dialog. The negative button starts the task with the second flag
-     * true and clears backupLocally. The positive button does the opposite.
+     * Builds the restore choice dialog. The negative button (merge) starts the download with merge
+     * true and clears replaceLocalNotes. The positive button (replace) does the opposite.
      */
-    private void showRestoreDialog(String mp4Filter, String extension) {
+    private void showRestoreDialog(String fileId, String fileName) {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -718,8 +719,8 @@ public class SettingsActivity extends BaseActivity {
             DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             DrawableTint.tint(cancelLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             title.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
-            cancelButton.setOnClickListener(v -> onLocalBackupClick(mp4Filter, extension, dialog, v));
-            okButton.setOnClickListener(v -> onDriveBackupClick(mp4Filter, extension, dialog, v));
+            cancelButton.setOnClickListener(v -> onMergeClick(fileId, fileName, dialog, v));
+            okButton.setOnClickListener(v -> onReplaceClick(fileId, fileName, dialog, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,7 +744,7 @@ public class SettingsActivity extends BaseActivity {
      * shows it 250 ms later. On API 30 and above the window stops fitting system windows; earlier
      * versions get the fullscreen flag instead.
      */
-    private void showFontPicker() {
+    private void showFontSizePicker() {
         try {
             if (fontSheet.getWindow() != null) {
                 fontSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -838,7 +839,7 @@ public class SettingsActivity extends BaseActivity {
      * height 250 ms later. The category is read again here, and typeface is reloaded from that
      * category's list.
      */
-    private void showThemePicker() {
+    private void showFontStylePicker() {
         try {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -969,10 +970,10 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Fills themeSheet with a two-column grid of theme colours and shows it at full height 250 ms
-     * later. This method and showThemePicker share themeSheet and sheetLayout, so only one of the
+     * later. This method and showFontStylePicker share themeSheet and sheetLayout, so only one of the
      * two sheets is open at a time.
      */
-    private void showFontStylePicker() {
+    private void showThemeColourPicker() {
         try {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -1112,7 +1113,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onRemoveClick(Dialog existingDialog, View v) {
+    private void onAllowExactAlarmClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> requestExactAlarm(existingDialog), 250);
     }
 
@@ -1188,14 +1189,14 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void showRestoreSuccess() {
+    private void showLockSet() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.lock_set_done));
             snackbar.show();
         }
     }
 
-    private void showPasswordSet() {
+    private void showPasswordChanged() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.password_changed));
             snackbar.show();
@@ -1253,7 +1254,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Shown when restoreBackup finds the Drive size below the local archive size.
      */
-    private void showRestoreDone() {
+    private void showInsufficientDriveSpace() {
         messageView.setText(baseContext.getString(DrawableIds2.insufficient_drive_space));
         snackbar.show();
     }
@@ -1269,7 +1270,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onChangeClick(Dialog existingDialog, View v) {
+    private void onRemovePasswordClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> openRemovePassword(existingDialog), 250);
     }
 
@@ -1284,7 +1285,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onPasswordClick(Dialog existingDialog, View v) {
+    private void onChangePasswordClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> openChangePassword(existingDialog), 250);
     }
 
@@ -1297,38 +1298,38 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Local choice: clears backupLocally and passes true as the second flag. In the two choices
+     * Merge choice: clears replaceLocalNotes and passes true as the merge flag. In the two choices
      * the flag and this argument are always opposite.
      */
-    private void backupLocal(String filenameWithoutExt, String extension, Dialog existingDialog) {
+    private void mergeBackup(String fileId, String fileName, Dialog existingDialog) {
         try {
-            backupLocally = false;
-            startBackupTask(filenameWithoutExt, true, extension);
+            replaceLocalNotes = false;
+            startDownloadTask(fileId, true, fileName);
             existingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onLocalBackupClick(String mp4FileFilter, String extension, Dialog dialog, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> backupLocal(mp4FileFilter, extension, dialog), 250);
+    private void onMergeClick(String fileId, String fileName, Dialog dialog, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> mergeBackup(fileId, fileName, dialog), 250);
     }
 
     /**
-     * Drive choice: sets backupLocally and passes false.
+     * Replace choice: sets replaceLocalNotes and passes false.
      */
-    private void backupToDrive(String filenameWithoutExt, String extension, Dialog existingDialog) {
+    private void replaceWithBackup(String fileId, String fileName, Dialog existingDialog) {
         try {
-            backupLocally = true;
-            startBackupTask(filenameWithoutExt, false, extension);
+            replaceLocalNotes = true;
+            startDownloadTask(fileId, false, fileName);
             existingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onDriveBackupClick(String mp3FileFilter, String extension, Dialog dialog, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> backupToDrive(mp3FileFilter, extension, dialog), 250);
+    private void onReplaceClick(String fileId, String fileName, Dialog dialog, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> replaceWithBackup(fileId, fileName, dialog), 250);
     }
 
     private void showFontSheet() {
@@ -1420,9 +1421,9 @@ public class SettingsActivity extends BaseActivity {
                     settingsAdapter.notifyDataSetChanged();
                 } else if (requestCode == 8793) {
                     // The message appears 500 ms after this result is processed.
-                    new Handler().postDelayed(this::showRestoreSuccess, 500);
+                    new Handler().postDelayed(this::showLockSet, 500);
                 } else if (requestCode == 777) {
-                    new Handler().postDelayed(this::showPasswordSet, 500);
+                    new Handler().postDelayed(this::showPasswordChanged, 500);
                 } else if (requestCode == 7896) {
                     new Handler().postDelayed(this::showPasswordRemoved, 500);
                 } else if (requestCode == 2398) {
@@ -1451,13 +1452,13 @@ public class SettingsActivity extends BaseActivity {
                 if (settingsAdapter != null) {
                     settingsAdapter.updateAccount(true, GoogleSignIn.getLastSignedInAccount(getApplicationContext()));
                 }
-                // pendingSignIn is set only by the general item (code 0), and such a sign-in just
-                // refreshes the account row and clears the flag. Otherwise useLegacySignIn, set by
+                // accountOnlySignIn is set only by the general item (code 0), and such a sign-in just
+                // refreshes the account row and clears the flag. Otherwise signInForRestore, set by
                 // onSignInToggle, picks restore (true) or backup (false). Either one starts 250 ms
                 // later.
-                if (pendingSignIn) {
-                    pendingSignIn = false;
-                } else if (useLegacySignIn) {
+                if (accountOnlySignIn) {
+                    accountOnlySignIn = false;
+                } else if (signInForRestore) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> SettingsActivity.this.handleRestoreSignIn(data), 250);
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> SettingsActivity.this.handleSignInResult(data), 250);
@@ -1699,7 +1700,7 @@ public class SettingsActivity extends BaseActivity {
                         titleView.setText(baseContext.getString(DrawableIds2.settings_title));
                         titleView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
                         rootView.setBackgroundResource(ThemeHelper.lightThemeIds[themeColour]);
-                        // The eight labels, eight summaries and eight themeIcons are matched by
+                        // The eight labels, eight summaries and eight menuIcons are matched by
                         // position. Adding or reordering an entry in one list means changing all
                         // three.
                         menuLabels.add(baseContext.getString(DrawableIds2.general_label));
@@ -1726,7 +1727,7 @@ public class SettingsActivity extends BaseActivity {
                         settingsAdapter = new ReminderSettingsAdapter(
                                 baseContext,
                                 prefs,
-                                themeIcons,
+                                menuIcons,
                                 menuLabels,
                                 optionLabels,
                                 typeface,
@@ -1741,11 +1742,11 @@ public class SettingsActivity extends BaseActivity {
                         recyclerView.setAdapter(settingsAdapter);
                         settingsAdapter.setListener(new ReminderSettingsAdapter.SettingsListener() {
                             @Override
-                            public void onItemClick(int requestCode) {
-                                // Code 0 starts Drive sign-in, 4 the app lock, 5 the font size
+                            public void onItemClick(int position) {
+                                // Row 0 starts Drive sign-in, 4 the app lock, 5 the font size
                                 // sheet, 6 the theme colour grid, 7 the font style list and 8 the
-                                // reset confirmation. Any other code does nothing.
-                                switch (requestCode) {
+                                // reset confirmation. Any other row does nothing.
+                                switch (position) {
                                     default:
                                         break;
                                     case 4:
@@ -1756,7 +1757,7 @@ public class SettingsActivity extends BaseActivity {
                                             // screen opens for a first password and reports back
                                             // as 8793.
                                             if (passwordSet) {
-                                                showResetDialog();
+                                                showPasswordOptionsDialog();
                                             } else {
                                                 Intent intent = new Intent(SettingsActivity.this, SetLockForAppActivity.class);
                                                 intent.putExtra("isForChangePassword", false);
@@ -1768,7 +1769,7 @@ public class SettingsActivity extends BaseActivity {
                                         break;
                                     case 5: {
                                         try {
-                                            showFontPicker();
+                                            showFontSizePicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1776,7 +1777,7 @@ public class SettingsActivity extends BaseActivity {
                                     }
                                     case 6: {
                                         try {
-                                            showFontStylePicker();
+                                            showThemeColourPicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1784,7 +1785,7 @@ public class SettingsActivity extends BaseActivity {
                                     }
                                     case 7: {
                                         try {
-                                            showThemePicker();
+                                            showFontStylePicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1800,7 +1801,7 @@ public class SettingsActivity extends BaseActivity {
                                             // not affect it.
                                             if (currentTime - lastClickTime < 1000) return;
                                             lastClickTime = SystemClock.elapsedRealtime();
-                                            showFontSizeDialog();
+                                            showResetDialog();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1814,7 +1815,7 @@ public class SettingsActivity extends BaseActivity {
                                                 // Marks this sign-in as account-only, so the result
                                                 // handler refreshes the account row and starts
                                                 // neither backup nor restore.
-                                                pendingSignIn = true;
+                                                accountOnlySignIn = true;
                                                 requestDriveSignIn();
                                             } else {
                                                 showError();
@@ -1839,13 +1840,13 @@ public class SettingsActivity extends BaseActivity {
 
                             @Override
                             public void onPermissionRequired() {
-                                showPasswordDialog();
+                                showExactAlarmDialog();
                             }
 
                             @Override
                             public void onSignInToggle(boolean isRestore) {
                                 // true routes the sign-in result to restore and false to backup.
-                                useLegacySignIn = isRestore;
+                                signInForRestore = isRestore;
                                 final boolean isConnected = NetworkUtils.isConnected(getApplicationContext());
                                 if (isConnected) {
                                     requestDriveSignIn();
@@ -1884,7 +1885,7 @@ public class SettingsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            // Re-applies the window settings from showFontPicker on every resume. fontSheet is
+            // Re-applies the window settings from showFontSizePicker on every resume. fontSheet is
             // null until onLoaded has run.
             if (fontSheet != null && fontSheet.getWindow() != null) {
                 fontSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -1939,10 +1940,10 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View colorRow = LayoutInflater.from(context).inflate(LayoutIds.item_theme_colour, parent, false);
-            // itemHeight is passed as the width. On a 1080 px screen each colour row is 540 px
-            // wide and 180 px tall, centred in its parent.
-            int itemHeight = itemWidth / 2;
-            RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(itemHeight, itemWidth / 6);
+            // On a 1080 px screen each colour row is 540 px wide and 180 px tall, centred in its
+            // parent.
+            int rowWidth = itemWidth / 2;
+            RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(rowWidth, itemWidth / 6);
             buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             colorRow.setLayoutParams(buttonLayoutParams);
             return new ThemeViewHolder(colorRow);
