@@ -234,15 +234,6 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Same handling as onSheetTouch, used by the theme colour grid.
-     */
-    private static boolean onFontSheetTouch(View v, MotionEvent m) {
-        v.getParent().requestDisallowInterceptTouchEvent(true);
-        v.onTouchEvent(m);
-        return true;
-    }
-
-    /**
      * Picks the backup file name from resources: the "new" name by default, or the "existing" name
      * when the Drive query returns at least one file. That name is handed to downloadFile as its
      * file argument. A null or empty list keeps the new name. Every exception, including network
@@ -993,7 +984,7 @@ public class SettingsActivity extends BaseActivity {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             themeRecycler.setLayoutManager(gridLayoutManager);
             themeRecycler.setAdapter(new ThemeAdapter(this));
-            themeRecycler.setOnTouchListener((v, event) -> onFontSheetTouch(v, event));
+            themeRecycler.setOnTouchListener((v, event) -> onSheetTouch(v, event));
             themeSheet.setContentView(view);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams();
             View parentView = (View) view.getParent();
