@@ -207,11 +207,11 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
         return this.titles.size() + 1;
     }
 
-    public void setTypeface2(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
 
-    public void setTextSize2(int textSize) {
+    public void setTextSize(int textSize) {
         this.textSize = textSize;
         // Same mapping as the constructor. Any other size keeps the current subTextSize.
         if (textSize == 10) {
@@ -311,37 +311,37 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                         signInHolder.detailText.setText(accountName);
                         signInHolder.detailText.setTextSize(this.subTextSize);
 
-                        signInHolder.signInChip.setOnClickListener(new View.OnClickListener() {
+                        signInHolder.restoreChip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     if (listener != null) {
-                                        // The sign-in chip reports true and the sign-out chip
+                                        // The restore chip reports true and the backup chip
                                         // reports false. A missing listener makes the tap do
                                         // nothing.
-                                        listener.onSignInToggle(true);
+                                        listener.onBackupOrRestoreClick(true);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
-                        signInHolder.signOutChip.setOnClickListener(new View.OnClickListener() {
+                        signInHolder.backupChip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 try {
                                     if (listener != null) {
-                                        listener.onSignInToggle(false);
+                                        listener.onBackupOrRestoreClick(false);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
-                        signInHolder.signInChip.setTypeface(this.typeface);
-                        signInHolder.signInChip.setTextSize(this.textSize - 2);
-                        signInHolder.signOutChip.setTypeface(this.typeface);
-                        signInHolder.signOutChip.setTextSize(this.textSize - 2);
+                        signInHolder.restoreChip.setTypeface(this.typeface);
+                        signInHolder.restoreChip.setTextSize(this.textSize - 2);
+                        signInHolder.backupChip.setTypeface(this.typeface);
+                        signInHolder.backupChip.setTextSize(this.textSize - 2);
                     } else {
                         signInHolder.container.setVisibility(View.VISIBLE);
                         signInHolder.accountContainer.setVisibility(View.GONE);
@@ -430,10 +430,10 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                 notesMinute = notesReminderTime.substring(3, 5);
 
                 notesHolder.frequencyChips.setOnCheckedChangeListener((group, checkedId) -> onNotesChipChecked(notesHolder, group, checkedId));
-                notesHolder.container.setOnClickListener(v -> onNotesTimeClick(notesHolder, v));
+                notesHolder.container.setOnClickListener(v -> onNotesRowClick(notesHolder, v));
                 // A tap on the time text goes through the permission-checking path before the
                 // picker. A tap on the row container goes through the stored enable flag instead.
-                notesHolder.timeText.setOnClickListener(v -> onNotesToggleClick(notesHolder, v));
+                notesHolder.timeText.setOnClickListener(v -> onNotesTimeClick(notesHolder, v));
                 notesHolder.notesSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onNotesSwitchChanged(notesHolder, buttonView, isChecked));
 
                 setFrequencyLabel(notesHolder.timeLabel, notesFrequency);
@@ -638,7 +638,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    backupHolder.timeText.setOnClickListener(v -> onBackupToggleClick(backupHolder, v));
+                    backupHolder.timeText.setOnClickListener(v -> onBackupTimeClick(backupHolder, v));
                     backupHolder.backupSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onBackupSwitchChanged(backupHolder, buttonView, isChecked));
 
                     setFrequencyLabel(backupHolder.subtitleText, backupFrequency);
@@ -694,10 +694,10 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Bound to the backup time text. It follows the same permission steps as onNotesToggleClick
+     * Bound to the backup time text. It follows the same permission steps as onNotesTimeClick
      * before the backup picker opens.
      */
-    private void onBackupToggleClick(BackupHolder holder, View v) {
+    private void onBackupTimeClick(BackupHolder holder, View v) {
         if (SdkVersion.isAndroid13OrLater()) {
             PermissionHelper.requestNotificationPermission(activity,
                     () -> onBackupPermissionGranted(holder));
@@ -987,7 +987,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
      * stored flag wins, and the default is on only when the required permissions are present. The
      * task is posted 250 ms later on the main looper.
      */
-    private void onNotesTimeClick(NotesHolder holder, View v) {
+    private void onNotesRowClick(NotesHolder holder, View v) {
         try {
             notesReminderTime = prefs.getString("notes_reminder_time", "20:00");
             notesHour = notesReminderTime.substring(0, 2);
@@ -1041,7 +1041,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
      * the picker directly. Without exact-alarm access, the system settings screen opens instead of
      * the picker.
      */
-    private void onNotesToggleClick(NotesHolder holder, View v) {
+    private void onNotesTimeClick(NotesHolder holder, View v) {
         if (SdkVersion.isAndroid13OrLater()) {
             PermissionHelper.requestNotificationPermission(activity,
                     () -> onNotesPermissionGranted(holder));
@@ -1760,7 +1760,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
      * Sets the chip background colour resource for colorIndex 0–27. Any other index returns early
      * and leaves the chip's background as it was.
      */
-    private void setChipIcon(Chip chip, int colorIndex) {
+    private void setChipBackground(Chip chip, int colorIndex) {
         int colorResId;
         switch (colorIndex) {
             case 0:
@@ -1881,11 +1881,10 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Despite its name, checkedId here is the frequency index 0–6, not a view id. Values outside
-     * that range leave the text unchanged.
+     * frequency is the index 0–6. Values outside that range leave the text unchanged.
      */
-    private void setFrequencyLabel(TextView subtitleText, int checkedId) {
-        switch (checkedId) {
+    private void setFrequencyLabel(TextView subtitleText, int frequency) {
+        switch (frequency) {
             case 0:
                 subtitleText.setText(context.getString(StringIds.frequency_label_daily));
                 break;
@@ -1960,7 +1959,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                             ColorResources.chip_text_unchecked);
                 }
                 chip.setTextColor(textColor);
-                setChipIcon(chip, this.colorIndex);
+                setChipBackground(chip, this.colorIndex);
                 if (setTypeFace) {
                     chip.setTypeface(this.typeface);
                     chip.setTextSize((float) (this.textSize - 2));
@@ -1994,7 +1993,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                             ColorResources.chip_text_unchecked);
                 }
                 chip.setTextColor(textColor);
-                setChipIcon(chip, colorIndex);
+                setChipBackground(chip, colorIndex);
                 if (setTypeFace) {
                     chip.setTypeface(typeface);
                     chip.setTextSize(textSize - 2);
@@ -2026,7 +2025,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
                             ColorResources.chip_text_unchecked);
                 }
                 chip.setTextColor(textColor);
-                setChipIcon(chip, this.colorIndex);
+                setChipBackground(chip, this.colorIndex);
                 if (setTypeFace) {
                     chip.setTypeface(this.typeface);
                     chip.setTextSize((float) (this.textSize - 2));
@@ -2293,7 +2292,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
         private ImageView icon;
         private final FrameLayout accountContainer;
         private final TextView subtitleText, detailText;
-        private final Chip signInChip, signOutChip;
+        private final Chip restoreChip, backupChip;
         private final SignInButton signInButton;
         private final ConstraintLayout container;
         private ChipGroup chipGroup;
@@ -2307,11 +2306,11 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
             accountContainer = v.findViewById(ViewIds.account_layout);
             subtitleText = v.findViewById(ViewIds.item_title);
             detailText = v.findViewById(ViewIds.item_subtitle);
-            signInChip = v.findViewById(ViewIds.sign_in_chip);
-            signOutChip = v.findViewById(ViewIds.sign_out_chip);
+            restoreChip = v.findViewById(ViewIds.sign_in_chip);
+            backupChip = v.findViewById(ViewIds.sign_out_chip);
             chipGroup = v.findViewById(ViewIds.account_chip_group);
-            signInChip.setText(context.getString(StringIds.sign_in_with_google));
-            signOutChip.setText(context.getString(StringIds.create_manual_backup));
+            restoreChip.setText(context.getString(StringIds.sign_in_with_google));
+            backupChip.setText(context.getString(StringIds.create_manual_backup));
         }
     }
 
@@ -2322,7 +2321,7 @@ public class ReminderSettingsAdapter extends RecyclerView.Adapter {
     public interface SettingsListener {
         void onItemClick(int position);
 
-        void onSignInToggle(boolean isChecked);
+        void onBackupOrRestoreClick(boolean isRestore);
 
         void onSettingsChanged();
 

@@ -1,6 +1,7 @@
 package app.diary.ui;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -23,16 +24,16 @@ class ReminderTimeDialogTask implements Runnable {
     final ReminderSettingsAdapter adapter;
     final ReminderSettingsAdapter.NotesHolder holder;
 
-    ReminderTimeDialogTask(ReminderSettingsAdapter reminderSettingsAdapter, ReminderSettingsAdapter.NotesHolder holder2) {
+    ReminderTimeDialogTask(ReminderSettingsAdapter reminderSettingsAdapter, ReminderSettingsAdapter.NotesHolder holder) {
         this.adapter = reminderSettingsAdapter;
-        this.holder = holder2;
+        this.holder = holder;
     }
 
     /**
      * c keeps today's date with the picked hour and minute and seconds at zero; milliseconds stay
      * as they are now.
      */
-    private void onTimeSet(ReminderSettingsAdapter.NotesHolder holder2, TimePicker timePicker, int hour, int minute) {
+    private void onTimeSet(ReminderSettingsAdapter.NotesHolder holder, TimePicker timePicker, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, hour);
         c.set(Calendar.MINUTE, minute);
@@ -119,17 +120,15 @@ class ReminderTimeDialogTask implements Runnable {
 
     @Override
     public void run() {
-        ReminderTimeDialogTask task = this;
         // The stored hour and minute must parse as integers, or parseInt throws before the dialog
         // is created.
         ReminderSettingsAdapter.setTimePickerDialog(adapter, new TimePickerDialog(ReminderSettingsAdapter.getActivity(adapter), (view, hour, minute) -> {
-            task.onTimeSet(holder, view, hour, minute);
+            onTimeSet(holder, view, hour, minute);
         }, Integer.parseInt(ReminderSettingsAdapter.getNotesHour(adapter)), Integer.parseInt(ReminderSettingsAdapter.getNotesMinute(adapter)), true));
         ReminderSettingsAdapter.getTimePickerDialog(adapter).setTitle(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.TIME_PICKER_TITLE));
         ReminderSettingsAdapter.getTimePickerDialog(adapter).show();
-        // Dialog buttons exist only after show(), so they are relabelled afterwards; -2 is the
-        // negative button and -1 the positive.
-        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(-2).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.NEGATIVE_BUTTON_LABEL));
-        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(-1).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.POSITIVE_BUTTON_LABEL));
+        // Dialog buttons exist only after show(), so they are relabelled afterwards.
+        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_NEGATIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.NEGATIVE_BUTTON_LABEL));
+        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_POSITIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.POSITIVE_BUTTON_LABEL));
     }
 }

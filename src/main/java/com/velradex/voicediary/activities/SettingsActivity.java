@@ -613,8 +613,8 @@ public class SettingsActivity extends BaseActivity {
             titleView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cardView.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             messageView.setTypeface(typeface);
-            settingsAdapter.setTypeface2(typeface);
-            settingsAdapter.setTextSize2(fontSize);
+            settingsAdapter.setTypeface(typeface);
+            settingsAdapter.setTextSize(fontSize);
             settingsAdapter.notifyDataSetChanged();
             File externalFilesDir = getExternalFilesDir(null);
             Objects.requireNonNull(externalFilesDir);
@@ -1335,7 +1335,7 @@ public class SettingsActivity extends BaseActivity {
         int fontSizeFromPrefs = prefs.getInt("font_size", 14);
         fontSize = fontSizeFromPrefs;
         titleView.setTextSize(fontSize);
-        settingsAdapter.setTextSize2(fontSize);
+        settingsAdapter.setTextSize(fontSize);
         settingsAdapter.notifyDataSetChanged();
         fontSheet.dismiss();
     }
@@ -1408,7 +1408,7 @@ public class SettingsActivity extends BaseActivity {
                     }
                     titleView.setTypeface(typeface);
                     messageView.setTypeface(typeface);
-                    settingsAdapter.setTypeface2(typeface);
+                    settingsAdapter.setTypeface(typeface);
                     settingsAdapter.notifyDataSetChanged();
                 } else if (requestCode == 8793) {
                     // The message appears 500 ms after this result is processed.
@@ -1445,7 +1445,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 // accountOnlySignIn is set only by the general item (code 0), and such a sign-in just
                 // refreshes the account row and clears the flag. Otherwise signInForRestore, set by
-                // onSignInToggle, picks restore (true) or backup (false). Either one starts 250 ms
+                // onBackupOrRestoreClick, picks restore (true) or backup (false). Either one starts 250 ms
                 // later.
                 if (accountOnlySignIn) {
                     accountOnlySignIn = false;
@@ -1835,7 +1835,7 @@ public class SettingsActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onSignInToggle(boolean isRestore) {
+                            public void onBackupOrRestoreClick(boolean isRestore) {
                                 // true routes the sign-in result to restore and false to backup.
                                 signInForRestore = isRestore;
                                 final boolean isConnected = NetworkUtils.isConnected(getApplicationContext());
@@ -2111,7 +2111,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 titleView.setTypeface(typeface);
                 messageView.setTypeface(typeface);
-                settingsAdapter.setTypeface2(typeface);
+                settingsAdapter.setTypeface(typeface);
                 settingsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
