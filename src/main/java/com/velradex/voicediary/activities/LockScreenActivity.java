@@ -107,8 +107,8 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
             NumberKeyboard numberKeyboard = findViewById(ViewIds.numberKeyboard);
             numberKeyboard.setListener(this);
 
-            FrameLayout basePinkCloseBtn = findViewById(ViewIds.closeButton);
-            basePinkCloseBtn.setOnClickListener(v -> onCloseClicked(v));
+            FrameLayout closeButton = findViewById(ViewIds.closeButton);
+            closeButton.setOnClickListener(v -> onCloseClicked(v));
 
             String category = FontCategoryHelper.getCategory(this);
             int selectedFontPos = prefs.getInt("font_style_clicked_position", 0);
@@ -206,9 +206,9 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
                 public void onAuthenticationError(int errorCode,
                                                   @NonNull CharSequence errString) {
                     super.onAuthenticationError(errorCode, errString);
-                    if (errorCode == 13) {
+                    if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
 
-                    } else if (errorCode == 10) {
+                    } else if (errorCode == BiometricPrompt.ERROR_USER_CANCELED) {
                         finish();
                     }
                 }
@@ -245,11 +245,11 @@ public class LockScreenActivity extends BaseActivity implements NumberKeyboardLi
 
     private int onPatternComplete(PatternLockView.PatternResult result) {
 
-        if (result.pattern.length() != 0) {
+        if (result.patternString.length() != 0) {
             titlePattern.setVisibility(View.GONE);
         }
 
-        String patternResult = result.pattern;
+        String patternResult = result.patternString;
 
         if (patternSaved != null && patternSaved.equals(patternResult)) {
             finishWithResult();

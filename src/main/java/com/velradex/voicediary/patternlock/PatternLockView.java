@@ -26,12 +26,10 @@ public class PatternLockView extends View {
     }
 
     /**
-     * The nodes of one stroke in the order drawn; pattern and patternString both hold them as
-     * digits.
+     * The nodes of one stroke in the order drawn; patternString holds them as digits.
      */
     public static class PatternResult {
         public final List<Integer> nodes;
-        public final String pattern;
         public final String patternString;
 
         PatternResult(List<Integer> nodes) {
@@ -40,8 +38,7 @@ public class PatternLockView extends View {
             for (int node : nodes) {
                 builder.append(node);
             }
-            pattern = builder.toString();
-            patternString = pattern;
+            patternString = builder.toString();
         }
 
         @Override
