@@ -261,11 +261,11 @@ public class ShowNotification extends BroadcastReceiver {
         String primaryExternalStorage;
         primaryExternalStorage = Objects.requireNonNull(externalStorageVolumes).getAbsolutePath()
                 + "/VoiceDiary";
-        File wallNetworkDirectory = new File(primaryExternalStorage);
-        if (!wallNetworkDirectory.exists()) {
-            wallNetworkDirectory.mkdirs();
+        File diaryDirectory = new File(primaryExternalStorage);
+        if (!diaryDirectory.exists()) {
+            diaryDirectory.mkdirs();
         }
-        File folder = new File(wallNetworkDirectory, "/DiaryAppData/DiaryContent/");
+        File folder = new File(diaryDirectory, "/DiaryAppData/DiaryContent/");
         if (!folder.exists()) {
             folder.mkdirs();
         }

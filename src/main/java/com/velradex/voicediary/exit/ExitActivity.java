@@ -89,11 +89,10 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
         public void run() {
             try {
                 if (TitleView.getVisibility() == View.VISIBLE) {
-                    RelativeLayout relativeLayout = rootLayout;
-                    if (relativeLayout == null) {
+                    if (rootLayout == null) {
                         return;
                     }
-                    relativeLayout.bringToFront();
+                    rootLayout.bringToFront();
                     rootLayout.setVisibility(View.INVISIBLE);
                     try {
                         int cy = rootLayout.getHeight() / 2;
@@ -356,14 +355,14 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
         ScreenUtils.setStatusBarColor(this, getResources().getColor(ThemeHelper.lightThemeIds[themePosition]));
         setContentView(LayoutIds.activityExit);
         try {
-            TextView logoRate;
+            TextView exitTitleView;
             TextView subtitleView;
-            Typeface notoSansFont;
+            Typeface typeface;
             activityRef = new WeakReference(this);
             listenerRef = new WeakReference(this);
 
             // 初始化視圖組件
-            logoRate = findViewById(ViewIds.exitTitle);
+            exitTitleView = findViewById(ViewIds.exitTitle);
             subtitleView = findViewById(ViewIds.exitSubtitle);
             TitleView = findViewById(ViewIds.rateTitle);
             MaterialButton closeButton = findViewById(ViewIds.closeButton);
@@ -372,17 +371,17 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
             // 設置字體
             String fontCategoryName = FontCategoryHelper.getCategory(this);
             if (fontCategoryName.equals(FontCategoryConstants.ALL)) {
-                notoSansFont = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.allFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.allFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
             } else if (fontCategoryName.equals(FontCategoryConstants.DEFAULT)) {
-                notoSansFont = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
             } else {
-                notoSansFont = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
             }
-            logoRate.setTypeface(notoSansFont);
-            logoRate.setText(baseContext.getString(DrawableIds2.exitTitle));
-            subtitleView.setTypeface(notoSansFont);
+            exitTitleView.setTypeface(typeface);
+            exitTitleView.setText(baseContext.getString(DrawableIds2.exitTitle));
+            subtitleView.setTypeface(typeface);
             subtitleView.setText(baseContext.getString(DrawableIds2.exitSubtitle));
-            closeButton.setTypeface(notoSansFont);
+            closeButton.setTypeface(typeface);
             closeButton.setText(baseContext.getString(DrawableIds2.exitButton));
 
             // 設置廣告腳本文件路徑
@@ -627,7 +626,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
             ratingMessage.setOnClickListener(view -> onRateSubmit(view));
             ratingDialog.getWindow().setAttributes(layoutParams);
             ratingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            ratingDialog.setOnDismissListener(dialog2 -> onDialogDismissed(dialog2));
+            ratingDialog.setOnDismissListener(dialog -> onDialogDismissed(dialog));
             if (!isFinishing() && ratingDialog != null && !ratingDialog.isShowing()) {
                 ratingDialog.show();
             }

@@ -69,10 +69,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setContentTitle(getString(DrawableIds2.notification_text))
                     .setContentText(messageBody)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .setDefaults(4)
+                    .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                     .setSmallIcon(BoolIds.notification_icon)
                     .setContentIntent(pendingIntent)
-                    .setDefaults(1)
+                    .setDefaults(NotificationCompat.DEFAULT_SOUND)
                     .setAutoCancel(true);
 
             // The fixed id 1 makes each new message replace the previous notification instead of
