@@ -75,10 +75,10 @@ class FileSearchTask extends LoaderUtils.AsyncLoader {
 
                             // With no pending notes the file downloads at once. A non-empty list
                             // gets it queued.
-                            if (SettingsActivity.getPendingFiles(activity) == null || SettingsActivity.getPendingFiles(activity).isEmpty()) {
+                            if (SettingsActivity.getNotesList(activity) == null || SettingsActivity.getNotesList(activity).isEmpty()) {
                                 SettingsActivity.downloadBackupFile(activity, file.getId(), false, file.getName());
-                            } else if (SettingsActivity.getPendingFiles(activity).size() > 0) {
-                                SettingsActivity.queueBackupFile(activity, file.getId(), file.getName());
+                            } else if (SettingsActivity.getNotesList(activity).size() > 0) {
+                                SettingsActivity.showRestoreDialog(activity, file.getId(), file.getName());
                             }
 
                         } catch (Exception e) {

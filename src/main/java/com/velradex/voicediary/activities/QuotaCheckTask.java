@@ -70,7 +70,7 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
 
             // A missing limit, which Drive reports for unlimited storage, is passed on as -1.
             if (quota.getLimit() == null) {
-                return SettingsActivity.restoreFromDrive(activity, -1);
+                return SettingsActivity.backUpToDrive(activity, -1);
             } else {
 
                 long accountSpace = quota.getLimit();
@@ -79,7 +79,7 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
                 // 9,000,000,000 bytes free.
                 long freeSpace = accountSpace - usedSpace;
 
-                return SettingsActivity.restoreFromDrive(activity, freeSpace);
+                return SettingsActivity.backUpToDrive(activity, freeSpace);
             }
 
         } catch (IOException e) {

@@ -68,7 +68,7 @@ class QuotaDisplayTask extends LoaderUtils.AsyncLoader {
             }
 
             // The rename runs even when no file with the current name was found and deleted.
-            SettingsActivity.getDriveHelper(parent.activity).renameBackup(SettingsActivity.getBackupFolderId(parent.activity), currentBackupFileName);
+            SettingsActivity.getDriveHelper(parent.activity).renameBackup(SettingsActivity.getBackupFileId(parent.activity), currentBackupFileName);
 
         }
 

@@ -32,7 +32,7 @@ class RestoreTask extends BackgroundTask {
 
     private void showRestoreResult() {
 
-        if (SettingsActivity.isRestoreComplete(parent.activity)) {
+        if (SettingsActivity.isReplaceChosen(parent.activity)) {
             SettingsActivity.getTitleView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_SUCCESS));
         } else {
             SettingsActivity.getTitleView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_FAILED));
@@ -109,9 +109,9 @@ class RestoreTask extends BackgroundTask {
             } else {
 
                 // On this path, pending files are dropped before the restore.
-                if (SettingsActivity.getPendingFiles(parent.activity) != null) {
+                if (SettingsActivity.getNotesList(parent.activity) != null) {
 
-                    SettingsActivity.getPendingFiles(parent.activity).clear();
+                    SettingsActivity.getNotesList(parent.activity).clear();
 
                 }
 
@@ -165,7 +165,7 @@ class RestoreTask extends BackgroundTask {
             e.printStackTrace();
         }
 
-        // Errors are only logged. onRestoreFinished runs either way, and isRestoreComplete picks
+        // Errors are only logged. onRestoreFinished runs either way, and isReplaceChosen picks
         // the message.
         return null;
     }

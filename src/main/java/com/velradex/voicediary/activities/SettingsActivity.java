@@ -129,9 +129,9 @@ public class SettingsActivity extends BaseActivity {
      * Raw list of Item. Null until loaded or restored, and set back to null by a reset.
      */
     private ArrayList notesList = null;
-    private String statusText;
+    private String backupName;
     private String notesPath;
-    private String backupFileName;
+    private String backupFileId;
     private String language;
     private BottomSheetDialog themeSheet;
     /**
@@ -151,15 +151,15 @@ public class SettingsActivity extends BaseActivity {
     static View getRootView(SettingsActivity a) { return a.rootView; }
     static File getDiaryStorageDir(SettingsActivity a) { return a.appDir; }
     static int getDialogColour(SettingsActivity a) { return a.themeColour; }
-    static ArrayList getPendingFiles(SettingsActivity a) { return a.notesList; }
-    static String getBackupFolderId(SettingsActivity a) { return a.backupFileName; }
-    static boolean isRestoreComplete(SettingsActivity a) { return a.replaceLocalNotes; }
-    static boolean restoreFromDrive(SettingsActivity a, long driveBakZipSize) { return a.restoreBackup(driveBakZipSize); }
+    static ArrayList getNotesList(SettingsActivity a) { return a.notesList; }
+    static String getBackupFileId(SettingsActivity a) { return a.backupFileId; }
+    static boolean isReplaceChosen(SettingsActivity a) { return a.replaceLocalNotes; }
+    static boolean backUpToDrive(SettingsActivity a, long driveFreeSpace) { return a.zipAndUpload(driveFreeSpace); }
     static void restoreDiaryFiles(SettingsActivity a, File oldNotesFile, File oldImagesDir, File oldAudioDir, File newImagesDir, File newAudioDir, String restoredBaseDir) {
         a.applyRestoredData(oldNotesFile, oldImagesDir, oldAudioDir, newImagesDir, newAudioDir, restoredBaseDir);
     }
     static void downloadBackupFile(SettingsActivity a, String fileId, boolean merge, String fileName) { a.startDownloadTask(fileId, merge, fileName); }
-    static void queueBackupFile(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
+    static void showRestoreDialog(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
 
     /**
      * A Drive helper for the account signed in last, built like the one in initDriveAndRestore.
@@ -235,19 +235,19 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Picks the backup file name from resources: the "new" name by default, or the "existing" name
-     * when the Drive query returns at least one file. That name is handed to downloadFile as its
+     * when the Drive query returns at least one file. That name is handed to saveToDrive as its
      * file argument. A null or empty list keeps the new name. Every exception, including network
      * failures from listBackupFiles, is only printed.
      */
-    private void fetchDriveBackup() {
+    private void uploadBackup() {
         try {
-            statusText = baseContext.getString(DrawableIds2.backup_name_new);
+            backupName = baseContext.getString(DrawableIds2.backup_name_new);
             runOnUiThread(this::updateProgress);
             FileList fileList = driveHelper.listBackupFiles();
             if (fileList != null && fileList.getFiles().size() > 0) {
-                statusText = baseContext.getString(DrawableIds2.backup_name_existing);
+                backupName = baseContext.getString(DrawableIds2.backup_name_existing);
             }
-            downloadFile(statusText);
+            saveToDrive(backupName);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -280,13 +280,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Zips the local data folder, then compares a Drive size with the local archive size before
-     * fetching the Drive backup. UI updates go through runOnUiThread, so this can run on a worker
-     * thread, and listBackupFiles in fetchDriveBackup blocks. A size of -1 skips the comparison.
-     * Returns true once fetchDriveBackup has been called, since that method catches its own
+     * Zips the local data folder, then compares the Drive free space with the local archive size
+     * before uploading the backup. UI updates go through runOnUiThread, so this can run on a worker
+     * thread, and listBackupFiles in uploadBackup blocks. A size of -1 skips the comparison.
+     * Returns true once uploadBackup has been called, since that method catches its own
      * exceptions. Returns false when the size check stops it or zipping throws.
      */
-    private boolean restoreBackup(long driveBakZipSize) {
+    private boolean zipAndUpload(long driveFreeSpace) {
         try {
             runOnUiThread(this::showProgress);
             File localBackupDir = new File(appDir + "/DiaryAppData");
@@ -296,9 +296,9 @@ public class SettingsActivity extends BaseActivity {
             File backupFolder = new File(dataDir, "/DiaryAppData");
             File backupZipFile = new File(dataDir, "/DiaryAppData/DiaryAppData.zip");
             ZipUtils.zipFolder(backupFolder.getAbsolutePath(), backupZipFile.getAbsolutePath(), "");
-            if (driveBakZipSize == -1) {
+            if (driveFreeSpace == -1) {
                 try {
-                    fetchDriveBackup();
+                    uploadBackup();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,12 +311,12 @@ public class SettingsActivity extends BaseActivity {
                 File localZipFile = new File(appDir, "/DiaryAppData/DiaryAppData.zip");
                 long localZipSize = localZipFile.length();
                 // the given size is smaller than the archive: report and stop
-                if (driveBakZipSize < localZipSize) {
+                if (driveFreeSpace < localZipSize) {
                     runOnUiThread(this::showInsufficientDriveSpace);
                     return false;
                 }
                 try {
-                    fetchDriveBackup();
+                    uploadBackup();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,11 +332,11 @@ public class SettingsActivity extends BaseActivity {
      * Does nothing until a Drive sign-in has created driveHelper. Success and failure arrive as
      * listeners; a failure shows the exception message in a long toast.
      */
-    private void downloadFile(String fileId) {
+    private void saveToDrive(String fileName) {
         try {
             if (driveHelper != null) {
-                driveHelper.saveFile(fileId, rootView.getContext())
-                        .addOnSuccessListener(result -> onBackupDownloaded((String) result))
+                driveHelper.saveFile(fileName, rootView.getContext())
+                        .addOnSuccessListener(result -> onBackupUploaded(result))
                         .addOnFailureListener(this::showDriveError);
             }
         } catch (Exception e) {
@@ -814,11 +814,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the path reported by DriveServiceHelper and deletes the local archive, so a later backup or
+     * Keeps the file id reported by DriveServiceHelper and deletes the local archive, so a later backup or
      * restore starts without it.
      */
-    private void onBackupDownloaded(String zipPath) {
-        backupFileName = zipPath;
+    private void onBackupUploaded(String fileId) {
+        backupFileId = fileId;
         File zipFile = new File(appDir, "/DiaryAppData/DiaryAppData.zip");
         if (zipFile.exists()) {
             zipFile.delete();
@@ -1231,7 +1231,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Same pattern with the preparing message. restoreBackup reaches it through runOnUiThread.
+     * Same pattern with the preparing message. zipAndUpload reaches it through runOnUiThread.
      */
     private void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -1243,7 +1243,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Shown when restoreBackup finds the Drive size below the local archive size.
+     * Shown when zipAndUpload finds the Drive free space below the local archive size.
      */
     private void showInsufficientDriveSpace() {
         messageView.setText(baseContext.getString(DrawableIds2.insufficient_drive_space));
@@ -1508,7 +1508,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            // This is the same archive restoreBackup and handleSignInResult use through appDir,
+            // This is the same archive zipAndUpload and handleSignInResult use through appDir,
             // because dataDir and appDir both resolve to VoiceDiary under the external files dir.
             // It is deleted on every back press, so none is left after leaving settings.
             if (new File(dataDir, "/DiaryAppData/DiaryAppData.zip").exists()) {
