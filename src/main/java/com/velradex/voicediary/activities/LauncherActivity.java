@@ -54,6 +54,9 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.ump.FormError;
 import com.velradex.voicediary.ShowNotification;
 import com.velradex.voicediary.SlideSideMenuTransitionLayout;
@@ -128,7 +131,7 @@ public class LauncherActivity extends BaseActivity {
     NativeAdView nativeAdView;
     private TextView bannerPlaceholderText;
     private TextView adPlaceholderText;
-    private OptionsAdapter notesAdapter;
+    private OptionsAdapter optionsAdapter;
     private SlideSideMenuTransitionLayout sideMenuLayout;
     private ExitAdController exitAdController;
     private ExitCallback exitListener;
@@ -146,11 +149,11 @@ public class LauncherActivity extends BaseActivity {
     InstallStateUpdatedListener installStateListener;
     private FrameLayout loadingContainer;
     /**
-     * notesTitles and notesIcons are parallel lists: entry i of one belongs to entry i of the
+     * optionTitles and optionIcons are parallel lists: entry i of one belongs to entry i of the
      * other, and that index is what showMenuActions switches on.
      */
-    private final List notesTitles;
-    private final List notesIcons;
+    private final List optionTitles;
+    private final List optionIcons;
     LoaderUtils.AsyncLoader nativeAdLoadCallback;
     private int themeColourPosition;
     private boolean returnFromSettings;
@@ -158,30 +161,30 @@ public class LauncherActivity extends BaseActivity {
     private String externalFilesPath;
 
     public LauncherActivity() {
-        notesTitles = new ArrayList<>();
-        notesIcons = new ArrayList<>();
+        optionTitles = new ArrayList<>();
+        optionIcons = new ArrayList<>();
         externalFilesPath = null;
         // Created in the constructor so the same instance can be registered in onCreate and handed
         // back later, both from here and from onDestroy.
         installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
-                handleInstallState((InstallState) state);
+                handleInstallState(state);
             }
 
             public void handleInstallState(InstallState state) {
                 try {
-                    // Status 2 swaps the update icon and shows the progress card. Status 11 turns
-                    // the card into an install button. Status 4 hides the icon and hands this
-                    // listener back. Any other status is ignored.
-                    if (state.installStatus() == 2) {
+                    // DOWNLOADING swaps the update icon and shows the progress card. DOWNLOADED
+                    // turns the card into an install button. INSTALLED hides the icon and hands
+                    // this listener back. Any other status is ignored.
+                    if (state.installStatus() == InstallStatus.DOWNLOADING) {
                         if (updateIconView != null) {
                             updateIconView.setImageResource(DrawableIds.ic_update_downloading);
                         }
                         showUpdateProgress(false);
-                    } else if (state.installStatus() == 11) {
+                    } else if (state.installStatus() == InstallStatus.DOWNLOADED) {
                         showUpdateProgress(true);
-                    } else if (state.installStatus() == 4 && appUpdateManager != null) {
+                    } else if (state.installStatus() == InstallStatus.INSTALLED && appUpdateManager != null) {
                         updateIconView.setVisibility(View.GONE);
                         appUpdateManager.unregisterListener(installStateListener);
                     }
@@ -401,19 +404,19 @@ public class LauncherActivity extends BaseActivity {
      */
     private void onUpdateIconClicked(AppUpdateInfo updateState, View view) {
         try {
-            if (updateState.installStatus() == 2) {
+            if (updateState.installStatus() == InstallStatus.DOWNLOADING) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.update_downloading), Toast.LENGTH_SHORT).show();
 
                 return;
-            } else if (updateState.installStatus() == 11) {
+            } else if (updateState.installStatus() == InstallStatus.DOWNLOADED) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.update_downloaded), Toast.LENGTH_SHORT).show();
 
                 return;
             }
 
-            if (updateState.installStatus() == 3) {
+            if (updateState.installStatus() == InstallStatus.INSTALLING) {
                 Toast.makeText(getApplicationContext(),
                         baseContext.getString(StringIds.update_installing), Toast.LENGTH_SHORT).show();
 
@@ -425,7 +428,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             if (NetworkUtils.isConnected(getApplicationContext())) {
-                appUpdateManager.startUpdateFlowForResult(updateState, 0, this, UPDATE_REQUEST_CODE);
+                appUpdateManager.startUpdateFlowForResult(updateState, AppUpdateType.FLEXIBLE, this, UPDATE_REQUEST_CODE);
 
                 updateIconView.setVisibility(View.GONE);
             } else {
@@ -442,14 +445,14 @@ public class LauncherActivity extends BaseActivity {
      * startup, not on later install-state changes.
      */
     private void handleAppUpdateState(AppUpdateInfo updateState) {
-        if (updateState.updateAvailability() == 2
-                && updateState.isUpdateTypeAllowed(0)) {
+        if (updateState.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                && updateState.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
             if (updateIconView != null) {
                 updateIconView.setVisibility(View.VISIBLE);
             }
-        } else if (updateState.installStatus() == 11) {
+        } else if (updateState.installStatus() == InstallStatus.DOWNLOADED) {
             showUpdateProgress(true);
-        } else if (updateState.installStatus() == 2) {
+        } else if (updateState.installStatus() == InstallStatus.DOWNLOADING) {
             if (updateIconView != null) {
                 updateIconView.setImageResource(DrawableIds.ic_update_downloading);
             }
@@ -475,7 +478,7 @@ public class LauncherActivity extends BaseActivity {
             appUpdateManager.completeUpdate();
 
             bottomCard.startAnimation(hideAnimation);
-            hideAnimation.setAnimationListener(new LauncherActivity$HideOnAnimationEndListener(this));
+            hideAnimation.setAnimationListener(new HideOnAnimationEndListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,7 +497,7 @@ public class LauncherActivity extends BaseActivity {
      * destroyed here rather than kept. The null check on nativeAdLoadCallback lets only one loader
      * run at a time; the callback clears the field when it finishes.
      */
-    private void onExitNativeAdReady(NativeAd ad) {
+    private void onNativeAdLoaded(NativeAd ad) {
         try {
             if (isDestroyed() || isFinishing() || isChangingConfigurations()) {
                 ad.destroy();
@@ -503,7 +506,7 @@ public class LauncherActivity extends BaseActivity {
             }
 
             if (nativeAdLoadCallback == null) {
-                nativeAdLoadCallback = new LauncherActivity$ExitNativeAdCallback(this, ad);
+                nativeAdLoadCallback = new InlineNativeAdLoader(this, ad);
 
                 LoaderUtils.execute(nativeAdLoadCallback);
             }
@@ -553,7 +556,7 @@ public class LauncherActivity extends BaseActivity {
                     showNativeAd(nativeAdLayoutView, bannerContainer, nativeAd);
                 } else if (NetworkUtils.isConnected(getApplicationContext())) {
                     DiaryApplication.getInstance().getAdsManager()
-                            .loadNativeAd(getString(StringIds.native_ad_unit_id), this::onExitNativeAdReady);
+                            .loadNativeAd(getString(StringIds.native_ad_unit_id), this::onNativeAdLoaded);
                 } else {
                     bannerPlaceholderText.setVisibility(View.GONE);
                 }
@@ -565,7 +568,7 @@ public class LauncherActivity extends BaseActivity {
             if (containerHeight > ScreenUtils.dpToPx(BANNER_MINIMUM_HEIGHT_DP, getApplicationContext())) {
                 // No banner is requested until ad consent allows it. requestAdConsent schedules
                 // this load again once consent is granted.
-                if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                if (!DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                     return;
                 }
 
@@ -592,7 +595,7 @@ public class LauncherActivity extends BaseActivity {
                 // Blocks focus for the ad's child views.
                 bannerAdView
                         .setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                bannerAdView.setAdListener(new LauncherActivity$BannerAdListener(this));
+                bannerAdView.setAdListener(new BannerAdListener(this));
 
                 Bundle extras = new Bundle();
                 // AdMob network extra that requests a collapsible banner anchored at the bottom.
@@ -726,7 +729,6 @@ public class LauncherActivity extends BaseActivity {
      */
     private void scheduleReminders() {
         try {
-            SharedPreferences preferences = this.preferences;
             if (preferences.getBoolean("isFirstReminders", true)) {
                 String reminderTime = preferences.getString("notes_reminder_time", "20:00");
                 String notesHour = reminderTime.substring(0, 2);
@@ -862,10 +864,10 @@ public class LauncherActivity extends BaseActivity {
 
     private void showMenuActions() {
         try {
-            // Indexes follow the order in which loadNotesData adds entries. 0 and 4 open the
+            // Indexes follow the order in which loadOptionsData adds entries. 0 and 4 open the
             // website, 1 sends the feedback email and 2 shares the app. Index 3 has no case and
             // does nothing here.
-            notesAdapter.setOnOptionClickListener(new OptionsAdapter.OnOptionClickListener() {
+            optionsAdapter.setOnOptionClickListener(new OptionsAdapter.OnOptionClickListener() {
                 @Override
                 public void onOptionClick(int index) {
                     switch (index) {
@@ -1030,7 +1032,7 @@ public class LauncherActivity extends BaseActivity {
      */
     private void requestAdConsent() {
         try {
-            if (DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+            if (DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                 loadingContainer.setVisibility(View.GONE);
 
                 return;
@@ -1043,7 +1045,7 @@ public class LauncherActivity extends BaseActivity {
 
             DrawableTint.tint(progressDrawable, getResources().getColor(ColorResources.progress_tint));
 
-            DiaryApplication.getInstance().getAppHelper().requestConsent(
+            DiaryApplication.getInstance().getConsentHelper().requestConsent(
                     this,
                     new ConsentHelper.ConsentListener() {
                         @Override
@@ -1052,7 +1054,7 @@ public class LauncherActivity extends BaseActivity {
 
                             // Reached even when the form reports an error; nothing more happens
                             // unless ads are now allowed.
-                            if (!DiaryApplication.getInstance().getAppHelper().canRequestAds()) {
+                            if (!DiaryApplication.getInstance().getConsentHelper().canRequestAds()) {
                                 return;
                             }
 
@@ -1171,7 +1173,7 @@ public class LauncherActivity extends BaseActivity {
         );
 
         ThemeHelper.applyTheme(this, themeColourPosition);
-        PermissionHelper.init(this, baseContext.getString(StringIds.app_name));
+        PermissionHelper.requestAllPermissions(this, baseContext.getString(StringIds.app_name));
 
         setContentView(LayoutIds.activity_launcher);
 
@@ -1239,7 +1241,7 @@ public class LauncherActivity extends BaseActivity {
 
             // Runs once per onCreate. The menu lists are appended to and never cleared, so a
             // second run would add a second set of entries.
-            new LoadNotesTask().execute();
+            new LoadOptionsTask().execute();
 
             // snackbar initialization
             snackbar = Snackbar.make(
@@ -1492,8 +1494,7 @@ public class LauncherActivity extends BaseActivity {
                 // On a language change, baseContext is replaced by a context for the new code and
                 // the texts are set again from it.
                 if (languageCode != null && !languageCode.equals(newCode)) {
-                    Context language = FontCategoryHelper.applyFontCategory(this, newCode);
-                    baseContext = language;
+                    baseContext = FontCategoryHelper.applyFontCategory(this, newCode);
 
                     applyLocalizedTexts();
 
@@ -1512,13 +1513,13 @@ public class LauncherActivity extends BaseActivity {
                 if (returnFromSettings) {
                     returnFromSettings = false;
 
-                    if (notesAdapter != null) {
-                        notesAdapter = new OptionsAdapter(
+                    if (optionsAdapter != null) {
+                        optionsAdapter = new OptionsAdapter(
                                 baseContext, preferences,
-                                notesTitles, notesIcons, themeColourPosition, typeface
+                                optionTitles, optionIcons, themeColourPosition, typeface
                         );
-                        recyclerView.setAdapter(notesAdapter);
-                        notesAdapter.loadOptions();
+                        recyclerView.setAdapter(optionsAdapter);
+                        optionsAdapter.loadOptions();
                         showMenuActions();
                     }
                     rootLayout.setBackgroundColor(
@@ -1574,10 +1575,10 @@ public class LauncherActivity extends BaseActivity {
      * Builds the five menu entries in doInBackground and attaches them in onPostExecute. Errors
      * are logged, and the menu may then stay empty.
      */
-    private class LoadNotesTask extends BackgroundTask {
+    private class LoadOptionsTask extends BackgroundTask {
         @Override
         protected Object doInBackground(Object input) {
-            return loadNotesData((String) input);
+            return loadOptionsData((String) input);
         }
 
         @Override
@@ -1599,28 +1600,28 @@ public class LauncherActivity extends BaseActivity {
          * entries fixes the indexes that showMenuActions handles. If the external files directory
          * is unavailable, requireNonNull throws before any entry is added. Always returns null.
          */
-        protected String loadNotesData(String input) {
+        protected String loadOptionsData(String input) {
             try {
                 File externalFilesObject = baseContext.getExternalFilesDir(null);
                 Objects.requireNonNull(externalFilesObject);
 
                 externalFilesPath = externalFilesObject.getAbsolutePath();
 
-                notesTitles.add(baseContext.getString(StringIds.website));
-                notesIcons.add(DrawableIds.ic_menu_website);
-                notesTitles.add(baseContext.getString(StringIds.menu_feedback));
-                notesIcons.add(DrawableIds.ic_menu_feedback);
-                notesTitles.add(baseContext.getString(StringIds.menu_share));
-                notesIcons.add(DrawableIds.ic_menu_share);
+                optionTitles.add(baseContext.getString(StringIds.website));
+                optionIcons.add(DrawableIds.ic_menu_website);
+                optionTitles.add(baseContext.getString(StringIds.menu_feedback));
+                optionIcons.add(DrawableIds.ic_menu_feedback);
+                optionTitles.add(baseContext.getString(StringIds.menu_share));
+                optionIcons.add(DrawableIds.ic_menu_share);
                 // The suffix is appended as fixed text to the localized title.
-                notesTitles.add(baseContext.getString(StringIds.menu_version) + "  (1.7)");
-                notesIcons.add(DrawableIds.ic_menu_version);
-                notesTitles.add(baseContext.getString(StringIds.menu_about));
-                notesIcons.add(DrawableIds.ic_menu_about);
+                optionTitles.add(baseContext.getString(StringIds.menu_version) + "  (1.7)");
+                optionIcons.add(DrawableIds.ic_menu_version);
+                optionTitles.add(baseContext.getString(StringIds.menu_about));
+                optionIcons.add(DrawableIds.ic_menu_about);
 
-                notesAdapter = new OptionsAdapter(
+                optionsAdapter = new OptionsAdapter(
                         baseContext, preferences,
-                        notesTitles, notesIcons, themeColourPosition, typeface
+                        optionTitles, optionIcons, themeColourPosition, typeface
                 );
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1638,7 +1639,7 @@ public class LauncherActivity extends BaseActivity {
                 recyclerView.setLayoutManager(
                         new LinearLayoutManager(getApplicationContext()));
                 recyclerView.setHasFixedSize(true);
-                recyclerView.setAdapter(notesAdapter);
+                recyclerView.setAdapter(optionsAdapter);
 
                 showMenuActions();
 

@@ -98,17 +98,17 @@ public class SettingsActivity extends BaseActivity {
      * One icon per settings row, in the same order as menuLabels and optionLabels filled in
      * onLoaded (eight entries each).
      */
-    private final Integer[] themeIcons = new Integer[]{DrawableIds.ic_general, DrawableIds.ic_drive, DrawableIds.ic_drive,
+    private final Integer[] menuIcons = new Integer[]{DrawableIds.ic_general, DrawableIds.ic_drive, DrawableIds.ic_drive,
             DrawableIds.ic_lock, DrawableIds.ic_font_size, DrawableIds.ic_theme, DrawableIds.ic_font_style, DrawableIds.ic_reset};
     private int themeColour;
     private boolean themeChanged;
     private int savedThemeColour;
     private View rootView;
     private TextView titleView;
-    private boolean backupLocally;
+    private boolean replaceLocalNotes;
     private ConstraintLayout sheetLayout;
-    private boolean pendingSignIn;
-    private boolean useLegacySignIn;
+    private boolean accountOnlySignIn;
+    private boolean signInForRestore;
     private SharedPreferences prefs;
     private LoaderUtils.AsyncLoader backupTask;
     private File appDir;
@@ -129,9 +129,9 @@ public class SettingsActivity extends BaseActivity {
      * Raw list of Item. Null until loaded or restored, and set back to null by a reset.
      */
     private ArrayList notesList = null;
-    private String statusText;
+    private String backupName;
     private String notesPath;
-    private String backupFileName;
+    private String backupFileId;
     private String language;
     private BottomSheetDialog themeSheet;
     /**
@@ -151,15 +151,15 @@ public class SettingsActivity extends BaseActivity {
     static View getRootView(SettingsActivity a) { return a.rootView; }
     static File getDiaryStorageDir(SettingsActivity a) { return a.appDir; }
     static int getDialogColour(SettingsActivity a) { return a.themeColour; }
-    static ArrayList getPendingFiles(SettingsActivity a) { return a.notesList; }
-    static String getBackupFolderId(SettingsActivity a) { return a.backupFileName; }
-    static boolean isRestoreComplete(SettingsActivity a) { return a.backupLocally; }
-    static boolean restoreFromDrive(SettingsActivity a, long driveBakZipSize) { return a.restoreBackup(driveBakZipSize); }
+    static ArrayList getNotesList(SettingsActivity a) { return a.notesList; }
+    static String getBackupFileId(SettingsActivity a) { return a.backupFileId; }
+    static boolean isReplaceChosen(SettingsActivity a) { return a.replaceLocalNotes; }
+    static boolean backUpToDrive(SettingsActivity a, long driveFreeSpace) { return a.zipAndUpload(driveFreeSpace); }
     static void restoreDiaryFiles(SettingsActivity a, File oldNotesFile, File oldImagesDir, File oldAudioDir, File newImagesDir, File newAudioDir, String restoredBaseDir) {
         a.applyRestoredData(oldNotesFile, oldImagesDir, oldAudioDir, newImagesDir, newAudioDir, restoredBaseDir);
     }
-    static void downloadBackupFile(SettingsActivity a, String fileId, boolean showRestore, String fileName) { a.startBackupTask(fileId, showRestore, fileName); }
-    static void queueBackupFile(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
+    static void downloadBackupFile(SettingsActivity a, String fileId, boolean merge, String fileName) { a.startDownloadTask(fileId, merge, fileName); }
+    static void showRestoreDialog(SettingsActivity a, String fileId, String fileName) { a.showRestoreDialog(fileId, fileName); }
 
     /**
      * A Drive helper for the account signed in last, built like the one in initDriveAndRestore.
@@ -234,29 +234,20 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Same handling as onSheetTouch, used by the theme colour grid.
-     */
-    private static boolean onFontSheetTouch(View v, MotionEvent m) {
-        v.getParent().requestDisallowInterceptTouchEvent(true);
-        v.onTouchEvent(m);
-        return true;
-    }
-
-    /**
      * Picks the backup file name from resources: the "new" name by default, or the "existing" name
-     * when the Drive query returns at least one file. That name is handed to downloadFile as its
+     * when the Drive query returns at least one file. That name is handed to saveToDrive as its
      * file argument. A null or empty list keeps the new name. Every exception, including network
      * failures from listBackupFiles, is only printed.
      */
-    private void fetchDriveBackup() {
+    private void uploadBackup() {
         try {
-            statusText = baseContext.getString(DrawableIds2.backup_name_new);
+            backupName = baseContext.getString(DrawableIds2.backup_name_new);
             runOnUiThread(this::updateProgress);
             FileList fileList = driveHelper.listBackupFiles();
             if (fileList != null && fileList.getFiles().size() > 0) {
-                statusText = baseContext.getString(DrawableIds2.backup_name_existing);
+                backupName = baseContext.getString(DrawableIds2.backup_name_existing);
             }
-            downloadFile(statusText);
+            saveToDrive(backupName);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -289,13 +280,13 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Zips the local data folder, then compares a Drive size with the local archive size before
-     * fetching the Drive backup. UI updates go through runOnUiThread, so this can run on a worker
-     * thread, and listBackupFiles in fetchDriveBackup blocks. A size of -1 skips the comparison.
-     * Returns true once fetchDriveBackup has been called, since that method catches its own
+     * Zips the local data folder, then compares the Drive free space with the local archive size
+     * before uploading the backup. UI updates go through runOnUiThread, so this can run on a worker
+     * thread, and listBackupFiles in uploadBackup blocks. A size of -1 skips the comparison.
+     * Returns true once uploadBackup has been called, since that method catches its own
      * exceptions. Returns false when the size check stops it or zipping throws.
      */
-    private boolean restoreBackup(long driveBakZipSize) {
+    private boolean zipAndUpload(long driveFreeSpace) {
         try {
             runOnUiThread(this::showProgress);
             File localBackupDir = new File(appDir + "/DiaryAppData");
@@ -305,9 +296,9 @@ public class SettingsActivity extends BaseActivity {
             File backupFolder = new File(dataDir, "/DiaryAppData");
             File backupZipFile = new File(dataDir, "/DiaryAppData/DiaryAppData.zip");
             ZipUtils.zipFolder(backupFolder.getAbsolutePath(), backupZipFile.getAbsolutePath(), "");
-            if (driveBakZipSize == -1) {
+            if (driveFreeSpace == -1) {
                 try {
-                    fetchDriveBackup();
+                    uploadBackup();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -320,12 +311,12 @@ public class SettingsActivity extends BaseActivity {
                 File localZipFile = new File(appDir, "/DiaryAppData/DiaryAppData.zip");
                 long localZipSize = localZipFile.length();
                 // the given size is smaller than the archive: report and stop
-                if (driveBakZipSize < localZipSize) {
-                    runOnUiThread(this::showRestoreDone);
+                if (driveFreeSpace < localZipSize) {
+                    runOnUiThread(this::showInsufficientDriveSpace);
                     return false;
                 }
                 try {
-                    fetchDriveBackup();
+                    uploadBackup();
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -341,11 +332,11 @@ public class SettingsActivity extends BaseActivity {
      * Does nothing until a Drive sign-in has created driveHelper. Success and failure arrive as
      * listeners; a failure shows the exception message in a long toast.
      */
-    private void downloadFile(String fileId) {
+    private void saveToDrive(String fileName) {
         try {
             if (driveHelper != null) {
-                driveHelper.saveFile(fileId, rootView.getContext())
-                        .addOnSuccessListener(result -> onBackupDownloaded((String) result))
+                driveHelper.saveFile(fileName, rootView.getContext())
+                        .addOnSuccessListener(result -> onBackupUploaded(result))
                         .addOnFailureListener(this::showDriveError);
             }
         } catch (Exception e) {
@@ -374,7 +365,7 @@ public class SettingsActivity extends BaseActivity {
      * be closed by touching outside. OK leads to checkPasswordAndReset and cancel closes the
      * dialog, both 250 ms after the tap.
      */
-    private void showFontSizeDialog() {
+    private void showResetDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -427,10 +418,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Both callers pass the dialog's filter string first and the extension last.
+     * Downloads the Drive file fileId, named fileName. merge true keeps the local notes beside the
+     * restored ones; false replaces them.
      */
-    private void startBackupTask(String bakZipPath, boolean showRestore, String filenameWithoutExt) {
-        new DriveDownloadTask(this, bakZipPath, filenameWithoutExt, showRestore).execute();
+    private void startDownloadTask(String fileId, boolean merge, String fileName) {
+        new DriveDownloadTask(this, fileId, fileName, merge).execute();
     }
 
     /**
@@ -511,7 +503,7 @@ public class SettingsActivity extends BaseActivity {
      * (request 8001) and cancel closes the dialog. It is shown 250 ms later, and only if the
      * activity is not finishing.
      */
-    private void showPasswordDialog() {
+    private void showExactAlarmDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -543,7 +535,7 @@ public class SettingsActivity extends BaseActivity {
             DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cancel.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
-            okLayout.setOnClickListener(v -> onRemoveClick(dialog, v));
+            okLayout.setOnClickListener(v -> onAllowExactAlarmClick(dialog, v));
             cancelLayout.setOnClickListener(v -> dismissOnTap(dialog, v));
             new Handler(Looper.getMainLooper()).postDelayed(() -> showDialogIfAlive(dialog), 250);
         } catch (Exception e) {
@@ -555,7 +547,7 @@ public class SettingsActivity extends BaseActivity {
      * Builds the password options dialog. The remove row opens the lock screen in remove mode
      * (7896), and the change row opens it in change mode (2398).
      */
-    private void showResetDialog() {
+    private void showPasswordOptionsDialog() {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -588,8 +580,8 @@ public class SettingsActivity extends BaseActivity {
             message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             new Handler(Looper.getMainLooper()).postDelayed(dialog::show, 250);
-            okLayout.setOnClickListener(v -> onChangeClick(dialog, v));
-            cancelLayout.setOnClickListener(v -> onPasswordClick(dialog, v));
+            okLayout.setOnClickListener(v -> onRemovePasswordClick(dialog, v));
+            cancelLayout.setOnClickListener(v -> onChangePasswordClick(dialog, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -621,8 +613,8 @@ public class SettingsActivity extends BaseActivity {
             titleView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             cardView.setCardBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             messageView.setTypeface(typeface);
-            settingsAdapter.setTypeface2(typeface);
-            settingsAdapter.setTextSize2(fontSize);
+            settingsAdapter.setTypeface(typeface);
+            settingsAdapter.setTextSize(fontSize);
             settingsAdapter.notifyDataSetChanged();
             File externalFilesDir = getExternalFilesDir(null);
             Objects.requireNonNull(externalFilesDir);
@@ -679,10 +671,10 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Builds the backup choice dialog. The negative button starts the task with the second flag
-     * true and clears backupLocally. The positive button does the opposite.
+     * Builds the restore choice dialog. The negative button (merge) starts the download with merge
+     * true and clears replaceLocalNotes. The positive button (replace) does the opposite.
      */
-    private void showRestoreDialog(String mp4Filter, String extension) {
+    private void showRestoreDialog(String fileId, String fileName) {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -718,8 +710,8 @@ public class SettingsActivity extends BaseActivity {
             DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             DrawableTint.tint(cancelLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             title.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
-            cancelButton.setOnClickListener(v -> onLocalBackupClick(mp4Filter, extension, dialog, v));
-            okButton.setOnClickListener(v -> onDriveBackupClick(mp4Filter, extension, dialog, v));
+            cancelButton.setOnClickListener(v -> onMergeClick(fileId, fileName, dialog, v));
+            okButton.setOnClickListener(v -> onReplaceClick(fileId, fileName, dialog, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -743,7 +735,7 @@ public class SettingsActivity extends BaseActivity {
      * shows it 250 ms later. On API 30 and above the window stops fitting system windows; earlier
      * versions get the fullscreen flag instead.
      */
-    private void showFontPicker() {
+    private void showFontSizePicker() {
         try {
             if (fontSheet.getWindow() != null) {
                 fontSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -822,11 +814,11 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Keeps the path reported by DriveServiceHelper and deletes the local archive, so a later backup or
+     * Keeps the file id reported by DriveServiceHelper and deletes the local archive, so a later backup or
      * restore starts without it.
      */
-    private void onBackupDownloaded(String zipPath) {
-        backupFileName = zipPath;
+    private void onBackupUploaded(String fileId) {
+        backupFileId = fileId;
         File zipFile = new File(appDir, "/DiaryAppData/DiaryAppData.zip");
         if (zipFile.exists()) {
             zipFile.delete();
@@ -838,7 +830,7 @@ public class SettingsActivity extends BaseActivity {
      * height 250 ms later. The category is read again here, and typeface is reloaded from that
      * category's list.
      */
-    private void showThemePicker() {
+    private void showFontStylePicker() {
         try {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -969,10 +961,10 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * Fills themeSheet with a two-column grid of theme colours and shows it at full height 250 ms
-     * later. This method and showThemePicker share themeSheet and sheetLayout, so only one of the
+     * later. This method and showFontStylePicker share themeSheet and sheetLayout, so only one of the
      * two sheets is open at a time.
      */
-    private void showFontStylePicker() {
+    private void showThemeColourPicker() {
         try {
             if (themeSheet.getWindow() != null) {
                 themeSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -992,7 +984,7 @@ public class SettingsActivity extends BaseActivity {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
             themeRecycler.setLayoutManager(gridLayoutManager);
             themeRecycler.setAdapter(new ThemeAdapter(this));
-            themeRecycler.setOnTouchListener((v, event) -> onFontSheetTouch(v, event));
+            themeRecycler.setOnTouchListener((v, event) -> onSheetTouch(v, event));
             themeSheet.setContentView(view);
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) ((View) view.getParent()).getLayoutParams();
             View parentView = (View) view.getParent();
@@ -1112,7 +1104,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onRemoveClick(Dialog existingDialog, View v) {
+    private void onAllowExactAlarmClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> requestExactAlarm(existingDialog), 250);
     }
 
@@ -1188,14 +1180,14 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void showRestoreSuccess() {
+    private void showLockSet() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.lock_set_done));
             snackbar.show();
         }
     }
 
-    private void showPasswordSet() {
+    private void showPasswordChanged() {
         if (messageView != null) {
             messageView.setText(baseContext.getString(DrawableIds2.password_changed));
             snackbar.show();
@@ -1239,7 +1231,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Same pattern with the preparing message. restoreBackup reaches it through runOnUiThread.
+     * Same pattern with the preparing message. zipAndUpload reaches it through runOnUiThread.
      */
     private void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
@@ -1251,9 +1243,9 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Shown when restoreBackup finds the Drive size below the local archive size.
+     * Shown when zipAndUpload finds the Drive free space below the local archive size.
      */
-    private void showRestoreDone() {
+    private void showInsufficientDriveSpace() {
         messageView.setText(baseContext.getString(DrawableIds2.insufficient_drive_space));
         snackbar.show();
     }
@@ -1269,7 +1261,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onChangeClick(Dialog existingDialog, View v) {
+    private void onRemovePasswordClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> openRemovePassword(existingDialog), 250);
     }
 
@@ -1284,7 +1276,7 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void onPasswordClick(Dialog existingDialog, View v) {
+    private void onChangePasswordClick(Dialog existingDialog, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> openChangePassword(existingDialog), 250);
     }
 
@@ -1297,38 +1289,38 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Local choice: clears backupLocally and passes true as the second flag. In the two choices
+     * Merge choice: clears replaceLocalNotes and passes true as the merge flag. In the two choices
      * the flag and this argument are always opposite.
      */
-    private void backupLocal(String filenameWithoutExt, String extension, Dialog existingDialog) {
+    private void mergeBackup(String fileId, String fileName, Dialog existingDialog) {
         try {
-            backupLocally = false;
-            startBackupTask(filenameWithoutExt, true, extension);
+            replaceLocalNotes = false;
+            startDownloadTask(fileId, true, fileName);
             existingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onLocalBackupClick(String mp4FileFilter, String extension, Dialog dialog, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> backupLocal(mp4FileFilter, extension, dialog), 250);
+    private void onMergeClick(String fileId, String fileName, Dialog dialog, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> mergeBackup(fileId, fileName, dialog), 250);
     }
 
     /**
-     * Drive choice: sets backupLocally and passes false.
+     * Replace choice: sets replaceLocalNotes and passes false.
      */
-    private void backupToDrive(String filenameWithoutExt, String extension, Dialog existingDialog) {
+    private void replaceWithBackup(String fileId, String fileName, Dialog existingDialog) {
         try {
-            backupLocally = true;
-            startBackupTask(filenameWithoutExt, false, extension);
+            replaceLocalNotes = true;
+            startDownloadTask(fileId, false, fileName);
             existingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void onDriveBackupClick(String mp3FileFilter, String extension, Dialog dialog, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> backupToDrive(mp3FileFilter, extension, dialog), 250);
+    private void onReplaceClick(String fileId, String fileName, Dialog dialog, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> replaceWithBackup(fileId, fileName, dialog), 250);
     }
 
     private void showFontSheet() {
@@ -1343,7 +1335,7 @@ public class SettingsActivity extends BaseActivity {
         int fontSizeFromPrefs = prefs.getInt("font_size", 14);
         fontSize = fontSizeFromPrefs;
         titleView.setTextSize(fontSize);
-        settingsAdapter.setTextSize2(fontSize);
+        settingsAdapter.setTextSize(fontSize);
         settingsAdapter.notifyDataSetChanged();
         fontSheet.dismiss();
     }
@@ -1416,13 +1408,13 @@ public class SettingsActivity extends BaseActivity {
                     }
                     titleView.setTypeface(typeface);
                     messageView.setTypeface(typeface);
-                    settingsAdapter.setTypeface2(typeface);
+                    settingsAdapter.setTypeface(typeface);
                     settingsAdapter.notifyDataSetChanged();
                 } else if (requestCode == 8793) {
                     // The message appears 500 ms after this result is processed.
-                    new Handler().postDelayed(this::showRestoreSuccess, 500);
+                    new Handler().postDelayed(this::showLockSet, 500);
                 } else if (requestCode == 777) {
-                    new Handler().postDelayed(this::showPasswordSet, 500);
+                    new Handler().postDelayed(this::showPasswordChanged, 500);
                 } else if (requestCode == 7896) {
                     new Handler().postDelayed(this::showPasswordRemoved, 500);
                 } else if (requestCode == 2398) {
@@ -1451,13 +1443,13 @@ public class SettingsActivity extends BaseActivity {
                 if (settingsAdapter != null) {
                     settingsAdapter.updateAccount(true, GoogleSignIn.getLastSignedInAccount(getApplicationContext()));
                 }
-                // pendingSignIn is set only by the general item (code 0), and such a sign-in just
-                // refreshes the account row and clears the flag. Otherwise useLegacySignIn, set by
-                // onSignInToggle, picks restore (true) or backup (false). Either one starts 250 ms
+                // accountOnlySignIn is set only by the general item (code 0), and such a sign-in just
+                // refreshes the account row and clears the flag. Otherwise signInForRestore, set by
+                // onBackupOrRestoreClick, picks restore (true) or backup (false). Either one starts 250 ms
                 // later.
-                if (pendingSignIn) {
-                    pendingSignIn = false;
-                } else if (useLegacySignIn) {
+                if (accountOnlySignIn) {
+                    accountOnlySignIn = false;
+                } else if (signInForRestore) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> SettingsActivity.this.handleRestoreSignIn(data), 250);
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> SettingsActivity.this.handleSignInResult(data), 250);
@@ -1516,7 +1508,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            // This is the same archive restoreBackup and handleSignInResult use through appDir,
+            // This is the same archive zipAndUpload and handleSignInResult use through appDir,
             // because dataDir and appDir both resolve to VoiceDiary under the external files dir.
             // It is deleted on every back press, so none is left after leaving settings.
             if (new File(dataDir, "/DiaryAppData/DiaryAppData.zip").exists()) {
@@ -1699,7 +1691,7 @@ public class SettingsActivity extends BaseActivity {
                         titleView.setText(baseContext.getString(DrawableIds2.settings_title));
                         titleView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
                         rootView.setBackgroundResource(ThemeHelper.lightThemeIds[themeColour]);
-                        // The eight labels, eight summaries and eight themeIcons are matched by
+                        // The eight labels, eight summaries and eight menuIcons are matched by
                         // position. Adding or reordering an entry in one list means changing all
                         // three.
                         menuLabels.add(baseContext.getString(DrawableIds2.general_label));
@@ -1718,7 +1710,7 @@ public class SettingsActivity extends BaseActivity {
                         optionLabels.add(baseContext.getString(DrawableIds2.theme_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.font_style_summary));
                         optionLabels.add(baseContext.getString(DrawableIds2.reset_summary));
-                        boolean exactAlarmAllowed = PermissionHelper.isExactAlarmAllowed(SettingsActivity.this.getApplicationContext());
+                        boolean exactAlarmAllowed = PermissionHelper.canScheduleExactAlarms(SettingsActivity.this.getApplicationContext());
                         AlarmManager alarmManager = (AlarmManager) baseContext.getSystemService(Context.ALARM_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             alarmManager.canScheduleExactAlarms();
@@ -1726,7 +1718,7 @@ public class SettingsActivity extends BaseActivity {
                         settingsAdapter = new ReminderSettingsAdapter(
                                 baseContext,
                                 prefs,
-                                themeIcons,
+                                menuIcons,
                                 menuLabels,
                                 optionLabels,
                                 typeface,
@@ -1741,11 +1733,11 @@ public class SettingsActivity extends BaseActivity {
                         recyclerView.setAdapter(settingsAdapter);
                         settingsAdapter.setListener(new ReminderSettingsAdapter.SettingsListener() {
                             @Override
-                            public void onItemClick(int requestCode) {
-                                // Code 0 starts Drive sign-in, 4 the app lock, 5 the font size
+                            public void onItemClick(int position) {
+                                // Row 0 starts Drive sign-in, 4 the app lock, 5 the font size
                                 // sheet, 6 the theme colour grid, 7 the font style list and 8 the
-                                // reset confirmation. Any other code does nothing.
-                                switch (requestCode) {
+                                // reset confirmation. Any other row does nothing.
+                                switch (position) {
                                     default:
                                         break;
                                     case 4:
@@ -1756,7 +1748,7 @@ public class SettingsActivity extends BaseActivity {
                                             // screen opens for a first password and reports back
                                             // as 8793.
                                             if (passwordSet) {
-                                                showResetDialog();
+                                                showPasswordOptionsDialog();
                                             } else {
                                                 Intent intent = new Intent(SettingsActivity.this, SetLockForAppActivity.class);
                                                 intent.putExtra("isForChangePassword", false);
@@ -1768,7 +1760,7 @@ public class SettingsActivity extends BaseActivity {
                                         break;
                                     case 5: {
                                         try {
-                                            showFontPicker();
+                                            showFontSizePicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1776,7 +1768,7 @@ public class SettingsActivity extends BaseActivity {
                                     }
                                     case 6: {
                                         try {
-                                            showFontStylePicker();
+                                            showThemeColourPicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1784,7 +1776,7 @@ public class SettingsActivity extends BaseActivity {
                                     }
                                     case 7: {
                                         try {
-                                            showThemePicker();
+                                            showFontStylePicker();
                                         } catch (Exception exception) {
                                             exception.printStackTrace();
                                         }
@@ -1800,7 +1792,7 @@ public class SettingsActivity extends BaseActivity {
                                             // not affect it.
                                             if (currentTime - lastClickTime < 1000) return;
                                             lastClickTime = SystemClock.elapsedRealtime();
-                                            showFontSizeDialog();
+                                            showResetDialog();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1814,7 +1806,7 @@ public class SettingsActivity extends BaseActivity {
                                                 // Marks this sign-in as account-only, so the result
                                                 // handler refreshes the account row and starts
                                                 // neither backup nor restore.
-                                                pendingSignIn = true;
+                                                accountOnlySignIn = true;
                                                 requestDriveSignIn();
                                             } else {
                                                 showError();
@@ -1839,13 +1831,13 @@ public class SettingsActivity extends BaseActivity {
 
                             @Override
                             public void onPermissionRequired() {
-                                showPasswordDialog();
+                                showExactAlarmDialog();
                             }
 
                             @Override
-                            public void onSignInToggle(boolean isRestore) {
+                            public void onBackupOrRestoreClick(boolean isRestore) {
                                 // true routes the sign-in result to restore and false to backup.
-                                useLegacySignIn = isRestore;
+                                signInForRestore = isRestore;
                                 final boolean isConnected = NetworkUtils.isConnected(getApplicationContext());
                                 if (isConnected) {
                                     requestDriveSignIn();
@@ -1884,7 +1876,7 @@ public class SettingsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         try {
-            // Re-applies the window settings from showFontPicker on every resume. fontSheet is
+            // Re-applies the window settings from showFontSizePicker on every resume. fontSheet is
             // null until onLoaded has run.
             if (fontSheet != null && fontSheet.getWindow() != null) {
                 fontSheet.getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
@@ -1939,10 +1931,10 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View colorRow = LayoutInflater.from(context).inflate(LayoutIds.item_theme_colour, parent, false);
-            // itemHeight is passed as the width. On a 1080 px screen each colour row is 540 px
-            // wide and 180 px tall, centred in its parent.
-            int itemHeight = itemWidth / 2;
-            RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(itemHeight, itemWidth / 6);
+            // On a 1080 px screen each colour row is 540 px wide and 180 px tall, centred in its
+            // parent.
+            int rowWidth = itemWidth / 2;
+            RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(rowWidth, itemWidth / 6);
             buttonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             colorRow.setLayoutParams(buttonLayoutParams);
             return new ThemeViewHolder(colorRow);
@@ -2119,7 +2111,7 @@ public class SettingsActivity extends BaseActivity {
                 }
                 titleView.setTypeface(typeface);
                 messageView.setTypeface(typeface);
-                settingsAdapter.setTypeface2(typeface);
+                settingsAdapter.setTypeface(typeface);
                 settingsAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
