@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.diary.ui.RecordingAdapter2;
+import app.diary.ui.PlaylistAdapter;
 import app.fonts.FontCategoryConstants;
 import app.resources2.DrawableIds;
 import app.resources2.LayoutIds;
@@ -68,7 +68,7 @@ public class PlayerFragment extends Fragment {
     private String currentLanguage;
     private ArrayList recordings;
 
-    RecordingAdapter2 adapter;
+    PlaylistAdapter adapter;
 
     public static PlayerFragment newInstance() {
         return new PlayerFragment();
@@ -155,11 +155,11 @@ public class PlayerFragment extends Fragment {
             // One span, vertical: a single-column list.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1, GridLayoutManager.VERTICAL, false));
 
-            adapter = new RecordingAdapter2(getContext(),
+            adapter = new PlaylistAdapter(getContext(),
                     recordings, themeColorPosition, fontSelectedPosition, fontSize, currentLanguage);
             // The result of getActivity() must implement RecordingSelectListener, or the cast throws and the
             // rest of the setup is skipped.
-            adapter.setListener((RecordingAdapter2.RecordingSelectListener) getActivity());
+            adapter.setListener((PlaylistAdapter.RecordingSelectListener) getActivity());
             recyclerView.setAdapter(adapter);
 
             Typeface themeTypeFace;

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.preferences.PreferencesHelper;
 
 import app.diary.ui.FragmentListAdapter;
-import app.diary.ui.RecordingAdapter2;
+import app.diary.ui.PlaylistAdapter;
 import app.player.PlayerFragment;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 // Activity that shows the recordings in a paged player
-public class VoicePlayerActivity extends BaseActivity implements RecordingAdapter2.RecordingSelectListener {
+public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter.RecordingSelectListener {
 
     private ViewPager.OnPageChangeListener pageChangeListener;
     private int previousPosition;

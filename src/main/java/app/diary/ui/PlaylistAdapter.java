@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import app.fonts.FontCategoryConstants;
 
 /**
- * Shows each Recording's file path as its name. Tapping the row or its icon reports the same
- * position to the listener.
+ * The voice player's list of a note's recordings, each shown by its name. Tapping the row or its
+ * icon reports the same position to the listener.
  */
-public class RecordingAdapter2 extends RecyclerView.Adapter<RecordingAdapter2.RecordingViewHolder> {
+public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.RecordingViewHolder> {
 
     private final ArrayList recordings;
     private final Context context;
@@ -37,7 +37,7 @@ public class RecordingAdapter2 extends RecyclerView.Adapter<RecordingAdapter2.Re
     private final String fontStyle;
     private RecordingSelectListener listener;
 
-    public RecordingAdapter2(Context context, ArrayList recordings, int themeColorPosition, int fontStylePosition, int fontSize, String fontStyle) {
+    public PlaylistAdapter(Context context, ArrayList recordings, int themeColorPosition, int fontStylePosition, int fontSize, String fontStyle) {
         this.context = context;
         // The list is kept by reference, not copied, so the caller must notify after changing it.
         this.recordings = recordings;
@@ -75,7 +75,7 @@ public class RecordingAdapter2 extends RecyclerView.Adapter<RecordingAdapter2.Re
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecordingAdapter2.RecordingViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PlaylistAdapter.RecordingViewHolder holder, int position) {
         bindRecording(holder, position);
     }
 
