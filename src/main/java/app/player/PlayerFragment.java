@@ -328,7 +328,7 @@ public class PlayerFragment extends Fragment {
         mediaPlayer = new MediaPlayer();
 
         try {
-            mediaPlayer.setDataSource(recording.getTitle());
+            mediaPlayer.setDataSource(recording.getPath());
             mediaPlayer.prepare();
             mediaPlayer.start();
             visualizer.setAlpha(1.0f);

@@ -184,12 +184,11 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
                     Recording recording = new Recording();
 
-                    // The voice path becomes the title, the full name the file path, and the
-                    // shortened name the date field. Voice paths and voice names are parallel
-                    // lists, so the name list must be at least as long as the path list.
-                    recording.setTitle(date);
-                    recording.setFilePath(filePath);
-                    recording.setDate(filePath1);
+                    // Voice paths and voice names are parallel lists, so the name list must be at
+                    // least as long as the path list.
+                    recording.setPath(date);
+                    recording.setName(filePath);
+                    recording.setShortName(filePath1);
 
                     arrayList.add(recording);
                 }

@@ -60,7 +60,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Record
 
     private void showRecording(RecordingViewHolder holder, int position) {
         Recording recording = (Recording) recordings.get(position);
-        holder.nameView.setText(recording.getFilePath());
+        holder.nameView.setText(recording.getName());
         // Animates any layout change in this row on the next frame.
         TransitionManager.beginDelayedTransition((ViewGroup) holder.itemView);
     }

@@ -146,7 +146,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 playButton.setOnClickListener(i -> {
                     position = getAdapterPosition();
                     Recording current = recordings.get(position);
-                    sourcePath = current.getTitle();
+                    sourcePath = current.getPath();
 
                     // An active player is always released first, so at most one player exists at a
                     // time.
@@ -251,7 +251,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         private void onRowClickWithLog(View v) {
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
-            sourcePath = rec.getTitle();
+            sourcePath = rec.getPath();
 
             if (playing) {
                 releasePlayer();
@@ -285,7 +285,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
          private void onRowClick(View v) {
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
-            sourcePath = rec.getTitle();
+            sourcePath = rec.getPath();
 
             if (playing) {
                 releasePlayer();
@@ -337,7 +337,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             mediaPlayer = new MediaPlayer();
 
             try {
-                // The recording title is used as the file path for playback.
+                // The recording's path is the file played.
                 mediaPlayer.setDataSource(sourcePath);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -383,7 +383,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     holder.cardView.setCardBackgroundColor(context.getResources().getColor(ColorResources.oddRowBackground));
 
                 }
-                holder.titleText.setText(rec.getFilePath());
+                holder.titleText.setText(rec.getName());
 
                 if (rec.isSelected()) {
                     holder.playButton.setImageResource(DrawableIds.pauseIcon);
@@ -406,11 +406,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
 
             } else {
-                holder.titleText.setText(rec.getDate());
+                holder.titleText.setText(rec.getShortName());
                 if (rec.isSelected()) {
                     holder.playButton.setImageResource(DrawableIds.pauseIcon);
-                    // In the file list the date is hidden while playing so the visualizer takes
-                    // its place.
+                    // In the file list the short name is hidden while playing so the visualizer
+                    // takes its place.
                     holder.titleText.setVisibility(View.INVISIBLE);
                     holder.visualizer.setAlpha(1.0f);
                     holder.visualizer.setAudioSessionId(mediaPlayer.getAudioSessionId());

@@ -980,14 +980,14 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 // joined by "..". For a 13-digit timestamp name such as "1234567890123" the label
                 // is "12..90123". The name must be at least five characters long, or substring
                 // throws and the catch below skips adding the recording.
-                String date = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
+                String shortName = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
                 Recording recording = new Recording();
-                // The title holds the absolute file path and filePath holds the timestamp name.
+                // The path holds the absolute file path and the name holds the timestamp name.
                 // saveItem, onBackPressed and onCreate all read them back in that same order, so
                 // swapping one side means swapping all of them.
-                recording.setTitle(path);
-                recording.setFilePath(fileName);
-                recording.setDate(date);
+                recording.setPath(path);
+                recording.setName(fileName);
+                recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
                 recordHintText.setVisibility(View.GONE);
                 deleteHintText.setVisibility(View.GONE);
@@ -1006,11 +1006,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 this.recordAdapter = new RecordingAdapter(EditNotesActivity.this, this.recordings, "edit", this.themeColourPosition, this.typeface, null, 0, false);
                 this.recordAdapter.setListener(this);
                 this.recordRecyclerView.setAdapter(this.recordAdapter);
-                String date = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
+                String shortName = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
                 Recording recording = new Recording();
-                recording.setTitle(path);
-                recording.setFilePath(fileName);
-                recording.setDate(date);
+                recording.setPath(path);
+                recording.setName(fileName);
+                recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
                 statusText.setText(baseContext.getString(DrawableIds2.recording_added));
                 snackbar.show();
@@ -1245,8 +1245,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // with recordings.
             if (recordings != null && recordings.size() > 0) {
                 for (int i = 0; i < recordings.size(); i++) {
-                    String voicePath = ((Recording) recordings.get(i)).getTitle();
-                    voiceName = ((Recording) recordings.get(i)).getFilePath();
+                    String voicePath = ((Recording) recordings.get(i)).getPath();
+                    voiceName = ((Recording) recordings.get(i)).getName();
                     voicePaths.add(voicePath);
                     voiceNames.add(voiceName);
                 }
@@ -1266,7 +1266,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // onBackPressed. Until then a removal only takes the entry out of the list.
             if (deletedRecordings.size() > 0) {
                 for (int z = 0; z < deletedRecordings.size(); ++z) {
-                    String voicePath = ((Recording) deletedRecordings.get(z)).getTitle();
+                    String voicePath = ((Recording) deletedRecordings.get(z)).getPath();
                     deleteRecordingFile(voicePath);
                 }
             }
@@ -1521,8 +1521,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 String voiceName;
                 if (recordings != null && recordings.size() > 0) {
                     for (int i = 0; i < recordings.size(); i++) {
-                        String voicePath = ((Recording) recordings.get(i)).getTitle();
-                        voiceName = ((Recording) recordings.get(i)).getFilePath();
+                        String voicePath = ((Recording) recordings.get(i)).getPath();
+                        voiceName = ((Recording) recordings.get(i)).getName();
                         voicePaths.add(voicePath);
                         voiceNames.add(voiceName);
                     }
@@ -1541,7 +1541,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 applyExpressionMessage(item, stickerPosition);
                 if (deletedRecordings.size() > 0) {
                     for (int z = 0; z < deletedRecordings.size(); ++z) {
-                        String voicePath = ((Recording) deletedRecordings.get(z)).getTitle();
+                        String voicePath = ((Recording) deletedRecordings.get(z)).getPath();
                         deleteRecordingFile(voicePath);
                     }
                 }
@@ -1955,11 +1955,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                 // "12..90123". Names come from the saved voice-name list, which
                                 // lines up index by index with the voice-path list, so both lists
                                 // must be the same length.
-                                String date = voiceName.substring(0, 2) + ".." + voiceName.substring(voiceName.length() - 5);
+                                String shortName = voiceName.substring(0, 2) + ".." + voiceName.substring(voiceName.length() - 5);
                                 Recording recording = new Recording();
-                                recording.setTitle(voicePath);
-                                recording.setFilePath(voiceName);
-                                recording.setDate(date);
+                                recording.setPath(voicePath);
+                                recording.setName(voiceName);
+                                recording.setShortName(shortName);
                                 this.recordings.add(recording);
                             }
 

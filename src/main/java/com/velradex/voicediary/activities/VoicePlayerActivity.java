@@ -337,7 +337,7 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
                         deleted = true;
                         currentFragment = (PlayerFragment) pagerAdapter.getItem(position);
                         currentFragment.resetPlayer();
-                        deleteRecording(((Recording) recordings.get(position)).getTitle());
+                        deleteRecording(((Recording) recordings.get(position)).getPath());
                         recordings.remove(position);
                         pagerAdapter.removeFragment(currentFragment);
                         pagerAdapter.notifyDataSetChanged();

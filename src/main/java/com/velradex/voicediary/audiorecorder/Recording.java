@@ -5,9 +5,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Recording implements Parcelable {
-    String filePath;
-    String date;
-    String title;
+    String name;
+    String shortName;
+    String path;
     /**
      * Has no accessor here but is still carried through the parcel.
      */
@@ -16,56 +16,46 @@ public class Recording implements Parcelable {
 
 
 
-    public String getFilePath() {
-        return filePath;
+    public String getName() {
+        return name;
     }
 
-    public String getDate() {
-        return date;
+    public String getShortName() {
+        return shortName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPath() {
+        return path;
     }
 
     public boolean isSelected() {
         return selected;
     }
 
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
 
-    public void setDate(String date) {
-        this.date = date;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPath(String path) {
+        this.path = path;
     }
 
     /**
-     * Other names callers use: the path is the title, the name is filePath and the short name is
-     * the date.
-     */
-    public String getPath() { return getTitle(); }
-    public void setPath(String path) { setTitle(path); }
-    public String getName() { return getFilePath(); }
-    public void setName(String name) { setFilePath(name); }
-    public void setShortName(String shortName) { setDate(shortName); }
-
-    /**
-     * Fields are read in the order writeToParcel writes them: title, filePath, date, timestamp,
+     * Fields are read in the order writeToParcel writes them: path, name, shortName, timestamp,
      * selected. Reordering either side corrupts every field after the change.
      */
     public Recording(Parcel in) {
-        title = in.readString();
-        filePath = in.readString();
-        date=in.readString();
+        path = in.readString();
+        name = in.readString();
+        shortName=in.readString();
         timestamp= in.readLong();
         // Both sides choose the boolean encoding with the same SDK check, so writer and reader
         // must run at the same API level to agree.
@@ -98,9 +88,9 @@ public class Recording implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(title);
-        dest.writeString(filePath);
-        dest.writeString(date);
+        dest.writeString(path);
+        dest.writeString(name);
+        dest.writeString(shortName);
         dest.writeLong(timestamp);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeBoolean(selected);
