@@ -59,7 +59,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
         this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         this.colorIndex = colorIndex;
         // Glide decodes every thumbnail at 100 by 100 pixels, whatever the card size.
-        this.requestOptions = ((RequestOptions) new RequestOptions().override(100, 100));
+        this.requestOptions = new RequestOptions().override(100, 100);
     }
 
     private void initInflater(Context context) {
@@ -136,7 +136,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             com.bumptech.glide.Glide.with(this.context).load(url).apply(this.requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException glideException, Object object, Target<Drawable> target, boolean z) {
-                    PhotoViewHolder.getProgressBar(holder).setVisibility(8);
+                    PhotoViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                     return false;
                 }
 
@@ -146,7 +146,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 }
 
                 public boolean hideProgress(Drawable drawable, Object obj, Target<Drawable> target, DataSource aVar, boolean z) {
-                    PhotoViewHolder.getProgressBar(holder).setVisibility(8);
+                    PhotoViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                     return false;
                 }
             }).into(PhotoViewHolder.getThumbnail(holder));
@@ -238,17 +238,17 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
                 // The card is 1/7 of the screen width wide and 1/7.2 high, centred in its parent.
                 // On a 1080 px screen that is 154 by 150 px.
                 RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams((int) ((float) PhotoGridAdapter.this.screenWidth / 7f), (int) ((float) PhotoGridAdapter.this.screenWidth / 7.2f));
-                cardParams.addRule(13);
+                cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.cardView.setLayoutParams(cardParams);
                 this.label = (TextView) view.findViewById(ViewIds.PHOTO_LABEL);
             } else {
                 // Grid card is 1/6 wide and 1/6.2 high; on a 1080 px screen that is 180 by 174 px,
                 // and the container is 183 by 174 px.
                 RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams((int) ((float) PhotoGridAdapter.this.screenWidth / 6f), (int) ((float) PhotoGridAdapter.this.screenWidth / 6.2f));
-                cardParams.addRule(13);
+                cardParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.cardView.setLayoutParams(cardParams);
                 RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams((int) ((float) PhotoGridAdapter.this.screenWidth / 5.9f), (int) ((float) PhotoGridAdapter.this.screenWidth / 6.2f));
-                containerParams.addRule(11);
+                containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 this.container.setLayoutParams(containerParams);
             }
         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.MediaRecorder;
@@ -821,8 +822,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             view.measure(0, 0);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             EditNotesActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            int maxHeight = height;
+            int maxHeight = displayMetrics.heightPixels;
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetBehavior.setPeekHeight(maxHeight);
             layoutParams.height = maxHeight;
@@ -845,7 +845,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     }).textSize(textSize).cancelable(true).tintTarget(
                             false).drawShadow(true).outerCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).
                     titleTextColor(getResources().getColor(ColorResources.tutorial_title_text)).
-                    targetCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).descriptionTextColor(-16777216).create().show();
+                    targetCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).descriptionTextColor(Color.BLACK).create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1162,9 +1162,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private boolean onMessageTouch(View view, MotionEvent motionEvent) {
         try {
-            // -1 is MATCH_PARENT in both directions, so the message field fills its parent once
-            // touched.
-            RelativeLayout.LayoutParams messageFieldParams = new RelativeLayout.LayoutParams(-1, -1);
+            // The message field fills its parent once touched.
+            RelativeLayout.LayoutParams messageFieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             EditNotesActivity.this.messageField.setLayoutParams(messageFieldParams);
             EditNotesActivity.this.messageField.setHint(baseContext.getString(DrawableIds2.message_hint));
             EditNotesActivity.this.messageField.setError(null);
@@ -1295,8 +1294,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     // Same result rules as onBackPressed: RESULT_OK with the request code when
                     // opened from an activity, 258 otherwise.
                     setPendingRequestCode(this.requestCode);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
                     // The same 258 result code is used for both edited and new notes. The
                     // FROM_EDIT extra tells the receiver which case it is.
@@ -1309,7 +1307,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 intent.putExtra("item_id_assigned", this.newItemId);
                 if (this.isFromActivity) {
                     setPendingRequestCode(this.requestCode);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
                     this.setResult(258, intent);
                 }
@@ -1351,7 +1349,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             // Request code 13 is the one used when opening PhotoSelectionActivity. RESULT_OK with
             // no data shows the no-photo message.
-            if (resultCode == -1 && requestCode == 13) {
+            if (resultCode == RESULT_OK && requestCode == 13) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     // A result with no extras is ignored without any message.
@@ -1365,12 +1363,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     statusText.setText(baseContext.getString(DrawableIds2.no_photo_selected));
                     snackbar.show();
                 }
-            } else if (requestCode == 4999 && resultCode == 0) {
+            } else if (requestCode == 4999 && resultCode == RESULT_CANCELED) {
                 Intent i = new Intent(this.getApplicationContext(), LauncherActivity.class);
-                // These are the platform's FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP.
                 // An existing LauncherActivity is reused, and the screens above it are closed.
-                i.addFlags(67108864);
-                i.addFlags(536870912);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.startActivity(i);
                 this.finish();
             }
@@ -1566,7 +1563,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     // is handed back. Otherwise the custom code 258 carries the same intent.
                     if (isFromActivity) {
                         setPendingRequestCode(requestCode);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         setResult(258, intent);
@@ -1578,7 +1575,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     intent.putExtra("item_id_assigned", newItemId);
                     if (isFromActivity) {
                         setPendingRequestCode(requestCode);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         setResult(258, intent);
@@ -1798,8 +1795,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.recordRecyclerView = findViewById(ViewIds.recording_list);
             this.photoLayout = findViewById(ViewIds.photo_layout);
             this.stickerImage = findViewById(ViewIds.sticker_image);
-            // One span and orientation 1 (VERTICAL) make the recordings a single vertical column.
-            this.recordRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, 1, false));
+            // One span, vertical: the recordings make a single column.
+            this.recordRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.VERTICAL, false));
             this.photoButtonPlaceholder = findViewById(ViewIds.sticker_button);
             RelativeLayout photoButton = findViewById(ViewIds.photo_button);
             View divider = this.findViewById(ViewIds.divider);
@@ -1900,16 +1897,15 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             divider.setBackgroundColor(this.getResources().getColor(ThemeHelper.darkThemeIds[this.themeColourPosition]));
             int wScreen = this.getResources().getDisplayMetrics().widthPixels;
             View photoArea = this.findViewById(ViewIds.photo_area);
-            RelativeLayout.LayoutParams photoAreaParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams photoAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The left margin is one fiftieth of the screen width: 1080 px gives 21 px after the
             // cast.
             photoAreaParams.setMargins((int) ((float) wScreen / 50.0F), 0, 0, 0);
-            // Rule 2 is RelativeLayout.ABOVE, which keeps the photo area above the bottom bar.
-            photoAreaParams.addRule(2, ViewIds.bottom_bar);
+            // Keeps the photo area above the bottom bar.
+            photoAreaParams.addRule(RelativeLayout.ABOVE, ViewIds.bottom_bar);
             photoArea.setLayoutParams(photoAreaParams);
             // One row scrolling sideways for photos.
             this.galleryRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
-            ArrayList voicePaths1;
             if (savedInstanceState == null) {
                 if (this.openMode.equals("Edit")) {
                     try {
@@ -2013,8 +2009,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     this.galleryRecyclerView.setAdapter(this.photoAdapter);
                     // A restored list that is empty or missing leaves the recording adapter unset,
                     // as on first launch.
-                    voicePaths1 = (ArrayList) savedInstanceState.getParcelableArrayList("record_list");
-                    this.recordings = voicePaths1;
+                    this.recordings = savedInstanceState.getParcelableArrayList("record_list");
                     if ((this.recordings != null) && this.recordings.size() > 0) {
                         this.recordAdapter = new RecordingAdapter(this, this.recordings, "edit", this.themeColourPosition, this.typeface, null, 0, false);
                         this.recordAdapter.setListener(this);

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.preferences.PreferencesHelper;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velradex.voicediary.image.PhotoItem;
 import com.velradex.voicediary.image.TouchImageView;
@@ -38,17 +37,17 @@ public class ImageCropActivity extends BaseActivity {
     @Override
     protected void onResultReceived(final Intent result, final int requestCode, final int resultCode)
     {
-        // Only result code 0 for request 4999 reopens LauncherActivity and closes this screen;
+        // Only RESULT_CANCELED for request 4999 reopens LauncherActivity and closes this screen;
         // every other result is ignored.
         if (requestCode == 4999)
         {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 try
                 {
                     final Intent intent = new Intent(this.getApplicationContext(), LauncherActivity.class);
-                    intent.addFlags(67108864);
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(intent);
                     this.finish();
                 }
@@ -82,11 +81,11 @@ public class ImageCropActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Same handling as onResultReceived, so this result is acted on from both paths.
         if (requestCode == 4999) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 try {
                     final Intent intent = new Intent(this.getApplicationContext(), LauncherActivity.class);
-                    intent.addFlags(67108864);
-                    intent.addFlags(536870912);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(intent);
                     this.finish();
                 } catch (final Exception E) {
@@ -205,7 +204,7 @@ public class ImageCropActivity extends BaseActivity {
                 // Each page gets its own transition name built from its index, so position 3 gives
                 // "3picture".
                 ViewCompat.setTransitionName(imageView, position + "picture");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(ImageCropActivity.this).load(Uri.parse(((PhotoItem) photoItems.get(position)).getPath())).placeholder(ColorResources.placeholder)).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
+                Glide.with(ImageCropActivity.this).load(Uri.parse(((PhotoItem) photoItems.get(position)).getPath())).placeholder(ColorResources.placeholder).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
                 container.addView(itemView);
             } catch (Exception e) {

@@ -78,13 +78,13 @@ public class GalleryPanel implements View.OnClickListener{
         int screenWidth = cardView.getMeasuredWidth();
         // Grid and bucket cells are full width and half as tall as the card is wide. For example,
         // a 1080 px wide card gives 540 px tall cells.
-        imageLayoutParams = new FrameLayout.LayoutParams(-1, (int) (screenWidth / 2.0F));
+        imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth / 2.0F));
         // With no buckets, the card and list are hidden and only the empty text shows. The
         // selected strip below is still set up.
         if (buckets.size() > 0) {
           try {
             bucketAdapter = new BucketAdapter(root.getContext(), buckets);
-            bucketLayoutManager = new CustomLinearLayoutManager(root.getContext(), 1, false);
+            bucketLayoutManager = new CustomLinearLayoutManager(root.getContext(), LinearLayoutManager.VERTICAL, false);
             bucketRecycler.setLayoutManager(bucketLayoutManager);
             bucketRecycler.setAdapter(bucketAdapter);
             runBucketSelection();
@@ -97,9 +97,8 @@ public class GalleryPanel implements View.OnClickListener{
           emptyView.setVisibility(View.VISIBLE);
         }
 
-        // 0 is LinearLayoutManager.HORIZONTAL, so the selected photos scroll sideways. The bucket
-        // list at 83 uses 1, vertical.
-        selectedLayoutManager = new CustomLinearLayoutManager(root.getContext(), 0, false);
+        // The selected photos scroll sideways; the bucket list above is vertical.
+        selectedLayoutManager = new CustomLinearLayoutManager(root.getContext(), LinearLayoutManager.HORIZONTAL, false);
         selectedRecycler.setLayoutManager(selectedLayoutManager);
         if (selectedUris.size() > 0) {
           // The adapter copies selectedUris. From here on, selection changes live only in the
@@ -266,29 +265,29 @@ public class GalleryPanel implements View.OnClickListener{
 
     public void bindBucket(BucketViewHolder holder, int position) {
       try {
-        ((BucketViewHolder) holder).container.setLayoutParams(imageLayoutParams);
-        ((BucketViewHolder) holder).cardView.setOnClickListener(v -> onBucketClicked(position, v));
-        PictureSelectionConfig.imageEngine.loadImage(context, ((BucketItem) this.buckets.get(position)).coverUri, ((BucketViewHolder) holder).coverView);
-        ((BucketViewHolder) holder).nameView.setText(((BucketItem) this.buckets.get(position)).bucketName);
-        ((BucketViewHolder) holder).nameView.setTextSize(textSize);
-        ((BucketViewHolder) holder).nameView.setTypeface(typeface);
+        holder.container.setLayoutParams(imageLayoutParams);
+        holder.cardView.setOnClickListener(v -> onBucketClicked(position, v));
+        PictureSelectionConfig.imageEngine.loadImage(context, ((BucketItem) this.buckets.get(position)).coverUri, holder.coverView);
+        holder.nameView.setText(((BucketItem) this.buckets.get(position)).bucketName);
+        holder.nameView.setTextSize(textSize);
+        holder.nameView.setTypeface(typeface);
         if (((BucketItem) buckets.get(position)).isSelected()) {
           try {
-            ((BucketViewHolder) holder).container.setBackgroundResource(DrawableIds.bucket_selected_bg);
+            holder.container.setBackgroundResource(DrawableIds.bucket_selected_bg);
           } catch (OutOfMemoryError error) {
             // fall back to a downsampled copy of the background
             Bitmap bitmap = decodeSampledBitmap(DrawableIds.bucket_selected_bg, 1);
             BitmapDrawable drawable = new BitmapDrawable(GalleryPanel.this.context.getResources(), bitmap);
-            ((BucketViewHolder) holder).container.setBackground(drawable);
+            holder.container.setBackground(drawable);
             error.printStackTrace();
           }
         } else {
           try {
-            ((BucketViewHolder) holder).container.setBackgroundResource(DrawableIds.bucket_bg);
+            holder.container.setBackgroundResource(DrawableIds.bucket_bg);
           } catch (OutOfMemoryError error) {
             Bitmap bitmap = decodeSampledBitmap(DrawableIds.bucket_bg, 1);
             BitmapDrawable drawable = new BitmapDrawable(GalleryPanel.this.context.getResources(), bitmap);
-            ((BucketViewHolder) holder).container.setBackground(drawable);
+            holder.container.setBackground(drawable);
             error.printStackTrace();
           }
         }
@@ -399,10 +398,10 @@ public class GalleryPanel implements View.OnClickListener{
 
     public void bindSelected(SelectedViewHolder holder, int position) {
       try {
-        ((SelectedViewHolder) holder).itemLayout.setLayoutParams(selectedItemParams);
-        ((SelectedViewHolder) holder).itemLayout.setOnClickListener(v -> onPreviewClicked(((SelectedViewHolder) holder), v));
-        ((SelectedViewHolder) holder).removeView.setOnClickListener(v -> onRemoveClicked(((SelectedViewHolder) holder), v));
-        PictureSelectionConfig.imageEngine.loadImage(context, (Uri) uris.get(position), ((SelectedViewHolder) holder).photoView);
+        holder.itemLayout.setLayoutParams(selectedItemParams);
+        holder.itemLayout.setOnClickListener(v -> onPreviewClicked(holder, v));
+        holder.removeView.setOnClickListener(v -> onRemoveClicked(holder, v));
+        PictureSelectionConfig.imageEngine.loadImage(context, (Uri) uris.get(position), holder.photoView);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -437,8 +436,7 @@ public class GalleryPanel implements View.OnClickListener{
         selectedItemParams = new RelativeLayout.LayoutParams(size, size);
         itemMargin = ScreenUtils.dpToPx(5.0F, context);
         selectedItemParams.setMargins(0, 0, -itemMargin, 0);
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE.
-        selectedItemParams.addRule(13, -1);
+        selectedItemParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Restored URIs are copied into this adapter's own list. The activity is told of each one
         // with the running count, 1 up to n.
         if (list.size() > 0) {
@@ -498,9 +496,9 @@ public class GalleryPanel implements View.OnClickListener{
 
     public void bindImage(ImageViewHolder holder, int position) {
       try {
-        ((ImageViewHolder) holder).container.setLayoutParams(imageLayoutParams);
-        ((ImageViewHolder) holder).container.setOnClickListener(v -> onImageClicked(position, v));
-        PictureSelectionConfig.imageEngine.loadImage(context, ((Uri) GalleryPanel.this.images.get(position)), ((ImageViewHolder) holder).imageView);
+        holder.container.setLayoutParams(imageLayoutParams);
+        holder.container.setOnClickListener(v -> onImageClicked(position, v));
+        PictureSelectionConfig.imageEngine.loadImage(context, ((Uri) GalleryPanel.this.images.get(position)), holder.imageView);
       } catch (Exception e) {
         e.printStackTrace();
       }
