@@ -150,7 +150,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private String imagesDirPath;
     private BottomSheetDialog stickerSheet;
     private TextView recordLabel;
-    private RelativeLayout photoButtonPlaceholder;
+    private RelativeLayout stickerButton;
     private TextView statusText;
     private int hintColour = 0;
     private Snackbar snackbar;
@@ -186,8 +186,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private Typeface typeface;
     private int fontSize;
     private NoteTouchHelper loadingDialog;
-    private TextView recordHintText;
-    private TextView deleteHintText;
+    private TextView emptyNoteWarning;
+    private TextView emptyNoteWarningDetail;
     /**
      * One text per entry in tutorialViews, in the same order.
      */
@@ -259,20 +259,6 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static void dismissDialog(Dialog dialog) {
-        try {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private static void dismissDialogWithDelay(Dialog dialog, View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDialog(dialog), 250L);
     }
 
     private static boolean onSheetTouch(View view, MotionEvent event) {
@@ -506,68 +492,68 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
      * Maps a sticker position from 0 to 19 to its expression text. Any other position, including
      * -1, leaves the item's message untouched.
      */
-    private void applyExpressionMessage(Item emoji, int position) {
+    private void applyExpressionMessage(Item item, int position) {
         try {
             switch (position) {
                 case 0:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_00));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_00));
                     break;
                 case 1:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_01));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_01));
                     break;
                 case 2:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_02));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_02));
                     break;
                 case 3:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_03));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_03));
                     break;
                 case 4:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_04));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_04));
                     break;
                 case 5:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_05));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_05));
                     break;
                 case 6:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_06));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_06));
                     break;
                 case 7:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_07));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_07));
                     break;
                 case 8:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_08));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_08));
                     break;
                 case 9:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_09));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_09));
                     break;
                 case 10:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_10));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_10));
                     break;
                 case 11:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_11));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_11));
                     break;
                 case 12:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_12));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_12));
                     break;
                 case 13:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_13));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_13));
                     break;
                 case 14:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_14));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_14));
                     break;
                 case 15:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_15));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_15));
                     break;
                 case 16:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_16));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_16));
                     break;
                 case 17:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_17));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_17));
                     break;
                 case 18:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_18));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_18));
                     break;
                 case 19:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_19));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_19));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,17 +592,16 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                 messageField.append(ntext);
                                 messageField.setSelection(messageField.getText().toString().length());
                             } else {
-                                // Here suf is the text before the cursor and pre is the text after
-                                // it. With "Hello world", the cursor at 5 and the insert "
-                                // There.", the field becomes "Hello There. world" and the cursor
-                                // moves to 5 + 7 = 12.
-                                String suf = messageField.getText().toString().substring(0, cursorPos);
-                                String pre = messageField.getText().toString().substring(cursorPos);
+                                // With "Hello world", the cursor at 5 and the insert " There.",
+                                // the field becomes "Hello There. world" and the cursor moves to
+                                // 5 + 7 = 12.
+                                String before = messageField.getText().toString().substring(0, cursorPos);
+                                String after = messageField.getText().toString().substring(cursorPos);
 
-                                String mid = suf + ntext + pre;
+                                String mid = before + ntext + after;
 
                                 messageField.setText(mid);
-                                cursorPos = suf.length() + ntext.length();
+                                cursorPos = before.length() + ntext.length();
                                 messageField.setSelection(cursorPos);
                             }
                         } else {
@@ -722,7 +707,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     }
 
-    private void showThemeDialog(int fontSize, Typeface font, int theme) {
+    private void showClearMessageDialog(int fontSize, Typeface font, int theme) {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -732,22 +717,22 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             LayoutInflater inflater = (LayoutInflater) EditNotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutIds.dialog_confirm, null);
             TextView title = view.findViewById(ViewIds.dialog_title);
-            TextView message = view.findViewById(ViewIds.dialog_cancel_text);
+            TextView cancelText = view.findViewById(ViewIds.dialog_cancel_text);
             TextView clearContent = view.findViewById(ViewIds.clear_button);
-            FrameLayout cancel = view.findViewById(ViewIds.dialog_confirm);
-            FrameLayout ok = view.findViewById(ViewIds.dialog_cancel);
+            FrameLayout confirm = view.findViewById(ViewIds.dialog_confirm);
+            FrameLayout cancel = view.findViewById(ViewIds.dialog_cancel);
             ConstraintLayout header = view.findViewById(ViewIds.dialog_header);
             ConstraintLayout content = view.findViewById(ViewIds.dialog_content);
             // The dialog content is nine tenths of the screen width. For 1080 px, 1080 - 108 =
             // 972.
-            int width1 = this.getResources().getDisplayMetrics().widthPixels;
-            int height1 = width1 / 10;
-            int finalWidth = width1 - height1;
+            int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+            int margin = screenWidth / 10;
+            int finalWidth = screenWidth - margin;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
             params.width = finalWidth;
-            message.setTextSize(fontSize);
-            message.setTypeface(font);
-            message.setText(baseContext.getString(DrawableIds2.cancel));
+            cancelText.setTextSize(fontSize);
+            cancelText.setTypeface(font);
+            cancelText.setText(baseContext.getString(DrawableIds2.cancel));
             clearContent.setTextSize(fontSize);
             clearContent.setTypeface(font);
             clearContent.setText(baseContext.getString(DrawableIds2.confirm_clear));
@@ -755,7 +740,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             title.setTypeface(font);
             title.setText(baseContext.getString(DrawableIds2.clear_message_question));
             DrawableTint.tint(header.getBackground(), ContextCompat.getColor(EditNotesActivity.this, ThemeHelper.lightThemeIds[theme]));
-            message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
+            cancelText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             clearContent.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             dialog.setContentView(view);
             dialog.show();
@@ -766,12 +751,12 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             }
 
             // The view found by dialog_cancel only closes the dialog. The one found by
-            // dialog_confirm clears the message through onCancelDelayed.
-            ok.setOnClickListener(
+            // dialog_confirm clears the message through onClearConfirmed.
+            cancel.setOnClickListener(
                     (v) -> dismissDialogDelayed(dialog, v)
             );
-            cancel.setOnClickListener(
-                    (v) -> onCancelDelayed(dialog, v)
+            confirm.setOnClickListener(
+                    (v) -> onClearConfirmed(dialog, v)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -921,9 +906,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private void deleteRecordingFile(String path) {
         try {
-            File image = new File(path);
-            if (image.exists()) {
-                image.delete();
+            File file = new File(path);
+            if (file.exists()) {
+                file.delete();
             }
 
             // The scanner is given the path whether or not a file existed there.
@@ -989,8 +974,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 recording.setName(fileName);
                 recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
-                recordHintText.setVisibility(View.GONE);
-                deleteHintText.setVisibility(View.GONE);
+                emptyNoteWarning.setVisibility(View.GONE);
+                emptyNoteWarningDetail.setVisibility(View.GONE);
 
                 statusText.setText(baseContext.getString(DrawableIds2.recording_added));
                 snackbar.show();
@@ -1018,8 +1003,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 if (this.recordings != null && this.recordings.size() > 3) {
                     this.recordRecyclerView.smoothScrollToPosition(this.recordings.size() - 1);
                 }
-                recordHintText.setVisibility(View.GONE);
-                deleteHintText.setVisibility(View.GONE);
+                emptyNoteWarning.setVisibility(View.GONE);
+                emptyNoteWarningDetail.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1167,8 +1152,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             EditNotesActivity.this.messageField.setLayoutParams(messageFieldParams);
             EditNotesActivity.this.messageField.setHint(baseContext.getString(DrawableIds2.message_hint));
             EditNotesActivity.this.messageField.setError(null);
-            recordHintText.setVisibility(View.GONE);
-            deleteHintText.setVisibility(View.GONE);
+            emptyNoteWarning.setVisibility(View.GONE);
+            emptyNoteWarningDetail.setVisibility(View.GONE);
             // A zero hintColour means no colour is waiting to be restored. It is applied once and
             // then reset.
             if (hintColour != 0) {
@@ -1183,7 +1168,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     }
 
     private void onClearMessageClick(View view) {
-        EditNotesActivity.this.showThemeDialog(fontSize, typeface, themeColourPosition);
+        EditNotesActivity.this.showClearMessageDialog(fontSize, typeface, themeColourPosition);
     }
 
     private void onDateClick(View view) {
@@ -1195,7 +1180,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     }
 
-    private void onCancelDelayed(Dialog dialog, View view) {
+    private void onClearConfirmed(Dialog dialog, View view) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> clearMessageAndDismiss(dialog), 250L);
     }
 
@@ -1221,8 +1206,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 if (messageField.getText().toString().trim().length() == 0) {
                     titleField.setFocusable(false);
                     messageField.clearFocus();
-                    recordHintText.setVisibility(View.VISIBLE);
-                    deleteHintText.setVisibility(View.VISIBLE);
+                    emptyNoteWarning.setVisibility(View.VISIBLE);
+                    emptyNoteWarningDetail.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -1402,28 +1387,28 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             LayoutInflater inflater = (LayoutInflater) EditNotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutIds.dialog_confirm, null);
             TextView title = view.findViewById(ViewIds.dialog_title);
-            TextView message = view.findViewById(ViewIds.dialog_cancel_text);
+            TextView cancelText = view.findViewById(ViewIds.dialog_cancel_text);
             TextView clearContent = view.findViewById(ViewIds.clear_button);
-            FrameLayout cancel = view.findViewById(ViewIds.dialog_confirm);
-            FrameLayout ok = view.findViewById(ViewIds.dialog_cancel);
+            FrameLayout confirm = view.findViewById(ViewIds.dialog_confirm);
+            FrameLayout cancel = view.findViewById(ViewIds.dialog_cancel);
             ConstraintLayout header = view.findViewById(ViewIds.dialog_header);
             ConstraintLayout content = view.findViewById(ViewIds.dialog_content);
 
             int deviceWidth = this.getResources().getDisplayMetrics().widthPixels;
-            int output1 = deviceWidth / 10;
-            int output2 = deviceWidth - output1;
+            int margin = deviceWidth / 10;
+            int dialogWidth = deviceWidth - margin;
 
             // Posted so the new params apply after the dialog's first layout pass.
-            content.post(() -> resizeLayout(output2, deviceWidth, content));
+            content.post(() -> resizeLayout(dialogWidth, deviceWidth, content));
 
-            message.setTextSize(fontSize);
-            message.setTypeface(font);
+            cancelText.setTextSize(fontSize);
+            cancelText.setTypeface(font);
             clearContent.setTextSize(fontSize);
             clearContent.setTypeface(font);
             title.setTextSize(fontSize);
             title.setTypeface(font);
             DrawableTint.tint(header.getBackground(), ContextCompat.getColor(EditNotesActivity.this, ThemeHelper.lightThemeIds[theme]));
-            message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
+            cancelText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             clearContent.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
 
             dialog.setContentView(view);
@@ -1432,9 +1417,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             title.setText(getString(DrawableIds2.delete_recording_question));
             // In this dialog too, the view found by dialog_cancel only closes it. The one found by
             // dialog_confirm removes the recording.
-            ok.setOnClickListener((v) -> dismissDialogWithDelay(dialog, v));
+            cancel.setOnClickListener((v) -> dismissDialogDelayed(dialog, v));
 
-            cancel.setOnClickListener((v) -> scheduleDeleteRecording(dialog, position, recording, v));
+            confirm.setOnClickListener((v) -> scheduleDeleteRecording(dialog, position, recording, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1471,11 +1456,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     }
 
     @Override
-    public void onRecordingSelected(int count, ArrayList selectedItems, int color) {
+    public void onRecordingSelected(int position, ArrayList recordings, int listType) {
     }
 
     @Override
-    public void stopPlayback(int resId) {
+    public void stopPlayback(int listType) {
     }
 
     @Override
@@ -1677,8 +1662,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             sbLayout.setPadding(10, 10, 10, 10);
             sbLayout.addView(snackView, 0);
 
-            this.recordHintText = findViewById(ViewIds.empty_note_warning);
-            this.deleteHintText = findViewById(ViewIds.empty_note_warning_detail);
+            this.emptyNoteWarning = findViewById(ViewIds.empty_note_warning);
+            this.emptyNoteWarningDetail = findViewById(ViewIds.empty_note_warning_detail);
             this.speechButton = findViewById(ViewIds.speech_button);
             this.speechText = findViewById(ViewIds.speech_text);
             this.contentContainer = findViewById(ViewIds.content_container);
@@ -1737,7 +1722,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.loadingDialog.setThemeColour(this.themeColourPosition);
             this.loadingDialog.setProgressColour(this.themeColourPosition);
             this.loadingDialog.setMessage(baseContext.getString(DrawableIds2.loading_message));
-            RelativeLayout stickerLayout = findViewById(ViewIds.save_button);
+            RelativeLayout saveButton = findViewById(ViewIds.save_button);
             this.recordChronometer = (Chronometer) this.findViewById(ViewIds.record_chronometer);
             this.recordChronometer.setBase(SystemClock.elapsedRealtime());
             this.startRecordButton = (FloatingActionButton) this.findViewById(ViewIds.start_record_button);
@@ -1797,7 +1782,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.stickerImage = findViewById(ViewIds.sticker_image);
             // One span, vertical: the recordings make a single column.
             this.recordRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.VERTICAL, false));
-            this.photoButtonPlaceholder = findViewById(ViewIds.sticker_button);
+            this.stickerButton = findViewById(ViewIds.sticker_button);
             RelativeLayout photoButton = findViewById(ViewIds.photo_button);
             View divider = this.findViewById(ViewIds.divider);
             this.clearStickerButton = this.findViewById(ViewIds.clear_sticker_button);
@@ -2021,8 +2006,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             }
 
             this.dateText.setOnClickListener((v) -> onDateClick(v));
-            stickerLayout.setOnClickListener((v) -> onSaveClick(v));
-            this.photoButtonPlaceholder.setOnClickListener((v) -> onStickerClick(v));
+            saveButton.setOnClickListener((v) -> onSaveClick(v));
+            this.stickerButton.setOnClickListener((v) -> onStickerClick(v));
             photoButton.setOnClickListener((v) -> onPhotoClick(v));
             this.snackbar.addCallback(new Snackbar.Callback() {
                 @Override
@@ -2035,7 +2020,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             });
             // The order here sets the tutorial order and must match tutorialTexts.
             this.tutorialViews = new View[]{
-                    stickerLayout, photoButton, this.stickerImage, this.startRecordButton, this.speechButton
+                    saveButton, photoButton, this.stickerImage, this.startRecordButton, this.speechButton
             };
             if (isFirst) {
                 try {
@@ -2280,14 +2265,14 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 this.selectedIndex = position;
                 EditNotesActivity.this.stickerPosition = position;
                 this.notifyDataSetChanged();
-                new Handler(Looper.getMainLooper()).postDelayed(() -> applyStickerFromLongPress(position), 250L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> applyStickerFromRadio(position), 250L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
 
-        private void applyStickerFromLongPress(int position) {
+        private void applyStickerFromRadio(int position) {
             EditNotesActivity.this.stickerSheet.dismiss();
             EditNotesActivity.this.stickerImage.setImageResource(EditNotesActivity.this.stickerIcons[position]);
         }
