@@ -180,12 +180,7 @@ public abstract class FileUtils {
         return null;
     }
 
-    public static String copyFile(Context context, String filePath, String name, String format) {
-        return copyToAppStorage(context, filePath, name, format);
-    }
-
-    public static String saveBitmap(Context context, Bitmap mBitmap, long time, String photoName) {
-        String mUri = null;
+    public static String saveBitmap(Context context, Bitmap mBitmap, long time, String imagesDirPath) {
         try {
             context.getContentResolver();
             File dir = new File(context.getExternalFilesDir(null).getAbsolutePath(),
@@ -215,6 +210,6 @@ public abstract class FileUtils {
             e.printStackTrace();
         }
         // Reached only on failure, so a null return means nothing was saved.
-        return mUri;
+        return null;
     }
 }

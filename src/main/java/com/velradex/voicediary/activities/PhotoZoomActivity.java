@@ -63,7 +63,7 @@ public class PhotoZoomActivity extends BaseActivity {
             Uri shareUri;
             // The current entry is copied to a new file named by the current time in milliseconds
             // with ".jpg". A null result means nothing is shared and a toast is shown.
-            String source=FileUtils.copyFile(this,imagePaths.get(currentPosition).split("@")[0],String.valueOf(System.currentTimeMillis()),".jpg");
+            String source=FileUtils.copyToAppStorage(this,imagePaths.get(currentPosition).split("@")[0],String.valueOf(System.currentTimeMillis()),".jpg");
             if(source!=null)
             {
                 File newFile=new File(source);
