@@ -112,11 +112,11 @@ public class PhotoSelectionActivity extends BaseActivity {
             // The same stored style index is used for whichever font array the category selects.
             final String languageName = FontCategoryHelper.getCategory(this);
             if (languageName.equals(FontCategoryConstants.ALL)) {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.primaryFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.allFontFiles[this.fontStylePosition]);
             } else if (languageName.equals(FontCategoryConstants.DEFAULT)) {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.secondaryFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFontFiles[this.fontStylePosition]);
             } else {
-                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.defaultFonts[this.fontStylePosition]);
+                typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[this.fontStylePosition]);
             }
             CardView allowCardView = findViewById(ViewIds.allow_card);
             CardView manageCardView = findViewById(ViewIds.manage_card);
@@ -179,21 +179,21 @@ public class PhotoSelectionActivity extends BaseActivity {
      * The count comes from the caller, not from selectedPhotos.size(). For example, 3 becomes "3 "
      * followed by the label, with digits formatted for the app's locale.
      */
-    public void onPhotoSelected(int selectedPhotosCount, String Uri) {
+    public void onPhotoSelected(int selectedPhotosCount, String uri) {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
                     " ", baseContext.getString(DrawableIds2.selected_label))
             );
             PhotoItem photoItem = new PhotoItem();
-            photoItem.setPath(Uri);
+            photoItem.setPath(uri);
             selectedPhotos.add(photoItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onPhotoDeselected(int selectedPhotosCount, String Uri) {
+    public void onPhotoDeselected(int selectedPhotosCount, String uri) {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
@@ -204,7 +204,7 @@ public class PhotoSelectionActivity extends BaseActivity {
             // ConcurrentModificationException.
             for (Object element : this.selectedPhotos) {
                 PhotoItem item = (PhotoItem) element;
-                if (item.getPath().equals(Uri)) {
+                if (item.getPath().equals(uri)) {
                     selectedPhotos.remove(item);
                     break;
                 }
