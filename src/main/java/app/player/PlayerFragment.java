@@ -142,7 +142,7 @@ public class PlayerFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        ((VoicePlayerActivity) requireActivity()).refreshAndShowDialog();
+                        ((VoicePlayerActivity) requireActivity()).confirmDelete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -135,17 +135,17 @@ public class PhotoGridAdapter extends RecyclerView.Adapter {
             String url = (String) this.photoPaths.get(index);
             com.bumptech.glide.Glide.with(this.context).load(url).apply(this.requestOptions).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException glideException, Object object, Target<Drawable> target, boolean z) {
+                public boolean onLoadFailed(GlideException glideException, Object object, Target<Drawable> target, boolean isFirstResource) {
                     PhotoViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource aVar, boolean z) {
-                    return hideProgress(drawable, obj, target, aVar, z);
+                public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return hideProgress(drawable, obj, target, dataSource, isFirstResource);
                 }
 
-                public boolean hideProgress(Drawable drawable, Object obj, Target<Drawable> target, DataSource aVar, boolean z) {
+                public boolean hideProgress(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     PhotoViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                     return false;
                 }

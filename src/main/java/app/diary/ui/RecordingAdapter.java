@@ -194,7 +194,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     ThemeHelper.currentTheme = listType;
                 });
 
-                titleText.setOnClickListener(v1 -> onCheckClick(v1));
+                titleText.setOnClickListener(v1 -> onTitleClick(v1));
 
                 menuButton = v.findViewById(ViewIds.menuButton);
                 menuButton.setOnClickListener(v14 -> onMenuClick(v14));
@@ -221,7 +221,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
             }
         }
-        private void onCheckClick(View v) {
+        private void onTitleClick(View v) {
         int position = getAdapterPosition();
 
             if (!allowMultiplePlayback) {
@@ -239,7 +239,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
             // Only the file list passes the adapter and item; the edit list passes nulls.
-            listener.onRecordingClick(rec, position, self, item);
+            listener.onRecordingClick(rec, position, RecordingAdapter.this, item);
 
         }
         private void onFileClick(View v) {
@@ -486,7 +486,6 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         void stopPlayback(int listType);
     }
 
-    private final RecordingAdapter self = this;
 /**
  * Shared by all holders and overwritten on every click, so it holds the last clicked position.
  */

@@ -258,7 +258,7 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
      * Confirmation dialog for deleting the recording at position. themeColorPosition must be a
      * valid index into ThemeHelper.lightThemeIds.
      */
-    public void showStyledDialog(int fontSize, Typeface typeface, int themeColorPosition) {
+    public void showDeleteDialog(int fontSize, Typeface typeface, int themeColorPosition) {
         try {
             Dialog customDialog = null;
             customDialog = new Dialog(this);
@@ -282,12 +282,12 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
 
             // Dialog width is 90% of the screen and height is half the width plus 50. For a 1080
             // px screen: 1080 - 108 = 972 wide, 540 + 50 = 590 high.
-            int width1 = width - (width / 10);
+            int dialogWidth = width - (width / 10);
 
             // Applied in a post so it runs after the dialog view is attached.
             deleteDialog.post(() -> {
                 try {
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width1, (width / 2) + 50);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dialogWidth, (width / 2) + 50);
                     deleteDialog.setLayoutParams(layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -469,22 +469,22 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
 
             final String language = FontCategoryHelper.getCategory(this);
 
-            String packageName = "fonts/";
+            String fontFolder = "fonts/";
 
             // The font language picks which font table fontIndex indexes. The saved index must be
             // valid for that table.
             if (language.equals(FontCategoryConstants.ALL)) {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.allFontFiles[fontIndex]);
+                        fontFolder + FontFiles.allFontFiles[fontIndex]);
             } else if (language.equals(FontCategoryConstants.DEFAULT)) {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.defaultFontFiles[fontIndex]);
+                        fontFolder + FontFiles.defaultFontFiles[fontIndex]);
             } else {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.featuredFontFiles[fontIndex]);
+                        fontFolder + FontFiles.featuredFontFiles[fontIndex]);
             }
             viewPager = findViewById(ViewIds.viewPager);
 
@@ -576,9 +576,9 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
                     }
 
                     @Override
-                    public void onPageSelected(int position1) {
+                    public void onPageSelected(int selectedPosition) {
                         try {
-                            position = position1;
+                            position = selectedPosition;
 
                             // Resets the player of the page being left before the new page takes
                             // over.
@@ -613,7 +613,7 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
                             }
 
                             // Recorded last so the next selection resets the correct player.
-                            previousPosition = position1;
+                            previousPosition = selectedPosition;
 
 
                         } catch (Exception e) {
@@ -684,11 +684,11 @@ public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter
     /**
      * Stops playback before asking to confirm the delete.
      */
-    public void refreshAndShowDialog() {
+    public void confirmDelete() {
         try {
             currentFragment = (PlayerFragment) pagerAdapter.getItem(position);
             currentFragment.stopIfPlaying();
-            showStyledDialog(fontSize, typeface, themeColorPosition);
+            showDeleteDialog(fontSize, typeface, themeColorPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }

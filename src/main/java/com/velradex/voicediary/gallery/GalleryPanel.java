@@ -75,10 +75,10 @@ public class GalleryPanel implements View.OnClickListener{
     private Cursor bucketCursor;
     private void applyLoadedBuckets() {
       try {
-        int screenWidth = cardView.getMeasuredWidth();
+        int cardWidth = cardView.getMeasuredWidth();
         // Grid and bucket cells are full width and half as tall as the card is wide. For example,
         // a 1080 px wide card gives 540 px tall cells.
-        imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (screenWidth / 2.0F));
+        imageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (cardWidth / 2.0F));
         // With no buckets, the card and list are hidden and only the empty text shows. The
         // selected strip below is still set up.
         if (buckets.size() > 0) {
@@ -128,8 +128,8 @@ public class GalleryPanel implements View.OnClickListener{
             bucketCursor.moveToPosition(i);
             int nameIndex = bucketCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
             int idIndex = bucketCursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
-            int coverIndex = bucketCursor.getInt(bucketCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
-            Uri coverUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, coverIndex);
+            int coverId = bucketCursor.getInt(bucketCursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
+            Uri coverUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, coverId);
             String bucketName = bucketCursor.getString(nameIndex);
             tempBucket.setBucketName(bucketName);
             tempBucket.setCoverUri(coverUri);
