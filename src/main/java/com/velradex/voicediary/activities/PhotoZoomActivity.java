@@ -151,10 +151,6 @@ public class PhotoZoomActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private static void setCurrentPosition(PhotoZoomActivity activity,int position)
-    {
-        activity.currentPosition=position;
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -237,7 +233,7 @@ public class PhotoZoomActivity extends BaseActivity {
                 {
                     // Keeps currentPosition on the page shown, so share and back use the visible
                     // image.
-                    setCurrentPosition(PhotoZoomActivity.this,i);
+                    currentPosition=i;
                 }
             });
             closeLayout.setOnClickListener(this::onDelayedCloseClicked);
