@@ -146,7 +146,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                 playButton.setOnClickListener(i -> {
                     position = getAdapterPosition();
                     Recording current = recordings.get(position);
-                    sourcePath = current.getTitle();
+                    sourcePath = current.getPath();
 
                     // An active player is always released first, so at most one player exists at a
                     // time.
@@ -194,7 +194,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     ThemeHelper.currentTheme = listType;
                 });
 
-                titleText.setOnClickListener(v1 -> onCheckClick(v1));
+                titleText.setOnClickListener(v1 -> onTitleClick(v1));
 
                 menuButton = v.findViewById(ViewIds.menu_button);
                 menuButton.setOnClickListener(v14 -> onMenuClick(v14));
@@ -221,7 +221,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
             }
         }
-        private void onCheckClick(View v) {
+        private void onTitleClick(View v) {
         int position = getAdapterPosition();
 
             if (!allowMultiplePlayback) {
@@ -239,7 +239,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
             // Only the file list passes the adapter and item; the edit list passes nulls.
-            listener.onRecordingClick(rec, position, self, item);
+            listener.onRecordingClick(rec, position, RecordingAdapter.this, item);
 
         }
         private void onFileClick(View v) {
@@ -251,7 +251,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         private void onRowClickWithLog(View v) {
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
-            sourcePath = rec.getTitle();
+            sourcePath = rec.getPath();
 
             if (playing) {
                 releasePlayer();
@@ -285,7 +285,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
          private void onRowClick(View v) {
             position = getAdapterPosition();
             Recording rec = recordings.get(position);
-            sourcePath = rec.getTitle();
+            sourcePath = rec.getPath();
 
             if (playing) {
                 releasePlayer();
@@ -337,7 +337,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
             mediaPlayer = new MediaPlayer();
 
             try {
-                // The recording title is used as the file path for playback.
+                // The recording's path is the file played.
                 mediaPlayer.setDataSource(sourcePath);
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -383,7 +383,7 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
                     holder.cardView.setCardBackgroundColor(context.getResources().getColor(ColorResources.oddRowBackground));
 
                 }
-                holder.titleText.setText(rec.getFilePath());
+                holder.titleText.setText(rec.getName());
 
                 if (rec.isSelected()) {
                     holder.playButton.setImageResource(DrawableIds.ic_pause);
@@ -406,11 +406,11 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
 
 
             } else {
-                holder.titleText.setText(rec.getDate());
+                holder.titleText.setText(rec.getShortName());
                 if (rec.isSelected()) {
                     holder.playButton.setImageResource(DrawableIds.ic_pause);
-                    // In the file list the date is hidden while playing so the visualizer takes
-                    // its place.
+                    // In the file list the short name is hidden while playing so the visualizer
+                    // takes its place.
                     holder.titleText.setVisibility(View.INVISIBLE);
                     holder.visualizer.setAlpha(1.0f);
                     holder.visualizer.setAudioSessionId(mediaPlayer.getAudioSessionId());
@@ -486,7 +486,6 @@ public class RecordingAdapter extends RecyclerView.Adapter<RecordingAdapter.Reco
         void stopPlayback(int listType);
     }
 
-    private final RecordingAdapter self = this;
 /**
  * Shared by all holders and overwritten on every click, so it holds the last clicked position.
  */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.MediaRecorder;
@@ -149,7 +150,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private String imagesDirPath;
     private BottomSheetDialog stickerSheet;
     private TextView recordLabel;
-    private RelativeLayout photoButtonPlaceholder;
+    private RelativeLayout stickerButton;
     private TextView statusText;
     private int hintColour = 0;
     private Snackbar snackbar;
@@ -185,8 +186,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private Typeface typeface;
     private int fontSize;
     private NoteTouchHelper loadingDialog;
-    private TextView recordHintText;
-    private TextView deleteHintText;
+    private TextView emptyNoteWarning;
+    private TextView emptyNoteWarningDetail;
     /**
      * One text per entry in tutorialViews, in the same order.
      */
@@ -258,20 +259,6 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    private static void dismissDialog(Dialog dialog) {
-        try {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private static void dismissDialogWithDelay(Dialog dialog, View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDialog(dialog), 250L);
     }
 
     private static boolean onSheetTouch(View view, MotionEvent event) {
@@ -505,68 +492,68 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
      * Maps a sticker position from 0 to 19 to its expression text. Any other position, including
      * -1, leaves the item's message untouched.
      */
-    private void applyExpressionMessage(Item emoji, int position) {
+    private void applyExpressionMessage(Item item, int position) {
         try {
             switch (position) {
                 case 0:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_00));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_00));
                     break;
                 case 1:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_01));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_01));
                     break;
                 case 2:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_02));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_02));
                     break;
                 case 3:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_03));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_03));
                     break;
                 case 4:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_04));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_04));
                     break;
                 case 5:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_05));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_05));
                     break;
                 case 6:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_06));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_06));
                     break;
                 case 7:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_07));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_07));
                     break;
                 case 8:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_08));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_08));
                     break;
                 case 9:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_09));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_09));
                     break;
                 case 10:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_10));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_10));
                     break;
                 case 11:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_11));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_11));
                     break;
                 case 12:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_12));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_12));
                     break;
                 case 13:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_13));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_13));
                     break;
                 case 14:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_14));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_14));
                     break;
                 case 15:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_15));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_15));
                     break;
                 case 16:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_16));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_16));
                     break;
                 case 17:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_17));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_17));
                     break;
                 case 18:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_18));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_18));
                     break;
                 case 19:
-                    emoji.setExpressionMessage(getString(DrawableIds2.expression_19));
+                    item.setExpressionMessage(getString(DrawableIds2.expression_19));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -605,17 +592,16 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                 messageField.append(ntext);
                                 messageField.setSelection(messageField.getText().toString().length());
                             } else {
-                                // Here suf is the text before the cursor and pre is the text after
-                                // it. With "Hello world", the cursor at 5 and the insert "
-                                // There.", the field becomes "Hello There. world" and the cursor
-                                // moves to 5 + 7 = 12.
-                                String suf = messageField.getText().toString().substring(0, cursorPos);
-                                String pre = messageField.getText().toString().substring(cursorPos);
+                                // With "Hello world", the cursor at 5 and the insert " There.",
+                                // the field becomes "Hello There. world" and the cursor moves to
+                                // 5 + 7 = 12.
+                                String before = messageField.getText().toString().substring(0, cursorPos);
+                                String after = messageField.getText().toString().substring(cursorPos);
 
-                                String mid = suf + ntext + pre;
+                                String mid = before + ntext + after;
 
                                 messageField.setText(mid);
-                                cursorPos = suf.length() + ntext.length();
+                                cursorPos = before.length() + ntext.length();
                                 messageField.setSelection(cursorPos);
                             }
                         } else {
@@ -721,7 +707,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     }
 
-    private void showThemeDialog(int fontSize, Typeface font, int theme) {
+    private void showClearMessageDialog(int fontSize, Typeface font, int theme) {
         try {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -731,22 +717,22 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             LayoutInflater inflater = (LayoutInflater) EditNotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutIds.dialog_confirm, null);
             TextView title = view.findViewById(ViewIds.dialog_title);
-            TextView message = view.findViewById(ViewIds.dialog_cancel_text);
+            TextView cancelText = view.findViewById(ViewIds.dialog_cancel_text);
             TextView clearContent = view.findViewById(ViewIds.clear_button);
-            FrameLayout cancel = view.findViewById(ViewIds.dialog_confirm);
-            FrameLayout ok = view.findViewById(ViewIds.dialog_cancel);
+            FrameLayout confirm = view.findViewById(ViewIds.dialog_confirm);
+            FrameLayout cancel = view.findViewById(ViewIds.dialog_cancel);
             ConstraintLayout header = view.findViewById(ViewIds.dialog_header);
             ConstraintLayout content = view.findViewById(ViewIds.dialog_content);
             // The dialog content is nine tenths of the screen width. For 1080 px, 1080 - 108 =
             // 972.
-            int width1 = this.getResources().getDisplayMetrics().widthPixels;
-            int height1 = width1 / 10;
-            int finalWidth = width1 - height1;
+            int screenWidth = this.getResources().getDisplayMetrics().widthPixels;
+            int margin = screenWidth / 10;
+            int finalWidth = screenWidth - margin;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) content.getLayoutParams();
             params.width = finalWidth;
-            message.setTextSize(fontSize);
-            message.setTypeface(font);
-            message.setText(baseContext.getString(DrawableIds2.cancel));
+            cancelText.setTextSize(fontSize);
+            cancelText.setTypeface(font);
+            cancelText.setText(baseContext.getString(DrawableIds2.cancel));
             clearContent.setTextSize(fontSize);
             clearContent.setTypeface(font);
             clearContent.setText(baseContext.getString(DrawableIds2.confirm_clear));
@@ -754,7 +740,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             title.setTypeface(font);
             title.setText(baseContext.getString(DrawableIds2.clear_message_question));
             DrawableTint.tint(header.getBackground(), ContextCompat.getColor(EditNotesActivity.this, ThemeHelper.lightThemeIds[theme]));
-            message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
+            cancelText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             clearContent.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             dialog.setContentView(view);
             dialog.show();
@@ -765,12 +751,12 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             }
 
             // The view found by dialog_cancel only closes the dialog. The one found by
-            // dialog_confirm clears the message through onCancelDelayed.
-            ok.setOnClickListener(
+            // dialog_confirm clears the message through onClearConfirmed.
+            cancel.setOnClickListener(
                     (v) -> dismissDialogDelayed(dialog, v)
             );
-            cancel.setOnClickListener(
-                    (v) -> onCancelDelayed(dialog, v)
+            confirm.setOnClickListener(
+                    (v) -> onClearConfirmed(dialog, v)
             );
         } catch (Exception e) {
             e.printStackTrace();
@@ -821,8 +807,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             view.measure(0, 0);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             EditNotesActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int height = displayMetrics.heightPixels;
-            int maxHeight = height;
+            int maxHeight = displayMetrics.heightPixels;
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             bottomSheetBehavior.setPeekHeight(maxHeight);
             layoutParams.height = maxHeight;
@@ -845,7 +830,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     }).textSize(textSize).cancelable(true).tintTarget(
                             false).drawShadow(true).outerCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).
                     titleTextColor(getResources().getColor(ColorResources.tutorial_title_text)).
-                    targetCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).descriptionTextColor(-16777216).create().show();
+                    targetCircleColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColourPosition])).descriptionTextColor(Color.BLACK).create().show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -921,9 +906,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private void deleteRecordingFile(String path) {
         try {
-            File image = new File(path);
-            if (image.exists()) {
-                image.delete();
+            File file = new File(path);
+            if (file.exists()) {
+                file.delete();
             }
 
             // The scanner is given the path whether or not a file existed there.
@@ -980,17 +965,17 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 // joined by "..". For a 13-digit timestamp name such as "1234567890123" the label
                 // is "12..90123". The name must be at least five characters long, or substring
                 // throws and the catch below skips adding the recording.
-                String date = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
+                String shortName = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
                 Recording recording = new Recording();
-                // The title holds the absolute file path and filePath holds the timestamp name.
+                // The path holds the absolute file path and the name holds the timestamp name.
                 // saveItem, onBackPressed and onCreate all read them back in that same order, so
                 // swapping one side means swapping all of them.
-                recording.setTitle(path);
-                recording.setFilePath(fileName);
-                recording.setDate(date);
+                recording.setPath(path);
+                recording.setName(fileName);
+                recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
-                recordHintText.setVisibility(View.GONE);
-                deleteHintText.setVisibility(View.GONE);
+                emptyNoteWarning.setVisibility(View.GONE);
+                emptyNoteWarningDetail.setVisibility(View.GONE);
 
                 statusText.setText(baseContext.getString(DrawableIds2.recording_added));
                 snackbar.show();
@@ -1006,11 +991,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 this.recordAdapter = new RecordingAdapter(EditNotesActivity.this, this.recordings, "edit", this.themeColourPosition, this.typeface, null, 0, false);
                 this.recordAdapter.setListener(this);
                 this.recordRecyclerView.setAdapter(this.recordAdapter);
-                String date = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
+                String shortName = fileName.substring(0, 2) + ".." + fileName.substring(fileName.length() - 5);
                 Recording recording = new Recording();
-                recording.setTitle(path);
-                recording.setFilePath(fileName);
-                recording.setDate(date);
+                recording.setPath(path);
+                recording.setName(fileName);
+                recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
                 statusText.setText(baseContext.getString(DrawableIds2.recording_added));
                 snackbar.show();
@@ -1018,8 +1003,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 if (this.recordings != null && this.recordings.size() > 3) {
                     this.recordRecyclerView.smoothScrollToPosition(this.recordings.size() - 1);
                 }
-                recordHintText.setVisibility(View.GONE);
-                deleteHintText.setVisibility(View.GONE);
+                emptyNoteWarning.setVisibility(View.GONE);
+                emptyNoteWarningDetail.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1162,14 +1147,13 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private boolean onMessageTouch(View view, MotionEvent motionEvent) {
         try {
-            // -1 is MATCH_PARENT in both directions, so the message field fills its parent once
-            // touched.
-            RelativeLayout.LayoutParams messageFieldParams = new RelativeLayout.LayoutParams(-1, -1);
+            // The message field fills its parent once touched.
+            RelativeLayout.LayoutParams messageFieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             EditNotesActivity.this.messageField.setLayoutParams(messageFieldParams);
             EditNotesActivity.this.messageField.setHint(baseContext.getString(DrawableIds2.message_hint));
             EditNotesActivity.this.messageField.setError(null);
-            recordHintText.setVisibility(View.GONE);
-            deleteHintText.setVisibility(View.GONE);
+            emptyNoteWarning.setVisibility(View.GONE);
+            emptyNoteWarningDetail.setVisibility(View.GONE);
             // A zero hintColour means no colour is waiting to be restored. It is applied once and
             // then reset.
             if (hintColour != 0) {
@@ -1184,7 +1168,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     }
 
     private void onClearMessageClick(View view) {
-        EditNotesActivity.this.showThemeDialog(fontSize, typeface, themeColourPosition);
+        EditNotesActivity.this.showClearMessageDialog(fontSize, typeface, themeColourPosition);
     }
 
     private void onDateClick(View view) {
@@ -1196,7 +1180,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     }
 
-    private void onCancelDelayed(Dialog dialog, View view) {
+    private void onClearConfirmed(Dialog dialog, View view) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> clearMessageAndDismiss(dialog), 250L);
     }
 
@@ -1222,8 +1206,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 if (messageField.getText().toString().trim().length() == 0) {
                     titleField.setFocusable(false);
                     messageField.clearFocus();
-                    recordHintText.setVisibility(View.VISIBLE);
-                    deleteHintText.setVisibility(View.VISIBLE);
+                    emptyNoteWarning.setVisibility(View.VISIBLE);
+                    emptyNoteWarningDetail.setVisibility(View.VISIBLE);
                     return;
                 }
             }
@@ -1245,8 +1229,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // with recordings.
             if (recordings != null && recordings.size() > 0) {
                 for (int i = 0; i < recordings.size(); i++) {
-                    String voicePath = ((Recording) recordings.get(i)).getTitle();
-                    voiceName = ((Recording) recordings.get(i)).getFilePath();
+                    String voicePath = ((Recording) recordings.get(i)).getPath();
+                    voiceName = ((Recording) recordings.get(i)).getName();
                     voicePaths.add(voicePath);
                     voiceNames.add(voiceName);
                 }
@@ -1266,7 +1250,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // onBackPressed. Until then a removal only takes the entry out of the list.
             if (deletedRecordings.size() > 0) {
                 for (int z = 0; z < deletedRecordings.size(); ++z) {
-                    String voicePath = ((Recording) deletedRecordings.get(z)).getTitle();
+                    String voicePath = ((Recording) deletedRecordings.get(z)).getPath();
                     deleteRecordingFile(voicePath);
                 }
             }
@@ -1295,8 +1279,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     // Same result rules as onBackPressed: RESULT_OK with the request code when
                     // opened from an activity, 258 otherwise.
                     setPendingRequestCode(this.requestCode);
-                    // -1 is Activity.RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
                     // The same 258 result code is used for both edited and new notes. The
                     // FROM_EDIT extra tells the receiver which case it is.
@@ -1309,7 +1292,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 intent.putExtra("item_id_assigned", this.newItemId);
                 if (this.isFromActivity) {
                     setPendingRequestCode(this.requestCode);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 } else {
                     this.setResult(258, intent);
                 }
@@ -1351,7 +1334,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             // Request code 13 is the one used when opening PhotoSelectionActivity. RESULT_OK with
             // no data shows the no-photo message.
-            if (resultCode == -1 && requestCode == 13) {
+            if (resultCode == RESULT_OK && requestCode == 13) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();
                     // A result with no extras is ignored without any message.
@@ -1365,12 +1348,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     statusText.setText(baseContext.getString(DrawableIds2.no_photo_selected));
                     snackbar.show();
                 }
-            } else if (requestCode == 4999 && resultCode == 0) {
+            } else if (requestCode == 4999 && resultCode == RESULT_CANCELED) {
                 Intent i = new Intent(this.getApplicationContext(), LauncherActivity.class);
-                // These are the platform's FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP.
                 // An existing LauncherActivity is reused, and the screens above it are closed.
-                i.addFlags(67108864);
-                i.addFlags(536870912);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.startActivity(i);
                 this.finish();
             }
@@ -1405,28 +1387,28 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             LayoutInflater inflater = (LayoutInflater) EditNotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(LayoutIds.dialog_confirm, null);
             TextView title = view.findViewById(ViewIds.dialog_title);
-            TextView message = view.findViewById(ViewIds.dialog_cancel_text);
+            TextView cancelText = view.findViewById(ViewIds.dialog_cancel_text);
             TextView clearContent = view.findViewById(ViewIds.clear_button);
-            FrameLayout cancel = view.findViewById(ViewIds.dialog_confirm);
-            FrameLayout ok = view.findViewById(ViewIds.dialog_cancel);
+            FrameLayout confirm = view.findViewById(ViewIds.dialog_confirm);
+            FrameLayout cancel = view.findViewById(ViewIds.dialog_cancel);
             ConstraintLayout header = view.findViewById(ViewIds.dialog_header);
             ConstraintLayout content = view.findViewById(ViewIds.dialog_content);
 
             int deviceWidth = this.getResources().getDisplayMetrics().widthPixels;
-            int output1 = deviceWidth / 10;
-            int output2 = deviceWidth - output1;
+            int margin = deviceWidth / 10;
+            int dialogWidth = deviceWidth - margin;
 
             // Posted so the new params apply after the dialog's first layout pass.
-            content.post(() -> resizeLayout(output2, deviceWidth, content));
+            content.post(() -> resizeLayout(dialogWidth, deviceWidth, content));
 
-            message.setTextSize(fontSize);
-            message.setTypeface(font);
+            cancelText.setTextSize(fontSize);
+            cancelText.setTypeface(font);
             clearContent.setTextSize(fontSize);
             clearContent.setTypeface(font);
             title.setTextSize(fontSize);
             title.setTypeface(font);
             DrawableTint.tint(header.getBackground(), ContextCompat.getColor(EditNotesActivity.this, ThemeHelper.lightThemeIds[theme]));
-            message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
+            cancelText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             clearContent.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
 
             dialog.setContentView(view);
@@ -1435,9 +1417,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             title.setText(getString(DrawableIds2.delete_recording_question));
             // In this dialog too, the view found by dialog_cancel only closes it. The one found by
             // dialog_confirm removes the recording.
-            ok.setOnClickListener((v) -> dismissDialogWithDelay(dialog, v));
+            cancel.setOnClickListener((v) -> dismissDialogDelayed(dialog, v));
 
-            cancel.setOnClickListener((v) -> scheduleDeleteRecording(dialog, position, recording, v));
+            confirm.setOnClickListener((v) -> scheduleDeleteRecording(dialog, position, recording, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1474,11 +1456,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     }
 
     @Override
-    public void onRecordingSelected(int count, ArrayList selectedItems, int color) {
+    public void onRecordingSelected(int position, ArrayList recordings, int listType) {
     }
 
     @Override
-    public void stopPlayback(int resId) {
+    public void stopPlayback(int listType) {
     }
 
     @Override
@@ -1521,8 +1503,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 String voiceName;
                 if (recordings != null && recordings.size() > 0) {
                     for (int i = 0; i < recordings.size(); i++) {
-                        String voicePath = ((Recording) recordings.get(i)).getTitle();
-                        voiceName = ((Recording) recordings.get(i)).getFilePath();
+                        String voicePath = ((Recording) recordings.get(i)).getPath();
+                        voiceName = ((Recording) recordings.get(i)).getName();
                         voicePaths.add(voicePath);
                         voiceNames.add(voiceName);
                     }
@@ -1541,7 +1523,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 applyExpressionMessage(item, stickerPosition);
                 if (deletedRecordings.size() > 0) {
                     for (int z = 0; z < deletedRecordings.size(); ++z) {
-                        String voicePath = ((Recording) deletedRecordings.get(z)).getTitle();
+                        String voicePath = ((Recording) deletedRecordings.get(z)).getPath();
                         deleteRecordingFile(voicePath);
                     }
                 }
@@ -1566,7 +1548,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     // is handed back. Otherwise the custom code 258 carries the same intent.
                     if (isFromActivity) {
                         setPendingRequestCode(requestCode);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         setResult(258, intent);
@@ -1578,7 +1560,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     intent.putExtra("item_id_assigned", newItemId);
                     if (isFromActivity) {
                         setPendingRequestCode(requestCode);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         setResult(258, intent);
@@ -1680,8 +1662,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             sbLayout.setPadding(10, 10, 10, 10);
             sbLayout.addView(snackView, 0);
 
-            this.recordHintText = findViewById(ViewIds.empty_note_warning);
-            this.deleteHintText = findViewById(ViewIds.empty_note_warning_detail);
+            this.emptyNoteWarning = findViewById(ViewIds.empty_note_warning);
+            this.emptyNoteWarningDetail = findViewById(ViewIds.empty_note_warning_detail);
             this.speechButton = findViewById(ViewIds.speech_button);
             this.speechText = findViewById(ViewIds.speech_text);
             this.contentContainer = findViewById(ViewIds.content_container);
@@ -1740,7 +1722,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.loadingDialog.setThemeColour(this.themeColourPosition);
             this.loadingDialog.setProgressColour(this.themeColourPosition);
             this.loadingDialog.setMessage(baseContext.getString(DrawableIds2.loading_message));
-            RelativeLayout stickerLayout = findViewById(ViewIds.save_button);
+            RelativeLayout saveButton = findViewById(ViewIds.save_button);
             this.recordChronometer = (Chronometer) this.findViewById(ViewIds.record_chronometer);
             this.recordChronometer.setBase(SystemClock.elapsedRealtime());
             this.startRecordButton = (FloatingActionButton) this.findViewById(ViewIds.start_record_button);
@@ -1798,9 +1780,9 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.recordRecyclerView = findViewById(ViewIds.recording_list);
             this.photoLayout = findViewById(ViewIds.photo_layout);
             this.stickerImage = findViewById(ViewIds.sticker_image);
-            // One span and orientation 1 (VERTICAL) make the recordings a single vertical column.
-            this.recordRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, 1, false));
-            this.photoButtonPlaceholder = findViewById(ViewIds.sticker_button);
+            // One span, vertical: the recordings make a single column.
+            this.recordRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.VERTICAL, false));
+            this.stickerButton = findViewById(ViewIds.sticker_button);
             RelativeLayout photoButton = findViewById(ViewIds.photo_button);
             View divider = this.findViewById(ViewIds.divider);
             this.clearStickerButton = this.findViewById(ViewIds.clear_sticker_button);
@@ -1900,16 +1882,15 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             divider.setBackgroundColor(this.getResources().getColor(ThemeHelper.darkThemeIds[this.themeColourPosition]));
             int wScreen = this.getResources().getDisplayMetrics().widthPixels;
             View photoArea = this.findViewById(ViewIds.photo_area);
-            RelativeLayout.LayoutParams photoAreaParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams photoAreaParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // The left margin is one fiftieth of the screen width: 1080 px gives 21 px after the
             // cast.
             photoAreaParams.setMargins((int) ((float) wScreen / 50.0F), 0, 0, 0);
-            // Rule 2 is RelativeLayout.ABOVE, which keeps the photo area above the bottom bar.
-            photoAreaParams.addRule(2, ViewIds.bottom_bar);
+            // Keeps the photo area above the bottom bar.
+            photoAreaParams.addRule(RelativeLayout.ABOVE, ViewIds.bottom_bar);
             photoArea.setLayoutParams(photoAreaParams);
             // One row scrolling sideways for photos.
             this.galleryRecyclerView.setLayoutManager(new GridLayoutManager(this.getApplicationContext(), 1, RecyclerView.HORIZONTAL, false));
-            ArrayList voicePaths1;
             if (savedInstanceState == null) {
                 if (this.openMode.equals("Edit")) {
                     try {
@@ -1955,11 +1936,11 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                                 // "12..90123". Names come from the saved voice-name list, which
                                 // lines up index by index with the voice-path list, so both lists
                                 // must be the same length.
-                                String date = voiceName.substring(0, 2) + ".." + voiceName.substring(voiceName.length() - 5);
+                                String shortName = voiceName.substring(0, 2) + ".." + voiceName.substring(voiceName.length() - 5);
                                 Recording recording = new Recording();
-                                recording.setTitle(voicePath);
-                                recording.setFilePath(voiceName);
-                                recording.setDate(date);
+                                recording.setPath(voicePath);
+                                recording.setName(voiceName);
+                                recording.setShortName(shortName);
                                 this.recordings.add(recording);
                             }
 
@@ -2013,8 +1994,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     this.galleryRecyclerView.setAdapter(this.photoAdapter);
                     // A restored list that is empty or missing leaves the recording adapter unset,
                     // as on first launch.
-                    voicePaths1 = (ArrayList) savedInstanceState.getParcelableArrayList("record_list");
-                    this.recordings = voicePaths1;
+                    this.recordings = savedInstanceState.getParcelableArrayList("record_list");
                     if ((this.recordings != null) && this.recordings.size() > 0) {
                         this.recordAdapter = new RecordingAdapter(this, this.recordings, "edit", this.themeColourPosition, this.typeface, null, 0, false);
                         this.recordAdapter.setListener(this);
@@ -2026,8 +2006,8 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             }
 
             this.dateText.setOnClickListener((v) -> onDateClick(v));
-            stickerLayout.setOnClickListener((v) -> onSaveClick(v));
-            this.photoButtonPlaceholder.setOnClickListener((v) -> onStickerClick(v));
+            saveButton.setOnClickListener((v) -> onSaveClick(v));
+            this.stickerButton.setOnClickListener((v) -> onStickerClick(v));
             photoButton.setOnClickListener((v) -> onPhotoClick(v));
             this.snackbar.addCallback(new Snackbar.Callback() {
                 @Override
@@ -2040,7 +2020,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             });
             // The order here sets the tutorial order and must match tutorialTexts.
             this.tutorialViews = new View[]{
-                    stickerLayout, photoButton, this.stickerImage, this.startRecordButton, this.speechButton
+                    saveButton, photoButton, this.stickerImage, this.startRecordButton, this.speechButton
             };
             if (isFirst) {
                 try {
@@ -2285,14 +2265,14 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 this.selectedIndex = position;
                 EditNotesActivity.this.stickerPosition = position;
                 this.notifyDataSetChanged();
-                new Handler(Looper.getMainLooper()).postDelayed(() -> applyStickerFromLongPress(position), 250L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> applyStickerFromRadio(position), 250L);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
 
-        private void applyStickerFromLongPress(int position) {
+        private void applyStickerFromRadio(int position) {
             EditNotesActivity.this.stickerSheet.dismiss();
             EditNotesActivity.this.stickerImage.setImageResource(EditNotesActivity.this.stickerIcons[position]);
         }

@@ -63,7 +63,7 @@ public class PhotoZoomActivity extends BaseActivity {
             Uri shareUri;
             // The current entry is copied to a new file named by the current time in milliseconds
             // with ".jpg". A null result means nothing is shared and a toast is shown.
-            String source=FileUtils.copyFile(this,imagePaths.get(currentPosition).split("@")[0],String.valueOf(System.currentTimeMillis()),".jpg");
+            String source=FileUtils.copyToAppStorage(this,imagePaths.get(currentPosition).split("@")[0],String.valueOf(System.currentTimeMillis()),".jpg");
             if(source!=null)
             {
                 File newFile=new File(source);
@@ -151,10 +151,6 @@ public class PhotoZoomActivity extends BaseActivity {
         super.onBackPressed();
     }
 
-    private static void setCurrentPosition(PhotoZoomActivity activity,int position)
-    {
-        activity.currentPosition=position;
-    }
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -237,7 +233,7 @@ public class PhotoZoomActivity extends BaseActivity {
                 {
                     // Keeps currentPosition on the page shown, so share and back use the visible
                     // image.
-                    setCurrentPosition(PhotoZoomActivity.this,i);
+                    currentPosition=i;
                 }
             });
             closeLayout.setOnClickListener(this::onDelayedCloseClicked);

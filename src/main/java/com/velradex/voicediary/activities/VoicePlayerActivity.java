@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.preferences.PreferencesHelper;
 
 import app.diary.ui.FragmentListAdapter;
-import app.diary.ui.RecordingAdapter2;
+import app.diary.ui.PlaylistAdapter;
 import app.player.PlayerFragment;
 import app.support.FontFiles;
 import app.support.ThemeHelper;
@@ -48,7 +48,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 // Activity that shows the recordings in a paged player
-public class VoicePlayerActivity extends BaseActivity implements RecordingAdapter2.RecordingSelectListener {
+public class VoicePlayerActivity extends BaseActivity implements PlaylistAdapter.RecordingSelectListener {
 
     private ViewPager.OnPageChangeListener pageChangeListener;
     private int previousPosition;
@@ -258,7 +258,7 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
      * Confirmation dialog for deleting the recording at position. themeColorPosition must be a
      * valid index into ThemeHelper.lightThemeIds.
      */
-    public void showStyledDialog(int fontSize, Typeface typeface, int themeColorPosition) {
+    public void showDeleteDialog(int fontSize, Typeface typeface, int themeColorPosition) {
         try {
             Dialog customDialog = null;
             customDialog = new Dialog(this);
@@ -282,12 +282,12 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
 
             // Dialog width is 90% of the screen and height is half the width plus 50. For a 1080
             // px screen: 1080 - 108 = 972 wide, 540 + 50 = 590 high.
-            int width1 = width - (width / 10);
+            int dialogWidth = width - (width / 10);
 
             // Applied in a post so it runs after the dialog view is attached.
             deleteDialog.post(() -> {
                 try {
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width1, (width / 2) + 50);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dialogWidth, (width / 2) + 50);
                     deleteDialog.setLayoutParams(layoutParams);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -337,7 +337,7 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
                         deleted = true;
                         currentFragment = (PlayerFragment) pagerAdapter.getItem(position);
                         currentFragment.resetPlayer();
-                        deleteRecording(((Recording) recordings.get(position)).getTitle());
+                        deleteRecording(((Recording) recordings.get(position)).getPath());
                         recordings.remove(position);
                         pagerAdapter.removeFragment(currentFragment);
                         pagerAdapter.notifyDataSetChanged();
@@ -469,22 +469,22 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
 
             final String language = FontCategoryHelper.getCategory(this);
 
-            String packageName = "fonts/";
+            String fontFolder = "fonts/";
 
             // The font language picks which font table fontIndex indexes. The saved index must be
             // valid for that table.
             if (language.equals(FontCategoryConstants.ALL)) {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.allFontFiles[fontIndex]);
+                        fontFolder + FontFiles.allFontFiles[fontIndex]);
             } else if (language.equals(FontCategoryConstants.DEFAULT)) {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.defaultFontFiles[fontIndex]);
+                        fontFolder + FontFiles.defaultFontFiles[fontIndex]);
             } else {
                 typeface = Typeface.createFromAsset(
                         getAssets(),
-                        packageName + FontFiles.featuredFontFiles[fontIndex]);
+                        fontFolder + FontFiles.featuredFontFiles[fontIndex]);
             }
             viewPager = findViewById(ViewIds.viewPager);
 
@@ -576,9 +576,9 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
                     }
 
                     @Override
-                    public void onPageSelected(int position1) {
+                    public void onPageSelected(int selectedPosition) {
                         try {
-                            position = position1;
+                            position = selectedPosition;
 
                             // Resets the player of the page being left before the new page takes
                             // over.
@@ -613,7 +613,7 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
                             }
 
                             // Recorded last so the next selection resets the correct player.
-                            previousPosition = position1;
+                            previousPosition = selectedPosition;
 
 
                         } catch (Exception e) {
@@ -684,11 +684,11 @@ public class VoicePlayerActivity extends BaseActivity implements RecordingAdapte
     /**
      * Stops playback before asking to confirm the delete.
      */
-    public void refreshAndShowDialog() {
+    public void confirmDelete() {
         try {
             currentFragment = (PlayerFragment) pagerAdapter.getItem(position);
             currentFragment.stopIfPlaying();
-            showStyledDialog(fontSize, typeface, themeColorPosition);
+            showDeleteDialog(fontSize, typeface, themeColorPosition);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -179,21 +179,21 @@ public class PhotoSelectionActivity extends BaseActivity {
      * The count comes from the caller, not from selectedPhotos.size(). For example, 3 becomes "3 "
      * followed by the label, with digits formatted for the app's locale.
      */
-    public void onPhotoSelected(int selectedPhotosCount, String Uri) {
+    public void onPhotoSelected(int selectedPhotosCount, String uri) {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
                     " ", baseContext.getString(DrawableIds2.selected_label))
             );
             PhotoItem photoItem = new PhotoItem();
-            photoItem.setPath(Uri);
+            photoItem.setPath(uri);
             selectedPhotos.add(photoItem);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void onPhotoDeselected(int selectedPhotosCount, String Uri) {
+    public void onPhotoDeselected(int selectedPhotosCount, String uri) {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
@@ -204,7 +204,7 @@ public class PhotoSelectionActivity extends BaseActivity {
             // ConcurrentModificationException.
             for (Object element : this.selectedPhotos) {
                 PhotoItem item = (PhotoItem) element;
-                if (item.getPath().equals(Uri)) {
+                if (item.getPath().equals(uri)) {
                     selectedPhotos.remove(item);
                     break;
                 }
