@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import app.diary.ui.DriveFileAdapter;
 import app.drive.DriveServiceHelper;
 import app.resources.MaterialIdRes;
@@ -79,7 +79,7 @@ public class DriveBackupFragment extends DialogFragment {
     private DriveServiceHelper driveService;
     private Context appContext;
     private Activity activity;
-    private NoteTouchHelper progressDialog;
+    private ThemedProgressDialog progressDialog;
     private Typeface typeface;
     private int textSize;
     private int colorIndex;
@@ -100,7 +100,7 @@ public class DriveBackupFragment extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new NoteTouchHelper(requireActivity());
+                progressDialog = new ThemedProgressDialog(requireActivity());
                 progressDialog.setTypeface(typeface);
                 progressDialog.setThemeColour(colorIndex);
                 progressDialog.setProgressColour(colorIndex);
@@ -257,7 +257,7 @@ public class DriveBackupFragment extends DialogFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                progressDialog = new NoteTouchHelper(requireActivity());
+                progressDialog = new ThemedProgressDialog(requireActivity());
                 progressDialog.setTypeface(typeface);
                 progressDialog.setThemeColour(colorIndex);
                 progressDialog.setProgressColour(colorIndex);

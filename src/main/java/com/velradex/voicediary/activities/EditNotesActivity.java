@@ -83,7 +83,7 @@ import java.util.Objects;
 
 import media.MediaScanner;
 import app.graphics.DrawableTint;
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import app.task.BackgroundTask;
 import images.BitmapLoader;
 import speech.SpeechCallback;
@@ -184,7 +184,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
     private int themeColourPosition;
     private Typeface typeface;
     private int fontSize;
-    private NoteTouchHelper loadingDialog;
+    private ThemedProgressDialog loadingDialog;
     private TextView recordHintText;
     private TextView deleteHintText;
     /**
@@ -1735,7 +1735,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
 
             boolean isFirst = prefs.getBoolean("isFirst", true);
-            this.loadingDialog = new NoteTouchHelper(this);
+            this.loadingDialog = new ThemedProgressDialog(this);
             this.loadingDialog.setTypeface(this.typeface);
             this.loadingDialog.setThemeColour(this.themeColourPosition);
             this.loadingDialog.setProgressColour(this.themeColourPosition);

@@ -52,7 +52,7 @@ import tasks.LoaderUtils;
 import app.backup.DriveBackupFragment;
 import network.NetworkUtils;
 import dialogs.BackupChoiceDialog;
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import app.drive.DriveServiceHelper;
 import auth.DriveCredential;
 import app.graphics.DrawableTint;
@@ -85,7 +85,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
     private DriveBackupFragment backupFragment;
     private String backupFragmentTag;
     private DriveServiceHelper driveService;
-    private NoteTouchHelper progressDialog;
+    private ThemedProgressDialog progressDialog;
 
     private LoaderUtils.AsyncLoader loadDiaryTask;
 
@@ -1106,7 +1106,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
  */
             typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/" + FontFiles.allFontFiles[0]);
 
-            progressDialog=new NoteTouchHelper(GetBackUpActivity.this);
+            progressDialog=new ThemedProgressDialog(GetBackUpActivity.this);
 
             //set Progress Dialog Typeface, Style, Language
             progressDialog.setTypeface(typeface);

@@ -50,7 +50,7 @@ import com.bumptech.glide.load.DataSource;
 import media.MediaScanner;
 import network.NetworkUtils;
 import app.preferences.PreferencesHelper;
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import app.resources2.ColorResources;
@@ -102,7 +102,7 @@ import java.util.Objects;
 public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActionListener, com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment.OnDateSetListener, RecordingAdapter.OnRecordingActionListener {
     private CoordinatorLayout coordinatorLayout;
     private ScrollView detailScroll;
-    private NoteTouchHelper progressDialog;
+    private ThemedProgressDialog progressDialog;
     private FrameLayout contentLayout, sheetFrameLayout, sortContainer, emptyLayout;
     private ConstraintLayout sheetLayout;
     private DriveServiceHelper driveService;
@@ -229,8 +229,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static SharedPreferences getPrefs(NotesActivity a) { return a.prefs; }
     static SharedPreferences.Editor getPrefsEditor(NotesActivity a) { return a.prefsEditor; }
     static ProgressBar getProgressBar(NotesActivity a) { return a.progressBar; }
-    static NoteTouchHelper getProgressDialog(NotesActivity a) { return a.progressDialog; }
-    static void setTouchHelper(NotesActivity a, NoteTouchHelper v) { a.progressDialog = v; }
+    static ThemedProgressDialog getProgressDialog(NotesActivity a) { return a.progressDialog; }
+    static void setProgressDialog(NotesActivity a, ThemedProgressDialog v) { a.progressDialog = v; }
     static boolean getResultProcessStarted(NotesActivity a) { return a.isResultProcessStarted; }
     static void setResultProcessStarted(NotesActivity a, boolean v) { a.isResultProcessStarted = v; }
     static Parcelable getScrollState(NotesActivity a) { return a.rPosition; }

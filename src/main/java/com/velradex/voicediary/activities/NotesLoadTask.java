@@ -32,7 +32,7 @@ import app.support.FontFiles;
 import app.support.KeyboardWatcher;
 import app.support.ThemeHelper;
 
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 
 import app.fonts.FontCategoryConstants;
 import app.fonts.FontCategoryHelper;
@@ -574,7 +574,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     if (NotesActivity.getScrollState(owner) != null) {
                         linearLayoutManager.onRestoreInstanceState(NotesActivity.getScrollState(owner));
                     }
-                    NotesActivity.setTouchHelper(owner, new NoteTouchHelper(owner));
+                    NotesActivity.setProgressDialog(owner, new ThemedProgressDialog(owner));
                     NotesActivity.getProgressDialog(owner).setTypeface(NotesActivity.getTypeface(owner));
                     NotesActivity.getProgressDialog(owner).setThemeColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setProgressColour(NotesActivity.getThemeIndex(owner));

@@ -54,7 +54,7 @@ import com.velradex.voicediary.custom_classes.Item;
 import com.velradex.voicediary.utils.ScreenUtils;
 
 import auth.DriveCredential;
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import app.drive.DriveServiceHelper;
 import app.fonts.FontCategoryConstants;
 import app.fonts.FontCategoryHelper;
@@ -122,7 +122,7 @@ public class SettingsActivity extends BaseActivity {
     private ReminderSettingsAdapter settingsAdapter;
     private boolean fromNotification;
     private Snackbar snackbar;
-    private NoteTouchHelper progressDialog;
+    private ThemedProgressDialog progressDialog;
     private BottomSheetDialog fontSheet;
     private DriveServiceHelper driveHelper;
     /**
@@ -145,7 +145,7 @@ public class SettingsActivity extends BaseActivity {
 
     static DriveServiceHelper getDriveHelper(SettingsActivity a) { return a.driveHelper; }
     static void setDriveService(SettingsActivity a, DriveServiceHelper v) { a.driveHelper = v; }
-    static NoteTouchHelper getProgressDialog(SettingsActivity a) { return a.progressDialog; }
+    static ThemedProgressDialog getProgressDialog(SettingsActivity a) { return a.progressDialog; }
     static Snackbar getSnackbar(SettingsActivity a) { return a.snackbar; }
     static TextView getTitleView(SettingsActivity a) { return a.messageView; }
     static View getRootView(SettingsActivity a) { return a.rootView; }
@@ -1670,7 +1670,7 @@ public class SettingsActivity extends BaseActivity {
                         }
                         fontSize = prefs.getInt("font_size", 14);
                         themeColour = prefs.getInt("themeColour_position", 0);
-                        progressDialog = new NoteTouchHelper(SettingsActivity.this);
+                        progressDialog = new ThemedProgressDialog(SettingsActivity.this);
                         progressDialog.setTypeface(typeface);
                         progressDialog.setThemeColour(themeColour);
                         progressDialog.setProgressColour(themeColour);

@@ -17,11 +17,11 @@ import app.support.ThemeHelper;
 /**
  * A progress dialog: a spinner and a message, both coloured from a theme index.
  */
-public class NoteTouchHelper extends Dialog {
+public class ThemedProgressDialog extends Dialog {
     private final ProgressBar progressBar;
     private final TextView messageView;
 
-    public NoteTouchHelper(Context context) {
+    public ThemedProgressDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
