@@ -251,11 +251,11 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static void setVoiceLayout(NotesActivity a, LinearLayout v) { a.voiceLayout = v; }
     static void applyThemeIndex(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
     static ArrayList buildNotesPath(NotesActivity a) { return a.loadNotes(); }
-    static void filterNotes(NotesActivity a, String tag) { a.addFilterChip(tag); }
+    static void addFilterChip(NotesActivity a, String tag) { a.addFilterChip(tag); }
     static boolean hasEnoughStorage(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
     static boolean isBackupDue(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
-    static void loadNotesData(NotesActivity a) { a.filterNotes(); }
-    static void refreshNotesView(NotesActivity a) { a.showFilteredResults(); }
+    static void filterNotes(NotesActivity a) { a.filterNotes(); }
+    static void showFilteredResults(NotesActivity a) { a.showFilteredResults(); }
     static void showBackupDialog(NotesActivity a) { a.showShareSheet(); }
     static void showMenu(NotesActivity a) { a.clearSearchAndFilters(); }
     static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(DrawableIds2.search_hint)); }
@@ -2035,13 +2035,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
             } else if (chipGroup.getChildCount() > 1) {
                 // After the removal one chip is left, so the all/any toggle no longer applies and
-                // is hidden. The filter is then rerun off the UI thread through NotesListTask.
+                // is hidden. The filter is then rerun off the UI thread through FilterNotesTask.
                 if (chipGroup.getChildCount() == 2) {
                     filterHintLayout.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 // The filter is rerun off the UI thread, and a progress bar shows while it runs.
-                loadTask = new NotesListTask(NotesActivity.this);
+                loadTask = new FilterNotesTask(NotesActivity.this);
                 LoaderUtils.execute(loadTask);
             }
         } catch (Exception e) {

@@ -100,7 +100,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 NotesActivity.setMatchAllChips(owner, false);
                 NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
                 NotesActivity.getProgressBar(owner).setVisibility(0);
-                NotesActivity.setLoadTask(owner, new ReloadNotesTask(this));
+                NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -212,9 +212,9 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 NotesActivity.setCurrentDate(owner, NotesActivity.getCurrentDate(owner).trim());
                 if (NotesActivity.getCurrentDate(owner).length() > 0) {
                     NotesActivity.getProgressBar(owner).setVisibility(0);
-                    NotesActivity.filterNotes(owner, NotesActivity.getCurrentDate(owner));
+                    NotesActivity.addFilterChip(owner, NotesActivity.getCurrentDate(owner));
                     NotesActivity.getAddButton(owner).hide();
-                    NotesActivity.setLoadTask(owner, new RefreshNotesTask(this));
+                    NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } else {
                     // Posted through runOnUiThread so the toast is always created on the main
@@ -421,7 +421,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.setMatchAllChips(owner, true);
             NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
             NotesActivity.getProgressBar(owner).setVisibility(0);
-            NotesActivity.setLoadTask(owner, new LoadNotesTask(this));
+            NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
         } catch (Exception e) {
             e.printStackTrace();
