@@ -295,10 +295,10 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     /**
      * Order matters. The dialog is dismissed, the bottom-sheet call is made, and playback is
-     * stopped before the reload is posted 400 ms later, so the reload never runs under an open
+     * stopped before the delete is posted 400 ms later, so the delete never runs under an open
      * dialog or active audio.
      */
-    private void hideBottomSheetAndRefresh() {
+    private void hideBottomSheetAndDelete() {
         try {
             if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
                 NotesActivity.getLoadingDialog(owner).dismiss();
@@ -308,17 +308,17 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
             }
             NotesActivity.getAddButton(owner).show();
-            new Handler(Looper.getMainLooper()).postDelayed(new ReloadNotesRunnable(this), 400L);
+            new Handler(Looper.getMainLooper()).postDelayed(new DeleteSelectedNoteRunnable(this), 400L);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void scheduleHideBottomSheet(View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> hideBottomSheetAndRefresh(), 250L);
+    private void scheduleHideBottomSheetAndDelete(View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> hideBottomSheetAndDelete(), 250L);
     }
 
-    private void dismissInfoDialog() {
+    private void dismissDeleteDialog() {
         try {
             if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
                 NotesActivity.getLoadingDialog(owner).dismiss();
@@ -328,16 +328,16 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         }
     }
 
-    private void scheduleDismissInfoDialog(View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissInfoDialog(), 250L);
+    private void scheduleDismissDeleteDialog(View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDeleteDialog(), 250L);
     }
 
     /**
      * A new Dialog replaces the stored one on every call, and feature 1 is
      * Window.FEATURE_NO_TITLE. Both click listeners are attached after show(). One dismisses the
-     * dialog, and the other also hides the sheet and reloads.
+     * dialog, and the other also hides the sheet and deletes the note.
      */
-    private void showInfoDialog(View view) {
+    private void showDeleteDialog(View view) {
         try {
             NotesActivity.setLoadingDialog(owner, new Dialog(owner));
             NotesActivity.getLoadingDialog(owner).requestWindowFeature(1);
@@ -369,8 +369,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             messageText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             DrawableTint.tint(NotesActivity.getExpandLayout(owner).getBackground(), ContextCompat.getColor(owner, ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             NotesActivity.getLoadingDialog(owner).show();
-            NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheet(v));
-            NotesActivity.getLoadingLayout(owner).setOnClickListener(v -> scheduleDismissInfoDialog(v));
+            NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheetAndDelete(v));
+            NotesActivity.getLoadingLayout(owner).setOnClickListener(v -> scheduleDismissDeleteDialog(v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -536,7 +536,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             searchLayout.setOnTouchListener((v, event) -> consumeTouch(v, event));
             scrollToTopButton.setOnClickListener(v -> onScrollToTopClick(v));
             editButton.setOnClickListener(v -> onEditNoteClick(v));
-            infoButton.setOnClickListener(v -> showInfoDialog(v));
+            infoButton.setOnClickListener(v -> showDeleteDialog(v));
             // With no notes, the app bar is hidden but keeps its space (4 is INVISIBLE). The
             // clickable empty layout is shown instead, and its click opens the new-note editor.
             if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0) {

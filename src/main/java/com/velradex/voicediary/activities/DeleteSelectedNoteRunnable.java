@@ -1,6 +1,6 @@
 package com.velradex.voicediary.activities;
 
-class ReloadNotesRunnable implements Runnable {
+class DeleteSelectedNoteRunnable implements Runnable {
 
     @Override
     public void run() {
@@ -14,7 +14,7 @@ class ReloadNotesRunnable implements Runnable {
 
     final NotesLoadTask loadTask;
 
-    ReloadNotesRunnable(NotesLoadTask task) {
+    DeleteSelectedNoteRunnable(NotesLoadTask task) {
         this.loadTask = task;
     }
 }
