@@ -57,7 +57,7 @@ class DriveBackupTask extends AsyncLoader {
                 }
             }
 
-            NotesActivity.getDriveService(this.checkTask.activity).renameBackup(NotesActivity.getBackupName(this.checkTask.activity), backupName);
+            NotesActivity.getDriveService(this.checkTask.activity).renameBackup(NotesActivity.getUploadedFileId(this.checkTask.activity), backupName);
             return files;
         } else {
             return files;

@@ -56,11 +56,11 @@ class DriveStorageCheckTask extends AsyncLoader {
             About.StorageQuota storageQuota = request.execute().getStorageQuota();
             // A missing limit is passed on as -1 instead of computing free space.
             if (storageQuota.getLimit() == null) {
-                return NotesActivity.hasEnoughStorage(this.activity, -1L);
+                return NotesActivity.backupToDrive(this.activity, -1L);
             } else {
                 // For example, a limit of 15,000 and a usage of 12,000 give 3,000 free bytes.
                 long freeBytes = storageQuota.getLimit() - storageQuota.getUsage();
-                return NotesActivity.hasEnoughStorage(this.activity, freeBytes);
+                return NotesActivity.backupToDrive(this.activity, freeBytes);
             }
         } catch (IOException e) {
             e.printStackTrace();

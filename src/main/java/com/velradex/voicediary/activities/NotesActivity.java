@@ -135,7 +135,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private boolean resultProcessStarted, ascendingOrder, searchEmpty = true, matchAllChips = true, firstStopPending = true, fromEdit, isResultProcessStarted, fromNotification;
     private Parcelable rPosition;
     private ArrayList notesList = null;
-    private String backupName, notesPath, selectedDate, statusMessage, uploadedFileId;
+    private String backupName, notesPath, searchQuery, statusMessage, uploadedFileId;
     private FloatingActionButton addButton;
     private File backupRootDir, appDir;
     /**
@@ -173,22 +173,22 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static AppBarLayout getAppBarLayout(NotesActivity a) { return a.appBarLayout; }
     static boolean getAscending(NotesActivity a) { return a.ascendingOrder; }
     static void setAscending(NotesActivity a, boolean v) { a.ascendingOrder = v; }
-    static String getBackupName(NotesActivity a) { return a.uploadedFileId; }
+    static String getUploadedFileId(NotesActivity a) { return a.uploadedFileId; }
     static File getBackupRootDir(NotesActivity a) { return a.backupRootDir; }
-    static void setMediaDir(NotesActivity a, File v) { a.backupRootDir = v; }
+    static void setBackupRootDir(NotesActivity a, File v) { a.backupRootDir = v; }
     static long getBackupTime(NotesActivity a) { return a.backupTime; }
     static void setBackupTime(NotesActivity a, long v) { a.backupTime = v; }
     static BottomSheetBehavior getBottomSheet(NotesActivity a) { return a.bottomSheet; }
     static void setBottomSheet(NotesActivity a, BottomSheetBehavior v) { a.bottomSheet = v; }
-    static void setBottomSheetCallback(NotesActivity a, BottomSheetDialog v) { a.bottomSheetDialog = v; }
+    static void setBottomSheetDialog(NotesActivity a, BottomSheetDialog v) { a.bottomSheetDialog = v; }
     static CardView getCardView(NotesActivity a) { return a.cardView; }
     static void setCardView(NotesActivity a, CardView v) { a.cardView = v; }
     static FlexboxLayout getChipGroup(NotesActivity a) { return a.chipGroup; }
     static FrameLayout getClearFilterLayout(NotesActivity a) { return a.clearFilterLayout; }
     static FrameLayout getContentLayout(NotesActivity a) { return a.contentLayout; }
     static void setContentLayout(NotesActivity a, FrameLayout v) { a.contentLayout = v; }
-    static String getCurrentDate(NotesActivity a) { return a.selectedDate; }
-    static void setCurrentDate(NotesActivity a, String v) { a.selectedDate = v; }
+    static String getSearchQuery(NotesActivity a) { return a.searchQuery; }
+    static void setSearchQuery(NotesActivity a, String v) { a.searchQuery = v; }
     static TextView getDetailDate(NotesActivity a) { return a.detailDate; }
     static TextView getDetailTime(NotesActivity a) { return a.detailTime; }
     static TextView getDetailTitle(NotesActivity a) { return a.detailTitle; }
@@ -200,12 +200,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static TextView getEmptySubtitle(NotesActivity a) { return a.emptySubtitle; }
     static FrameLayout getExpandLayout(NotesActivity a) { return a.sheetFrameLayout; }
     static void setExpandLayout(NotesActivity a, FrameLayout v) { a.sheetFrameLayout = v; }
-    static ConstraintLayout getFilterLayout(NotesActivity a) { return a.sheetLayout; }
+    static ConstraintLayout getSheetLayout(NotesActivity a) { return a.sheetLayout; }
     static ArrayList getFilteredItems(NotesActivity a) { return a.filteredItems; }
     static boolean getFirstResume(NotesActivity a) { return a.firstResume; }
     static void setFirstResume(NotesActivity a, boolean v) { a.firstResume = v; }
     static int getFontSize(NotesActivity a) { return a.fontSize; }
-    static String getMediaDir(NotesActivity a) { return a.fontCategory; }
+    static String getFontCategory(NotesActivity a) { return a.fontCategory; }
     static void setFontCategory(NotesActivity a, String v) { a.fontCategory = v; }
     static TextView getLabelLeft(NotesActivity a) { return a.labelLeft; }
     static TextView getLabelRight(NotesActivity a) { return a.labelRight; }
@@ -213,8 +213,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static void setLoadTask(NotesActivity a, LoaderUtils.AsyncLoader v) { a.loadTask = v; }
     static Dialog getLoadingDialog(NotesActivity a) { return a.loadingDialog; }
     static void setLoadingDialog(NotesActivity a, Dialog v) { a.loadingDialog = v; }
-    static LinearLayout getLoadingLayout(NotesActivity a) { return a.detailLayout; }
-    static void setDetailContainer(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
+    static LinearLayout getDetailLayout(NotesActivity a) { return a.detailLayout; }
+    static void setDetailLayout(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
     static boolean getMatchAllChips(NotesActivity a) { return a.matchAllChips; }
     static void setMatchAllChips(NotesActivity a, boolean v) { a.matchAllChips = v; }
     static int getMaxUniqueNumber(NotesActivity a) { return a.maxUniqueNumber; }
@@ -222,7 +222,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static ItemAdapter getNotesAdapter(NotesActivity a) { return a.notesAdapter; }
     static void setNotesAdapter(NotesActivity a, ItemAdapter v) { a.notesAdapter = v; }
     static ArrayList getNotesList(NotesActivity a) { return a.notesList; }
-    static void setNotesFolder(NotesActivity a, ArrayList v) { a.notesList = v; }
+    static void setNotesList(NotesActivity a, ArrayList v) { a.notesList = v; }
     static String getNotesPath(NotesActivity a) { return a.notesPath; }
     static void setNotesPath(NotesActivity a, String v) { a.notesPath = v; }
     static RecyclerView getNotesRecycler(NotesActivity a) { return a.notesRecycler; }
@@ -243,21 +243,21 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static TextView getStatusText(NotesActivity a) { return a.statusText; }
     static void setStatusText(NotesActivity a, TextView v) { a.statusText = v; }
     static TextView getStickerText(NotesActivity a) { return a.stickerText; }
-    static void setArrayValues(NotesActivity a, String[] v) { a.stickerLabels = v; }
+    static void setStickerLabels(NotesActivity a, String[] v) { a.stickerLabels = v; }
     static int getThemeIndex(NotesActivity a) { return a.themeIndex; }
     static Typeface getTypeface(NotesActivity a) { return a.typeface; }
     static void setTypeface(NotesActivity a, Typeface v) { a.typeface = v; }
     static RecordingAdapter getVoiceAdapter(NotesActivity a) { return a.voiceAdapter; }
     static void setVoiceLayout(NotesActivity a, LinearLayout v) { a.voiceLayout = v; }
-    static void applyThemeIndex(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
-    static ArrayList buildNotesPath(NotesActivity a) { return a.loadNotes(); }
+    static void setSortButtonStyle(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
+    static ArrayList loadNotes(NotesActivity a) { return a.loadNotes(); }
     static void addFilterChip(NotesActivity a, String tag) { a.addFilterChip(tag); }
-    static boolean hasEnoughStorage(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
-    static boolean isBackupDue(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
+    static boolean backupToDrive(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
+    static boolean isWithinHours(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
     static void filterNotes(NotesActivity a) { a.filterNotes(); }
     static void showFilteredResults(NotesActivity a) { a.showFilteredResults(); }
-    static void showBackupDialog(NotesActivity a) { a.showShareSheet(); }
-    static void showMenu(NotesActivity a) { a.clearSearchAndFilters(); }
+    static void showBackupSheet(NotesActivity a) { a.showBackupSheet(); }
+    static void clearSearchAndFilters(NotesActivity a) { a.clearSearchAndFilters(); }
     static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(DrawableIds2.search_hint)); }
 
     /**
@@ -3142,7 +3142,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * Builds the backup sheet. The window's flags are set before the content, and it is shown 250
      * ms later only if the screen is still alive.
      */
-    private void showShareSheet() {
+    private void showBackupSheet() {
         try {
             if (bottomSheetDialog.getWindow() != null) {
                 bottomSheetDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);

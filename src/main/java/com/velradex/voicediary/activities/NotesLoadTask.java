@@ -98,7 +98,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         if (NotesActivity.getMatchAllChips(owner)) {
             try {
                 NotesActivity.setMatchAllChips(owner, false);
-                NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
+                NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
                 NotesActivity.getProgressBar(owner).setVisibility(0);
                 NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
@@ -208,11 +208,11 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         // 3 is the IME "search" action
         if (actionId == 3) {
             try {
-                NotesActivity.setCurrentDate(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
-                NotesActivity.setCurrentDate(owner, NotesActivity.getCurrentDate(owner).trim());
-                if (NotesActivity.getCurrentDate(owner).length() > 0) {
+                NotesActivity.setSearchQuery(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
+                NotesActivity.setSearchQuery(owner, NotesActivity.getSearchQuery(owner).trim());
+                if (NotesActivity.getSearchQuery(owner).length() > 0) {
                     NotesActivity.getProgressBar(owner).setVisibility(0);
-                    NotesActivity.addFilterChip(owner, NotesActivity.getCurrentDate(owner));
+                    NotesActivity.addFilterChip(owner, NotesActivity.getSearchQuery(owner));
                     NotesActivity.getAddButton(owner).hide();
                     NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
@@ -285,9 +285,9 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         return true;
     }
 
-    private void onMenuClick(View view) {
+    private void onClearFilterClick(View view) {
         try {
-            NotesActivity.showMenu(owner);
+            NotesActivity.clearSearchAndFilters(owner);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -346,7 +346,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             }
             View dialogView = ((LayoutInflater) owner.getSystemService(owner.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.infoDialog, null);
             NotesActivity.getLoadingDialog(owner).setContentView(dialogView);
-            NotesActivity.setDetailContainer(owner, dialogView.findViewById(ViewIds.detailContainer));
+            NotesActivity.setDetailLayout(owner, dialogView.findViewById(ViewIds.detailContainer));
             TextView titleText = dialogView.findViewById(ViewIds.titleText);
             TextView messageText = dialogView.findViewById(ViewIds.messageText);
             TextView actionText = dialogView.findViewById(ViewIds.actionText);
@@ -370,7 +370,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             DrawableTint.tint(NotesActivity.getExpandLayout(owner).getBackground(), ContextCompat.getColor(owner, ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             NotesActivity.getLoadingDialog(owner).show();
             NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheetAndDelete(v));
-            NotesActivity.getLoadingLayout(owner).setOnClickListener(v -> scheduleDismissDeleteDialog(v));
+            NotesActivity.getDetailLayout(owner).setOnClickListener(v -> scheduleDismissDeleteDialog(v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,12 +401,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 intervalHours = 168;
             }
         }
-        // The dialog is shown only when isBackupDue returns false. The shown time is then saved,
+        // The dialog is shown only when isWithinHours returns false. The shown time is then saved,
         // so the next interval counts from this showing.
-        if (!NotesActivity.isBackupDue(owner, intervalHours, NotesActivity.getBackupTime(owner))) {
+        if (!NotesActivity.isWithinHours(owner, intervalHours, NotesActivity.getBackupTime(owner))) {
             try {
                 if (!owner.isFinishing() && !owner.isDestroyed()) {
-                    NotesActivity.showBackupDialog(owner);
+                    NotesActivity.showBackupSheet(owner);
                     NotesActivity.getPrefsEditor(owner).putLong("backupDialogShownTime", new Date().getTime()).apply();
                 }
             } catch (Exception e) {
@@ -419,7 +419,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         if (NotesActivity.getMatchAllChips(owner)) return;
         try {
             NotesActivity.setMatchAllChips(owner, true);
-            NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
+            NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
             NotesActivity.getProgressBar(owner).setVisibility(0);
             NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
@@ -434,7 +434,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             // If external storage is unavailable, getExternalFilesDir returns null and this
             // throws. The catch then skips every later step, but the notes list is still returned
             // below.
-            NotesActivity.setMediaDir(owner, new File(owner.getExternalFilesDir(null).getAbsolutePath() + "/VoiceDiary"));
+            NotesActivity.setBackupRootDir(owner, new File(owner.getExternalFilesDir(null).getAbsolutePath() + "/VoiceDiary"));
             if (!NotesActivity.getBackupRootDir(owner).exists()) {
                 NotesActivity.getBackupRootDir(owner).mkdirs();
             }
@@ -444,7 +444,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             }
             File notesFile = new File(backupContentDir, "DiaryNotes");
             // The notes path is set only when the DiaryNotes file already exists. Otherwise it
-            // keeps its previous value, and buildNotesPath below is skipped if that value is null.
+            // keeps its previous value, and loadNotes below is skipped if that value is null.
             if (notesFile.exists()) {
                 NotesActivity.setNotesPath(owner, notesFile.getPath());
             }
@@ -457,7 +457,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 voiceDir.mkdirs();
             }
             if (NotesActivity.getNotesPath(owner) != null) {
-                NotesActivity.setNotesFolder(owner, NotesActivity.buildNotesPath(owner));
+                NotesActivity.setNotesList(owner, NotesActivity.loadNotes(owner));
             }
             // The file keeps the order of the last save; the list is shown in the chosen order,
             // as every other path orders it: by ItemDateComparator, reversed unless ascending.
@@ -493,14 +493,14 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     public void onNotesLoaded(ArrayList<Item> arrayList) {
         try {
             NotesActivity.getProgressBar(owner).setVisibility(8);
-            NotesActivity.setArrayValues(owner, owner.baseContext.getResources().getStringArray(ArrayRes.arrayValues));
+            NotesActivity.setStickerLabels(owner, owner.baseContext.getResources().getStringArray(ArrayRes.arrayValues));
             NotesActivity.setFontCategory(owner, FontCategoryHelper.getCategory(owner));
             // The typeface comes from one of three font tables, all indexed by fontIndex, so
             // fontIndex must be within the length of the table chosen. Any value that is neither
             // ALL nor DEFAULT falls through to the featured fonts.
-            if (NotesActivity.getMediaDir(owner).equals(FontCategoryConstants.ALL)) {
+            if (NotesActivity.getFontCategory(owner).equals(FontCategoryConstants.ALL)) {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.allFontFiles[fontIndex]));
-            } else if (NotesActivity.getMediaDir(owner).equals(FontCategoryConstants.DEFAULT)) {
+            } else if (NotesActivity.getFontCategory(owner).equals(FontCategoryConstants.DEFAULT)) {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontIndex]));
             } else {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.featuredFontFiles[fontIndex]));
@@ -509,12 +509,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getEmptyTitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getEmptySubtitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.setVoiceLayout(owner, owner.findViewById(ViewIds.voiceLayout));
-            NotesActivity.setBottomSheet(owner, BottomSheetBehavior.from(NotesActivity.getFilterLayout(owner)));
+            NotesActivity.setBottomSheet(owner, BottomSheetBehavior.from(NotesActivity.getSheetLayout(owner)));
             View editButton = owner.findViewById(ViewIds.editButton);
             View searchLayout = owner.findViewById(ViewIds.searchLayout);
             View infoButton = owner.findViewById(ViewIds.infoButton);
             View scrollToTopButton = owner.findViewById(ViewIds.scrollToTopButton);
-            NotesActivity.getFilterLayout(owner).setBackgroundResource(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]);
+            NotesActivity.getSheetLayout(owner).setBackgroundResource(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]);
             NotesActivity.getStickerText(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailDate(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailTime(owner).setTypeface(NotesActivity.getTypeface(owner));
@@ -579,7 +579,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     NotesActivity.getProgressDialog(owner).setThemeColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setProgressColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setMessage(owner.baseContext.getString(DrawableIds2.progressMessage));
-                    NotesActivity.setBottomSheetCallback(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
+                    NotesActivity.setBottomSheetDialog(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
                     // The backup reminder is scheduled only when notes exist. The 2 s delay lets
                     // the list appear first, which is why showBackupReminder checks again that the
                     // activity is still alive.
@@ -614,7 +614,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getStatusText(owner).setTypeface(NotesActivity.getTypeface(owner));
             snackbarLayoutView.setPadding(10, 10, 10, 10);
             snackbarLayoutView.addView(owner.detailView, 0);
-            NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
+            NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
             NotesActivity.getSearchEdit(owner).setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
             KeyboardWatcher.attach(owner, visible -> setSearchFocusable(visible));
             // The search field starts non-focusable so the keyboard does not open on load. A touch
@@ -625,7 +625,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             buttonFrame.setOnClickListener(v -> scheduleDatePicker(v));
             buttonFrame.setOnLongClickListener(v -> onLongClickShowHint(v));
             NotesActivity.getNotesRecycler(owner).addOnScrollListener(new FabScrollListener(this));
-            NotesActivity.getClearFilterLayout(owner).setOnClickListener(v -> onMenuClick(v));
+            NotesActivity.getClearFilterLayout(owner).setOnClickListener(v -> onClearFilterClick(v));
         } catch (Exception e) {
             e.printStackTrace();
         }

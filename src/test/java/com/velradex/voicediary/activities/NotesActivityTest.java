@@ -479,7 +479,7 @@ public class NotesActivityTest {
 
     static void backUp(NotesActivity a) throws InterruptedException {
         signInFromTheReminder(a);
-        waitUntil(0, () -> NotesActivity.getBackupName(a) != null);
+        waitUntil(0, () -> NotesActivity.getUploadedFileId(a) != null);
         // The old copy goes 3 s after the storage check has answered.
         waitUntil(3000, () -> status(a).startsWith(a.getString(DrawableIds2.statusPrefix)));
     }
