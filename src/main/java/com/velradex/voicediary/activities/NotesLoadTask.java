@@ -78,7 +78,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     /**
      * Playback is stopped first, so no audio continues while the sheet closes 250 ms later.
      */
-    private void onScrollToTopClick(View view) {
+    private void onCloseSheetClick(View view) {
         try {
             if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
                 NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
@@ -90,11 +90,11 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     /**
-     * Acts only while the match-all mode is on and switches it off. onViewModeClick is the mirror
+     * Acts only while the match-all mode is on and switches it off. onMatchAllClick is the mirror
      * case. Each one is a no-op when its mode is already active, so repeated taps never start a
      * second load.
      */
-    private void onModeToggleClick(View view) {
+    private void onMatchAnyClick(View view) {
         if (NotesActivity.getMatchAllChips(owner)) {
             try {
                 NotesActivity.setMatchAllChips(owner, false);
@@ -156,7 +156,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      * more chips mean only the filtered items are. With no chips or an empty list it returns
      * before the spinner is shown.
      */
-    private void onListFilterClick(View view) {
+    private void onSortClick(View view) {
         NotesActivity.setAscending(owner, NotesActivity.getPrefs(owner).getBoolean("ascending_order", false));
         if (!NotesActivity.getAscending(owner)) {
             if (NotesActivity.getChipGroup(owner).getChildCount() == 1) {
@@ -195,7 +195,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         }
     }
 
-    private void showNoResultsToast() {
+    private void showEmptySearchToast() {
         Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), 0).show();
     }
 
@@ -219,7 +219,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 } else {
                     // Posted through runOnUiThread so the toast is always created on the main
                     // thread.
-                    owner.runOnUiThread(() -> showNoResultsToast());
+                    owner.runOnUiThread(() -> showEmptySearchToast());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -415,7 +415,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         }
     }
 
-    private void onViewModeClick(View view) {
+    private void onMatchAllClick(View view) {
         if (NotesActivity.getMatchAllChips(owner)) return;
         try {
             NotesActivity.setMatchAllChips(owner, true);
@@ -534,7 +534,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getDetailMessage(owner).setTextSize(NotesActivity.getFontSize(owner));
             // Returning true marks every touch on the search layout as handled.
             searchLayout.setOnTouchListener((v, event) -> consumeTouch(v, event));
-            scrollToTopButton.setOnClickListener(v -> onScrollToTopClick(v));
+            scrollToTopButton.setOnClickListener(v -> onCloseSheetClick(v));
             editButton.setOnClickListener(v -> onEditNoteClick(v));
             infoButton.setOnClickListener(v -> showDeleteDialog(v));
             // With no notes, the app bar is hidden but keeps its space (4 is INVISIBLE). The
@@ -595,11 +595,11 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 NotesActivity.showSearchHint(owner);
             }
             NotesActivity.setFirstResume(owner, true);
-            NotesActivity.getLabelLeft(owner).setOnClickListener(v -> onViewModeClick(v));
-            NotesActivity.getLabelRight(owner).setOnClickListener(v -> onModeToggleClick(v));
+            NotesActivity.getLabelLeft(owner).setOnClickListener(v -> onMatchAllClick(v));
+            NotesActivity.getLabelRight(owner).setOnClickListener(v -> onMatchAnyClick(v));
             NotesActivity.getEmptyLayout(owner).setOnClickListener(v -> onNewNoteClick(v));
             NotesActivity.getAddButton(owner).setOnClickListener(v -> scheduleOpenNewNoteEditor(v));
-            NotesActivity.getSortContainer(owner).setOnClickListener(v -> onListFilterClick(v));
+            NotesActivity.getSortContainer(owner).setOnClickListener(v -> onSortClick(v));
             // Duration 0 is Snackbar.LENGTH_LONG. The stock text is hidden (4 is INVISIBLE) and
             // the inflated content view is inserted at index 0 in its place.
             NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), 0));
