@@ -160,36 +160,36 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
                 holder.iconView.setImageResource(0);
             }
             if (item.getPaths_list() == null || item.getPaths_list().size() == 0) {
-                holder.expandLayout.setVisibility(View.GONE);
+                holder.photosLayout.setVisibility(View.GONE);
             } else {
-                holder.expandLayout.setVisibility(View.VISIBLE);
+                holder.photosLayout.setVisibility(View.VISIBLE);
                 PhotoGridAdapter photoGridAdapter = new PhotoGridAdapter(colorContext, item.getPaths_list(), "ShowFiles", themeColorPosition);
                 holder.pathsRecycler.setAdapter(photoGridAdapter);
             }
 
             if (item.getVoicePaths_list().size() == 0) {
-                holder.collapseLayout.setVisibility(View.GONE);
+                holder.voicesLayout.setVisibility(View.GONE);
             } else {
-                holder.collapseLayout.setVisibility(View.VISIBLE);
+                holder.voicesLayout.setVisibility(View.VISIBLE);
                 ArrayList arrayList = new ArrayList();
 
                 for (int i = 0; i < item.getVoicePaths_list().size(); i++) {
 
-                    String date = (String) item.getVoicePaths_list().get(i);
-                    String filePath = (String) item.getVoiceName_list().get(i);
+                    String voicePath = (String) item.getVoicePaths_list().get(i);
+                    String voiceName = (String) item.getVoiceName_list().get(i);
                     // Keeps the first two and last five characters of the name, so
                     // "recording_01.m4a" becomes "re..1.m4a". A name shorter than five characters
                     // throws, and the catch below swallows it, leaving the row partly bound.
-                    String filePath1 = filePath.substring(0, 2) + ".." + filePath.substring(filePath.length() - 5);
+                    String shortName = voiceName.substring(0, 2) + ".." + voiceName.substring(voiceName.length() - 5);
 
                     Recording recording = new Recording();
 
                     // The voice path becomes the title, the full name the file path, and the
                     // shortened name the date field. Voice paths and voice names are parallel
                     // lists, so the name list must be at least as long as the path list.
-                    recording.setTitle(date);
-                    recording.setFilePath(filePath);
-                    recording.setDate(filePath1);
+                    recording.setTitle(voicePath);
+                    recording.setFilePath(voiceName);
+                    recording.setDate(shortName);
 
                     arrayList.add(recording);
                 }
@@ -211,25 +211,25 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
             // Each action runs 250 ms after the click, on the main thread. The listener must be
             // set by then, because the delayed call is outside any try.
-            holder.leftFrame.setOnClickListener(v -> onShareClick(holder, v));
+            holder.leftFrame.setOnClickListener(v -> onEditClick(holder, v));
             holder.rightFrame.setOnClickListener(v -> onDeleteClick(holder, v));
-            holder.cardView.setOnClickListener(v -> onEditClick(holder, v));
+            holder.cardView.setOnClickListener(v -> onCardClick(holder, v));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
 
-    private void onEditClick(ItemViewHolder holder, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> editItem(holder), 250);
+    private void onCardClick(ItemViewHolder holder, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> openItem(holder), 250);
     }
 
     private void onDeleteClick(ItemViewHolder holder, View v) {
         new Handler(Looper.getMainLooper()).postDelayed(() -> deleteItem(holder), 250);
     }
 
-    private void onShareClick(ItemViewHolder holder, View v) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> shareItem(holder), 250);
+    private void onEditClick(ItemViewHolder holder, View v) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> editItem(holder), 250);
     }
 
     private void setDateText(TextView dateView, String fullDate, int position) {
@@ -244,16 +244,16 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         }
     }
 
-    private void editItem(ItemViewHolder holder) {
-        listener.edit(items, holder.getAdapterPosition());
+    private void openItem(ItemViewHolder holder) {
+        listener.openItem(items, holder.getAdapterPosition());
     }
 
-    private void shareItem(ItemViewHolder holder) {
-        listener.share(items, holder.getAdapterPosition());
+    private void editItem(ItemViewHolder holder) {
+        listener.editItem(items, holder.getAdapterPosition());
     }
 
     private void deleteItem(ItemViewHolder holder) {
-        listener.delete2(items, holder.getAdapterPosition());
+        listener.confirmDelete(items, holder.getAdapterPosition());
     }
 
     /**
@@ -364,9 +364,9 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
     }
 
     public interface ItemActionListener {
-        void share(ArrayList items, int position);
-        void delete2(ArrayList items, int position);
-        void edit(ArrayList items, int position);
+        void editItem(ArrayList items, int position);
+        void confirmDelete(ArrayList items, int position);
+        void openItem(ArrayList items, int position);
     }
 
     public void replaceItems(ArrayList newItems) {
@@ -390,8 +390,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         private final TextView infoView;
         private final FrameLayout leftFrame;
         private final FrameLayout rightFrame;
-        private final RelativeLayout expandLayout;
-        private final RelativeLayout collapseLayout;
+        private final RelativeLayout photosLayout;
+        private final RelativeLayout voicesLayout;
         private final RecyclerView pathsRecycler;
         private final RecyclerView voiceRecycler;
         private final TextView messageView;
@@ -408,8 +408,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
             messageView = itemView.findViewById(ViewIds.message_text);
             leftFrame = itemView.findViewById(ViewIds.left_frame);
             rightFrame = itemView.findViewById(ViewIds.right_frame);
-            expandLayout = itemView.findViewById(ViewIds.photos_layout);
-            collapseLayout = itemView.findViewById(ViewIds.voices_layout);
+            photosLayout = itemView.findViewById(ViewIds.photos_layout);
+            voicesLayout = itemView.findViewById(ViewIds.voices_layout);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ItemAdapter.this.screenWidth / 5, ItemAdapter.this.screenWidth / 5);
             shortMsgView = itemView.findViewById(ViewIds.short_message_text);

@@ -1235,7 +1235,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * cancel closes the dialog after 250 ms.
      */
     @Override
-    public void delete2(ArrayList array, int position) {
+    public void confirmDelete(ArrayList array, int position) {
         try {
             loadingDialog = new Dialog(NotesActivity.this);
             loadingDialog.requestWindowFeature(1);
@@ -1617,11 +1617,11 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     }
 
     /**
-     * Despite its name, this opens the editor for the note. selectedPos must be set before
+     * Opens the editor for the note. selectedPos must be set before
      * launching, because handleEditResult reads the note at that index.
      */
     @Override
-    public void share(ArrayList list, int position) {
+    public void editItem(ArrayList list, int position) {
         try {
             // When the sheet's player is ready, it is clicked at its current position before
             // leaving, as onBackPressed does.
@@ -1724,7 +1724,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * Ready players in the list are refreshed before the sheet opens.
      */
     @Override
-    public void edit(ArrayList list, int position) {
+    public void openItem(ArrayList list, int position) {
         try {
             if (notesAdapter != null) {
                 if (notesAdapter.voiceAdapters != null && notesAdapter.voiceAdapters.size() > 0) {
