@@ -313,15 +313,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         items.add(toPosition, item);
     }
 
-    public void deleteItem(int index) { removeItem(index); }
-
-    public void updateList(ArrayList newItems) { replaceItems(newItems); }
-
-    /**
-     * Reports the move that moveItem makes to the list.
-     */
-    public void moveItemOrder(int fromPosition, int toPosition) { notifyItemMoved(fromPosition, toPosition); }
-
     public void removeItem(int index) {
         try {
             items.remove(index);
@@ -343,20 +334,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
         // With 45 items and a limit of 20, the RecyclerView sees only 20 rows until the limit
         // grows.
         return mode == 1 ? Math.min(visibleLimit, items.size()) : items.size();
-    }
-
-    public void removeItemAt(int index) {
-        try {
-            items.remove(index);
-            notifyItemRemoved(index);
-            // In mode 1 the first item past the limit moves up into the last shown row.
-            if (mode == 1 && items.size() >= visibleLimit) {
-                notifyItemInserted(visibleLimit - 1);
-            }
-            notifyItemRangeChanged(index, items.size());
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     public void setListener(ItemActionListener listener) {

@@ -467,7 +467,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void moveItemFinal(int originalPosition, int new_position, Item item) {
         try {
-            notesAdapter.moveItemOrder(originalPosition, new_position);
+            notesAdapter.notifyItemMoved(originalPosition, new_position);
             notesAdapter.moveItem(originalPosition, new_position, item);
             saveNotes();
             pendingItem = null;
@@ -531,7 +531,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             return;
         }
         try {
-            notesAdapter.moveItemOrder(old_position, new_position);
+            notesAdapter.notifyItemMoved(old_position, new_position);
             notesAdapter.moveItem(old_position, new_position, item);
         } catch (Exception e) {
             e.printStackTrace();
@@ -910,7 +910,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 emptyLayout.setVisibility(View.GONE);
                 notesRecycler.setVisibility(View.VISIBLE);
                 if (notesAdapter != null) {
-                    notesAdapter.updateList(filteredItems);
+                    notesAdapter.replaceItems(filteredItems);
                 }
             } else {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -951,7 +951,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             clearFilterLayout.setVisibility(View.GONE);
             filterHintLayout.setVisibility(View.GONE);
             notesRecycler.setVisibility(View.VISIBLE);
-            notesAdapter.updateList(notesList);
+            notesAdapter.replaceItems(notesList);
             // The scroll state saved when the first chip was added is applied once, then dropped.
             if (rPosition != null && notesRecycler.getLayoutManager() != null) {
                 notesRecycler.getLayoutManager().onRestoreInstanceState(rPosition);
@@ -2016,7 +2016,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         emptyLayout.setVisibility(View.GONE);
                     }
                     notesRecycler.setVisibility(View.VISIBLE);
-                    notesAdapter.updateList(notesList);
+                    notesAdapter.replaceItems(notesList);
                     addButton.show();
                     if (notesList.size() > 1) {
                         sortContainer.setVisibility(View.VISIBLE);
@@ -2123,7 +2123,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // and the note has to be found in notesList by its unique id.
             if (chipGroup.getChildCount() == 1) {
                 // The adapter row is removed first.
-                notesAdapter.deleteItem(position);
+                notesAdapter.removeItem(position);
                 // Photo and voice files are removed from disk before the note leaves the list.
                 // After the removal, their paths would no longer be reachable.
                 Item item = (Item) notesList.get(position);
@@ -2197,7 +2197,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 // to remove the matching notesList entry, because filtered positions do not match
                 // notesList positions.
                 Item item = notesAdapter.getItem(position);
-                notesAdapter.deleteItem(position);
+                notesAdapter.removeItem(position);
                 filteredItems.remove(position);
                 if (item != null) {
                     ArrayList<String> _selectedPhotoPaths_list = item.getPaths_list();
