@@ -386,7 +386,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         saveFilteredItem(selectedItem, selectedPosition);
     }
 
-    private void showEditedItem() {
+    private void saveItemEdits() {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -396,10 +396,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     }
 
     /**
-     * Despite its name, this inserts pendingItem into the adapter at moveTo, scrolls there and
+     * Inserts pendingItem into the adapter at moveTo, scrolls there and
      * saves. The sort controls appear only once at least two notes exist.
      */
-    private void removeItemAt(int moveTo) {
+    private void insertPendingItem(int moveTo) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -471,7 +471,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             notesAdapter.moveItem(originalPosition, new_position, item);
             saveNotes();
             pendingItem = null;
-            clearPendingItem();
+            clearSelectedItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,7 +490,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 notesAdapter.updateItem(new_position, item);
                 saveNotes();
                 pendingItem = null;
-                clearPendingItem();
+                clearSelectedItem();
             } else {
                 // The row at its current index is refreshed before it moves.
                 notesAdapter.updateItem(new_position, item);
@@ -769,14 +769,14 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     }
                 } else if (fromEdit) {
                     try {
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> showEditedItem(), 500);
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> saveItemEdits(), 500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     // A new note is appended and the list is re-sorted in the same direction as
                     // saveItem. indexOf then finds the note's sorted slot by equals. The adapter
-                    // insert waits 500 ms in removeItemAt.
+                    // insert waits 500 ms in insertPendingItem.
                     try {
                         if (pendingItem != null) {
                             notesList.add(pendingItem);
@@ -789,7 +789,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             // The sorted index of the new note.
                             int position = notesList.indexOf(pendingItem);
                             // The insert is delayed 500 ms.
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> removeItemAt(position), 500);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> insertPendingItem(position), 500);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         }
     }
 
-    public void clearPendingItem() {
+    public void clearSelectedItem() {
         selectedItem = null;
     }
 
@@ -1364,7 +1364,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     notesAdapter.updateItem(position, item);
                     saveNotes();
                     pendingItem = null;
-                    clearPendingItem();
+                    clearSelectedItem();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1544,7 +1544,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
                 pendingItem = null;
             }
-            clearPendingItem();
+            clearSelectedItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1610,10 +1610,6 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public void hideDetailOrClear() {
-        clearSearchAndFilters();
     }
 
     /**
@@ -1757,7 +1753,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
                 addButton.show();
             } else if (getChipCount() > 1) {
-                hideDetailOrClear();
+                clearSearchAndFilters();
             } else {
                 // The extra is read in onCreate and is false when absent.
                 if (fromNotification) {
@@ -2080,7 +2076,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * The message is set whether or not the dialog is already showing, and it is shown only if
      * hidden.
      */
-    private void showRestoreProgress() {
+    private void showUploadProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setMessage(baseContext.getString(DrawableIds2.uploading_backup));
         } else if (progressDialog != null && !progressDialog.isShowing()) {
@@ -2096,7 +2092,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         try {
             statusMessage = baseContext.getString(DrawableIds2.backup_title);
             // The progress dialog is UI work, so it is posted to the main thread.
-            runOnUiThread(() -> showRestoreProgress());
+            runOnUiThread(() -> showUploadProgress());
             FileList result = driveService.listBackupFiles();
             // getFiles is read only after the null check on the listing.
             if (result != null && result.getFiles().size() > 0) {
