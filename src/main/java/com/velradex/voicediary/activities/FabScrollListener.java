@@ -1,9 +1,11 @@
 package com.velradex.voicediary.activities;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Reacts to scroll direction: dy > 0 with the add button visible (0 is View.VISIBLE) calls hide(),
+ * Reacts to scroll direction: dy > 0 with the add button visible calls hide(),
  * and dy < 0 with it not visible calls show(). Both happen only while search is empty.
  */
 class FabScrollListener extends RecyclerView.OnScrollListener {
@@ -13,11 +15,11 @@ class FabScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         try {
-            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() == 0) {
+            if (dy > 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() == View.VISIBLE) {
                 if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
                     NotesActivity.getAddButton(this.loadTask.activity).hide();
                 }
-            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() != 0) {
+            } else if (dy < 0 && NotesActivity.getAddButton(this.loadTask.activity).getVisibility() != View.VISIBLE) {
                 if (NotesActivity.getSearchEmpty(this.loadTask.activity)) {
                     NotesActivity.getAddButton(this.loadTask.activity).show();
                 }

@@ -13,9 +13,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -747,7 +749,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             notesAdapter = new ItemAdapter(this, baseContext, notesList, 0);
                             notesAdapter.setListener(this);
                             notesRecycler.setItemViewCacheSize(10);
-                            notesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, 1, false));
+                            notesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
                             notesRecycler.setAdapter(notesAdapter);
                             sortContainer.setVisibility(View.GONE);
                             saveNotes();
@@ -903,9 +905,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 } else {
                     sortContainer.setVisibility(View.GONE);
                 }
-                // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                centerLayout.setGravity(17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                centerLayout.setGravity(Gravity.CENTER);
                 centerLayout.setLayoutParams(params);
                 emptyLayout.setVisibility(View.GONE);
                 notesRecycler.setVisibility(View.VISIBLE);
@@ -913,12 +914,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     notesAdapter.replaceItems(filteredItems);
                 }
             } else {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // This 200 px top margin moves the no-results message down. showDetail,
                 // clearSearchAndFilters and the restore path reset it to full size with no margin.
                 params.setMargins(0, 200, 0, 0);
                 centerLayout.setLayoutParams(params);
-                centerLayout.setGravity(17);
+                centerLayout.setGravity(Gravity.CENTER);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
                 emptySubtitle.setVisibility(View.INVISIBLE);
@@ -1051,10 +1052,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     protected void onResultReceived(Intent data, int req, int res) {
         if (res != RESULT_OK || data == null) {
-            // A result code of 0 is RESULT_CANCELED. Cancelling request 1145 (the lock screen
+            // Cancelling request 1145 (the lock screen
             // started in onCreate) or request 4999 closes this screen. Any other failed or
             // data-less result is ignored.
-            if (res == 0 && (req == 1145 || req == 4999)) {
+            if (res == RESULT_CANCELED && (req == 1145 || req == 4999)) {
                 try {
                     finish();
                 } catch (Exception e) {
@@ -1238,7 +1239,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     public void confirmDelete(ArrayList array, int position) {
         try {
             loadingDialog = new Dialog(NotesActivity.this);
-            loadingDialog.requestWindowFeature(1);
+            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (loadingDialog.getWindow() != null) {
                 loadingDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
@@ -1659,7 +1660,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     public void showVoicePlayerDialog(int fontSize, Typeface typeface, int themeIndex, Recording item, int position, RecordingAdapter adapter, Item listItem) {
         try {
             Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
@@ -1833,8 +1834,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             searchEdit = (EditText) findViewById(ViewIds.search_edit);
             clearFilterLayout = (FrameLayout) findViewById(ViewIds.clear_filter_layout);
             FrameLayout content_layout = (FrameLayout) findViewById(ViewIds.content_layout);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            centerLayout.setGravity(17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            centerLayout.setGravity(Gravity.CENTER);
             centerLayout.setLayoutParams(params);
             prefsEditor = prefs.edit();
             ascendingOrder = prefs.getBoolean("ascending_order", false);
@@ -2020,10 +2021,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         sortContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     params.setMargins(0, 200, 0, 0);
                     centerLayout.setLayoutParams(params);
-                    centerLayout.setGravity(17);
+                    centerLayout.setGravity(Gravity.CENTER);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
                     emptySubtitle.setVisibility(View.INVISIBLE);
@@ -2235,10 +2236,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     try {
                         sortContainer.setVisibility(View.GONE);
                         if (notesAdapter.getItems().size() == 0) {
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             params.setMargins(0, 200, 0, 0);
                             centerLayout.setLayoutParams(params);
-                            centerLayout.setGravity(17);
+                            centerLayout.setGravity(Gravity.CENTER);
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
                             emptySubtitle.setVisibility(View.INVISIBLE);
@@ -2372,7 +2373,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private void showPermissionDialog() {
         try {
             Dialog dialog = new Dialog(NotesActivity.this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }

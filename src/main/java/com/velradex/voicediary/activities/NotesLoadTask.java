@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -99,7 +101,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             try {
                 NotesActivity.setMatchAllChips(owner, false);
                 NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
-                NotesActivity.getProgressBar(owner).setVisibility(0);
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                 NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e) {
@@ -162,14 +164,14 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             if (NotesActivity.getChipGroup(owner).getChildCount() == 1) {
                 if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0)
                     return;
-                NotesActivity.getProgressBar(owner).setVisibility(0);
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                 NotesActivity.setLoadTask(owner, new SortAscendingTask(this));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } else {
                 if (NotesActivity.getChipGroup(owner).getChildCount() <= 1) return;
                 try {
                     if (NotesActivity.getFilteredItems(owner).size() == 0) return;
-                    NotesActivity.getProgressBar(owner).setVisibility(0);
+                    NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                     NotesActivity.setLoadTask(owner, new SortAllAscendingTask(this));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } catch (Exception e) {
@@ -179,14 +181,14 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         } else if (NotesActivity.getChipGroup(owner).getChildCount() == 1) {
             if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0)
                 return;
-            NotesActivity.getProgressBar(owner).setVisibility(0);
+            NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
             NotesActivity.setLoadTask(owner, new SortDescendingTask(this));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
         } else {
             if (NotesActivity.getChipGroup(owner).getChildCount() <= 1) return;
             try {
                 if (NotesActivity.getFilteredItems(owner).size() == 0) return;
-                NotesActivity.getProgressBar(owner).setVisibility(0);
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                 NotesActivity.setLoadTask(owner, new SortAllDescendingTask(this));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e2) {
@@ -196,7 +198,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     private void showEmptySearchToast() {
-        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), 0).show();
+        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -205,13 +207,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      * either way.
      */
     private boolean onSearchEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 3 is the IME "search" action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             try {
                 NotesActivity.setSearchQuery(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
                 NotesActivity.setSearchQuery(owner, NotesActivity.getSearchQuery(owner).trim());
                 if (NotesActivity.getSearchQuery(owner).length() > 0) {
-                    NotesActivity.getProgressBar(owner).setVisibility(0);
+                    NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                     NotesActivity.addFilterChip(owner, NotesActivity.getSearchQuery(owner));
                     NotesActivity.getAddButton(owner).hide();
                     NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
@@ -260,13 +261,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             if (item != null) {
                 Intent intent = new Intent(owner, com.velradex.voicediary.activities.EditNotesActivity.class);
                 intent.putExtra("isFrom", "Edit");
-                // FLAG_ACTIVITY_CLEAR_TOP
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("item", item);
                 intent.putExtra("isFromActivity", true);
                 owner.launchActivityForResultWithOptions(55555, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             } else {
-                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), 0).show();
+                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     private boolean onLongClickShowHint(View view) {
-        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.dateButtonHint), 1).show();
+        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.dateButtonHint), Toast.LENGTH_LONG).show();
         return true;
     }
 
@@ -303,7 +303,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
                 NotesActivity.getLoadingDialog(owner).dismiss();
             }
-            NotesActivity.getBottomSheet(owner).setState(4);
+            NotesActivity.getBottomSheet(owner).setState(BottomSheetBehavior.STATE_COLLAPSED);
             if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
                 NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
             }
@@ -333,14 +333,14 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     /**
-     * A new Dialog replaces the stored one on every call, and feature 1 is
-     * Window.FEATURE_NO_TITLE. Both click listeners are attached after show(). One dismisses the
+     * A new Dialog without a title replaces the stored one on every call.
+     * Both click listeners are attached after show(). One dismisses the
      * dialog, and the other also hides the sheet and deletes the note.
      */
     private void showDeleteDialog(View view) {
         try {
             NotesActivity.setLoadingDialog(owner, new Dialog(owner));
-            NotesActivity.getLoadingDialog(owner).requestWindowFeature(1);
+            NotesActivity.getLoadingDialog(owner).requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (NotesActivity.getLoadingDialog(owner).getWindow() != null) {
                 NotesActivity.getLoadingDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialogBackground);
             }
@@ -420,7 +420,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         try {
             NotesActivity.setMatchAllChips(owner, true);
             NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
-            NotesActivity.getProgressBar(owner).setVisibility(0);
+            NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
             NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
         } catch (Exception e) {
@@ -492,7 +492,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     public void onNotesLoaded(ArrayList<Item> arrayList) {
         try {
-            NotesActivity.getProgressBar(owner).setVisibility(8);
+            NotesActivity.getProgressBar(owner).setVisibility(View.GONE);
             NotesActivity.setStickerLabels(owner, owner.baseContext.getResources().getStringArray(ArrayRes.arrayValues));
             NotesActivity.setFontCategory(owner, FontCategoryHelper.getCategory(owner));
             // The typeface comes from one of three font tables, all indexed by fontIndex, so
@@ -537,36 +537,36 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             scrollToTopButton.setOnClickListener(v -> onCloseSheetClick(v));
             editButton.setOnClickListener(v -> onEditNoteClick(v));
             infoButton.setOnClickListener(v -> showDeleteDialog(v));
-            // With no notes, the app bar is hidden but keeps its space (4 is INVISIBLE). The
+            // With no notes, the app bar is hidden but keeps its space. The
             // clickable empty layout is shown instead, and its click opens the new-note editor.
             if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0) {
                 try {
-                    NotesActivity.getAppBarLayout(owner).setVisibility(4);
-                    NotesActivity.getEmptyLayout(owner).setVisibility(0);
+                    NotesActivity.getAppBarLayout(owner).setVisibility(View.INVISIBLE);
+                    NotesActivity.getEmptyLayout(owner).setVisibility(View.VISIBLE);
                     NotesActivity.getEmptyLayout(owner).setClickable(true);
-                    NotesActivity.getEmptySubtitle(owner).setVisibility(0);
+                    NotesActivity.getEmptySubtitle(owner).setVisibility(View.VISIBLE);
                     NotesActivity.getEmptyTitle(owner).setText(owner.baseContext.getString(DrawableIds2.emptyNotesTitle));
-                    NotesActivity.getEmptyTitle(owner).setVisibility(0);
+                    NotesActivity.getEmptyTitle(owner).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
                     // Sorting only makes sense with at least two notes, so the sort control is
-                    // removed (8 is GONE) for a single note.
+                    // removed for a single note.
                     if (NotesActivity.getNotesList(owner).size() > 1) {
-                        NotesActivity.getSortContainer(owner).setVisibility(0);
+                        NotesActivity.getSortContainer(owner).setVisibility(View.VISIBLE);
                     } else {
-                        NotesActivity.getSortContainer(owner).setVisibility(8);
+                        NotesActivity.getSortContainer(owner).setVisibility(View.GONE);
                     }
                     NotesActivity.getEmptyLayout(owner).setClickable(false);
-                    NotesActivity.getEmptyLayout(owner).setVisibility(8);
-                    NotesActivity.getAppBarLayout(owner).setVisibility(0);
-                    NotesActivity.getNotesRecycler(owner).setVisibility(0);
+                    NotesActivity.getEmptyLayout(owner).setVisibility(View.GONE);
+                    NotesActivity.getAppBarLayout(owner).setVisibility(View.VISIBLE);
+                    NotesActivity.getNotesRecycler(owner).setVisibility(View.VISIBLE);
                     NotesActivity.setNotesAdapter(owner, new ItemAdapter(owner, owner.baseContext, NotesActivity.getNotesList(owner), 1));
                     NotesActivity.getNotesAdapter(owner).setListener(owner);
                     NotesActivity.getNotesRecycler(owner).setItemViewCacheSize(10);
-                    LinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(owner, 1, false);
+                    LinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(owner, LinearLayoutManager.VERTICAL, false);
                     NotesActivity.getNotesRecycler(owner).setLayoutManager(linearLayoutManager);
                     NotesActivity.getNotesRecycler(owner).setAdapter(NotesActivity.getNotesAdapter(owner));
                     // Saved scroll state is applied only after the layout manager and adapter are
@@ -600,13 +600,13 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getEmptyLayout(owner).setOnClickListener(v -> onNewNoteClick(v));
             NotesActivity.getAddButton(owner).setOnClickListener(v -> scheduleOpenNewNoteEditor(v));
             NotesActivity.getSortContainer(owner).setOnClickListener(v -> onSortClick(v));
-            // Duration 0 is Snackbar.LENGTH_LONG. The stock text is hidden (4 is INVISIBLE) and
-            // the inflated content view is inserted at index 0 in its place.
-            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), 0));
+            // The stock text is hidden and the inflated content view is inserted at index 0 in
+            // its place.
+            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), Snackbar.LENGTH_LONG));
             Snackbar.SnackbarLayout snackbarLayoutView = (Snackbar.SnackbarLayout) NotesActivity.getSnackbar(owner).getView();
             View view = NotesActivity.getSnackbar(owner).getView();
             view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialogBackground));
-            view.findViewById(MaterialIdRes.snackbarText).setVisibility(4);
+            view.findViewById(MaterialIdRes.snackbarText).setVisibility(View.INVISIBLE);
             owner.detailView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
             NotesActivity.setStatusText(owner, owner.detailView.findViewById(ViewIds.statusText));
             NotesActivity.setCardView(owner, owner.detailView.findViewById(ViewIds.cardView));

@@ -1,5 +1,7 @@
 package com.velradex.voicediary.activities;
 
+import android.view.View;
+
 import app.sort.ItemDateComparator;
 
 import java.util.ArrayList;
@@ -32,8 +34,7 @@ class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
             NotesActivity.refreshEmptyState(this.loadTask.activity);
             NotesActivity.setAscending(this.loadTask.activity, true);
             NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
-            // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }

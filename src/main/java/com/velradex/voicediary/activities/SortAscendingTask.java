@@ -1,5 +1,9 @@
 package com.velradex.voicediary.activities;
 
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import app.diary.ui.ItemAdapter;
 
 import com.velradex.voicediary.layoutmanager.CustomLinearLayoutManager;
@@ -40,15 +44,14 @@ class SortAscendingTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getNotesAdapter(this.loadTask.activity).setListener(this.loadTask.activity);
             // Keeps up to ten off-screen item views cached.
             NotesActivity.getNotesRecycler(this.loadTask.activity).setItemViewCacheSize(10);
-            NotesActivity.getNotesRecycler(this.loadTask.activity).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.activity, 1, false));
+            NotesActivity.getNotesRecycler(this.loadTask.activity).setLayoutManager(new CustomLinearLayoutManager(this.loadTask.activity, LinearLayoutManager.VERTICAL, false));
             NotesActivity.getNotesRecycler(this.loadTask.activity).setAdapter(NotesActivity.getNotesAdapter(this.loadTask.activity));
             NotesActivity.refreshEmptyState(this.loadTask.activity);
             NotesActivity.setAscending(this.loadTask.activity, true);
             // Saved with apply(), so the preference write happens asynchronously. On restart the
             // order reads back as ascending.
             NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
-            // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
