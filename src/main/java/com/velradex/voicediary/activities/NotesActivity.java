@@ -122,7 +122,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private RecyclerView voiceRecycler;
     private RecyclerView photoRecycler;
     private Item selectedItem;
-    private Dialog loadingDialog;
+    private Dialog deleteDialog;
     private ArrayList voiceRecordings;
     private EditText searchEdit;
     private FrameLayout clearFilterLayout;
@@ -213,8 +213,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static TextView getLabelRight(NotesActivity a) { return a.labelRight; }
     static LoaderUtils.AsyncLoader getLoadTask(NotesActivity a) { return a.loadTask; }
     static void setLoadTask(NotesActivity a, LoaderUtils.AsyncLoader v) { a.loadTask = v; }
-    static Dialog getLoadingDialog(NotesActivity a) { return a.loadingDialog; }
-    static void setLoadingDialog(NotesActivity a, Dialog v) { a.loadingDialog = v; }
+    static Dialog getDeleteDialog(NotesActivity a) { return a.deleteDialog; }
+    static void setDeleteDialog(NotesActivity a, Dialog v) { a.deleteDialog = v; }
     static LinearLayout getDetailLayout(NotesActivity a) { return a.detailLayout; }
     static void setDetailLayout(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
     static boolean getMatchAllChips(NotesActivity a) { return a.matchAllChips; }
@@ -1238,14 +1238,14 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     public void confirmDelete(ArrayList array, int position) {
         try {
-            loadingDialog = new Dialog(NotesActivity.this);
-            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (loadingDialog.getWindow() != null) {
-                loadingDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
+            deleteDialog = new Dialog(NotesActivity.this);
+            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (deleteDialog.getWindow() != null) {
+                deleteDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
             LayoutInflater getInflater3 = (LayoutInflater) NotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View delete_layout = getInflater3.inflate(LayoutIds.dialog_delete, null);
-            loadingDialog.setContentView(delete_layout);
+            deleteDialog.setContentView(delete_layout);
             TextView warning = (TextView) delete_layout.findViewById(ViewIds.warning_title);
             TextView warning_hint = (TextView) delete_layout.findViewById(ViewIds.warning_hint);
             TextView delete_note = (TextView) delete_layout.findViewById(ViewIds.delete_note);
@@ -1271,12 +1271,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             warning_hint.setTextSize(fontSize);
             warning_hint.setTypeface(typeface);
             warning_hint.setText(baseContext.getString(DrawableIds2.delete_message));
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (deleteDialog != null && !deleteDialog.isShowing()) {
+                deleteDialog.show();
             }
 
             // Cancel closes the dialog after 250 ms.
-            cancel_delete.setOnClickListener(v -> dismissLoadingDelayed(v));
+            cancel_delete.setOnClickListener(v -> dismissDeleteDialogDelayed(v));
             // position is captured now, so the delete uses the row that was tapped even if the
             // list changes before confirmation.
             delete_delete.setOnClickListener(v -> deleteItemDelayed(position, v));
@@ -2327,19 +2327,19 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         }
     }
 
-    private void dismissLoading() {
+    private void dismissDeleteDialog() {
         try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (deleteDialog != null && deleteDialog.isShowing()) {
+                deleteDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void dismissLoadingDelayed(View v) {
+    private void dismissDeleteDialogDelayed(View v) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = () -> dismissLoading();
+        Runnable myRunnable = () -> dismissDeleteDialog();
         mainHandler.postDelayed(myRunnable, 250);
     }
 
@@ -2348,8 +2348,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void deleteItemNow(int selectedPos) {
         try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (deleteDialog != null && deleteDialog.isShowing()) {
+                deleteDialog.dismiss();
             }
             deleteItem(selectedPos);
         } catch (Exception e) {

@@ -300,8 +300,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      */
     private void hideBottomSheetAndDelete() {
         try {
-            if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
-                NotesActivity.getLoadingDialog(owner).dismiss();
+            if (NotesActivity.getDeleteDialog(owner) != null && NotesActivity.getDeleteDialog(owner).isShowing()) {
+                NotesActivity.getDeleteDialog(owner).dismiss();
             }
             NotesActivity.getBottomSheet(owner).setState(BottomSheetBehavior.STATE_COLLAPSED);
             if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
@@ -320,8 +320,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     private void dismissDeleteDialog() {
         try {
-            if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
-                NotesActivity.getLoadingDialog(owner).dismiss();
+            if (NotesActivity.getDeleteDialog(owner) != null && NotesActivity.getDeleteDialog(owner).isShowing()) {
+                NotesActivity.getDeleteDialog(owner).dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,13 +339,13 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      */
     private void showDeleteDialog(View view) {
         try {
-            NotesActivity.setLoadingDialog(owner, new Dialog(owner));
-            NotesActivity.getLoadingDialog(owner).requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (NotesActivity.getLoadingDialog(owner).getWindow() != null) {
-                NotesActivity.getLoadingDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialogBackground);
+            NotesActivity.setDeleteDialog(owner, new Dialog(owner));
+            NotesActivity.getDeleteDialog(owner).requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (NotesActivity.getDeleteDialog(owner).getWindow() != null) {
+                NotesActivity.getDeleteDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialogBackground);
             }
             View dialogView = ((LayoutInflater) owner.getSystemService(owner.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.infoDialog, null);
-            NotesActivity.getLoadingDialog(owner).setContentView(dialogView);
+            NotesActivity.getDeleteDialog(owner).setContentView(dialogView);
             NotesActivity.setDetailLayout(owner, dialogView.findViewById(ViewIds.detailContainer));
             TextView titleText = dialogView.findViewById(ViewIds.titleText);
             TextView messageText = dialogView.findViewById(ViewIds.messageText);
@@ -368,7 +368,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             actionText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             messageText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             DrawableTint.tint(NotesActivity.getExpandLayout(owner).getBackground(), ContextCompat.getColor(owner, ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
-            NotesActivity.getLoadingDialog(owner).show();
+            NotesActivity.getDeleteDialog(owner).show();
             NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheetAndDelete(v));
             NotesActivity.getDetailLayout(owner).setOnClickListener(v -> scheduleDismissDeleteDialog(v));
         } catch (Exception e) {
