@@ -163,7 +163,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private ProgressBar progressBar;
     private Item pendingItem;
     private ItemAdapter notesAdapter;
-    View detailView;
+    View snackbarView;
 
     private LoaderUtils.AsyncLoader loadTask;
     private LoaderUtils.AsyncLoader driveTask;

@@ -607,13 +607,13 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             View view = NotesActivity.getSnackbar(owner).getView();
             view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialogBackground));
             view.findViewById(MaterialIdRes.snackbarText).setVisibility(View.INVISIBLE);
-            owner.detailView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
-            NotesActivity.setStatusText(owner, owner.detailView.findViewById(ViewIds.statusText));
-            NotesActivity.setCardView(owner, owner.detailView.findViewById(ViewIds.cardView));
+            owner.snackbarView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
+            NotesActivity.setStatusText(owner, owner.snackbarView.findViewById(ViewIds.statusText));
+            NotesActivity.setCardView(owner, owner.snackbarView.findViewById(ViewIds.cardView));
             NotesActivity.getCardView(owner).setCardBackgroundColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             NotesActivity.getStatusText(owner).setTypeface(NotesActivity.getTypeface(owner));
             snackbarLayoutView.setPadding(10, 10, 10, 10);
-            snackbarLayoutView.addView(owner.detailView, 0);
+            snackbarLayoutView.addView(owner.snackbarView, 0);
             NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
             NotesActivity.getSearchEdit(owner).setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
             KeyboardWatcher.attach(owner, visible -> setSearchFocusable(visible));
