@@ -365,8 +365,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, selectedPosition, true);
                 voiceAdapter.setListener(this);
                 voiceRecycler.setAdapter(voiceAdapter);
-                GridLayoutManager gridLayoutManager41 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-                voiceRecycler.setLayoutManager(gridLayoutManager41);
+                GridLayoutManager voiceLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+                voiceRecycler.setLayoutManager(voiceLayoutManager);
                 voiceLayout.setVisibility(View.VISIBLE);
             } else {
                 voiceLayout.setVisibility(View.GONE);
@@ -1161,8 +1161,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         ArrayList _selectedPhotoPaths_list = selectedItem.getPaths_list();
                         PhotoAdapter adapter = new PhotoAdapter(NotesActivity.this, _selectedPhotoPaths_list);
                         photoRecycler.setAdapter(adapter);
-                        GridLayoutManager gridLayoutManager5 = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
-                        photoRecycler.setLayoutManager(gridLayoutManager5);
+                        GridLayoutManager photoLayoutManager = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
+                        photoRecycler.setLayoutManager(photoLayoutManager);
                     } else {
                         photoRecycler.setVisibility(View.GONE);
                     }
@@ -1183,8 +1183,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, selectedPosition, true);
                         voiceAdapter.setListener(this);
                         voiceRecycler.setAdapter(voiceAdapter);
-                        GridLayoutManager gridLayoutManager41 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-                        voiceRecycler.setLayoutManager(gridLayoutManager41);
+                        GridLayoutManager voiceLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+                        voiceRecycler.setLayoutManager(voiceLayoutManager);
                         voiceLayout.setVisibility(View.VISIBLE);
                     } else {
                         voiceLayout.setVisibility(View.GONE);
@@ -1243,8 +1243,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             if (deleteDialog.getWindow() != null) {
                 deleteDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
-            LayoutInflater getInflater3 = (LayoutInflater) NotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View delete_layout = getInflater3.inflate(LayoutIds.dialog_delete, null);
+            LayoutInflater inflater = (LayoutInflater) NotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View delete_layout = inflater.inflate(LayoutIds.dialog_delete, null);
             deleteDialog.setContentView(delete_layout);
             TextView warning = (TextView) delete_layout.findViewById(ViewIds.warning_title);
             TextView warning_hint = (TextView) delete_layout.findViewById(ViewIds.warning_hint);
@@ -1288,12 +1288,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     public void onRecordingSelected(int position, ArrayList list, int itemPosition) {
         try {
-            Intent i1 = new Intent(baseContext, VoicePlayerActivity.class);
-            i1.putParcelableArrayListExtra("list", list);
-            i1.putExtra("selectedPosition", position);
-            i1.putExtra("itemPosition", itemPosition);
-            i1.putExtra("isPlaying", true);
-            launchActivityForResult(500, i1);
+            Intent intent = new Intent(baseContext, VoicePlayerActivity.class);
+            intent.putParcelableArrayListExtra("list", list);
+            intent.putExtra("selectedPosition", position);
+            intent.putExtra("itemPosition", itemPosition);
+            intent.putExtra("isPlaying", true);
+            launchActivityForResult(500, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1582,8 +1582,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 ArrayList _selectedPhotoPaths_list = item.getPaths_list();
                 PhotoAdapter adapter = new PhotoAdapter(NotesActivity.this, _selectedPhotoPaths_list);
                 photoRecycler.setAdapter(adapter);
-                GridLayoutManager gridLayoutManager5 = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
-                photoRecycler.setLayoutManager(gridLayoutManager5);
+                GridLayoutManager photoLayoutManager = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
+                photoRecycler.setLayoutManager(photoLayoutManager);
             } else {
                 photoRecycler.setVisibility(View.GONE);
             }
@@ -1599,8 +1599,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     recording.setShortName(firstLastName);
                     voiceRecordings.add(recording);
                 }
-                GridLayoutManager gridLayoutManager41 = new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false);
-                voiceRecycler.setLayoutManager(gridLayoutManager41);
+                GridLayoutManager voiceLayoutManager = new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false);
+                voiceRecycler.setLayoutManager(voiceLayoutManager);
                 voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, position, true);
                 voiceAdapter.setListener(this);
                 voiceRecycler.setAdapter(voiceAdapter);
@@ -1628,13 +1628,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // Read back in handleEditResult when the editor returns.
             selectedPos = position;
             Item item = (Item) list.get(position);
-            Intent intent689 = new Intent(getApplicationContext(), EditNotesActivity.class);
-            intent689.putExtra("isFrom", "Edit");
-            intent689.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent689.putExtra("item", item);
-            intent689.putExtra("isFromActivity", true);
+            Intent intent = new Intent(getApplicationContext(), EditNotesActivity.class);
+            intent.putExtra("isFrom", "Edit");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("item", item);
+            intent.putExtra("isFromActivity", true);
             // Request 258 is routed to handleEditResult.
-            launchActivityForResultWithOptions(258, intent689, ActivityOptionsCompat.makeSceneTransitionAnimation(NotesActivity.this));
+            launchActivityForResultWithOptions(258, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(NotesActivity.this));
             // Saved in onSaveInstanceState so the pending return survives a restart.
             isResultProcessStarted = true;
         } catch (Exception e) {
@@ -3153,8 +3153,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     decorView.setSystemUiVisibility(uiOptions);
                 }
             }
-            LayoutInflater inflater2 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View share_view = inflater2.inflate(LayoutIds.sheet_backup, null);
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View share_view = inflater.inflate(LayoutIds.sheet_backup, null);
             RadioButton show_again = (RadioButton) share_view.findViewById(ViewIds.show_again);
             LinearLayout warningLayout = (LinearLayout) share_view.findViewById(ViewIds.warning_layout);
             FrameLayout warningCard = (FrameLayout) share_view.findViewById(ViewIds.warning_card);
