@@ -155,7 +155,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     /**
      * This reverses the stored order. When ascending_order is false the ascending tasks run, and
      * when it is true the descending tasks run. One chip means the whole notes list is sorted;
-     * more chips mean only the filtered items are. With no chips or an empty list it returns
+     * more chips mean the filtered items are too. With no chips or an empty list it returns
      * before the spinner is shown.
      */
     private void onSortClick(View view) {
@@ -172,7 +172,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 try {
                     if (NotesActivity.getFilteredItems(owner).size() == 0) return;
                     NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
-                    NotesActivity.setLoadTask(owner, new SortAllAscendingTask(this));
+                    NotesActivity.setLoadTask(owner, new SortFilteredAscendingTask(this));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -189,7 +189,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             try {
                 if (NotesActivity.getFilteredItems(owner).size() == 0) return;
                 NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
-                NotesActivity.setLoadTask(owner, new SortAllDescendingTask(this));
+                NotesActivity.setLoadTask(owner, new SortFilteredDescendingTask(this));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e2) {
                 e2.printStackTrace();

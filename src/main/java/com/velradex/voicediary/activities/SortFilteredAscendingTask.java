@@ -9,11 +9,11 @@ import java.util.Collections;
 
 import tasks.LoaderUtils;
 
-class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
+class SortFilteredAscendingTask extends LoaderUtils.AsyncLoader {
 
     @Override
     public void onPostExecute(Object result) {
-        this.applySortedAllAscending((ArrayList) result);
+        this.applySortedFilteredAscending((ArrayList) result);
     }
 
     /**
@@ -27,7 +27,7 @@ class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
         return null;
     }
 
-    public void applySortedAllAscending(ArrayList result) {
+    public void applySortedFilteredAscending(ArrayList result) {
         try {
             // Reuses the existing adapter and shows only the filtered items.
             NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
@@ -43,7 +43,7 @@ class SortAllAscendingTask extends LoaderUtils.AsyncLoader {
 
     final NotesLoadTask loadTask;
 
-    SortAllAscendingTask(NotesLoadTask loadTask) {
+    SortFilteredAscendingTask(NotesLoadTask loadTask) {
         this.loadTask = loadTask;
     }
 }

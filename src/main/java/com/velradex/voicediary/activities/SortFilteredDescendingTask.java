@@ -9,11 +9,11 @@ import java.util.Collections;
 
 import tasks.LoaderUtils;
 
-class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
+class SortFilteredDescendingTask extends LoaderUtils.AsyncLoader {
 
     @Override
     public void onPostExecute(Object result) {
-        this.applySortedAllDescending((ArrayList) result);
+        this.applySortedFilteredDescending((ArrayList) result);
     }
 
     @Override
@@ -27,7 +27,7 @@ class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
         return null;
     }
 
-    public void applySortedAllDescending(ArrayList result) {
+    public void applySortedFilteredDescending(ArrayList result) {
         try {
             // Reuses the existing adapter and shows only the filtered items.
             NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
@@ -43,7 +43,7 @@ class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
 
     final NotesLoadTask loadTask;
 
-    SortAllDescendingTask(NotesLoadTask loadTask) {
+    SortFilteredDescendingTask(NotesLoadTask loadTask) {
         this.loadTask = loadTask;
     }
 }
