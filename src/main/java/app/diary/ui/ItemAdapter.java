@@ -175,8 +175,8 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder
 
                 for (int i = 0; i < item.getVoicePaths_list().size(); i++) {
 
-                    String voicePath = (String) item.getVoicePaths_list().get(i);
-                    String voiceName = (String) item.getVoiceName_list().get(i);
+                    String voicePath = item.getVoicePaths_list().get(i);
+                    String voiceName = item.getVoiceName_list().get(i);
                     // Keeps the first two and last five characters of the name, so
                     // "recording_01.m4a" becomes "re..1.m4a". A name shorter than five characters
                     // throws, and the catch below swallows it, leaving the row partly bound.

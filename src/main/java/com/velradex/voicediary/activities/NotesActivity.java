@@ -1826,7 +1826,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             detailTitle = (TextView) findViewById(ViewIds.detail_title);
             detailMessage = (TextView) findViewById(ViewIds.detail_message);
             detailLabel = (TextView) findViewById(ViewIds.detail_label);
-            stickerLayout = (View) findViewById(ViewIds.sticker_layout);
+            stickerLayout = findViewById(ViewIds.sticker_layout);
             stickerText = (TextView) findViewById(ViewIds.sticker_text);
             stickerImage = (ImageView) findViewById(ViewIds.sticker_image);
             photoRecycler = (RecyclerView) findViewById(ViewIds.photo_recycler);
@@ -3263,7 +3263,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             this.context = context;
             this.photos = myPhotos;
             // Thumbnails are decoded at 100×100 px.
-            options = (RequestOptions) new RequestOptions().override(100, 100);
+            options = new RequestOptions().override(100, 100);
         }
 
         @Override
