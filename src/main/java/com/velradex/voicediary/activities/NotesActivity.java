@@ -13,9 +13,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -50,7 +52,7 @@ import com.bumptech.glide.load.DataSource;
 import media.MediaScanner;
 import network.NetworkUtils;
 import app.preferences.PreferencesHelper;
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import app.resources2.ColorResources;
@@ -102,7 +104,7 @@ import java.util.Objects;
 public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActionListener, com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment.OnDateSetListener, RecordingAdapter.OnRecordingActionListener {
     private CoordinatorLayout coordinatorLayout;
     private ScrollView detailScroll;
-    private NoteTouchHelper progressDialog;
+    private ThemedProgressDialog progressDialog;
     private FrameLayout contentLayout, sheetFrameLayout, sortContainer, emptyLayout;
     private ConstraintLayout sheetLayout;
     private DriveServiceHelper driveService;
@@ -120,7 +122,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private RecyclerView voiceRecycler;
     private RecyclerView photoRecycler;
     private Item selectedItem;
-    private Dialog loadingDialog;
+    private Dialog deleteDialog;
     private ArrayList voiceRecordings;
     private EditText searchEdit;
     private FrameLayout clearFilterLayout;
@@ -135,7 +137,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private boolean resultProcessStarted, ascendingOrder, searchEmpty = true, matchAllChips = true, firstStopPending = true, fromEdit, isResultProcessStarted, fromNotification;
     private Parcelable rPosition;
     private ArrayList notesList = null;
-    private String backupName, notesPath, selectedDate, statusMessage, uploadedFileId;
+    private String backupName, notesPath, searchQuery, statusMessage, uploadedFileId;
     private FloatingActionButton addButton;
     private File backupRootDir, appDir;
     /**
@@ -161,7 +163,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private ProgressBar progressBar;
     private Item pendingItem;
     private ItemAdapter notesAdapter;
-    View detailView;
+    View snackbarView;
 
     private LoaderUtils.AsyncLoader loadTask;
     private LoaderUtils.AsyncLoader driveTask;
@@ -173,22 +175,22 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static AppBarLayout getAppBarLayout(NotesActivity a) { return a.appBarLayout; }
     static boolean getAscending(NotesActivity a) { return a.ascendingOrder; }
     static void setAscending(NotesActivity a, boolean v) { a.ascendingOrder = v; }
-    static String getBackupName(NotesActivity a) { return a.uploadedFileId; }
+    static String getUploadedFileId(NotesActivity a) { return a.uploadedFileId; }
     static File getBackupRootDir(NotesActivity a) { return a.backupRootDir; }
-    static void setMediaDir(NotesActivity a, File v) { a.backupRootDir = v; }
+    static void setBackupRootDir(NotesActivity a, File v) { a.backupRootDir = v; }
     static long getBackupTime(NotesActivity a) { return a.backupTime; }
     static void setBackupTime(NotesActivity a, long v) { a.backupTime = v; }
     static BottomSheetBehavior getBottomSheet(NotesActivity a) { return a.bottomSheet; }
     static void setBottomSheet(NotesActivity a, BottomSheetBehavior v) { a.bottomSheet = v; }
-    static void setBottomSheetCallback(NotesActivity a, BottomSheetDialog v) { a.bottomSheetDialog = v; }
+    static void setBottomSheetDialog(NotesActivity a, BottomSheetDialog v) { a.bottomSheetDialog = v; }
     static CardView getCardView(NotesActivity a) { return a.cardView; }
     static void setCardView(NotesActivity a, CardView v) { a.cardView = v; }
     static FlexboxLayout getChipGroup(NotesActivity a) { return a.chipGroup; }
     static FrameLayout getClearFilterLayout(NotesActivity a) { return a.clearFilterLayout; }
     static FrameLayout getContentLayout(NotesActivity a) { return a.contentLayout; }
     static void setContentLayout(NotesActivity a, FrameLayout v) { a.contentLayout = v; }
-    static String getCurrentDate(NotesActivity a) { return a.selectedDate; }
-    static void setCurrentDate(NotesActivity a, String v) { a.selectedDate = v; }
+    static String getSearchQuery(NotesActivity a) { return a.searchQuery; }
+    static void setSearchQuery(NotesActivity a, String v) { a.searchQuery = v; }
     static TextView getDetailDate(NotesActivity a) { return a.detailDate; }
     static TextView getDetailTime(NotesActivity a) { return a.detailTime; }
     static TextView getDetailTitle(NotesActivity a) { return a.detailTitle; }
@@ -200,21 +202,21 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static TextView getEmptySubtitle(NotesActivity a) { return a.emptySubtitle; }
     static FrameLayout getExpandLayout(NotesActivity a) { return a.sheetFrameLayout; }
     static void setExpandLayout(NotesActivity a, FrameLayout v) { a.sheetFrameLayout = v; }
-    static ConstraintLayout getFilterLayout(NotesActivity a) { return a.sheetLayout; }
+    static ConstraintLayout getSheetLayout(NotesActivity a) { return a.sheetLayout; }
     static ArrayList getFilteredItems(NotesActivity a) { return a.filteredItems; }
     static boolean getFirstResume(NotesActivity a) { return a.firstResume; }
     static void setFirstResume(NotesActivity a, boolean v) { a.firstResume = v; }
     static int getFontSize(NotesActivity a) { return a.fontSize; }
-    static String getMediaDir(NotesActivity a) { return a.fontCategory; }
+    static String getFontCategory(NotesActivity a) { return a.fontCategory; }
     static void setFontCategory(NotesActivity a, String v) { a.fontCategory = v; }
     static TextView getLabelLeft(NotesActivity a) { return a.labelLeft; }
     static TextView getLabelRight(NotesActivity a) { return a.labelRight; }
     static LoaderUtils.AsyncLoader getLoadTask(NotesActivity a) { return a.loadTask; }
     static void setLoadTask(NotesActivity a, LoaderUtils.AsyncLoader v) { a.loadTask = v; }
-    static Dialog getLoadingDialog(NotesActivity a) { return a.loadingDialog; }
-    static void setLoadingDialog(NotesActivity a, Dialog v) { a.loadingDialog = v; }
-    static LinearLayout getLoadingLayout(NotesActivity a) { return a.detailLayout; }
-    static void setDetailContainer(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
+    static Dialog getDeleteDialog(NotesActivity a) { return a.deleteDialog; }
+    static void setDeleteDialog(NotesActivity a, Dialog v) { a.deleteDialog = v; }
+    static LinearLayout getDetailLayout(NotesActivity a) { return a.detailLayout; }
+    static void setDetailLayout(NotesActivity a, LinearLayout v) { a.detailLayout = v; }
     static boolean getMatchAllChips(NotesActivity a) { return a.matchAllChips; }
     static void setMatchAllChips(NotesActivity a, boolean v) { a.matchAllChips = v; }
     static int getMaxUniqueNumber(NotesActivity a) { return a.maxUniqueNumber; }
@@ -222,15 +224,15 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static ItemAdapter getNotesAdapter(NotesActivity a) { return a.notesAdapter; }
     static void setNotesAdapter(NotesActivity a, ItemAdapter v) { a.notesAdapter = v; }
     static ArrayList getNotesList(NotesActivity a) { return a.notesList; }
-    static void setNotesFolder(NotesActivity a, ArrayList v) { a.notesList = v; }
+    static void setNotesList(NotesActivity a, ArrayList v) { a.notesList = v; }
     static String getNotesPath(NotesActivity a) { return a.notesPath; }
     static void setNotesPath(NotesActivity a, String v) { a.notesPath = v; }
     static RecyclerView getNotesRecycler(NotesActivity a) { return a.notesRecycler; }
     static SharedPreferences getPrefs(NotesActivity a) { return a.prefs; }
     static SharedPreferences.Editor getPrefsEditor(NotesActivity a) { return a.prefsEditor; }
     static ProgressBar getProgressBar(NotesActivity a) { return a.progressBar; }
-    static NoteTouchHelper getProgressDialog(NotesActivity a) { return a.progressDialog; }
-    static void setTouchHelper(NotesActivity a, NoteTouchHelper v) { a.progressDialog = v; }
+    static ThemedProgressDialog getProgressDialog(NotesActivity a) { return a.progressDialog; }
+    static void setProgressDialog(NotesActivity a, ThemedProgressDialog v) { a.progressDialog = v; }
     static boolean getResultProcessStarted(NotesActivity a) { return a.isResultProcessStarted; }
     static void setResultProcessStarted(NotesActivity a, boolean v) { a.isResultProcessStarted = v; }
     static Parcelable getScrollState(NotesActivity a) { return a.rPosition; }
@@ -243,21 +245,21 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static TextView getStatusText(NotesActivity a) { return a.statusText; }
     static void setStatusText(NotesActivity a, TextView v) { a.statusText = v; }
     static TextView getStickerText(NotesActivity a) { return a.stickerText; }
-    static void setArrayValues(NotesActivity a, String[] v) { a.stickerLabels = v; }
+    static void setStickerLabels(NotesActivity a, String[] v) { a.stickerLabels = v; }
     static int getThemeIndex(NotesActivity a) { return a.themeIndex; }
     static Typeface getTypeface(NotesActivity a) { return a.typeface; }
     static void setTypeface(NotesActivity a, Typeface v) { a.typeface = v; }
     static RecordingAdapter getVoiceAdapter(NotesActivity a) { return a.voiceAdapter; }
     static void setVoiceLayout(NotesActivity a, LinearLayout v) { a.voiceLayout = v; }
-    static void applyThemeIndex(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
-    static ArrayList buildNotesPath(NotesActivity a) { return a.loadNotes(); }
-    static void filterNotes(NotesActivity a, String tag) { a.addFilterChip(tag); }
-    static boolean hasEnoughStorage(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
-    static boolean isBackupDue(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
-    static void loadNotesData(NotesActivity a) { a.filterNotes(); }
-    static void refreshNotesView(NotesActivity a) { a.showFilteredResults(); }
-    static void showBackupDialog(NotesActivity a) { a.showShareSheet(); }
-    static void showMenu(NotesActivity a) { a.clearSearchAndFilters(); }
+    static void setSortButtonStyle(NotesActivity a, int themeIndex) { a.setSortButtonStyle(themeIndex); }
+    static ArrayList loadNotes(NotesActivity a) { return a.loadNotes(); }
+    static void addFilterChip(NotesActivity a, String tag) { a.addFilterChip(tag); }
+    static boolean backupToDrive(NotesActivity a, long freeSpace) { return a.backupToDrive(freeSpace); }
+    static boolean isWithinHours(NotesActivity a, double hours, long time) { return a.isWithinHours(hours, time); }
+    static void filterNotes(NotesActivity a) { a.filterNotes(); }
+    static void showFilteredResults(NotesActivity a) { a.showFilteredResults(); }
+    static void showBackupSheet(NotesActivity a) { a.showBackupSheet(); }
+    static void clearSearchAndFilters(NotesActivity a) { a.clearSearchAndFilters(); }
     static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(DrawableIds2.search_hint)); }
 
     /**
@@ -363,8 +365,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, selectedPosition, true);
                 voiceAdapter.setListener(this);
                 voiceRecycler.setAdapter(voiceAdapter);
-                GridLayoutManager gridLayoutManager41 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-                voiceRecycler.setLayoutManager(gridLayoutManager41);
+                GridLayoutManager voiceLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+                voiceRecycler.setLayoutManager(voiceLayoutManager);
                 voiceLayout.setVisibility(View.VISIBLE);
             } else {
                 voiceLayout.setVisibility(View.GONE);
@@ -386,7 +388,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         saveFilteredItem(selectedItem, selectedPosition);
     }
 
-    private void showEditedItem() {
+    private void saveItemEdits() {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -396,10 +398,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     }
 
     /**
-     * Despite its name, this inserts pendingItem into the adapter at moveTo, scrolls there and
+     * Inserts pendingItem into the adapter at moveTo, scrolls there and
      * saves. The sort controls appear only once at least two notes exist.
      */
-    private void removeItemAt(int moveTo) {
+    private void insertPendingItem(int moveTo) {
         if (isFinishing() || isDestroyed()) {
             return;
         }
@@ -467,11 +469,11 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void moveItemFinal(int originalPosition, int new_position, Item item) {
         try {
-            notesAdapter.moveItemOrder(originalPosition, new_position);
+            notesAdapter.notifyItemMoved(originalPosition, new_position);
             notesAdapter.moveItem(originalPosition, new_position, item);
             saveNotes();
             pendingItem = null;
-            clearPendingItem();
+            clearSelectedItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -490,7 +492,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 notesAdapter.updateItem(new_position, item);
                 saveNotes();
                 pendingItem = null;
-                clearPendingItem();
+                clearSelectedItem();
             } else {
                 // The row at its current index is refreshed before it moves.
                 notesAdapter.updateItem(new_position, item);
@@ -531,7 +533,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             return;
         }
         try {
-            notesAdapter.moveItemOrder(old_position, new_position);
+            notesAdapter.notifyItemMoved(old_position, new_position);
             notesAdapter.moveItem(old_position, new_position, item);
         } catch (Exception e) {
             e.printStackTrace();
@@ -747,7 +749,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             notesAdapter = new ItemAdapter(this, baseContext, notesList, 0);
                             notesAdapter.setListener(this);
                             notesRecycler.setItemViewCacheSize(10);
-                            notesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, 1, false));
+                            notesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, RecyclerView.VERTICAL, false));
                             notesRecycler.setAdapter(notesAdapter);
                             sortContainer.setVisibility(View.GONE);
                             saveNotes();
@@ -769,14 +771,14 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     }
                 } else if (fromEdit) {
                     try {
-                        new Handler(Looper.getMainLooper()).postDelayed(() -> showEditedItem(), 500);
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> saveItemEdits(), 500);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
                     // A new note is appended and the list is re-sorted in the same direction as
                     // saveItem. indexOf then finds the note's sorted slot by equals. The adapter
-                    // insert waits 500 ms in removeItemAt.
+                    // insert waits 500 ms in insertPendingItem.
                     try {
                         if (pendingItem != null) {
                             notesList.add(pendingItem);
@@ -789,7 +791,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             // The sorted index of the new note.
                             int position = notesList.indexOf(pendingItem);
                             // The insert is delayed 500 ms.
-                            new Handler(Looper.getMainLooper()).postDelayed(() -> removeItemAt(position), 500);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> insertPendingItem(position), 500);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -903,22 +905,21 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 } else {
                     sortContainer.setVisibility(View.GONE);
                 }
-                // -1 is MATCH_PARENT and 17 is Gravity.CENTER.
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                centerLayout.setGravity(17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                centerLayout.setGravity(Gravity.CENTER);
                 centerLayout.setLayoutParams(params);
                 emptyLayout.setVisibility(View.GONE);
                 notesRecycler.setVisibility(View.VISIBLE);
                 if (notesAdapter != null) {
-                    notesAdapter.updateList(filteredItems);
+                    notesAdapter.replaceItems(filteredItems);
                 }
             } else {
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                 // This 200 px top margin moves the no-results message down. showDetail,
                 // clearSearchAndFilters and the restore path reset it to full size with no margin.
                 params.setMargins(0, 200, 0, 0);
                 centerLayout.setLayoutParams(params);
-                centerLayout.setGravity(17);
+                centerLayout.setGravity(Gravity.CENTER);
                 emptyLayout.setVisibility(View.VISIBLE);
                 emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
                 emptySubtitle.setVisibility(View.INVISIBLE);
@@ -951,7 +952,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             clearFilterLayout.setVisibility(View.GONE);
             filterHintLayout.setVisibility(View.GONE);
             notesRecycler.setVisibility(View.VISIBLE);
-            notesAdapter.updateList(notesList);
+            notesAdapter.replaceItems(notesList);
             // The scroll state saved when the first chip was added is applied once, then dropped.
             if (rPosition != null && notesRecycler.getLayoutManager() != null) {
                 notesRecycler.getLayoutManager().onRestoreInstanceState(rPosition);
@@ -1040,7 +1041,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         }
     }
 
-    public void clearPendingItem() {
+    public void clearSelectedItem() {
         selectedItem = null;
     }
 
@@ -1051,10 +1052,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     protected void onResultReceived(Intent data, int req, int res) {
         if (res != RESULT_OK || data == null) {
-            // A result code of 0 is RESULT_CANCELED. Cancelling request 1145 (the lock screen
+            // Cancelling request 1145 (the lock screen
             // started in onCreate) or request 4999 closes this screen. Any other failed or
             // data-less result is ignored.
-            if (res == 0 && (req == 1145 || req == 4999)) {
+            if (res == RESULT_CANCELED && (req == 1145 || req == 4999)) {
                 try {
                     finish();
                 } catch (Exception e) {
@@ -1160,8 +1161,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         ArrayList _selectedPhotoPaths_list = selectedItem.getPaths_list();
                         PhotoAdapter adapter = new PhotoAdapter(NotesActivity.this, _selectedPhotoPaths_list);
                         photoRecycler.setAdapter(adapter);
-                        GridLayoutManager gridLayoutManager5 = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
-                        photoRecycler.setLayoutManager(gridLayoutManager5);
+                        GridLayoutManager photoLayoutManager = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
+                        photoRecycler.setLayoutManager(photoLayoutManager);
                     } else {
                         photoRecycler.setVisibility(View.GONE);
                     }
@@ -1182,8 +1183,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, selectedPosition, true);
                         voiceAdapter.setListener(this);
                         voiceRecycler.setAdapter(voiceAdapter);
-                        GridLayoutManager gridLayoutManager41 = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
-                        voiceRecycler.setLayoutManager(gridLayoutManager41);
+                        GridLayoutManager voiceLayoutManager = new GridLayoutManager(this, 1, RecyclerView.HORIZONTAL, false);
+                        voiceRecycler.setLayoutManager(voiceLayoutManager);
                         voiceLayout.setVisibility(View.VISIBLE);
                     } else {
                         voiceLayout.setVisibility(View.GONE);
@@ -1235,16 +1236,16 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * cancel closes the dialog after 250 ms.
      */
     @Override
-    public void delete2(ArrayList array, int position) {
+    public void confirmDelete(ArrayList array, int position) {
         try {
-            loadingDialog = new Dialog(NotesActivity.this);
-            loadingDialog.requestWindowFeature(1);
-            if (loadingDialog.getWindow() != null) {
-                loadingDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
+            deleteDialog = new Dialog(NotesActivity.this);
+            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (deleteDialog.getWindow() != null) {
+                deleteDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
-            LayoutInflater getInflater3 = (LayoutInflater) NotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View delete_layout = getInflater3.inflate(LayoutIds.dialog_delete, null);
-            loadingDialog.setContentView(delete_layout);
+            LayoutInflater inflater = (LayoutInflater) NotesActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View delete_layout = inflater.inflate(LayoutIds.dialog_delete, null);
+            deleteDialog.setContentView(delete_layout);
             TextView warning = (TextView) delete_layout.findViewById(ViewIds.warning_title);
             TextView warning_hint = (TextView) delete_layout.findViewById(ViewIds.warning_hint);
             TextView delete_note = (TextView) delete_layout.findViewById(ViewIds.delete_note);
@@ -1270,12 +1271,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             warning_hint.setTextSize(fontSize);
             warning_hint.setTypeface(typeface);
             warning_hint.setText(baseContext.getString(DrawableIds2.delete_message));
-            if (loadingDialog != null && !loadingDialog.isShowing()) {
-                loadingDialog.show();
+            if (deleteDialog != null && !deleteDialog.isShowing()) {
+                deleteDialog.show();
             }
 
             // Cancel closes the dialog after 250 ms.
-            cancel_delete.setOnClickListener(v -> dismissLoadingDelayed(v));
+            cancel_delete.setOnClickListener(v -> dismissDeleteDialogDelayed(v));
             // position is captured now, so the delete uses the row that was tapped even if the
             // list changes before confirmation.
             delete_delete.setOnClickListener(v -> deleteItemDelayed(position, v));
@@ -1287,12 +1288,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     @Override
     public void onRecordingSelected(int position, ArrayList list, int itemPosition) {
         try {
-            Intent i1 = new Intent(baseContext, VoicePlayerActivity.class);
-            i1.putParcelableArrayListExtra("list", list);
-            i1.putExtra("selectedPosition", position);
-            i1.putExtra("itemPosition", itemPosition);
-            i1.putExtra("isPlaying", true);
-            launchActivityForResult(500, i1);
+            Intent intent = new Intent(baseContext, VoicePlayerActivity.class);
+            intent.putParcelableArrayListExtra("list", list);
+            intent.putExtra("selectedPosition", position);
+            intent.putExtra("itemPosition", itemPosition);
+            intent.putExtra("isPlaying", true);
+            launchActivityForResult(500, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1364,7 +1365,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     notesAdapter.updateItem(position, item);
                     saveNotes();
                     pendingItem = null;
-                    clearPendingItem();
+                    clearSelectedItem();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1544,7 +1545,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
                 pendingItem = null;
             }
-            clearPendingItem();
+            clearSelectedItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1581,8 +1582,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 ArrayList _selectedPhotoPaths_list = item.getPaths_list();
                 PhotoAdapter adapter = new PhotoAdapter(NotesActivity.this, _selectedPhotoPaths_list);
                 photoRecycler.setAdapter(adapter);
-                GridLayoutManager gridLayoutManager5 = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
-                photoRecycler.setLayoutManager(gridLayoutManager5);
+                GridLayoutManager photoLayoutManager = new GridLayoutManager(NotesActivity.this, 1, RecyclerView.HORIZONTAL, false);
+                photoRecycler.setLayoutManager(photoLayoutManager);
             } else {
                 photoRecycler.setVisibility(View.GONE);
             }
@@ -1598,8 +1599,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     recording.setShortName(firstLastName);
                     voiceRecordings.add(recording);
                 }
-                GridLayoutManager gridLayoutManager41 = new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false);
-                voiceRecycler.setLayoutManager(gridLayoutManager41);
+                GridLayoutManager voiceLayoutManager = new GridLayoutManager(getApplicationContext(), 1, RecyclerView.HORIZONTAL, false);
+                voiceRecycler.setLayoutManager(voiceLayoutManager);
                 voiceAdapter = new RecordingAdapter(this, voiceRecordings, "showFiles", -1, null, item, position, true);
                 voiceAdapter.setListener(this);
                 voiceRecycler.setAdapter(voiceAdapter);
@@ -1612,16 +1613,12 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         }
     }
 
-    public void hideDetailOrClear() {
-        clearSearchAndFilters();
-    }
-
     /**
-     * Despite its name, this opens the editor for the note. selectedPos must be set before
+     * Opens the editor for the note. selectedPos must be set before
      * launching, because handleEditResult reads the note at that index.
      */
     @Override
-    public void share(ArrayList list, int position) {
+    public void editItem(ArrayList list, int position) {
         try {
             // When the sheet's player is ready, it is clicked at its current position before
             // leaving, as onBackPressed does.
@@ -1631,13 +1628,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // Read back in handleEditResult when the editor returns.
             selectedPos = position;
             Item item = (Item) list.get(position);
-            Intent intent689 = new Intent(getApplicationContext(), EditNotesActivity.class);
-            intent689.putExtra("isFrom", "Edit");
-            intent689.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent689.putExtra("item", item);
-            intent689.putExtra("isFromActivity", true);
+            Intent intent = new Intent(getApplicationContext(), EditNotesActivity.class);
+            intent.putExtra("isFrom", "Edit");
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("item", item);
+            intent.putExtra("isFromActivity", true);
             // Request 258 is routed to handleEditResult.
-            launchActivityForResultWithOptions(258, intent689, ActivityOptionsCompat.makeSceneTransitionAnimation(NotesActivity.this));
+            launchActivityForResultWithOptions(258, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(NotesActivity.this));
             // Saved in onSaveInstanceState so the pending return survives a restart.
             isResultProcessStarted = true;
         } catch (Exception e) {
@@ -1663,7 +1660,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     public void showVoicePlayerDialog(int fontSize, Typeface typeface, int themeIndex, Recording item, int position, RecordingAdapter adapter, Item listItem) {
         try {
             Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
@@ -1724,7 +1721,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * Ready players in the list are refreshed before the sheet opens.
      */
     @Override
-    public void edit(ArrayList list, int position) {
+    public void openItem(ArrayList list, int position) {
         try {
             if (notesAdapter != null) {
                 if (notesAdapter.voiceAdapters != null && notesAdapter.voiceAdapters.size() > 0) {
@@ -1757,7 +1754,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
                 addButton.show();
             } else if (getChipCount() > 1) {
-                hideDetailOrClear();
+                clearSearchAndFilters();
             } else {
                 // The extra is read in onCreate and is false when absent.
                 if (fromNotification) {
@@ -1829,7 +1826,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             detailTitle = (TextView) findViewById(ViewIds.detail_title);
             detailMessage = (TextView) findViewById(ViewIds.detail_message);
             detailLabel = (TextView) findViewById(ViewIds.detail_label);
-            stickerLayout = (View) findViewById(ViewIds.sticker_layout);
+            stickerLayout = findViewById(ViewIds.sticker_layout);
             stickerText = (TextView) findViewById(ViewIds.sticker_text);
             stickerImage = (ImageView) findViewById(ViewIds.sticker_image);
             photoRecycler = (RecyclerView) findViewById(ViewIds.photo_recycler);
@@ -1837,8 +1834,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             searchEdit = (EditText) findViewById(ViewIds.search_edit);
             clearFilterLayout = (FrameLayout) findViewById(ViewIds.clear_filter_layout);
             FrameLayout content_layout = (FrameLayout) findViewById(ViewIds.content_layout);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-            centerLayout.setGravity(17);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            centerLayout.setGravity(Gravity.CENTER);
             centerLayout.setLayoutParams(params);
             prefsEditor = prefs.edit();
             ascendingOrder = prefs.getBoolean("ascending_order", false);
@@ -2016,7 +2013,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         emptyLayout.setVisibility(View.GONE);
                     }
                     notesRecycler.setVisibility(View.VISIBLE);
-                    notesAdapter.updateList(notesList);
+                    notesAdapter.replaceItems(notesList);
                     addButton.show();
                     if (notesList.size() > 1) {
                         sortContainer.setVisibility(View.VISIBLE);
@@ -2024,10 +2021,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         sortContainer.setVisibility(View.GONE);
                     }
                 } else {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     params.setMargins(0, 200, 0, 0);
                     centerLayout.setLayoutParams(params);
-                    centerLayout.setGravity(17);
+                    centerLayout.setGravity(Gravity.CENTER);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
                     emptySubtitle.setVisibility(View.INVISIBLE);
@@ -2035,13 +2032,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 }
             } else if (chipGroup.getChildCount() > 1) {
                 // After the removal one chip is left, so the all/any toggle no longer applies and
-                // is hidden. The filter is then rerun off the UI thread through NotesListTask.
+                // is hidden. The filter is then rerun off the UI thread through FilterNotesTask.
                 if (chipGroup.getChildCount() == 2) {
                     filterHintLayout.setVisibility(View.GONE);
                 }
                 progressBar.setVisibility(View.VISIBLE);
                 // The filter is rerun off the UI thread, and a progress bar shows while it runs.
-                loadTask = new NotesListTask(NotesActivity.this);
+                loadTask = new FilterNotesTask(NotesActivity.this);
                 LoaderUtils.execute(loadTask);
             }
         } catch (Exception e) {
@@ -2080,7 +2077,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * The message is set whether or not the dialog is already showing, and it is shown only if
      * hidden.
      */
-    private void showRestoreProgress() {
+    private void showUploadProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.setMessage(baseContext.getString(DrawableIds2.uploading_backup));
         } else if (progressDialog != null && !progressDialog.isShowing()) {
@@ -2096,7 +2093,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         try {
             statusMessage = baseContext.getString(DrawableIds2.backup_title);
             // The progress dialog is UI work, so it is posted to the main thread.
-            runOnUiThread(() -> showRestoreProgress());
+            runOnUiThread(() -> showUploadProgress());
             FileList result = driveService.listBackupFiles();
             // getFiles is read only after the null check on the listing.
             if (result != null && result.getFiles().size() > 0) {
@@ -2123,7 +2120,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // and the note has to be found in notesList by its unique id.
             if (chipGroup.getChildCount() == 1) {
                 // The adapter row is removed first.
-                notesAdapter.deleteItem(position);
+                notesAdapter.removeItem(position);
                 // Photo and voice files are removed from disk before the note leaves the list.
                 // After the removal, their paths would no longer be reachable.
                 Item item = (Item) notesList.get(position);
@@ -2197,7 +2194,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 // to remove the matching notesList entry, because filtered positions do not match
                 // notesList positions.
                 Item item = notesAdapter.getItem(position);
-                notesAdapter.deleteItem(position);
+                notesAdapter.removeItem(position);
                 filteredItems.remove(position);
                 if (item != null) {
                     ArrayList<String> _selectedPhotoPaths_list = item.getPaths_list();
@@ -2239,10 +2236,10 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     try {
                         sortContainer.setVisibility(View.GONE);
                         if (notesAdapter.getItems().size() == 0) {
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                             params.setMargins(0, 200, 0, 0);
                             centerLayout.setLayoutParams(params);
-                            centerLayout.setGravity(17);
+                            centerLayout.setGravity(Gravity.CENTER);
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
                             emptySubtitle.setVisibility(View.INVISIBLE);
@@ -2330,19 +2327,19 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         }
     }
 
-    private void dismissLoading() {
+    private void dismissDeleteDialog() {
         try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (deleteDialog != null && deleteDialog.isShowing()) {
+                deleteDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void dismissLoadingDelayed(View v) {
+    private void dismissDeleteDialogDelayed(View v) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = () -> dismissLoading();
+        Runnable myRunnable = () -> dismissDeleteDialog();
         mainHandler.postDelayed(myRunnable, 250);
     }
 
@@ -2351,8 +2348,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void deleteItemNow(int selectedPos) {
         try {
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (deleteDialog != null && deleteDialog.isShowing()) {
+                deleteDialog.dismiss();
             }
             deleteItem(selectedPos);
         } catch (Exception e) {
@@ -2376,7 +2373,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     private void showPermissionDialog() {
         try {
             Dialog dialog = new Dialog(NotesActivity.this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
@@ -3142,7 +3139,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      * Builds the backup sheet. The window's flags are set before the content, and it is shown 250
      * ms later only if the screen is still alive.
      */
-    private void showShareSheet() {
+    private void showBackupSheet() {
         try {
             if (bottomSheetDialog.getWindow() != null) {
                 bottomSheetDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
@@ -3156,8 +3153,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     decorView.setSystemUiVisibility(uiOptions);
                 }
             }
-            LayoutInflater inflater2 = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View share_view = inflater2.inflate(LayoutIds.sheet_backup, null);
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View share_view = inflater.inflate(LayoutIds.sheet_backup, null);
             RadioButton show_again = (RadioButton) share_view.findViewById(ViewIds.show_again);
             LinearLayout warningLayout = (LinearLayout) share_view.findViewById(ViewIds.warning_layout);
             FrameLayout warningCard = (FrameLayout) share_view.findViewById(ViewIds.warning_card);
@@ -3266,7 +3263,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             this.context = context;
             this.photos = myPhotos;
             // Thumbnails are decoded at 100×100 px.
-            options = (RequestOptions) new RequestOptions().override(100, 100);
+            options = new RequestOptions().override(100, 100);
         }
 
         @Override

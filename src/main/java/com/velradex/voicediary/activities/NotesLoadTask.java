@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -32,7 +34,7 @@ import app.support.FontFiles;
 import app.support.KeyboardWatcher;
 import app.support.ThemeHelper;
 
-import app.dialog.NoteTouchHelper;
+import app.dialog.ThemedProgressDialog;
 
 import app.fonts.FontCategoryConstants;
 import app.fonts.FontCategoryHelper;
@@ -78,7 +80,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     /**
      * Playback is stopped first, so no audio continues while the sheet closes 250 ms later.
      */
-    private void onScrollToTopClick(View view) {
+    private void onCloseSheetClick(View view) {
         try {
             if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
                 NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
@@ -90,17 +92,17 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     /**
-     * Acts only while the match-all mode is on and switches it off. onViewModeClick is the mirror
+     * Acts only while the match-all mode is on and switches it off. onMatchAllClick is the mirror
      * case. Each one is a no-op when its mode is already active, so repeated taps never start a
      * second load.
      */
-    private void onModeToggleClick(View view) {
+    private void onMatchAnyClick(View view) {
         if (NotesActivity.getMatchAllChips(owner)) {
             try {
                 NotesActivity.setMatchAllChips(owner, false);
-                NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
-                NotesActivity.getProgressBar(owner).setVisibility(0);
-                NotesActivity.setLoadTask(owner, new ReloadNotesTask(this));
+                NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
+                NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -153,24 +155,24 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     /**
      * This reverses the stored order. When ascending_order is false the ascending tasks run, and
      * when it is true the descending tasks run. One chip means the whole notes list is sorted;
-     * more chips mean only the filtered items are. With no chips or an empty list it returns
+     * more chips mean the filtered items are too. With no chips or an empty list it returns
      * before the spinner is shown.
      */
-    private void onListFilterClick(View view) {
+    private void onSortClick(View view) {
         NotesActivity.setAscending(owner, NotesActivity.getPrefs(owner).getBoolean("ascending_order", false));
         if (!NotesActivity.getAscending(owner)) {
             if (NotesActivity.getChipGroup(owner).getChildCount() == 1) {
                 if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0)
                     return;
-                NotesActivity.getProgressBar(owner).setVisibility(0);
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
                 NotesActivity.setLoadTask(owner, new SortAscendingTask(this));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } else {
                 if (NotesActivity.getChipGroup(owner).getChildCount() <= 1) return;
                 try {
                     if (NotesActivity.getFilteredItems(owner).size() == 0) return;
-                    NotesActivity.getProgressBar(owner).setVisibility(0);
-                    NotesActivity.setLoadTask(owner, new SortAllAscendingTask(this));
+                    NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
+                    NotesActivity.setLoadTask(owner, new SortFilteredAscendingTask(this));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -179,15 +181,15 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         } else if (NotesActivity.getChipGroup(owner).getChildCount() == 1) {
             if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0)
                 return;
-            NotesActivity.getProgressBar(owner).setVisibility(0);
+            NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
             NotesActivity.setLoadTask(owner, new SortDescendingTask(this));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
         } else {
             if (NotesActivity.getChipGroup(owner).getChildCount() <= 1) return;
             try {
                 if (NotesActivity.getFilteredItems(owner).size() == 0) return;
-                NotesActivity.getProgressBar(owner).setVisibility(0);
-                NotesActivity.setLoadTask(owner, new SortAllDescendingTask(this));
+                NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
+                NotesActivity.setLoadTask(owner, new SortFilteredDescendingTask(this));
                 LoaderUtils.execute(NotesActivity.getLoadTask(owner));
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -195,8 +197,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         }
     }
 
-    private void showNoResultsToast() {
-        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), 0).show();
+    private void showEmptySearchToast() {
+        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -205,21 +207,20 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
      * either way.
      */
     private boolean onSearchEditorAction(TextView view, int actionId, KeyEvent event) {
-        // 3 is the IME "search" action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             try {
-                NotesActivity.setCurrentDate(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
-                NotesActivity.setCurrentDate(owner, NotesActivity.getCurrentDate(owner).trim());
-                if (NotesActivity.getCurrentDate(owner).length() > 0) {
-                    NotesActivity.getProgressBar(owner).setVisibility(0);
-                    NotesActivity.filterNotes(owner, NotesActivity.getCurrentDate(owner));
+                NotesActivity.setSearchQuery(owner, NotesActivity.getSearchEdit(owner).getText().toString().toLowerCase(Locale.US));
+                NotesActivity.setSearchQuery(owner, NotesActivity.getSearchQuery(owner).trim());
+                if (NotesActivity.getSearchQuery(owner).length() > 0) {
+                    NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
+                    NotesActivity.addFilterChip(owner, NotesActivity.getSearchQuery(owner));
                     NotesActivity.getAddButton(owner).hide();
-                    NotesActivity.setLoadTask(owner, new RefreshNotesTask(this));
+                    NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
                     LoaderUtils.execute(NotesActivity.getLoadTask(owner));
                 } else {
                     // Posted through runOnUiThread so the toast is always created on the main
                     // thread.
-                    owner.runOnUiThread(() -> showNoResultsToast());
+                    owner.runOnUiThread(() -> showEmptySearchToast());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -260,13 +261,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             if (item != null) {
                 Intent intent = new Intent(owner, com.velradex.voicediary.activities.EditNotesActivity.class);
                 intent.putExtra("isFrom", "Edit");
-                // FLAG_ACTIVITY_CLEAR_TOP
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("item", item);
                 intent.putExtra("isFromActivity", true);
                 owner.launchActivityForResultWithOptions(55555, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             } else {
-                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), 0).show();
+                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,13 +281,13 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     private boolean onLongClickShowHint(View view) {
-        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.dateButtonHint), 1).show();
+        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.dateButtonHint), Toast.LENGTH_LONG).show();
         return true;
     }
 
-    private void onMenuClick(View view) {
+    private void onClearFilterClick(View view) {
         try {
-            NotesActivity.showMenu(owner);
+            NotesActivity.clearSearchAndFilters(owner);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,58 +295,58 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     /**
      * Order matters. The dialog is dismissed, the bottom-sheet call is made, and playback is
-     * stopped before the reload is posted 400 ms later, so the reload never runs under an open
+     * stopped before the delete is posted 400 ms later, so the delete never runs under an open
      * dialog or active audio.
      */
-    private void hideBottomSheetAndRefresh() {
+    private void hideBottomSheetAndDelete() {
         try {
-            if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
-                NotesActivity.getLoadingDialog(owner).dismiss();
+            if (NotesActivity.getDeleteDialog(owner) != null && NotesActivity.getDeleteDialog(owner).isShowing()) {
+                NotesActivity.getDeleteDialog(owner).dismiss();
             }
-            NotesActivity.getBottomSheet(owner).setState(4);
+            NotesActivity.getBottomSheet(owner).setState(BottomSheetBehavior.STATE_COLLAPSED);
             if (NotesActivity.getVoiceAdapter(owner) != null && NotesActivity.getVoiceAdapter(owner).playerReady) {
                 NotesActivity.getVoiceAdapter(owner).clickPlayAt(NotesActivity.getVoiceAdapter(owner).position);
             }
             NotesActivity.getAddButton(owner).show();
-            new Handler(Looper.getMainLooper()).postDelayed(new ReloadNotesRunnable(this), 400L);
+            new Handler(Looper.getMainLooper()).postDelayed(new DeleteSelectedNoteRunnable(this), 400L);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void scheduleHideBottomSheet(View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> hideBottomSheetAndRefresh(), 250L);
+    private void scheduleHideBottomSheetAndDelete(View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> hideBottomSheetAndDelete(), 250L);
     }
 
-    private void dismissInfoDialog() {
+    private void dismissDeleteDialog() {
         try {
-            if (NotesActivity.getLoadingDialog(owner) != null && NotesActivity.getLoadingDialog(owner).isShowing()) {
-                NotesActivity.getLoadingDialog(owner).dismiss();
+            if (NotesActivity.getDeleteDialog(owner) != null && NotesActivity.getDeleteDialog(owner).isShowing()) {
+                NotesActivity.getDeleteDialog(owner).dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void scheduleDismissInfoDialog(View view) {
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissInfoDialog(), 250L);
+    private void scheduleDismissDeleteDialog(View view) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissDeleteDialog(), 250L);
     }
 
     /**
-     * A new Dialog replaces the stored one on every call, and feature 1 is
-     * Window.FEATURE_NO_TITLE. Both click listeners are attached after show(). One dismisses the
-     * dialog, and the other also hides the sheet and reloads.
+     * A new Dialog without a title replaces the stored one on every call.
+     * Both click listeners are attached after show(). One dismisses the
+     * dialog, and the other also hides the sheet and deletes the note.
      */
-    private void showInfoDialog(View view) {
+    private void showDeleteDialog(View view) {
         try {
-            NotesActivity.setLoadingDialog(owner, new Dialog(owner));
-            NotesActivity.getLoadingDialog(owner).requestWindowFeature(1);
-            if (NotesActivity.getLoadingDialog(owner).getWindow() != null) {
-                NotesActivity.getLoadingDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
+            NotesActivity.setDeleteDialog(owner, new Dialog(owner));
+            NotesActivity.getDeleteDialog(owner).requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (NotesActivity.getDeleteDialog(owner).getWindow() != null) {
+                NotesActivity.getDeleteDialog(owner).getWindow().setBackgroundDrawableResource(ColorResources.dialog_background);
             }
             View dialogView = ((LayoutInflater) owner.getSystemService(owner.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.infoDialog, null);
-            NotesActivity.getLoadingDialog(owner).setContentView(dialogView);
-            NotesActivity.setDetailContainer(owner, dialogView.findViewById(ViewIds.detailContainer));
+            NotesActivity.getDeleteDialog(owner).setContentView(dialogView);
+            NotesActivity.setDetailLayout(owner, dialogView.findViewById(ViewIds.detailContainer));
             TextView titleText = dialogView.findViewById(ViewIds.title_text);
             TextView messageText = dialogView.findViewById(ViewIds.message_text);
             TextView actionText = dialogView.findViewById(ViewIds.actionText);
@@ -368,9 +368,9 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             actionText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             messageText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             DrawableTint.tint(NotesActivity.getExpandLayout(owner).getBackground(), ContextCompat.getColor(owner, ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
-            NotesActivity.getLoadingDialog(owner).show();
-            NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheet(v));
-            NotesActivity.getLoadingLayout(owner).setOnClickListener(v -> scheduleDismissInfoDialog(v));
+            NotesActivity.getDeleteDialog(owner).show();
+            NotesActivity.getContentLayout(owner).setOnClickListener(v -> scheduleHideBottomSheetAndDelete(v));
+            NotesActivity.getDetailLayout(owner).setOnClickListener(v -> scheduleDismissDeleteDialog(v));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -401,12 +401,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 intervalHours = 168;
             }
         }
-        // The dialog is shown only when isBackupDue returns false. The shown time is then saved,
+        // The dialog is shown only when isWithinHours returns false. The shown time is then saved,
         // so the next interval counts from this showing.
-        if (!NotesActivity.isBackupDue(owner, intervalHours, NotesActivity.getBackupTime(owner))) {
+        if (!NotesActivity.isWithinHours(owner, intervalHours, NotesActivity.getBackupTime(owner))) {
             try {
                 if (!owner.isFinishing() && !owner.isDestroyed()) {
-                    NotesActivity.showBackupDialog(owner);
+                    NotesActivity.showBackupSheet(owner);
                     NotesActivity.getPrefsEditor(owner).putLong("backupDialogShownTime", new Date().getTime()).apply();
                 }
             } catch (Exception e) {
@@ -415,13 +415,13 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
         }
     }
 
-    private void onViewModeClick(View view) {
+    private void onMatchAllClick(View view) {
         if (NotesActivity.getMatchAllChips(owner)) return;
         try {
             NotesActivity.setMatchAllChips(owner, true);
-            NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
-            NotesActivity.getProgressBar(owner).setVisibility(0);
-            NotesActivity.setLoadTask(owner, new LoadNotesTask(this));
+            NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
+            NotesActivity.getProgressBar(owner).setVisibility(View.VISIBLE);
+            NotesActivity.setLoadTask(owner, new FilterNotesTask(owner));
             LoaderUtils.execute(NotesActivity.getLoadTask(owner));
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,7 +434,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             // If external storage is unavailable, getExternalFilesDir returns null and this
             // throws. The catch then skips every later step, but the notes list is still returned
             // below.
-            NotesActivity.setMediaDir(owner, new File(owner.getExternalFilesDir(null).getAbsolutePath() + "/VoiceDiary"));
+            NotesActivity.setBackupRootDir(owner, new File(owner.getExternalFilesDir(null).getAbsolutePath() + "/VoiceDiary"));
             if (!NotesActivity.getBackupRootDir(owner).exists()) {
                 NotesActivity.getBackupRootDir(owner).mkdirs();
             }
@@ -444,7 +444,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             }
             File notesFile = new File(backupContentDir, "DiaryNotes");
             // The notes path is set only when the DiaryNotes file already exists. Otherwise it
-            // keeps its previous value, and buildNotesPath below is skipped if that value is null.
+            // keeps its previous value, and loadNotes below is skipped if that value is null.
             if (notesFile.exists()) {
                 NotesActivity.setNotesPath(owner, notesFile.getPath());
             }
@@ -457,7 +457,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 voiceDir.mkdirs();
             }
             if (NotesActivity.getNotesPath(owner) != null) {
-                NotesActivity.setNotesFolder(owner, NotesActivity.buildNotesPath(owner));
+                NotesActivity.setNotesList(owner, NotesActivity.loadNotes(owner));
             }
             // The file keeps the order of the last save; the list is shown in the chosen order,
             // as every other path orders it: by ItemDateComparator, reversed unless ascending.
@@ -492,15 +492,15 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     public void onNotesLoaded(ArrayList<Item> arrayList) {
         try {
-            NotesActivity.getProgressBar(owner).setVisibility(8);
-            NotesActivity.setArrayValues(owner, owner.baseContext.getResources().getStringArray(ArrayRes.sticker_labels));
+            NotesActivity.getProgressBar(owner).setVisibility(View.GONE);
+            NotesActivity.setStickerLabels(owner, owner.baseContext.getResources().getStringArray(ArrayRes.sticker_labels));
             NotesActivity.setFontCategory(owner, FontCategoryHelper.getCategory(owner));
             // The typeface comes from one of three font tables, all indexed by fontIndex, so
             // fontIndex must be within the length of the table chosen. Any value that is neither
             // ALL nor DEFAULT falls through to the featured fonts.
-            if (NotesActivity.getMediaDir(owner).equals(FontCategoryConstants.ALL)) {
+            if (NotesActivity.getFontCategory(owner).equals(FontCategoryConstants.ALL)) {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.allFontFiles[fontIndex]));
-            } else if (NotesActivity.getMediaDir(owner).equals(FontCategoryConstants.DEFAULT)) {
+            } else if (NotesActivity.getFontCategory(owner).equals(FontCategoryConstants.DEFAULT)) {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.defaultFontFiles[fontIndex]));
             } else {
                 NotesActivity.setTypeface(owner, Typeface.createFromAsset(owner.getAssets(), "fonts/" + FontFiles.featuredFontFiles[fontIndex]));
@@ -509,12 +509,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getEmptyTitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getEmptySubtitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.setVoiceLayout(owner, owner.findViewById(ViewIds.voice_layout));
-            NotesActivity.setBottomSheet(owner, BottomSheetBehavior.from(NotesActivity.getFilterLayout(owner)));
+            NotesActivity.setBottomSheet(owner, BottomSheetBehavior.from(NotesActivity.getSheetLayout(owner)));
             View editButton = owner.findViewById(ViewIds.editButton);
             View searchLayout = owner.findViewById(ViewIds.searchLayout);
             View infoButton = owner.findViewById(ViewIds.infoButton);
             View scrollToTopButton = owner.findViewById(ViewIds.scrollToTopButton);
-            NotesActivity.getFilterLayout(owner).setBackgroundResource(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]);
+            NotesActivity.getSheetLayout(owner).setBackgroundResource(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]);
             NotesActivity.getStickerText(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailDate(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailTime(owner).setTypeface(NotesActivity.getTypeface(owner));
@@ -534,39 +534,39 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getDetailMessage(owner).setTextSize(NotesActivity.getFontSize(owner));
             // Returning true marks every touch on the search layout as handled.
             searchLayout.setOnTouchListener((v, event) -> consumeTouch(v, event));
-            scrollToTopButton.setOnClickListener(v -> onScrollToTopClick(v));
+            scrollToTopButton.setOnClickListener(v -> onCloseSheetClick(v));
             editButton.setOnClickListener(v -> onEditNoteClick(v));
-            infoButton.setOnClickListener(v -> showInfoDialog(v));
-            // With no notes, the app bar is hidden but keeps its space (4 is INVISIBLE). The
+            infoButton.setOnClickListener(v -> showDeleteDialog(v));
+            // With no notes, the app bar is hidden but keeps its space. The
             // clickable empty layout is shown instead, and its click opens the new-note editor.
             if (NotesActivity.getNotesList(owner) == null || NotesActivity.getNotesList(owner).size() <= 0) {
                 try {
-                    NotesActivity.getAppBarLayout(owner).setVisibility(4);
-                    NotesActivity.getEmptyLayout(owner).setVisibility(0);
+                    NotesActivity.getAppBarLayout(owner).setVisibility(View.INVISIBLE);
+                    NotesActivity.getEmptyLayout(owner).setVisibility(View.VISIBLE);
                     NotesActivity.getEmptyLayout(owner).setClickable(true);
-                    NotesActivity.getEmptySubtitle(owner).setVisibility(0);
+                    NotesActivity.getEmptySubtitle(owner).setVisibility(View.VISIBLE);
                     NotesActivity.getEmptyTitle(owner).setText(owner.baseContext.getString(DrawableIds2.emptyNotesTitle));
-                    NotesActivity.getEmptyTitle(owner).setVisibility(0);
+                    NotesActivity.getEmptyTitle(owner).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 try {
                     // Sorting only makes sense with at least two notes, so the sort control is
-                    // removed (8 is GONE) for a single note.
+                    // removed for a single note.
                     if (NotesActivity.getNotesList(owner).size() > 1) {
-                        NotesActivity.getSortContainer(owner).setVisibility(0);
+                        NotesActivity.getSortContainer(owner).setVisibility(View.VISIBLE);
                     } else {
-                        NotesActivity.getSortContainer(owner).setVisibility(8);
+                        NotesActivity.getSortContainer(owner).setVisibility(View.GONE);
                     }
                     NotesActivity.getEmptyLayout(owner).setClickable(false);
-                    NotesActivity.getEmptyLayout(owner).setVisibility(8);
-                    NotesActivity.getAppBarLayout(owner).setVisibility(0);
-                    NotesActivity.getNotesRecycler(owner).setVisibility(0);
+                    NotesActivity.getEmptyLayout(owner).setVisibility(View.GONE);
+                    NotesActivity.getAppBarLayout(owner).setVisibility(View.VISIBLE);
+                    NotesActivity.getNotesRecycler(owner).setVisibility(View.VISIBLE);
                     NotesActivity.setNotesAdapter(owner, new ItemAdapter(owner, owner.baseContext, NotesActivity.getNotesList(owner), 1));
                     NotesActivity.getNotesAdapter(owner).setListener(owner);
                     NotesActivity.getNotesRecycler(owner).setItemViewCacheSize(10);
-                    LinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(owner, 1, false);
+                    LinearLayoutManager linearLayoutManager = new CustomLinearLayoutManager(owner, LinearLayoutManager.VERTICAL, false);
                     NotesActivity.getNotesRecycler(owner).setLayoutManager(linearLayoutManager);
                     NotesActivity.getNotesRecycler(owner).setAdapter(NotesActivity.getNotesAdapter(owner));
                     // Saved scroll state is applied only after the layout manager and adapter are
@@ -574,12 +574,12 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     if (NotesActivity.getScrollState(owner) != null) {
                         linearLayoutManager.onRestoreInstanceState(NotesActivity.getScrollState(owner));
                     }
-                    NotesActivity.setTouchHelper(owner, new NoteTouchHelper(owner));
+                    NotesActivity.setProgressDialog(owner, new ThemedProgressDialog(owner));
                     NotesActivity.getProgressDialog(owner).setTypeface(NotesActivity.getTypeface(owner));
                     NotesActivity.getProgressDialog(owner).setThemeColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setProgressColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setMessage(owner.baseContext.getString(DrawableIds2.progressMessage));
-                    NotesActivity.setBottomSheetCallback(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
+                    NotesActivity.setBottomSheetDialog(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
                     // The backup reminder is scheduled only when notes exist. The 2 s delay lets
                     // the list appear first, which is why showBackupReminder checks again that the
                     // activity is still alive.
@@ -595,26 +595,26 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 NotesActivity.showSearchHint(owner);
             }
             NotesActivity.setFirstResume(owner, true);
-            NotesActivity.getLabelLeft(owner).setOnClickListener(v -> onViewModeClick(v));
-            NotesActivity.getLabelRight(owner).setOnClickListener(v -> onModeToggleClick(v));
+            NotesActivity.getLabelLeft(owner).setOnClickListener(v -> onMatchAllClick(v));
+            NotesActivity.getLabelRight(owner).setOnClickListener(v -> onMatchAnyClick(v));
             NotesActivity.getEmptyLayout(owner).setOnClickListener(v -> onNewNoteClick(v));
             NotesActivity.getAddButton(owner).setOnClickListener(v -> scheduleOpenNewNoteEditor(v));
-            NotesActivity.getSortContainer(owner).setOnClickListener(v -> onListFilterClick(v));
-            // Duration 0 is Snackbar.LENGTH_LONG. The stock text is hidden (4 is INVISIBLE) and
-            // the inflated content view is inserted at index 0 in its place.
-            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), 0));
+            NotesActivity.getSortContainer(owner).setOnClickListener(v -> onSortClick(v));
+            // The stock text is hidden and the inflated content view is inserted at index 0 in
+            // its place.
+            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), Snackbar.LENGTH_LONG));
             Snackbar.SnackbarLayout snackbarLayoutView = (Snackbar.SnackbarLayout) NotesActivity.getSnackbar(owner).getView();
             View view = NotesActivity.getSnackbar(owner).getView();
             view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialog_background));
-            view.findViewById(MaterialIdRes.snackbar_text).setVisibility(4);
-            owner.detailView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
-            NotesActivity.setStatusText(owner, owner.detailView.findViewById(ViewIds.statusText));
-            NotesActivity.setCardView(owner, owner.detailView.findViewById(ViewIds.cardView));
+            view.findViewById(MaterialIdRes.snackbar_text).setVisibility(View.INVISIBLE);
+            owner.snackbarView = LayoutInflater.from(owner).inflate(LayoutIds.snackbarContent, null);
+            NotesActivity.setStatusText(owner, owner.snackbarView.findViewById(ViewIds.statusText));
+            NotesActivity.setCardView(owner, owner.snackbarView.findViewById(ViewIds.cardView));
             NotesActivity.getCardView(owner).setCardBackgroundColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             NotesActivity.getStatusText(owner).setTypeface(NotesActivity.getTypeface(owner));
             snackbarLayoutView.setPadding(10, 10, 10, 10);
-            snackbarLayoutView.addView(owner.detailView, 0);
-            NotesActivity.applyThemeIndex(owner, NotesActivity.getThemeIndex(owner));
+            snackbarLayoutView.addView(owner.snackbarView, 0);
+            NotesActivity.setSortButtonStyle(owner, NotesActivity.getThemeIndex(owner));
             NotesActivity.getSearchEdit(owner).setOnEditorActionListener((v, actionId, event) -> onSearchEditorAction(v, actionId, event));
             KeyboardWatcher.attach(owner, visible -> setSearchFocusable(visible));
             // The search field starts non-focusable so the keyboard does not open on load. A touch
@@ -625,7 +625,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             buttonFrame.setOnClickListener(v -> scheduleDatePicker(v));
             buttonFrame.setOnLongClickListener(v -> onLongClickShowHint(v));
             NotesActivity.getNotesRecycler(owner).addOnScrollListener(new FabScrollListener(this));
-            NotesActivity.getClearFilterLayout(owner).setOnClickListener(v -> onMenuClick(v));
+            NotesActivity.getClearFilterLayout(owner).setOnClickListener(v -> onClearFilterClick(v));
         } catch (Exception e) {
             e.printStackTrace();
         }

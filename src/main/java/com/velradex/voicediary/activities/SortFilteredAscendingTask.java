@@ -1,5 +1,7 @@
 package com.velradex.voicediary.activities;
 
+import android.view.View;
+
 import app.sort.ItemDateComparator;
 
 import java.util.ArrayList;
@@ -7,33 +9,32 @@ import java.util.Collections;
 
 import tasks.LoaderUtils;
 
-class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
+class SortFilteredAscendingTask extends LoaderUtils.AsyncLoader {
 
     @Override
     public void onPostExecute(Object result) {
-        this.applySortedAllDescending((ArrayList) result);
+        this.applySortedFilteredAscending((ArrayList) result);
     }
 
+    /**
+     * Sorts both the filtered and the full list, so they stay in the same order. There is no try
+     * here, so exceptions are not caught.
+     */
     @Override
     public ArrayList doInBackground() {
-        // Both lists get the same sort-then-reverse, so the filtered view matches the full list's
-        // order.
         Collections.sort(NotesActivity.getFilteredItems(this.loadTask.activity), new ItemDateComparator());
-        Collections.reverse(NotesActivity.getFilteredItems(this.loadTask.activity));
         Collections.sort(NotesActivity.getNotesList(this.loadTask.activity), new ItemDateComparator());
-        Collections.reverse(NotesActivity.getNotesList(this.loadTask.activity));
         return null;
     }
 
-    public void applySortedAllDescending(ArrayList result) {
+    public void applySortedFilteredAscending(ArrayList result) {
         try {
             // Reuses the existing adapter and shows only the filtered items.
             NotesActivity.getNotesAdapter(this.loadTask.activity).replaceItems(NotesActivity.getFilteredItems(this.loadTask.activity));
             NotesActivity.refreshEmptyState(this.loadTask.activity);
-            NotesActivity.setAscending(this.loadTask.activity, false);
-            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", false).apply();
-            // 8 is View.GONE.
-            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(8);
+            NotesActivity.setAscending(this.loadTask.activity, true);
+            NotesActivity.getPrefsEditor(this.loadTask.activity).putBoolean("ascending_order", true).apply();
+            NotesActivity.getProgressBar(this.loadTask.activity).setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +43,7 @@ class SortAllDescendingTask extends LoaderUtils.AsyncLoader {
 
     final NotesLoadTask loadTask;
 
-    SortAllDescendingTask(NotesLoadTask loadTask) {
+    SortFilteredAscendingTask(NotesLoadTask loadTask) {
         this.loadTask = loadTask;
     }
 }
