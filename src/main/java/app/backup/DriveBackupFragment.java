@@ -156,7 +156,7 @@ public class DriveBackupFragment extends DialogFragment {
                                         // While selecting, the delete, count and refresh controls
                                         // replace the title and back button. Ending the selection
                                         // swaps them back. These five views must stay consistent
-                                        // with applyLoadingState and handleDeleteResult.
+                                        // with exitSelectionMode and handleDeleteResult.
                                         if (selectionStarted) {
                                             deleteContainer.setVisibility(View.VISIBLE);
                                             countView.setVisibility(View.VISIBLE);
@@ -373,7 +373,7 @@ public class DriveBackupFragment extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle callbacks) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(LayoutIds.fragment_drive_backup, viewGroup, false);
         try {
             Bundle bundle = getArguments();
@@ -448,10 +448,10 @@ public class DriveBackupFragment extends DialogFragment {
 
     private void onRefreshClick(View view) {
         // Acts 200 ms after the tap rather than immediately.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> applyLoadingState(), 200);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> exitSelectionMode(), 200);
     }
 
-    private void applyLoadingState() {
+    public void exitSelectionMode() {
         try {
             deleteContainer.setVisibility(View.GONE);
             countView.setVisibility(View.GONE);
@@ -560,14 +560,6 @@ public class DriveBackupFragment extends DialogFragment {
                 fileDeleter.cancel();
             }
         } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    public void showLoadingState() {
-        try {
-            applyLoadingState();
-        } catch (Exception e){
             e.printStackTrace();
         }
     }

@@ -272,8 +272,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
     }
 
     @Override
-    protected void onResultReceived(Intent intent, int mode, int requestCode) {
-        onActivityResult(mode, requestCode, intent);
+    protected void onResultReceived(Intent intent, int requestCode, int resultCode) {
+        onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -523,9 +523,9 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
                     ByteArrayOutputStream baos = (ByteArrayOutputStream) outputStream;
 
-                    byte[] buffer1 = baos.toByteArray();
+                    byte[] content = baos.toByteArray();
 
-                    InputStream dataInputStream = new ByteArrayInputStream(buffer1);
+                    InputStream dataInputStream = new ByteArrayInputStream(content);
 
                     File outputFile = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/downloadedFile.zip");
 
@@ -584,7 +584,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
                             // The refused tree goes, or it would block every later restore and join the next backup.
                             FileUtils.deleteRecursively(diaryDataAppData);
-                            new Handler(Looper.getMainLooper()).postDelayed(this::showDownloadingMessage, 250);
+                            new Handler(Looper.getMainLooper()).postDelayed(this::showInvalidBackupMessage, 250);
 
                         }
                     } else {
@@ -613,7 +613,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
         }
 
-        private void showDownloadingMessage() {
+        private void showInvalidBackupMessage() {
             activity.backupFragment.showMessage(activity.getString(DrawableIds2.invalid_backup));
         }
 
@@ -624,12 +624,12 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     }
 
-    private void finishWithLauncher(BackupChoiceDialog builder) {
+    private void finishWithLauncher(BackupChoiceDialog choiceDialog) {
         try {
             preferencesEditor.putBoolean("back_up_process", true).apply();
 
-            if (builder.isShowing()) {
-                builder.dismiss();
+            if (choiceDialog.isShowing()) {
+                choiceDialog.dismiss();
             }
 
             startActivity(new Intent(GetBackUpActivity.this, LauncherActivity.class));
@@ -649,19 +649,19 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
     }
 
-    private void proceedToSignIn(BackupChoiceDialog builder) {
+    private void proceedToSignIn(BackupChoiceDialog choiceDialog) {
         try {
             // Set a preference to indicate that the back-up process is in progress
            preferencesEditor.putBoolean("back_up_process", true).apply();
 
-            if (builder.isShowing()) {
-                builder.dismiss();
+            if (choiceDialog.isShowing()) {
+                choiceDialog.dismiss();
             }
 
             // Check the internet connection
             if (NetworkUtils.isConnected(GetBackUpActivity.this)) {
                 // If internet connection is available, prompt the user to sign in
-                hire();
+                signIn();
             } else {
                 // If internet connection is not available, display a dialog indicating the unavailability of the internet
                 showSignInDialog();
@@ -673,13 +673,13 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
     }
 
-    private void onChoiceClicked(BackupChoiceDialog builder, View view) {
+    private void onChoiceClicked(BackupChoiceDialog choiceDialog, View view) {
         if (view.getId() == ViewIds.btn_skip) {
             // Proceed after a short delay
-            new Handler(Looper.getMainLooper()).postDelayed(() -> finishWithLauncher(builder), 250);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> finishWithLauncher(choiceDialog), 250);
         } else if (view.getId() == ViewIds.btn_restore) {
             // Proceed after a short delay
-            new Handler(Looper.getMainLooper()).postDelayed(() -> proceedToSignIn(builder), 250);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> proceedToSignIn(choiceDialog), 250);
         }
     }
 
@@ -757,7 +757,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             }
             signInDialog.setContentView(LayoutIds.dialog_no_internet);
 
-            ConstraintLayout mainlayout=(ConstraintLayout)signInDialog.findViewById(ViewIds.dialog_root);
+            ConstraintLayout mainlayout=signInDialog.findViewById(ViewIds.dialog_root);
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // set the width of dialog from the display metrics
@@ -766,29 +766,29 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             int width=dialogWidth-(dialogWidth/10);
             mainlayout.post(() -> setDialogSize(width, dialogWidth, mainlayout));
 
-            Button i_button = (Button) signInDialog.findViewById(ViewIds.btn_close);
+            Button closeButton = signInDialog.findViewById(ViewIds.btn_close);
 
-            RelativeLayout relativeButton=(RelativeLayout)signInDialog.findViewById(ViewIds.btn_close_background);
+            RelativeLayout relativeButton=signInDialog.findViewById(ViewIds.btn_close_background);
 
 
-            FrameLayout tvDialogTitle=(FrameLayout)signInDialog.findViewById(ViewIds.dialog_title_bar);
+            FrameLayout dialogTitleBar=signInDialog.findViewById(ViewIds.dialog_title_bar);
 
-            TextView title=(TextView)signInDialog.findViewById(ViewIds.tv_dialog_title);
-            TextView msg=(TextView)signInDialog.findViewById(ViewIds.tv_dialog_message);
+            TextView title=signInDialog.findViewById(ViewIds.tv_dialog_title);
+            TextView msg=signInDialog.findViewById(ViewIds.tv_dialog_message);
 
             //Set Typeface
             title.setTypeface(typeface);
             msg.setTypeface(typeface);
-            i_button.setTypeface(typeface);
+            closeButton.setTypeface(typeface);
 
-            tvDialogTitle.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
+            dialogTitleBar.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
 
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
 
             DrawableTint.tint(relativeButton.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
 
 
-            i_button.setOnClickListener(v -> dismissDelayed(signInDialog,v));
+            closeButton.setOnClickListener(v -> dismissDelayed(signInDialog,v));
 
 
             signInDialog.show();
@@ -860,16 +860,16 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 restoreDialog.setContentView(LayoutIds.dialog_restore_options);
                 restoreDialog.show();
 
-                ConstraintLayout mainlayout = (ConstraintLayout) restoreDialog.findViewById(ViewIds.dialog_root);
+                ConstraintLayout mainlayout = restoreDialog.findViewById(ViewIds.dialog_root);
 
-                Button i_button_1 = (Button) restoreDialog.findViewById(ViewIds.btn_replace);
-                Button i_button_2 = (Button) restoreDialog.findViewById(ViewIds.btn_merge);
+                Button replaceButton = restoreDialog.findViewById(ViewIds.btn_replace);
+                Button mergeButton = restoreDialog.findViewById(ViewIds.btn_merge);
 
-                RelativeLayout relativeButton1 = (RelativeLayout) restoreDialog.findViewById(ViewIds.btn_replace_background);
-                RelativeLayout relativeButton2 = (RelativeLayout) restoreDialog.findViewById(ViewIds.btn_merge_background);
+                RelativeLayout replaceButtonBackground = restoreDialog.findViewById(ViewIds.btn_replace_background);
+                RelativeLayout mergeButtonBackground = restoreDialog.findViewById(ViewIds.btn_merge_background);
 
-                TextView tvTitle=(TextView)restoreDialog.findViewById(ViewIds.tv_restore_title);
-                TextView tvMessage=(TextView)restoreDialog.findViewById(ViewIds.tv_restore_message);
+                TextView tvTitle=restoreDialog.findViewById(ViewIds.tv_restore_title);
+                TextView tvMessage=restoreDialog.findViewById(ViewIds.tv_restore_message);
 
                 DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                 // set the width of dialog from the display metrics
@@ -881,15 +881,15 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 //Initialize Typefaces
                 tvTitle.setTypeface(typeface);
                 tvMessage.setTypeface(typeface);
-                i_button_1.setTypeface(typeface);
+                replaceButton.setTypeface(typeface);
 
-                DrawableTint.tint(relativeButton1.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
-                DrawableTint.tint(relativeButton2.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
+                DrawableTint.tint(replaceButtonBackground.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
+                DrawableTint.tint(mergeButtonBackground.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
 
                 tvTitle.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[0]));
 
-                i_button_2.setOnClickListener(v -> new Handler(getMainLooper()).postDelayed(() -> downloadAndDismiss(fileId,restoreDialog), 250));
-                i_button_1.setOnClickListener(view -> new Handler(getMainLooper()).postDelayed(() -> replaceAndDismiss(fileId,restoreDialog), 250));
+                mergeButton.setOnClickListener(v -> new Handler(getMainLooper()).postDelayed(() -> mergeAndDismiss(fileId,restoreDialog), 250));
+                replaceButton.setOnClickListener(view -> new Handler(getMainLooper()).postDelayed(() -> replaceAndDismiss(fileId,restoreDialog), 250));
 
 
         } catch (Exception e) {
@@ -898,7 +898,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     }
 
-    private void downloadAndDismiss(String fileId,@NonNull Dialog restoreDialog) {
+    private void mergeAndDismiss(String fileId,@NonNull Dialog restoreDialog) {
 
 
         try {
@@ -927,12 +927,12 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
     }
 
-    private void restoreFromFiles(File file1,File file2,File file3,String diaryNotesDirectory) {
+    private void restoreFromFiles(File diaryNotesFile,File backupImageDirectory,File localImageDirectory,String diaryNotesDirectory) {
 
         try {
 
             ArrayList saveAllItems = null;
-            if (file1.exists()) {
+            if (diaryNotesFile.exists()) {
 
                 try {
                     saveAllItems = (ArrayList) ObjectStorage.read(diaryNotesDirectory);
@@ -980,10 +980,10 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 }
             }
 
-            if(file2.exists()){
+            if(backupImageDirectory.exists()){
 
-                if(file3 != null)
-                    FileUtils.copyDirectory(this,file2, file3);
+                if(localImageDirectory != null)
+                    FileUtils.copyDirectory(this,backupImageDirectory, localImageDirectory);
             }
 
             File voiceDirectory = new File(rootDir.getAbsolutePath() + "/DiaryAppData/DiaryAppData/voice_record");
@@ -1037,10 +1037,10 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
 
     @Override
-    protected void onActivityResult(int mode, int resultCode, @Nullable Intent data) {
-        super.onActivityResult(mode, resultCode, data);
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && mode == 1009 ) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 1009 ) {
 
             try {
 
@@ -1052,7 +1052,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             }
 
         }
-        else if(resultCode==Activity.RESULT_CANCELED && mode == 1009){
+        else if(resultCode==Activity.RESULT_CANCELED && requestCode == 1009){
 
             startActivity(new Intent(GetBackUpActivity.this,LauncherActivity.class));
             new Handler(Looper.getMainLooper()).postDelayed(GetBackUpActivity.this::finish,1000);
@@ -1074,7 +1074,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             if (count >= 1) {
                 if(backupFragment.isDeleteVisible())
                 {
-                    backupFragment.showLoadingState();
+                    backupFragment.exitSelectionMode();
                 }
                 else
                 {
@@ -1121,8 +1121,8 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
             preferencesEditor.apply();
 
-            progressBar=(ProgressBar)findViewById(ViewIds.progress_bar);
-            TextView tvInternetAvailability=(TextView)findViewById(ViewIds.tv_internet_availability);
+            progressBar=findViewById(ViewIds.progress_bar);
+            TextView tvInternetAvailability=findViewById(ViewIds.tv_internet_availability);
 
             tvInternetAvailability.setTypeface(typeface);
 
@@ -1137,9 +1137,9 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
             }
 
-            BackupChoiceDialog builder = new BackupChoiceDialog(GetBackUpActivity.this);
-            builder.setOnChoiceClickListener(v -> onChoiceClicked(builder, v));
-            builder.show();
+            BackupChoiceDialog choiceDialog = new BackupChoiceDialog(GetBackUpActivity.this);
+            choiceDialog.setOnChoiceClickListener(v -> onChoiceClicked(choiceDialog, v));
+            choiceDialog.show();
 
 
         } catch (Exception e) {
@@ -1149,7 +1149,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     }
 
-    private void hire() {
+    private void signIn() {
 
         try {
             Intent signInIntent = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
