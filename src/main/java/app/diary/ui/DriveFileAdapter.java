@@ -45,7 +45,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
         this.typeface = typeface;
         this.fontSize = fontSize;
         this.files = files;
-        for (int i2 = 0; i2 < this.files.size(); i2++) {
+        for (int i = 0; i < this.files.size(); i++) {
             this.checkedStates.add(false);
         }
     }
@@ -70,7 +70,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
      * reports with both flags false. Outside selection mode the tap is forwarded on the main
      * thread after 200 ms.
      */
-    private void onItemClicked(int index, FileViewHolder itemView, RecyclerView.ViewHolder viewHolder, View view) {
+    private void onItemClicked(int index, FileViewHolder holder, RecyclerView.ViewHolder viewHolder, View view) {
         if (this.selectionMode) {
             try {
                 // Matching goes through File.equals, so equal entries in files share one
@@ -78,7 +78,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                 if (this.selectedFiles.contains(this.files.get(index))) {
                     this.selectedFiles.remove(this.files.get(index));
                     this.checkedStates.set(index, false);
-                    FileViewHolder.getIconView(itemView).setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                     if (this.selectedFiles.size() == 0) {
                         this.selectionMode = false;
                         if (this.selectionListener != null) {
@@ -91,7 +91,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                 }
                 this.selectedFiles.add(this.files.get(index));
                 this.checkedStates.set(index, true);
-                FileViewHolder.getIconView(itemView).setVisibility(0);
+                holder.iconView.setVisibility(View.VISIBLE);
                 if (this.selectionListener != null) {
                     this.selectionListener.onItemAction(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), false, false, this.selectedFiles.size());
                 }
@@ -107,12 +107,12 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
      * A long press toggles like a tap, but selecting the first file also turns selection mode on.
      * It always reports through onSelectionChanged and consumes the event by returning true.
      */
-    private boolean onItemLongClicked(int index, FileViewHolder itemView, RecyclerView.ViewHolder viewHolder, View view) {
+    private boolean onItemLongClicked(int index, FileViewHolder holder, RecyclerView.ViewHolder viewHolder, View view) {
         try {
             if (this.selectedFiles.contains(this.files.get(index))) {
                 this.selectedFiles.remove(this.files.get(index));
                 this.checkedStates.set(index, false);
-                FileViewHolder.getIconView(itemView).setVisibility(8);
+                holder.iconView.setVisibility(View.GONE);
                 if (this.selectedFiles.size() == 0) {
                     this.selectionMode = false;
                 }
@@ -122,7 +122,7 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
                 }
                 this.selectedFiles.add(this.files.get(index));
                 this.checkedStates.set(index, true);
-                FileViewHolder.getIconView(itemView).setVisibility(0);
+                holder.iconView.setVisibility(View.VISIBLE);
             }
             if (this.selectionListener != null) {
                 this.selectionListener.onSelectionChanged(viewHolder.getBindingAdapterPosition(), ((File) this.files.get(index)).getId(), this.selectionMode, this.selectedFiles.size());
@@ -138,13 +138,13 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
      */
     public void clearSelection() {
         try {
-            int i2 = 0;
-            while (i2 < this.checkedStates.size()) {
-                if ((Boolean) this.checkedStates.get(i2)) {
-                    this.checkedStates.set(i2, false);
-                    notifyItemChanged(i2);
+            int i = 0;
+            while (i < this.checkedStates.size()) {
+                if ((Boolean) this.checkedStates.get(i)) {
+                    this.checkedStates.set(i, false);
+                    notifyItemChanged(i);
                 }
-                i2++;
+                i++;
             }
             this.selectedFiles.clear();
             this.selectionMode = false;
@@ -200,18 +200,18 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
         if (rawHolder instanceof FileViewHolder) {
             try {
                 FileViewHolder holder = (FileViewHolder) rawHolder;
-                FileViewHolder.getTitleView(holder).setText(((File) this.files.get(index)).getName());
-                FileViewHolder.getTitleView(holder).setTypeface(this.typeface);
-                FileViewHolder.getTitleView(holder).setTextSize((float) this.fontSize);
+                holder.titleView.setText(((File) this.files.get(index)).getName());
+                holder.titleView.setTypeface(this.typeface);
+                holder.titleView.setTextSize(this.fontSize);
                 // Recycled holders carry another row's icon state, so visibility is reset from the
                 // flag on every bind.
                 if ((Boolean) this.checkedStates.get(index)) {
-                    FileViewHolder.getIconView(holder).setVisibility(0);
+                    holder.iconView.setVisibility(View.VISIBLE);
                 } else {
-                    FileViewHolder.getIconView(holder).setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                 }
-                FileViewHolder.getCardView(holder).setOnClickListener(view -> onItemClicked(index, holder, rawHolder, view));
-                FileViewHolder.getCardView(holder).setOnLongClickListener(view -> onItemLongClicked(index, holder, rawHolder, view));
+                holder.cardView.setOnClickListener(view -> onItemClicked(index, holder, rawHolder, view));
+                holder.cardView.setOnLongClickListener(view -> onItemLongClicked(index, holder, rawHolder, view));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -241,21 +241,9 @@ public class DriveFileAdapter extends RecyclerView.Adapter {
 
         public FileViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ViewIds.FILE_TITLE);
-            this.cardView = (CardView) view.findViewById(ViewIds.FILE_CARD);
-            this.iconView = (ImageView) view.findViewById(ViewIds.FILE_ICON);
-        }
-
-        static ImageView getIconView(FileViewHolder holder) {
-            return holder.iconView;
-        }
-
-        static TextView getTitleView(FileViewHolder holder) {
-            return holder.titleView;
-        }
-
-        static CardView getCardView(FileViewHolder holder) {
-            return holder.cardView;
+            this.titleView = view.findViewById(ViewIds.FILE_TITLE);
+            this.cardView = view.findViewById(ViewIds.FILE_CARD);
+            this.iconView = view.findViewById(ViewIds.FILE_ICON);
         }
     }
 }
