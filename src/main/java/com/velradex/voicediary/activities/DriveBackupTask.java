@@ -68,11 +68,8 @@ class DriveBackupTask extends AsyncLoader {
         // Nothing happens once the activity is finishing or destroyed. The files argument is never
         // read.
         if (!this.checkTask.activity.isFinishing() && !this.checkTask.activity.isDestroyed()) {
-            DriveBackupTask task = this;
             // The progress dialog closes one second after the result arrives.
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                task.dismissProgress();
-            }, 1000L);
+            new Handler(Looper.getMainLooper()).postDelayed(this::dismissProgress, 1000L);
             if (this.showResult) {
                 // Builds the status text as prefix + " " + name + ".zip", formatted with the
                 // locale from FontCategoryConstants.

@@ -135,18 +135,18 @@ class DriveDownloadTask extends BackgroundTask {
 
                 InputStream in = new ByteArrayInputStream(content);
 
-                File appMusic = activity.getExternalFilesDir(null);
-                Objects.requireNonNull(appMusic);
+                File externalFilesDir = activity.getExternalFilesDir(null);
+                Objects.requireNonNull(externalFilesDir);
 
-                String path1 = appMusic.getAbsolutePath();
+                String externalFilesPath = externalFilesDir.getAbsolutePath();
 
-                // A child that starts with "/" still resolves under path1.
-                File newfilef = new File(
-                        path1,
+                // A child that starts with "/" still resolves under externalFilesPath.
+                File downloadedFile = new File(
+                        externalFilesPath,
                         "/downloadedFile.zip");
 
                 // The file stream is closed even when a write fails.
-                try (OutputStream out = new FileOutputStream(newfilef)) {
+                try (OutputStream out = new FileOutputStream(downloadedFile)) {
 
                     // Copies in 1024-byte chunks. A 3,000-byte archive, for example, takes reads of
                     // 1024, 1024 and 952 bytes.
@@ -161,7 +161,7 @@ class DriveDownloadTask extends BackgroundTask {
                 }
                 in.close();
 
-                String downloadedFilePath = newfilef.getAbsolutePath();
+                String downloadedFilePath = downloadedFile.getAbsolutePath();
 
                 File docsFolder = SettingsActivity.getDiaryStorageDir(activity);
                 // The archive's own DiaryAppData folder therefore lands at
@@ -203,8 +203,8 @@ class DriveDownloadTask extends BackgroundTask {
 
                         // The refused tree goes, or it would block every later restore and join the next backup.
                         FileUtils.deleteRecursively(voiceBackupDir);
-                        Handler handler1 = new Handler(Looper.getMainLooper());
-                        handler1.postDelayed(this::showInvalidMessage, 250);
+                        Handler handler = new Handler(Looper.getMainLooper());
+                        handler.postDelayed(this::showInvalidMessage, 250);
 
                     }
 
@@ -223,19 +223,19 @@ class DriveDownloadTask extends BackgroundTask {
 
                 String filePath = Objects.requireNonNull(filesDir).getAbsolutePath() + "/downloadedFile" + ".zip";
 
-                File music = new File(filePath);
+                File downloadedZip = new File(filePath);
 
-                if (music.exists()) {
+                if (downloadedZip.exists()) {
 
-                    music.delete();
+                    downloadedZip.delete();
 
                 }
 
             } else {
 
-                Handler handler1 = new Handler(Looper.getMainLooper());
+                Handler handler = new Handler(Looper.getMainLooper());
                 // Posted 250 ms later so the message comes after the dialog is dismissed.
-                handler1.postDelayed(this::showDownloadFailed, 250);
+                handler.postDelayed(this::showDownloadFailed, 250);
 
             }
 

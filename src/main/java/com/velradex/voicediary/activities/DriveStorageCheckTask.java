@@ -23,10 +23,6 @@ class DriveStorageCheckTask extends AsyncLoader {
     final NotesActivity activity;
     final Drive drive;
 
-    private static void runTask(AsyncLoader task) {
-        LoaderUtils.execute(task);
-    }
-
     @Override
     public void onPostExecute(Object result) {
         this.onStorageChecked((Boolean) result);
@@ -76,7 +72,7 @@ class DriveStorageCheckTask extends AsyncLoader {
                 // result.
                 AsyncLoader task = new DriveBackupTask(this, enoughStorage);
                 // Runs the backup three seconds later, posted on the main looper.
-                new Handler(Looper.getMainLooper()).postDelayed(() -> runTask(task), 3000L);
+                new Handler(Looper.getMainLooper()).postDelayed(() -> LoaderUtils.execute(task), 3000L);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,11 +51,11 @@ class FileSearchTask extends LoaderUtils.AsyncLoader {
 
                         for (int k = 0; k < fileList.getFiles().size(); k++) {
 
-                            File file2 = fileList.getFiles().get(k);
+                            File listedFile = fileList.getFiles().get(k);
 
-                            if (file2.getName().equalsIgnoreCase(backUpfileName)) {
+                            if (listedFile.getName().equalsIgnoreCase(backUpfileName)) {
 
-                                file = file2;
+                                file = listedFile;
                                 break;
                             }
 

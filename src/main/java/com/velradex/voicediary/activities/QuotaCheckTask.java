@@ -28,10 +28,6 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
         this.drive = drive;
     }
 
-    private static void executeTask(AsyncLoader task) {
-        LoaderUtils.execute(task);
-    }
-
     @Override
     public void onPostExecute(Object result) {
         showQuota((Boolean) result);
@@ -98,9 +94,9 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
 
         AsyncLoader quotaDisplayTask = new QuotaDisplayTask(this, isBackupAvailable);
 
-        Handler handler1 = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // The display task starts 3 seconds later on the main looper.
-        handler1.postDelayed(() -> executeTask(quotaDisplayTask), 3000);
+        handler.postDelayed(() -> LoaderUtils.execute(quotaDisplayTask), 3000);
 
     }
 

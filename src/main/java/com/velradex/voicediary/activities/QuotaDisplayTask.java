@@ -78,9 +78,9 @@ class QuotaDisplayTask extends LoaderUtils.AsyncLoader {
 
     public void showResult(FileList fileList) {
 
-        Handler handler1 = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // The dialog closes 1 second after the result arrives, whether or not a message follows.
-        handler1.postDelayed(this::dismissDialog, 1000);
+        handler.postDelayed(this::dismissDialog, 1000);
 
         if (showMessage) {
 

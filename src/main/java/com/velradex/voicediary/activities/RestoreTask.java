@@ -192,9 +192,9 @@ class RestoreTask extends BackgroundTask {
 
             expectedPaths.clear();
 
-            Handler handler1 = new Handler(Looper.getMainLooper());
+            Handler handler = new Handler(Looper.getMainLooper());
             // The result message is shown 250 ms after the dialog closes.
-            handler1.postDelayed(this::showRestoreResult, 250);
+            handler.postDelayed(this::showRestoreResult, 250);
 
         } catch (Exception e) {
             e.printStackTrace();
