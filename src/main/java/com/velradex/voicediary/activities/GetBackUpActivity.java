@@ -92,9 +92,9 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
     //..Items Initialize
     private ArrayList items = null;
 
-    private void applyExpressionMessage(Item item, int i) {
+    private void applyExpressionMessage(Item item, int stickerPosition) {
         try {
-            switch (i) {
+            switch (stickerPosition) {
                 case 0:
                     item.setExpressionMessage(getString(DrawableIds2.sticker_expression_0));
                     break;
@@ -664,7 +664,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 signIn();
             } else {
                 // If internet connection is not available, display a dialog indicating the unavailability of the internet
-                showSignInDialog();
+                showNoInternetDialog();
             }
         }
         catch (Exception e)
@@ -727,11 +727,11 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
     }
 
-    private void loadLocalData(@NonNull String s) {
+    private void loadLocalData(@NonNull String fileId) {
 
         try {
 
-            loadDiaryTask = new LocalDataLoadTask(GetBackUpActivity.this, s);
+            loadDiaryTask = new LocalDataLoadTask(GetBackUpActivity.this, fileId);
             LoaderUtils.execute(loadDiaryTask);
 
 
@@ -740,24 +740,24 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
     }
 
-    private void startDownload(String fileId,boolean b) {
+    private void startDownload(String fileId,boolean merge) {
 
-        new DownloadBackupTask(this, fileId,b).execute();
+        new DownloadBackupTask(this, fileId,merge).execute();
     }
 
-    private void showSignInDialog() {
+    private void showNoInternetDialog() {
 
         try {
 
 
-            Dialog signInDialog = new Dialog(GetBackUpActivity.this);
-            signInDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            if (signInDialog.getWindow() != null) {
-                signInDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
+            Dialog noInternetDialog = new Dialog(GetBackUpActivity.this);
+            noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (noInternetDialog.getWindow() != null) {
+                noInternetDialog.getWindow().setBackgroundDrawableResource(ColorResources.dialog_window_background);
             }
-            signInDialog.setContentView(LayoutIds.dialog_no_internet);
+            noInternetDialog.setContentView(LayoutIds.dialog_no_internet);
 
-            ConstraintLayout mainlayout=signInDialog.findViewById(ViewIds.dialog_root);
+            ConstraintLayout mainlayout=noInternetDialog.findViewById(ViewIds.dialog_root);
 
             DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
             // set the width of dialog from the display metrics
@@ -766,15 +766,15 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             int width=dialogWidth-(dialogWidth/10);
             mainlayout.post(() -> setDialogSize(width, dialogWidth, mainlayout));
 
-            Button closeButton = signInDialog.findViewById(ViewIds.btn_close);
+            Button closeButton = noInternetDialog.findViewById(ViewIds.btn_close);
 
-            RelativeLayout relativeButton=signInDialog.findViewById(ViewIds.btn_close_background);
+            RelativeLayout relativeButton=noInternetDialog.findViewById(ViewIds.btn_close_background);
 
 
-            FrameLayout dialogTitleBar=signInDialog.findViewById(ViewIds.dialog_title_bar);
+            FrameLayout dialogTitleBar=noInternetDialog.findViewById(ViewIds.dialog_title_bar);
 
-            TextView title=signInDialog.findViewById(ViewIds.tv_dialog_title);
-            TextView msg=signInDialog.findViewById(ViewIds.tv_dialog_message);
+            TextView title=noInternetDialog.findViewById(ViewIds.tv_dialog_title);
+            TextView msg=noInternetDialog.findViewById(ViewIds.tv_dialog_message);
 
             //Set Typeface
             title.setTypeface(typeface);
@@ -788,10 +788,10 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
             DrawableTint.tint(relativeButton.getBackground(), ContextCompat.getColor(GetBackUpActivity.this, ThemeHelper.lightThemeIds[0]));
 
 
-            closeButton.setOnClickListener(v -> dismissDelayed(signInDialog,v));
+            closeButton.setOnClickListener(v -> dismissDelayed(noInternetDialog,v));
 
 
-            signInDialog.show();
+            noInternetDialog.show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -811,17 +811,17 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     }
 
-    private void dismissDelayed(Dialog signInDialog, View view) {
+    private void dismissDelayed(Dialog noInternetDialog, View view) {
 
-        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissAndFinish(signInDialog), 250);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> dismissAndFinish(noInternetDialog), 250);
     }
 
-    private void dismissAndFinish(@NonNull Dialog signInDialog) {
+    private void dismissAndFinish(@NonNull Dialog noInternetDialog) {
 
         try
         {
 
-            signInDialog.dismiss();
+            noInternetDialog.dismiss();
             finish();
 
         }
