@@ -47,7 +47,7 @@ class DriveDownloadTask extends BackgroundTask {
 
     private void showInvalidMessage() {
 
-        SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_RESTORE_INVALID));
+        SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(MSG_RESTORE_INVALID));
 
         SettingsActivity.getSnackbar(activity)
                 .show();
@@ -56,7 +56,7 @@ class DriveDownloadTask extends BackgroundTask {
 
     private void showDownloadFailed() {
 
-        SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_DOWNLOAD_FAILED));
+        SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(MSG_DOWNLOAD_FAILED));
 
         SettingsActivity.getSnackbar(activity)
                 .show();
@@ -210,7 +210,7 @@ class DriveDownloadTask extends BackgroundTask {
 
                 }else {
 
-                    SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_EMPTY_BACKUP));
+                    SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(MSG_EMPTY_BACKUP));
 
                     SettingsActivity.getSnackbar(activity)
                             .show();

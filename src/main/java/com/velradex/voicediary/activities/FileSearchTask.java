@@ -88,11 +88,11 @@ class FileSearchTask extends LoaderUtils.AsyncLoader {
                     }
 
                 } else {
-                    SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
+                    SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
                     SettingsActivity.getSnackbar(activity).show();
                 }
             } else {
-                SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
+                SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(MSG_NO_BACKUP));
                 SettingsActivity.getSnackbar(activity).show();
             }
 

@@ -81,7 +81,7 @@ class QuotaCheckTask extends LoaderUtils.AsyncLoader {
         } catch (IOException e) {
             e.printStackTrace();
             activity.runOnUiThread(() -> {
-                SettingsActivity.getTitleView(activity).setText(activity.baseContext.getString(drive_not_connected_message));
+                SettingsActivity.getMessageView(activity).setText(activity.baseContext.getString(drive_not_connected_message));
                 SettingsActivity.getSnackbar(activity).show();
             });
         }

@@ -86,7 +86,7 @@ class QuotaDisplayTask extends LoaderUtils.AsyncLoader {
 
             // The text is the prefix, a space, the base name and ".zip", formatted with the app's
             // locale.
-            SettingsActivity.getTitleView(parent.activity).setText(String.format(FontCategoryConstants.getLocale(parent.activity.getApplicationContext()), "%s%s%s%s",
+            SettingsActivity.getMessageView(parent.activity).setText(String.format(FontCategoryConstants.getLocale(parent.activity.getApplicationContext()), "%s%s%s%s",
                     parent.activity.getResources().getString(MSG_QUOTA_PREFIX),
                     " ",
                     parent.activity.getResources().getString(BACKUP_BASE_NAME),

@@ -33,9 +33,9 @@ class RestoreTask extends BackgroundTask {
     private void showRestoreResult() {
 
         if (SettingsActivity.isReplaceChosen(parent.activity)) {
-            SettingsActivity.getTitleView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_SUCCESS));
+            SettingsActivity.getMessageView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_SUCCESS));
         } else {
-            SettingsActivity.getTitleView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_FAILED));
+            SettingsActivity.getMessageView(parent.activity).setText(parent.activity.baseContext.getString(MSG_RESTORE_FAILED));
         }
 
         SettingsActivity.getSnackbar(parent.activity).show();

@@ -147,7 +147,7 @@ public class SettingsActivity extends BaseActivity {
     static void setDriveService(SettingsActivity a, DriveServiceHelper v) { a.driveHelper = v; }
     static ThemedProgressDialog getProgressDialog(SettingsActivity a) { return a.progressDialog; }
     static Snackbar getSnackbar(SettingsActivity a) { return a.snackbar; }
-    static TextView getTitleView(SettingsActivity a) { return a.messageView; }
+    static TextView getMessageView(SettingsActivity a) { return a.messageView; }
     static View getRootView(SettingsActivity a) { return a.rootView; }
     static File getDiaryStorageDir(SettingsActivity a) { return a.appDir; }
     static int getDialogColour(SettingsActivity a) { return a.themeColour; }
