@@ -40,7 +40,7 @@ import app.diary.ui.DriveFileAdapter;
 import app.drive.DriveServiceHelper;
 import app.resources.MaterialIdRes;
 import app.resources2.ColorResources;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.support.ThemeHelper;
@@ -104,11 +104,11 @@ public class DriveBackupFragment extends DialogFragment {
                 progressDialog.setTypeface(typeface);
                 progressDialog.setThemeColour(colorIndex);
                 progressDialog.setProgressColour(colorIndex);
-                progressDialog.setMessage(appContext.getString(DrawableIds2.progress_initial_message));
+                progressDialog.setMessage(appContext.getString(StringResources.progress_initial_message));
                 // The initial message is replaced by the loading message before the dialog is
                 // shown.
                 if (progressDialog != null && !progressDialog.isShowing()) {
-                    progressDialog.setMessage(appContext.getString(DrawableIds2.loading_backups_message));
+                    progressDialog.setMessage(appContext.getString(StringResources.loading_backups_message));
                     progressDialog.show();
                 }
             } catch (Exception e) {
@@ -186,7 +186,7 @@ public class DriveBackupFragment extends DialogFragment {
                                             if (listener != null) {
                                                 listener.onFileSelected(fileId);
                                             } else {
-                                                messageView.setText(appContext.getString(DrawableIds2.restore_unavailable_message));
+                                                messageView.setText(appContext.getString(StringResources.restore_unavailable_message));
                                                 snackbar.show();
                                             }
                                         } else {
@@ -216,11 +216,11 @@ public class DriveBackupFragment extends DialogFragment {
                             }
                         }
                     } else {
-                        messageView.setText(appContext.getString(DrawableIds2.backup_list_missing_message));
+                        messageView.setText(appContext.getString(StringResources.backup_list_missing_message));
                         snackbar.show();
                     }
                 } else {
-                    messageView.setText(appContext.getString(DrawableIds2.backup_load_failed_message));
+                    messageView.setText(appContext.getString(StringResources.backup_load_failed_message));
                     snackbar.show();
                 }
             } catch (Exception e) {
@@ -261,7 +261,7 @@ public class DriveBackupFragment extends DialogFragment {
                 progressDialog.setTypeface(typeface);
                 progressDialog.setThemeColour(colorIndex);
                 progressDialog.setProgressColour(colorIndex);
-                progressDialog.setMessage(appContext.getString(DrawableIds2.deleting_backups_message));
+                progressDialog.setMessage(appContext.getString(StringResources.deleting_backups_message));
                 if (progressDialog != null && !progressDialog.isShowing()) {
                     progressDialog.show();
                 }
@@ -330,9 +330,9 @@ public class DriveBackupFragment extends DialogFragment {
                     emptyImage.setVisibility(View.VISIBLE);
                 }
                 if (result) {
-                    messageView.setText(appContext.getString(DrawableIds2.delete_success_message));
+                    messageView.setText(appContext.getString(StringResources.delete_success_message));
                 } else {
-                    messageView.setText(appContext.getString(DrawableIds2.delete_failed_message));
+                    messageView.setText(appContext.getString(StringResources.delete_failed_message));
                 }
                 snackbar.show();
                 if (progressDialog != null) {
@@ -393,8 +393,8 @@ public class DriveBackupFragment extends DialogFragment {
             // otherwise. A mismatch throws here, and the catch leaves the rest of the setup
             // undone. Every string shown comes from this appContext.
             appContext = fromActivity ? ((GetBackUpActivity)requireActivity()).getAppContext() : ((SettingsActivity)requireActivity()).getAppContext();
-            titleView.setText(appContext.getString(DrawableIds2.backup_list_title));
-            instructionsView.setText(appContext.getString(DrawableIds2.backup_list_instructions));
+            titleView.setText(appContext.getString(StringResources.backup_list_title));
+            instructionsView.setText(appContext.getString(StringResources.backup_list_instructions));
             backContainer.setOnClickListener(v -> onBackClick(v));
             refreshContainer.setOnClickListener(v -> onRefreshClick(v));
             deleteContainer.setOnClickListener(v -> onDeleteClick(v));
@@ -424,7 +424,7 @@ public class DriveBackupFragment extends DialogFragment {
                 fileListLoader = new FileListLoader();
                 fileListLoader.execute();
             } else {
-                messageView.setText(appContext.getString(DrawableIds2.drive_not_connected_message));
+                messageView.setText(appContext.getString(StringResources.drive_not_connected_message));
                 snackbar.show();
             }
             // Title and instructions keep the layout's font when no typeface was configured.
@@ -495,18 +495,18 @@ public class DriveBackupFragment extends DialogFragment {
             mainLayout.setBackgroundResource(ThemeHelper.lightThemeIds[colorIndex]);
             titleTextView.setTextSize(textSize);
             titleTextView.setTypeface(typeface);
-            titleTextView.setText(appContext.getString(DrawableIds2.delete_dialog_title));
+            titleTextView.setText(appContext.getString(StringResources.delete_dialog_title));
             messageTextView.setTextSize(textSize);
             messageTextView.setTypeface(typeface);
-            messageTextView.setText(appContext.getString(DrawableIds2.delete_dialog_message));
+            messageTextView.setText(appContext.getString(StringResources.delete_dialog_message));
             okTextView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[colorIndex]));
             okTextView.setTextSize(textSize);
             okTextView.setTypeface(typeface);
-            okTextView.setText(appContext.getString(DrawableIds2.delete_dialog_confirm));
+            okTextView.setText(appContext.getString(StringResources.delete_dialog_confirm));
             cancelTextView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[colorIndex]));
             cancelTextView.setTextSize(textSize);
             cancelTextView.setTypeface(typeface);
-            cancelTextView.setText(appContext.getString(DrawableIds2.delete_dialog_cancel));
+            cancelTextView.setText(appContext.getString(StringResources.delete_dialog_cancel));
             okButton.setOnClickListener(v -> onConfirmDelete(dialog, v));
             cancelButton.setOnClickListener(v -> dismissDialogLater(dialog, v));
             // Showing a dialog for a finishing activity can fail with a bad window token, so it is

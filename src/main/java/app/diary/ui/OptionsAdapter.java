@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
@@ -61,12 +61,12 @@ public class OptionsAdapter extends RecyclerView.Adapter {
     public void loadOptions() {
         try {
             this.options.clear();
-            this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_FIRST));
-            this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_SECOND));
-            this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_THIRD));
+            this.options.add(this.context.getString(StringResources.MENU_OPTION_FIRST));
+            this.options.add(this.context.getString(StringResources.MENU_OPTION_SECOND));
+            this.options.add(this.context.getString(StringResources.MENU_OPTION_THIRD));
             // The version row is the resource text followed by two spaces and a fixed label.
-            this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_VERSION) + "  (1.7)");
-            this.options.add(this.context.getString(DrawableIds2.MENU_OPTION_LAST));
+            this.options.add(this.context.getString(StringResources.MENU_OPTION_VERSION) + "  (1.7)");
+            this.options.add(this.context.getString(StringResources.MENU_OPTION_LAST));
             notifyDataSetChanged();
         } catch (Exception ex) {
             ex.printStackTrace();

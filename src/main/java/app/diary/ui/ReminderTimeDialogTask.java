@@ -13,7 +13,7 @@ import com.velradex.voicediary.ShowNotification;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.support.SdkVersion;
 
 /**
@@ -125,10 +125,10 @@ class ReminderTimeDialogTask implements Runnable {
         ReminderSettingsAdapter.setTimePickerDialog(adapter, new TimePickerDialog(ReminderSettingsAdapter.getActivity(adapter), (view, hour, minute) -> {
             onTimeSet(holder, view, hour, minute);
         }, Integer.parseInt(ReminderSettingsAdapter.getNotesHour(adapter)), Integer.parseInt(ReminderSettingsAdapter.getNotesMinute(adapter)), true));
-        ReminderSettingsAdapter.getTimePickerDialog(adapter).setTitle(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.TIME_PICKER_TITLE));
+        ReminderSettingsAdapter.getTimePickerDialog(adapter).setTitle(ReminderSettingsAdapter.getContext(adapter).getString(StringResources.TIME_PICKER_TITLE));
         ReminderSettingsAdapter.getTimePickerDialog(adapter).show();
         // Dialog buttons exist only after show(), so they are relabelled afterwards.
-        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_NEGATIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.NEGATIVE_BUTTON_LABEL));
-        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_POSITIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(DrawableIds2.POSITIVE_BUTTON_LABEL));
+        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_NEGATIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(StringResources.NEGATIVE_BUTTON_LABEL));
+        ReminderSettingsAdapter.getTimePickerDialog(adapter).getButton(AlertDialog.BUTTON_POSITIVE).setText(ReminderSettingsAdapter.getContext(adapter).getString(StringResources.POSITIVE_BUTTON_LABEL));
     }
 }

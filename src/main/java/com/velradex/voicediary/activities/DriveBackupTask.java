@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import tasks.LoaderUtils.AsyncLoader;
 import app.fonts.FontCategoryConstants;
 
@@ -47,7 +47,7 @@ class DriveBackupTask extends AsyncLoader {
         // or a list of zero or one files, the uploaded backup already has its name and the list is
         // returned unchanged.
         if (files != null && files.getFiles().size() > 1) {
-            String backupName = this.checkTask.activity.getResources().getString(DrawableIds2.backupFileName) + ".zip";
+            String backupName = this.checkTask.activity.getResources().getString(StringResources.backupFileName) + ".zip";
 
             for (int i = 0; i < files.getFiles().size(); ++i) {
                 File file = files.getFiles().get(i);
@@ -73,7 +73,7 @@ class DriveBackupTask extends AsyncLoader {
             if (this.showResult) {
                 // Builds the status text as prefix + " " + name + ".zip", formatted with the
                 // locale from FontCategoryConstants.
-                NotesActivity.getStatusText(this.checkTask.activity).setText(String.format(FontCategoryConstants.getLocale(this.checkTask.activity.getApplicationContext()), "%s%s%s%s", this.checkTask.activity.getResources().getString(DrawableIds2.statusPrefix), " ", this.checkTask.activity.getResources().getString(DrawableIds2.backupFileName), ".zip"));
+                NotesActivity.getStatusText(this.checkTask.activity).setText(String.format(FontCategoryConstants.getLocale(this.checkTask.activity.getApplicationContext()), "%s%s%s%s", this.checkTask.activity.getResources().getString(StringResources.statusPrefix), " ", this.checkTask.activity.getResources().getString(StringResources.backupFileName), ".zip"));
                 NotesActivity.getSnackbar(this.checkTask.activity).show();
             }
         }

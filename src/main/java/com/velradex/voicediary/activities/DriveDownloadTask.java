@@ -17,10 +17,10 @@ import java.util.Objects;
 
 import zip.ZipUtils;
 
-import static app.resources2.DrawableIds2.MSG_DOWNLOADING;
-import static app.resources2.DrawableIds2.MSG_DOWNLOAD_FAILED;
-import static app.resources2.DrawableIds2.MSG_EMPTY_BACKUP;
-import static app.resources2.DrawableIds2.MSG_RESTORE_INVALID;
+import static app.resources2.StringResources.MSG_DOWNLOADING;
+import static app.resources2.StringResources.MSG_DOWNLOAD_FAILED;
+import static app.resources2.StringResources.MSG_EMPTY_BACKUP;
+import static app.resources2.StringResources.MSG_RESTORE_INVALID;
 
 /**
  * Downloads a backup zip, extracts it under the diary storage folder, checks its top-level

@@ -11,7 +11,7 @@ import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
 
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import tasks.LoaderUtils;
 import tasks.LoaderUtils.AsyncLoader;
 
@@ -35,7 +35,7 @@ class DriveStorageCheckTask extends AsyncLoader {
             // The name match and delete run only when the query returns more than one file. At
             // most the first match is deleted.
             if (files != null && files.getFiles().size() > 1) {
-                String backupName = this.activity.getResources().getString(DrawableIds2.driveBackupName) + ".zip";
+                String backupName = this.activity.getResources().getString(StringResources.driveBackupName) + ".zip";
 
                 for (int i = 0; i < files.getFiles().size(); ++i) {
                     File file = files.getFiles().get(i);
@@ -78,7 +78,7 @@ class DriveStorageCheckTask extends AsyncLoader {
                 e.printStackTrace();
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), this.activity.baseContext.getString(enoughStorage == null ? DrawableIds2.drive_not_connected_message : DrawableIds2.storageLowMessage), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.activity.getApplicationContext(), this.activity.baseContext.getString(enoughStorage == null ? StringResources.drive_not_connected_message : StringResources.storageLowMessage), Toast.LENGTH_LONG).show();
         }
 
     }

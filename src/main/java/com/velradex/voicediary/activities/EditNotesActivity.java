@@ -51,7 +51,7 @@ import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
 import app.resources2.StyleIds;
 import app.resources2.DrawableIds;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
@@ -448,7 +448,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                         // Any photo that failed to load makes the counts differ, which shows the
                         // not-loaded message once for the whole batch.
                         if (photos.size() != paths.size()) {
-                            EditNotesActivity.this.statusText.setText(EditNotesActivity.this.baseContext.getString(DrawableIds2.photos_not_loaded));
+                            EditNotesActivity.this.statusText.setText(EditNotesActivity.this.baseContext.getString(StringResources.photos_not_loaded));
                             EditNotesActivity.this.snackbar.show();
                         }
                     } catch (Exception e) {
@@ -467,7 +467,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             EditNotesActivity.this.startRecordButton.setVisibility(View.INVISIBLE);
             EditNotesActivity.this.stopRecordButton.setVisibility(View.VISIBLE);
-            EditNotesActivity.this.recordLabel.setText(EditNotesActivity.this.getString(DrawableIds2.stop_recording));
+            EditNotesActivity.this.recordLabel.setText(EditNotesActivity.this.getString(StringResources.stop_recording));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -480,7 +480,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             EditNotesActivity.this.startRecordButton.setVisibility(View.VISIBLE);
             EditNotesActivity.this.stopRecordButton.setVisibility(View.INVISIBLE);
-            EditNotesActivity.this.recordLabel.setText(EditNotesActivity.this.getString(DrawableIds2.start_recording));
+            EditNotesActivity.this.recordLabel.setText(EditNotesActivity.this.getString(StringResources.start_recording));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -496,64 +496,64 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             switch (position) {
                 case 0:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_00));
+                    item.setExpressionMessage(getString(StringResources.expression_00));
                     break;
                 case 1:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_01));
+                    item.setExpressionMessage(getString(StringResources.expression_01));
                     break;
                 case 2:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_02));
+                    item.setExpressionMessage(getString(StringResources.expression_02));
                     break;
                 case 3:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_03));
+                    item.setExpressionMessage(getString(StringResources.expression_03));
                     break;
                 case 4:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_04));
+                    item.setExpressionMessage(getString(StringResources.expression_04));
                     break;
                 case 5:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_05));
+                    item.setExpressionMessage(getString(StringResources.expression_05));
                     break;
                 case 6:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_06));
+                    item.setExpressionMessage(getString(StringResources.expression_06));
                     break;
                 case 7:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_07));
+                    item.setExpressionMessage(getString(StringResources.expression_07));
                     break;
                 case 8:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_08));
+                    item.setExpressionMessage(getString(StringResources.expression_08));
                     break;
                 case 9:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_09));
+                    item.setExpressionMessage(getString(StringResources.expression_09));
                     break;
                 case 10:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_10));
+                    item.setExpressionMessage(getString(StringResources.expression_10));
                     break;
                 case 11:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_11));
+                    item.setExpressionMessage(getString(StringResources.expression_11));
                     break;
                 case 12:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_12));
+                    item.setExpressionMessage(getString(StringResources.expression_12));
                     break;
                 case 13:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_13));
+                    item.setExpressionMessage(getString(StringResources.expression_13));
                     break;
                 case 14:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_14));
+                    item.setExpressionMessage(getString(StringResources.expression_14));
                     break;
                 case 15:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_15));
+                    item.setExpressionMessage(getString(StringResources.expression_15));
                     break;
                 case 16:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_16));
+                    item.setExpressionMessage(getString(StringResources.expression_16));
                     break;
                 case 17:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_17));
+                    item.setExpressionMessage(getString(StringResources.expression_17));
                     break;
                 case 18:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_18));
+                    item.setExpressionMessage(getString(StringResources.expression_18));
                     break;
                 case 19:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_19));
+                    item.setExpressionMessage(getString(StringResources.expression_19));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -563,10 +563,10 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private void startSpeechToText() {
         try {
-            statusText.setText(baseContext.getString(DrawableIds2.listening));
+            statusText.setText(baseContext.getString(StringResources.listening));
             snackbar.show();
 
-            speechText.setText(baseContext.getString(DrawableIds2.listening));
+            speechText.setText(baseContext.getString(StringResources.listening));
 
             new SpeechToTextHelper().listen(SpeechToTextHelper.SpeechType.SPEECH_TO_TEXT, new SpeechCallback() {
                 @Override
@@ -625,54 +625,54 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 @Override
                 public void onSpeechResult(String result) {
                     try {
-                        if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_1))) {
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_1));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_1));
+                        if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_1))) {
+                            speechText.setText(baseContext.getString(StringResources.voice_command_1));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_1));
                             snackbar.show();
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_2))) {
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_2));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_2));
-                            snackbar.show();
-
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_3))) {
-
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_3));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_3));
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_2))) {
+                            speechText.setText(baseContext.getString(StringResources.voice_command_2));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_2));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_4))) {
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_3))) {
 
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_4));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_4));
+                            speechText.setText(baseContext.getString(StringResources.voice_command_3));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_3));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_5))) {
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_4))) {
 
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_5));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_5));
+                            speechText.setText(baseContext.getString(StringResources.voice_command_4));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_4));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_6))) {
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_5))) {
 
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_6));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_6));
+                            speechText.setText(baseContext.getString(StringResources.voice_command_5));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_5));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_7))) {
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_6))) {
 
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_7));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_7));
+                            speechText.setText(baseContext.getString(StringResources.voice_command_6));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_6));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_8))) {
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_7))) {
 
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_8));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_8));
+                            speechText.setText(baseContext.getString(StringResources.voice_command_7));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_7));
                             snackbar.show();
 
-                        } else if (result.equalsIgnoreCase(baseContext.getString(DrawableIds2.voice_command_9))) {
-                            speechText.setText(baseContext.getString(DrawableIds2.voice_command_9));
-                            statusText.setText(baseContext.getString(DrawableIds2.voice_command_9));
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_8))) {
+
+                            speechText.setText(baseContext.getString(StringResources.voice_command_8));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_8));
+                            snackbar.show();
+
+                        } else if (result.equalsIgnoreCase(baseContext.getString(StringResources.voice_command_9))) {
+                            speechText.setText(baseContext.getString(StringResources.voice_command_9));
+                            statusText.setText(baseContext.getString(StringResources.voice_command_9));
                             snackbar.show();
                         }
                     } catch (Exception e) {
@@ -732,13 +732,13 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             params.width = finalWidth;
             cancelText.setTextSize(fontSize);
             cancelText.setTypeface(font);
-            cancelText.setText(baseContext.getString(DrawableIds2.cancel));
+            cancelText.setText(baseContext.getString(StringResources.cancel));
             clearContent.setTextSize(fontSize);
             clearContent.setTypeface(font);
-            clearContent.setText(baseContext.getString(DrawableIds2.confirm_clear));
+            clearContent.setText(baseContext.getString(StringResources.confirm_clear));
             title.setTextSize(fontSize);
             title.setTypeface(font);
-            title.setText(baseContext.getString(DrawableIds2.clear_message_question));
+            title.setText(baseContext.getString(StringResources.clear_message_question));
             DrawableTint.tint(header.getBackground(), ContextCompat.getColor(EditNotesActivity.this, ThemeHelper.lightThemeIds[theme]));
             cancelText.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
             clearContent.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[theme]));
@@ -747,7 +747,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // Messages over 50 characters get the longer confirmation question. This is set after
             // show(), replacing the text set above.
             if (messageField.getText().toString().length() > 50) {
-                title.setText(baseContext.getString(DrawableIds2.clear_long_message_question));
+                title.setText(baseContext.getString(StringResources.clear_long_message_question));
             }
 
             // The view found by dialog_cancel only closes the dialog. The one found by
@@ -782,7 +782,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             TextView sheetTitleTextView = (TextView) view.findViewById(ViewIds.sticker_sheet_title);
             sheetTitleTextView.setTextSize(fontSize);
             sheetTitleTextView.setTypeface(typeface);
-            sheetTitleTextView.setText(baseContext.getString(DrawableIds2.sticker_sheet_title));
+            sheetTitleTextView.setText(baseContext.getString(StringResources.sticker_sheet_title));
 
             RecyclerView recyclerView = view.findViewById(ViewIds.sticker_list);
 
@@ -977,7 +977,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 emptyNoteWarning.setVisibility(View.GONE);
                 emptyNoteWarningDetail.setVisibility(View.GONE);
 
-                statusText.setText(baseContext.getString(DrawableIds2.recording_added));
+                statusText.setText(baseContext.getString(StringResources.recording_added));
                 snackbar.show();
 
                 if (this.recordings != null && this.recordings.size() > 3) {
@@ -997,7 +997,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                 recording.setName(fileName);
                 recording.setShortName(shortName);
                 recordAdapter.addRecording(recording);
-                statusText.setText(baseContext.getString(DrawableIds2.recording_added));
+                statusText.setText(baseContext.getString(StringResources.recording_added));
                 snackbar.show();
 
                 if (this.recordings != null && this.recordings.size() > 3) {
@@ -1056,7 +1056,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
         try {
             // The label text is the recording state. It shows start_recording only while idle, so
             // showRecordingUi and showIdleUi must stay in step with isRecording.
-            if (EditNotesActivity.this.recordLabel.getText().equals(getString(DrawableIds2.start_recording))) {
+            if (EditNotesActivity.this.recordLabel.getText().equals(getString(StringResources.start_recording))) {
                 // Asks for the microphone as the record button does; a later grant starts recording.
                 EditNotesActivity.this.recordPending = true;
                 PermissionHelper.requestMicrophonePermission(EditNotesActivity.this, () -> {
@@ -1150,7 +1150,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // The message field fills its parent once touched.
             RelativeLayout.LayoutParams messageFieldParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             EditNotesActivity.this.messageField.setLayoutParams(messageFieldParams);
-            EditNotesActivity.this.messageField.setHint(baseContext.getString(DrawableIds2.message_hint));
+            EditNotesActivity.this.messageField.setHint(baseContext.getString(StringResources.message_hint));
             EditNotesActivity.this.messageField.setError(null);
             emptyNoteWarning.setVisibility(View.GONE);
             emptyNoteWarningDetail.setVisibility(View.GONE);
@@ -1173,7 +1173,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
 
     private void onDateClick(View view) {
         try {
-            (new CalendarDatePickerDialogFragment()).setDoneText(baseContext.getString(DrawableIds2.date_picker_confirm)).setCancelText(baseContext.getString(DrawableIds2.cancel)).setOnDateSetListener(EditNotesActivity.this).show(getSupportFragmentManager(), "fragment_date_picker_name");
+            (new CalendarDatePickerDialogFragment()).setDoneText(baseContext.getString(StringResources.date_picker_confirm)).setCancelText(baseContext.getString(StringResources.cancel)).setOnDateSetListener(EditNotesActivity.this).show(getSupportFragmentManager(), "fragment_date_picker_name");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1322,7 +1322,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             // backed out of with content.
             recordAdapter.removeRecording(position);
             deletedRecordings.add(recording);
-            statusText.setText(baseContext.getString(DrawableIds2.recording_deleted));
+            statusText.setText(baseContext.getString(StringResources.recording_deleted));
             snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1345,7 +1345,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
                     ArrayList photoItems = bundle.getParcelableArrayList("photo_item_array_list");
                     this.loadSelectedPhotos(photoItems);
                 } else {
-                    statusText.setText(baseContext.getString(DrawableIds2.no_photo_selected));
+                    statusText.setText(baseContext.getString(StringResources.no_photo_selected));
                     snackbar.show();
                 }
             } else if (requestCode == 4999 && resultCode == RESULT_CANCELED) {
@@ -1414,7 +1414,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             dialog.setContentView(view);
             dialog.show();
 
-            title.setText(getString(DrawableIds2.delete_recording_question));
+            title.setText(getString(StringResources.delete_recording_question));
             // In this dialog too, the view found by dialog_cancel only closes it. The one found by
             // dialog_confirm removes the recording.
             cancel.setOnClickListener((v) -> dismissDialogDelayed(dialog, v));
@@ -1721,7 +1721,7 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.loadingDialog.setTypeface(this.typeface);
             this.loadingDialog.setThemeColour(this.themeColourPosition);
             this.loadingDialog.setProgressColour(this.themeColourPosition);
-            this.loadingDialog.setMessage(baseContext.getString(DrawableIds2.loading_message));
+            this.loadingDialog.setMessage(baseContext.getString(StringResources.loading_message));
             RelativeLayout saveButton = findViewById(ViewIds.save_button);
             this.recordChronometer = (Chronometer) this.findViewById(ViewIds.record_chronometer);
             this.recordChronometer.setBase(SystemClock.elapsedRealtime());
@@ -1838,19 +1838,19 @@ public class EditNotesActivity extends BaseActivity implements PhotoGridAdapter.
             this.titleHint.setTextColor(this.getResources().getColor(ThemeHelper.lightThemeIds[this.themeColourPosition]));
             this.titleHint.setTextSize(this.fontSize);
             this.titleHint.setTypeface(this.typeface);
-            this.titleHint.setText(baseContext.getString(DrawableIds2.title_label));
+            this.titleHint.setText(baseContext.getString(StringResources.title_label));
             TextView galleryText = findViewById(ViewIds.gallery_text);
             galleryText.setTypeface(this.typeface);
             message_title.setTextColor(this.getResources().getColor(ThemeHelper.lightThemeIds[this.themeColourPosition]));
             message_title.setTextSize(this.fontSize);
             message_title.setTypeface(this.typeface);
-            message_title.setText(baseContext.getString(DrawableIds2.message_label));
+            message_title.setText(baseContext.getString(StringResources.message_label));
             this.titleField.setTextSize(this.fontSize);
             this.titleField.setTypeface(this.typeface);
-            this.titleField.setHint(baseContext.getString(DrawableIds2.title_hint));
+            this.titleField.setHint(baseContext.getString(StringResources.title_hint));
             this.messageField.setTextSize(this.fontSize);
             this.messageField.setTypeface(this.typeface);
-            this.messageField.setHint(baseContext.getString(DrawableIds2.message_hint));
+            this.messageField.setHint(baseContext.getString(StringResources.message_hint));
             this.speechText.setTypeface(this.typeface);
 
             FrameLayout clearMessageButton = this.findViewById(ViewIds.clear_button);

@@ -5,8 +5,8 @@ import com.google.api.services.drive.model.FileList;
 
 import tasks.LoaderUtils;
 
-import static app.resources2.DrawableIds2.BACKUP_BASE_NAME;
-import static app.resources2.DrawableIds2.MSG_NO_BACKUP;
+import static app.resources2.StringResources.BACKUP_BASE_NAME;
+import static app.resources2.StringResources.MSG_NO_BACKUP;
 
 /**
  * Lists backup files on Drive in the background, then downloads or queues the matching file on the

@@ -58,7 +58,7 @@ import auth.DriveCredential;
 import app.graphics.DrawableTint;
 import app.preferences.PreferencesHelper;
 import app.resources2.ColorResources;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.sort.ItemDateComparator;
@@ -96,64 +96,64 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         try {
             switch (stickerPosition) {
                 case 0:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_00));
+                    item.setExpressionMessage(getString(StringResources.expression_00));
                     break;
                 case 1:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_01));
+                    item.setExpressionMessage(getString(StringResources.expression_01));
                     break;
                 case 2:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_02));
+                    item.setExpressionMessage(getString(StringResources.expression_02));
                     break;
                 case 3:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_03));
+                    item.setExpressionMessage(getString(StringResources.expression_03));
                     break;
                 case 4:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_04));
+                    item.setExpressionMessage(getString(StringResources.expression_04));
                     break;
                 case 5:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_05));
+                    item.setExpressionMessage(getString(StringResources.expression_05));
                     break;
                 case 6:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_06));
+                    item.setExpressionMessage(getString(StringResources.expression_06));
                     break;
                 case 7:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_07));
+                    item.setExpressionMessage(getString(StringResources.expression_07));
                     break;
                 case 8:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_08));
+                    item.setExpressionMessage(getString(StringResources.expression_08));
                     break;
                 case 9:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_09));
+                    item.setExpressionMessage(getString(StringResources.expression_09));
                     break;
                 case 10:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_10));
+                    item.setExpressionMessage(getString(StringResources.expression_10));
                     break;
                 case 11:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_11));
+                    item.setExpressionMessage(getString(StringResources.expression_11));
                     break;
                 case 12:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_12));
+                    item.setExpressionMessage(getString(StringResources.expression_12));
                     break;
                 case 13:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_13));
+                    item.setExpressionMessage(getString(StringResources.expression_13));
                     break;
                 case 14:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_14));
+                    item.setExpressionMessage(getString(StringResources.expression_14));
                     break;
                 case 15:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_15));
+                    item.setExpressionMessage(getString(StringResources.expression_15));
                     break;
                 case 16:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_16));
+                    item.setExpressionMessage(getString(StringResources.expression_16));
                     break;
                 case 17:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_17));
+                    item.setExpressionMessage(getString(StringResources.expression_17));
                     break;
                 case 18:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_18));
+                    item.setExpressionMessage(getString(StringResources.expression_18));
                     break;
                 case 19:
-                    item.setExpressionMessage(getString(DrawableIds2.expression_19));
+                    item.setExpressionMessage(getString(StringResources.expression_19));
                     break;
             }
         } catch (Exception e) {
@@ -419,7 +419,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                 dirs2.clear();
 
                 //downloaded successfully message
-                downloadBackupTask.activity.backupFragment.showMessage(downloadBackupTask.activity.getString(DrawableIds2.backup_restored));
+                downloadBackupTask.activity.backupFragment.showMessage(downloadBackupTask.activity.getString(StringResources.backup_restored));
 
                 //Go To Launcher Activity
                 new Handler(Looper.getMainLooper()).postDelayed(this::goToLauncher, 1000);
@@ -589,7 +589,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
                         }
                     } else {
 
-                        activity.backupFragment.showMessage(activity.getString(DrawableIds2.backup_empty));
+                        activity.backupFragment.showMessage(activity.getString(StringResources.backup_empty));
                     }
 
 
@@ -614,12 +614,12 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
         }
 
         private void showInvalidBackupMessage() {
-            activity.backupFragment.showMessage(activity.getString(DrawableIds2.invalid_backup));
+            activity.backupFragment.showMessage(activity.getString(StringResources.invalid_backup));
         }
 
         private void showDownloadFailedMessage() {
             //Download Failed message
-            activity.backupFragment.showMessage(activity.getString(DrawableIds2.download_failed));
+            activity.backupFragment.showMessage(activity.getString(StringResources.download_failed));
         }
 
     }
@@ -686,7 +686,7 @@ public class GetBackUpActivity extends BaseActivity implements DriveBackupFragme
 
     private void onSignInFailed(@NonNull Exception e) {
 
-        Toast.makeText(GetBackUpActivity.this, DrawableIds2.sign_in_failed,Toast.LENGTH_LONG).show();
+        Toast.makeText(GetBackUpActivity.this, StringResources.sign_in_failed,Toast.LENGTH_LONG).show();
         startActivity(new Intent(GetBackUpActivity.this,LauncherActivity.class));
         new Handler(Looper.getMainLooper()).postDelayed(GetBackUpActivity.this::finish,1000);
     }

@@ -57,7 +57,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import app.resources2.ColorResources;
 import app.resources2.DrawableIds;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.sort.ItemDateComparator;
@@ -260,7 +260,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
     static void showFilteredResults(NotesActivity a) { a.showFilteredResults(); }
     static void showBackupSheet(NotesActivity a) { a.showBackupSheet(); }
     static void clearSearchAndFilters(NotesActivity a) { a.clearSearchAndFilters(); }
-    static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(DrawableIds2.search_hint)); }
+    static void showSearchHint(NotesActivity a) { a.searchEdit.setHint(a.baseContext.getString(StringResources.search_hint)); }
 
     /**
      * Shows the empty state when the adapter has no rows, and hides it otherwise.
@@ -313,7 +313,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             // The dialog is shown only if it exists and is not already up, so a second call does
             // not stack dialogs.
             if (progressDialog != null && !progressDialog.isShowing()) {
-                progressDialog.setMessage(baseContext.getString(DrawableIds2.connecting_drive));
+                progressDialog.setMessage(baseContext.getString(StringResources.connecting_drive));
                 progressDialog.show();
             }
             LoaderUtils.execute(driveTask);
@@ -436,7 +436,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         if (isFinishing() || isDestroyed() || statusText == null) {
             return;
         }
-        statusText.setText(baseContext.getString(DrawableIds2.note_saved));
+        statusText.setText(baseContext.getString(StringResources.note_saved));
         snackbar.show();
     }
 
@@ -444,21 +444,21 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
         if (isFinishing() || isDestroyed() || statusText == null) {
             return;
         }
-        statusText.setText(baseContext.getString(DrawableIds2.note_saved));
+        statusText.setText(baseContext.getString(StringResources.note_saved));
         snackbar.show();
     }
 
     private void showBackupProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.preparing_backup));
+            progressDialog.setMessage(baseContext.getString(StringResources.preparing_backup));
             progressDialog.show();
         } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.preparing_backup));
+            progressDialog.setMessage(baseContext.getString(StringResources.preparing_backup));
         }
     }
 
     private void showBackupFailed() {
-        statusText.setText(baseContext.getString(DrawableIds2.not_enough_space));
+        statusText.setText(baseContext.getString(StringResources.not_enough_space));
         snackbar.show();
     }
 
@@ -691,7 +691,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             notesAdapter.updateItem(position, listItem);
             saveNotes();
 
-            statusText.setText(baseContext.getString(DrawableIds2.deleted));
+            statusText.setText(baseContext.getString(StringResources.deleted));
             snackbar.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -763,7 +763,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setClickable(true);
                             emptySubtitle.setVisibility(View.VISIBLE);
-                            emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
+                            emptyTitle.setText(baseContext.getString(StringResources.no_notes));
                             emptyTitle.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -921,7 +921,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                 centerLayout.setLayoutParams(params);
                 centerLayout.setGravity(Gravity.CENTER);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
+                emptyTitle.setText(baseContext.getString(StringResources.no_results));
                 emptySubtitle.setVisibility(View.INVISIBLE);
                 emptyLayout.setClickable(false);
                 sortContainer.setVisibility(View.GONE);
@@ -1106,7 +1106,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                         } else {
                             // There are no notes, so only the status message is shown and no
                             // sign-in account is used.
-                            statusText.setText(baseContext.getString(DrawableIds2.nothing_to_back_up));
+                            statusText.setText(baseContext.getString(StringResources.nothing_to_back_up));
                             snackbar.show();
                         }
                     } catch (Exception e) {
@@ -1261,16 +1261,16 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             params.width = dialog_width;
             warning.setTextSize(fontSize);
             warning.setTypeface(typeface);
-            warning.setText(baseContext.getString(DrawableIds2.delete_title));
+            warning.setText(baseContext.getString(StringResources.delete_title));
             delete_note.setTextSize(fontSize);
             delete_note.setTypeface(typeface);
-            delete_note.setText(baseContext.getString(DrawableIds2.delete));
+            delete_note.setText(baseContext.getString(StringResources.delete));
             delete_note.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             warning_hint.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             DrawableTint.tint(delete_background.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
             warning_hint.setTextSize(fontSize);
             warning_hint.setTypeface(typeface);
-            warning_hint.setText(baseContext.getString(DrawableIds2.delete_message));
+            warning_hint.setText(baseContext.getString(StringResources.delete_message));
             if (deleteDialog != null && !deleteDialog.isShowing()) {
                 deleteDialog.show();
             }
@@ -1516,7 +1516,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             } else {
                 filteredItems.remove(position);
                 notesAdapter.removeItem(position);
-                statusText.setText(baseContext.getString(DrawableIds2.removed_from_filter));
+                statusText.setText(baseContext.getString(StringResources.removed_from_filter));
                 snackbar.show();
 
                 if (currentDate.equals(newDate)) {
@@ -1691,7 +1691,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             player_view_current_time.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             dialog.setContentView(player_view);
             dialog.show();
-            delete_item.setText(getString(DrawableIds2.delete_recording));
+            delete_item.setText(getString(StringResources.delete_recording));
             // Only closes the dialog.
             play_item.setOnClickListener(v -> dismissDialogLater(dialog, v));
             // The recording is deleted 250 ms after the tap, and the dialog is closed inside
@@ -1845,7 +1845,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             addButton.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex])));
             DrawableTint.tint(progressBar.getIndeterminateDrawable(), getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             searchEdit.setTextSize(fontSize);
-            searchEdit.setHint(baseContext.getString(DrawableIds2.search_hint));
+            searchEdit.setHint(baseContext.getString(StringResources.search_hint));
             emptyTitle.setTextSize(fontSize);
             // The empty-state subtitle is one step smaller than the body size: 16→14, 14→12,
             // 12→10, 10→9. Other sizes keep the layout default.
@@ -1862,8 +1862,8 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             backButton.setTextSize(fontSize);
             emptyTitle.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             emptySubtitle.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
-            emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
-            emptySubtitle.setText(baseContext.getString(DrawableIds2.empty_hint));
+            emptyTitle.setText(baseContext.getString(StringResources.no_notes));
+            emptySubtitle.setText(baseContext.getString(StringResources.empty_hint));
             searchEdit.setText("");
             emptyLayout.setClickable(false);
             emptyLayout.setVisibility(View.GONE);
@@ -2026,7 +2026,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     centerLayout.setLayoutParams(params);
                     centerLayout.setGravity(Gravity.CENTER);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
+                    emptyTitle.setText(baseContext.getString(StringResources.no_notes));
                     emptySubtitle.setVisibility(View.INVISIBLE);
                     emptyLayout.setClickable(false);
                 }
@@ -2079,9 +2079,9 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void showUploadProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.uploading_backup));
+            progressDialog.setMessage(baseContext.getString(StringResources.uploading_backup));
         } else if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.uploading_backup));
+            progressDialog.setMessage(baseContext.getString(StringResources.uploading_backup));
             progressDialog.show();
         }
     }
@@ -2091,13 +2091,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
      */
     private void uploadBackup() {
         try {
-            statusMessage = baseContext.getString(DrawableIds2.backup_title);
+            statusMessage = baseContext.getString(StringResources.backup_title);
             // The progress dialog is UI work, so it is posted to the main thread.
             runOnUiThread(() -> showUploadProgress());
             FileList result = driveService.listBackupFiles();
             // getFiles is read only after the null check on the listing.
             if (result != null && result.getFiles().size() > 0) {
-                statusMessage = baseContext.getString(DrawableIds2.backup_title_existing);
+                statusMessage = baseContext.getString(StringResources.backup_title_existing);
             }
             uploadBackupFile(statusMessage);
         } catch (Exception e) {
@@ -2161,7 +2161,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             emptyLayout.setVisibility(View.VISIBLE);
                             emptyLayout.setClickable(true);
                             emptySubtitle.setVisibility(View.VISIBLE);
-                            emptyTitle.setText(baseContext.getString(DrawableIds2.no_notes));
+                            emptyTitle.setText(baseContext.getString(StringResources.no_notes));
                             emptyTitle.setVisibility(View.VISIBLE);
                             // With no notes left, the file is deleted rather than saved empty.
                             // notesPath is set to null, so the next save rebuilds it through
@@ -2241,7 +2241,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                             centerLayout.setLayoutParams(params);
                             centerLayout.setGravity(Gravity.CENTER);
                             emptyLayout.setVisibility(View.VISIBLE);
-                            emptyTitle.setText(baseContext.getString(DrawableIds2.no_results));
+                            emptyTitle.setText(baseContext.getString(StringResources.no_results));
                             emptySubtitle.setVisibility(View.INVISIBLE);
                             emptyLayout.setClickable(false);
                             // The filter shows nothing, and notesList is also empty, so the same
@@ -2279,7 +2279,7 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             }
             // Shown after every delete, whichever branch ran.
             addButton.hide();
-            statusText.setText(baseContext.getString(DrawableIds2.deleted));
+            statusText.setText(baseContext.getString(StringResources.deleted));
             snackbar.show();
             // The views are reset 2 s after the deleted message, and resetViews returns early if
             // the screen is finishing.
@@ -2391,13 +2391,13 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             TextView hint = (TextView) dialog.findViewById(ViewIds.permission_hint);
             title.setTextSize(fontSize);
             title.setTypeface(typeface);
-            title.setText(baseContext.getString(DrawableIds2.permission_title));
+            title.setText(baseContext.getString(StringResources.permission_title));
             hint.setTextSize(fontSize);
             hint.setTypeface(typeface);
-            hint.setText(baseContext.getString(DrawableIds2.permission_message));
+            hint.setText(baseContext.getString(StringResources.permission_message));
             done.setTextSize(fontSize);
             done.setTypeface(typeface);
-            done.setText(baseContext.getString(DrawableIds2.ok));
+            done.setText(baseContext.getString(StringResources.ok));
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
             DrawableTint.tint(back.getBackground(), ContextCompat.getColor(NotesActivity.this, ThemeHelper.lightThemeIds[themeIndex]));
             border.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeIndex]));
@@ -2444,11 +2444,11 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
                     filterHintLayout.setVisibility(View.VISIBLE);
                     setSortButtonStyle(themeIndex);
                     labelTitle.setTypeface(typeface);
-                    labelTitle.setText(baseContext.getString(DrawableIds2.match_label));
+                    labelTitle.setText(baseContext.getString(StringResources.match_label));
                     labelLeft.setTypeface(typeface);
-                    labelLeft.setText(baseContext.getString(DrawableIds2.match_all));
+                    labelLeft.setText(baseContext.getString(StringResources.match_all));
                     labelRight.setTypeface(typeface);
-                    labelRight.setText(baseContext.getString(DrawableIds2.match_any));
+                    labelRight.setText(baseContext.getString(StringResources.match_any));
                     // Label sizes sit a few steps below the body size: 16→12, 14→10, 12→9, 10→8.
                     if (fontSize == 16) {
                         labelTitle.setTextSize(12);
@@ -3171,18 +3171,18 @@ public class NotesActivity extends BaseActivity implements ItemAdapter.ItemActio
             DrawableTint.tint(bg3, ContextCompat.getColor(this, ThemeHelper.lightThemeIds[themeIndex]));
             confirm.setTextSize(fontSize);
             confirm.setTypeface(typeface);
-            confirm.setText(baseContext.getString(DrawableIds2.backup_message));
+            confirm.setText(baseContext.getString(StringResources.backup_message));
             signIn.setTextSize(fontSize);
             signIn.setTypeface(typeface);
-            signIn.setText(baseContext.getString(DrawableIds2.backup_button));
+            signIn.setText(baseContext.getString(StringResources.backup_button));
             cancel.setTextSize(fontSize);
             cancel.setTypeface(typeface);
-            cancel.setText(baseContext.getString(DrawableIds2.cancel));
+            cancel.setText(baseContext.getString(StringResources.cancel));
             show_again.setTypeface(typeface);
-            show_again.setText(baseContext.getString(DrawableIds2.do_not_show_again));
+            show_again.setText(baseContext.getString(StringResources.do_not_show_again));
             warning.setTypeface(typeface);
             warning.setTextSize(fontSize + 5);
-            warning.setText(baseContext.getString(DrawableIds2.backup_sheet_title));
+            warning.setText(baseContext.getString(StringResources.backup_sheet_title));
 
             // The unchecked drawable is the initial state. The toggle receives the checked
             // drawable first and the unchecked one second.

@@ -42,7 +42,7 @@ import app.fonts.FontCategoryHelper;
 import app.resources.MaterialIdRes;
 import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
@@ -198,7 +198,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     private void showEmptySearchToast() {
-        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(DrawableIds2.searchTextEmpty), Toast.LENGTH_SHORT).show();
+        Toast.makeText(NotesActivity.getChipGroup(owner).getContext(), owner.baseContext.getString(StringResources.searchTextEmpty), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -245,8 +245,8 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
 
     private void showDatePicker() {
         new com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment()
-                .setDoneText(owner.baseContext.getString(DrawableIds2.datePickerDone))
-                .setCancelText(owner.baseContext.getString(DrawableIds2.datePickerCancel))
+                .setDoneText(owner.baseContext.getString(StringResources.datePickerDone))
+                .setCancelText(owner.baseContext.getString(StringResources.datePickerCancel))
                 .setOnDateSetListener(owner)
                 .show(owner.getSupportFragmentManager(), "fragment_date_picker_name");
     }
@@ -266,7 +266,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                 intent.putExtra("isFromActivity", true);
                 owner.launchActivityForResultWithOptions(55555, intent, ActivityOptionsCompat.makeSceneTransitionAnimation(owner));
             } else {
-                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.noteNotFound), Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(StringResources.noteNotFound), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -281,7 +281,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
     }
 
     private boolean onLongClickShowHint(View view) {
-        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(DrawableIds2.dateButtonHint), Toast.LENGTH_LONG).show();
+        Toast.makeText(owner.getApplicationContext(), owner.baseContext.getString(StringResources.dateButtonHint), Toast.LENGTH_LONG).show();
         return true;
     }
 
@@ -360,11 +360,11 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             actionText.setTextSize(NotesActivity.getFontSize(owner));
             messageText.setTextSize(NotesActivity.getFontSize(owner));
             titleText.setTypeface(NotesActivity.getTypeface(owner));
-            titleText.setText(owner.baseContext.getString(DrawableIds2.infoDialogTitle));
+            titleText.setText(owner.baseContext.getString(StringResources.infoDialogTitle));
             actionText.setTypeface(NotesActivity.getTypeface(owner));
-            actionText.setText(owner.baseContext.getString(DrawableIds2.infoDialogAction));
+            actionText.setText(owner.baseContext.getString(StringResources.infoDialogAction));
             messageText.setTypeface(NotesActivity.getTypeface(owner));
-            messageText.setText(owner.baseContext.getString(DrawableIds2.infoDialogMessage));
+            messageText.setText(owner.baseContext.getString(StringResources.infoDialogMessage));
             actionText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             messageText.setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
             DrawableTint.tint(NotesActivity.getExpandLayout(owner).getBackground(), ContextCompat.getColor(owner, ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
@@ -518,10 +518,10 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getStickerText(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailDate(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailTime(owner).setTypeface(NotesActivity.getTypeface(owner));
-            NotesActivity.getDetailTime(owner).setText(owner.baseContext.getString(DrawableIds2.detailTimeLabel));
+            NotesActivity.getDetailTime(owner).setText(owner.baseContext.getString(StringResources.detailTimeLabel));
             NotesActivity.getDetailTitle(owner).setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailLabel(owner).setTypeface(NotesActivity.getTypeface(owner));
-            NotesActivity.getDetailLabel(owner).setText(owner.baseContext.getString(DrawableIds2.detailLabel));
+            NotesActivity.getDetailLabel(owner).setText(owner.baseContext.getString(StringResources.detailLabel));
             NotesActivity.getDetailMessage(owner).setTypeface(NotesActivity.getTypeface(owner));
             labelView.setTypeface(NotesActivity.getTypeface(owner));
             NotesActivity.getDetailTime(owner).setTextColor(owner.getResources().getColor(ThemeHelper.lightThemeIds[NotesActivity.getThemeIndex(owner)]));
@@ -545,7 +545,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     NotesActivity.getEmptyLayout(owner).setVisibility(View.VISIBLE);
                     NotesActivity.getEmptyLayout(owner).setClickable(true);
                     NotesActivity.getEmptySubtitle(owner).setVisibility(View.VISIBLE);
-                    NotesActivity.getEmptyTitle(owner).setText(owner.baseContext.getString(DrawableIds2.emptyNotesTitle));
+                    NotesActivity.getEmptyTitle(owner).setText(owner.baseContext.getString(StringResources.emptyNotesTitle));
                     NotesActivity.getEmptyTitle(owner).setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -578,7 +578,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
                     NotesActivity.getProgressDialog(owner).setTypeface(NotesActivity.getTypeface(owner));
                     NotesActivity.getProgressDialog(owner).setThemeColour(NotesActivity.getThemeIndex(owner));
                     NotesActivity.getProgressDialog(owner).setProgressColour(NotesActivity.getThemeIndex(owner));
-                    NotesActivity.getProgressDialog(owner).setMessage(owner.baseContext.getString(DrawableIds2.progressMessage));
+                    NotesActivity.getProgressDialog(owner).setMessage(owner.baseContext.getString(StringResources.progressMessage));
                     NotesActivity.setBottomSheetDialog(owner, new com.google.android.material.bottomsheet.BottomSheetDialog(owner));
                     // The backup reminder is scheduled only when notes exist. The 2 s delay lets
                     // the list appear first, which is why showBackupReminder checks again that the
@@ -602,7 +602,7 @@ class NotesLoadTask extends LoaderUtils.AsyncLoader {
             NotesActivity.getSortContainer(owner).setOnClickListener(v -> onSortClick(v));
             // The stock text is hidden and the inflated content view is inserted at index 0 in
             // its place.
-            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(DrawableIds2.snackbarMessage), Snackbar.LENGTH_LONG));
+            NotesActivity.setSnackbar(owner, Snackbar.make(owner.findViewById(android.R.id.content), owner.baseContext.getString(StringResources.snackbarMessage), Snackbar.LENGTH_LONG));
             Snackbar.SnackbarLayout snackbarLayoutView = (Snackbar.SnackbarLayout) NotesActivity.getSnackbar(owner).getView();
             View view = NotesActivity.getSnackbar(owner).getView();
             view.setBackgroundColor(ContextCompat.getColor(owner, ColorResources.dialog_background));

@@ -11,8 +11,8 @@ import java.io.IOException;
 import tasks.LoaderUtils;
 import tasks.LoaderUtils.AsyncLoader;
 
-import static app.resources2.DrawableIds2.OLD_BACKUP_BASE_NAME;
-import static app.resources2.DrawableIds2.drive_not_connected_message;
+import static app.resources2.StringResources.OLD_BACKUP_BASE_NAME;
+import static app.resources2.StringResources.drive_not_connected_message;
 
 /**
  * Deletes backups stored under the old name, reads the storage quota, then schedules

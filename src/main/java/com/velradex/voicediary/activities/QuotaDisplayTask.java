@@ -8,8 +8,8 @@ import com.google.api.services.drive.model.FileList;
 import app.fonts.FontCategoryConstants;
 import tasks.LoaderUtils;
 
-import static app.resources2.DrawableIds2.BACKUP_BASE_NAME;
-import static app.resources2.DrawableIds2.MSG_QUOTA_PREFIX;
+import static app.resources2.StringResources.BACKUP_BASE_NAME;
+import static app.resources2.StringResources.MSG_QUOTA_PREFIX;
 
 /**
  * Renames the backup to the current name, dismisses the progress dialog and, if asked, reports the

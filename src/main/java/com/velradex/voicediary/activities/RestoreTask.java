@@ -9,9 +9,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import static app.resources2.DrawableIds2.MSG_RESTORE_FAILED;
-import static app.resources2.DrawableIds2.MSG_RESTORE_SUCCESS;
-import static app.resources2.DrawableIds2.MSG_RESTORING;
+import static app.resources2.StringResources.MSG_RESTORE_FAILED;
+import static app.resources2.StringResources.MSG_RESTORE_SUCCESS;
+import static app.resources2.StringResources.MSG_RESTORING;
 
 /**
  * Copies the extracted backup into the app's diary folders. Depending on the flag, it first clears

@@ -69,7 +69,7 @@ import app.resources2.ArrayRes;
 import app.resources2.ColorResources;
 import app.resources2.StyleIds;
 import app.resources2.DrawableIds;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.sort.ItemDateComparator;
@@ -241,11 +241,11 @@ public class SettingsActivity extends BaseActivity {
      */
     private void uploadBackup() {
         try {
-            backupName = baseContext.getString(DrawableIds2.backup_name_new);
+            backupName = baseContext.getString(StringResources.backup_name_new);
             runOnUiThread(this::updateProgress);
             FileList fileList = driveHelper.listBackupFiles();
             if (fileList != null && fileList.getFiles().size() > 0) {
-                backupName = baseContext.getString(DrawableIds2.backup_name_existing);
+                backupName = baseContext.getString(StringResources.backup_name_existing);
             }
             saveToDrive(backupName);
         } catch (Exception exception) {
@@ -387,9 +387,9 @@ public class SettingsActivity extends BaseActivity {
             // 90% of the screen width using integer division: 1080 px gives 1080 - 108 = 972 px.
             int dialogWidth = screenWidth - screenWidth / 10;
             ((FrameLayout.LayoutParams) bgLayout.getLayoutParams()).width = dialogWidth;
-            ok.setText(baseContext.getString(DrawableIds2.reset_confirm));
-            cancel.setText(baseContext.getString(DrawableIds2.cancel));
-            message.setText(baseContext.getString(DrawableIds2.reset_message));
+            ok.setText(baseContext.getString(StringResources.reset_confirm));
+            cancel.setText(baseContext.getString(StringResources.cancel));
+            message.setText(baseContext.getString(StringResources.reset_message));
             message.setTextSize(fontSize);
             message.setTypeface(typeface);
             cancel.setTextSize(fontSize);
@@ -433,64 +433,64 @@ public class SettingsActivity extends BaseActivity {
         int expressionRes = -1;
         switch (position) {
             case 0:
-                expressionRes = DrawableIds2.expression_00;
+                expressionRes = StringResources.expression_00;
                 break;
             case 1:
-                expressionRes = DrawableIds2.expression_01;
+                expressionRes = StringResources.expression_01;
                 break;
             case 2:
-                expressionRes = DrawableIds2.expression_02;
+                expressionRes = StringResources.expression_02;
                 break;
             case 3:
-                expressionRes = DrawableIds2.expression_03;
+                expressionRes = StringResources.expression_03;
                 break;
             case 4:
-                expressionRes = DrawableIds2.expression_04;
+                expressionRes = StringResources.expression_04;
                 break;
             case 5:
-                expressionRes = DrawableIds2.expression_05;
+                expressionRes = StringResources.expression_05;
                 break;
             case 6:
-                expressionRes = DrawableIds2.expression_06;
+                expressionRes = StringResources.expression_06;
                 break;
             case 7:
-                expressionRes = DrawableIds2.expression_07;
+                expressionRes = StringResources.expression_07;
                 break;
             case 8:
-                expressionRes = DrawableIds2.expression_08;
+                expressionRes = StringResources.expression_08;
                 break;
             case 9:
-                expressionRes = DrawableIds2.expression_09;
+                expressionRes = StringResources.expression_09;
                 break;
             case 10:
-                expressionRes = DrawableIds2.expression_10;
+                expressionRes = StringResources.expression_10;
                 break;
             case 11:
-                expressionRes = DrawableIds2.expression_11;
+                expressionRes = StringResources.expression_11;
                 break;
             case 12:
-                expressionRes = DrawableIds2.expression_12;
+                expressionRes = StringResources.expression_12;
                 break;
             case 13:
-                expressionRes = DrawableIds2.expression_13;
+                expressionRes = StringResources.expression_13;
                 break;
             case 14:
-                expressionRes = DrawableIds2.expression_14;
+                expressionRes = StringResources.expression_14;
                 break;
             case 15:
-                expressionRes = DrawableIds2.expression_15;
+                expressionRes = StringResources.expression_15;
                 break;
             case 16:
-                expressionRes = DrawableIds2.expression_16;
+                expressionRes = StringResources.expression_16;
                 break;
             case 17:
-                expressionRes = DrawableIds2.expression_17;
+                expressionRes = StringResources.expression_17;
                 break;
             case 18:
-                expressionRes = DrawableIds2.expression_18;
+                expressionRes = StringResources.expression_18;
                 break;
             case 19:
-                expressionRes = DrawableIds2.expression_19;
+                expressionRes = StringResources.expression_19;
                 break;
         }
         if (expressionRes != -1) {
@@ -523,9 +523,9 @@ public class SettingsActivity extends BaseActivity {
             int screenWidth = getResources().getDisplayMetrics().widthPixels;
             int dialogWidth = screenWidth - screenWidth / 10;
             ((FrameLayout.LayoutParams) bgLayout.getLayoutParams()).width = dialogWidth;
-            ok.setText(baseContext.getString(DrawableIds2.allow));
-            cancel.setText(baseContext.getString(DrawableIds2.cancel));
-            message.setText(baseContext.getString(DrawableIds2.exact_alarm_message));
+            ok.setText(baseContext.getString(StringResources.allow));
+            cancel.setText(baseContext.getString(StringResources.cancel));
+            message.setText(baseContext.getString(StringResources.exact_alarm_message));
             message.setTextSize(fontSize);
             message.setTypeface(typeface);
             cancel.setTextSize(fontSize);
@@ -569,13 +569,13 @@ public class SettingsActivity extends BaseActivity {
             ((FrameLayout.LayoutParams) bgLayout.getLayoutParams()).width = dialogWidth;
             message.setTextSize(fontSize);
             message.setTypeface(typeface);
-            message.setText(baseContext.getString(DrawableIds2.change_password));
+            message.setText(baseContext.getString(StringResources.change_password));
             ok.setTextSize(fontSize);
             ok.setTypeface(typeface);
-            ok.setText(baseContext.getString(DrawableIds2.remove_password));
+            ok.setText(baseContext.getString(StringResources.remove_password));
             title.setTextSize(fontSize);
             title.setTypeface(typeface);
-            title.setText(baseContext.getString(DrawableIds2.password_options_title));
+            title.setText(baseContext.getString(StringResources.password_options_title));
             DrawableTint.tint(rootLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             message.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             ok.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
@@ -596,7 +596,7 @@ public class SettingsActivity extends BaseActivity {
     private void resetSettings() {
         try {
             prefsEditor.putBoolean("password_set", false).apply();
-            prefsEditor.putInt("font_size", Integer.parseInt(getResources().getString(DrawableIds2.font_size_large_value))).apply();
+            prefsEditor.putInt("font_size", Integer.parseInt(getResources().getString(StringResources.font_size_large_value))).apply();
             prefsEditor.putInt("themeColour_position", 0).apply();
             prefsEditor.putInt("font_style_clicked_position", 0).apply();
             themeColour = 0;
@@ -655,7 +655,7 @@ public class SettingsActivity extends BaseActivity {
                 if (notesPath != null && new File(notesPath).exists()) {
                     new File(notesPath).delete();
                 }
-                messageView.setText(baseContext.getString(DrawableIds2.settings_reset_done));
+                messageView.setText(baseContext.getString(StringResources.settings_reset_done));
                 snackbar.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -697,16 +697,16 @@ public class SettingsActivity extends BaseActivity {
             bgLayout.post(() -> resizeDialogLayout(dialogWidth, bgLayout));
             title.setTextSize(fontSize);
             title.setTypeface(typeface);
-            title.setText(baseContext.getString(DrawableIds2.backup_options_title));
+            title.setText(baseContext.getString(StringResources.backup_options_title));
             message.setTextSize(fontSize);
             message.setTypeface(typeface);
-            message.setText(baseContext.getString(DrawableIds2.backup_options_message));
+            message.setText(baseContext.getString(StringResources.backup_options_message));
             okButton.setTextSize(fontSize);
             okButton.setTypeface(typeface);
-            okButton.setText(baseContext.getString(DrawableIds2.backup_option_positive));
+            okButton.setText(baseContext.getString(StringResources.backup_option_positive));
             cancelButton.setTextSize(fontSize);
             cancelButton.setTypeface(typeface);
-            cancelButton.setText(baseContext.getString(DrawableIds2.backup_option_negative));
+            cancelButton.setText(baseContext.getString(StringResources.backup_option_negative));
             DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             DrawableTint.tint(cancelLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             title.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
@@ -723,9 +723,9 @@ public class SettingsActivity extends BaseActivity {
      */
     private void updateProgress() {
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.progress_drive));
+            progressDialog.setMessage(baseContext.getString(StringResources.progress_drive));
         } else if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.progress_drive));
+            progressDialog.setMessage(baseContext.getString(StringResources.progress_drive));
             progressDialog.show();
         }
     }
@@ -760,15 +760,15 @@ public class SettingsActivity extends BaseActivity {
             large.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             xLarge.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             small.setTypeface(typeface);
-            small.setText(baseContext.getString(DrawableIds2.font_size_small));
+            small.setText(baseContext.getString(StringResources.font_size_small));
             medium.setTypeface(typeface);
-            medium.setText(baseContext.getString(DrawableIds2.font_size_medium));
+            medium.setText(baseContext.getString(StringResources.font_size_medium));
             large.setTypeface(typeface);
-            large.setText(baseContext.getString(DrawableIds2.font_size_large));
+            large.setText(baseContext.getString(StringResources.font_size_large));
             xLarge.setTypeface(typeface);
-            xLarge.setText(baseContext.getString(DrawableIds2.font_size_extra_large));
+            xLarge.setText(baseContext.getString(StringResources.font_size_extra_large));
             title.setTypeface(typeface);
-            title.setText(baseContext.getString(DrawableIds2.font_size_title));
+            title.setText(baseContext.getString(StringResources.font_size_title));
             Drawable normalBg = ContextCompat.getDrawable(getApplicationContext(), DrawableIds.radio_unchecked);
             if (normalBg != null) {
                 DrawableTint.tint(normalBg, ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
@@ -862,12 +862,12 @@ public class SettingsActivity extends BaseActivity {
             }
             TextView chooseFont = view.findViewById(ViewIds.sheet_title);
             chooseFont.setTextSize(prefs.getInt("font_size", 14));
-            chooseFont.setText(baseContext.getString(DrawableIds2.font_style));
+            chooseFont.setText(baseContext.getString(StringResources.font_style));
             chooseFont.setTypeface(typeface);
             RecyclerView fontRecycler = view.findViewById(ViewIds.font_style_list);
             // The adapter gets the same list that produced typeface, so a tapped row index stays
             // valid for applyFont while the category is unchanged.
-            fontRecycler.setAdapter(new FontAdapter(fontStyle, fontCount, fontFiles, baseContext.getString(DrawableIds2.font_sample_text)));
+            fontRecycler.setAdapter(new FontAdapter(fontStyle, fontCount, fontFiles, baseContext.getString(StringResources.font_sample_text)));
             fontRecycler.scrollToPosition(fontStyle);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             fontRecycler.setLayoutManager(linearLayoutManager);
@@ -922,13 +922,13 @@ public class SettingsActivity extends BaseActivity {
             bgLayout.post(() -> resizeLayout(dialogWidth, screenWidth, bgLayout));
             title.setTextSize(fontSize);
             title.setTypeface(typeface);
-            title.setText(baseContext.getString(DrawableIds2.no_internet_title));
+            title.setText(baseContext.getString(StringResources.no_internet_title));
             message.setTextSize(fontSize);
             message.setTypeface(typeface);
-            message.setText(baseContext.getString(DrawableIds2.no_internet_message));
+            message.setText(baseContext.getString(StringResources.no_internet_message));
             okButton.setTextSize(fontSize);
             okButton.setTypeface(typeface);
-            okButton.setText(baseContext.getString(DrawableIds2.ok));
+            okButton.setText(baseContext.getString(StringResources.ok));
             title.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
             DrawableTint.tint(okLayout.getBackground(), ContextCompat.getColor(getApplicationContext(), ThemeHelper.lightThemeIds[themeColour]));
             rootLayout.setBackgroundColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
@@ -978,7 +978,7 @@ public class SettingsActivity extends BaseActivity {
             closeTheme.setOnClickListener(v -> dismissSheetDelayed(v));
             TextView title = view.findViewById(ViewIds.sheet_title);
             title.setTextSize(prefs.getInt("font_size", 14));
-            title.setText(baseContext.getString(DrawableIds2.theme_colour_title));
+            title.setText(baseContext.getString(StringResources.theme_colour_title));
             title.setTypeface(typeface);
             RecyclerView themeRecycler = view.findViewById(ViewIds.theme_colour_list);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);
@@ -1137,7 +1137,7 @@ public class SettingsActivity extends BaseActivity {
         driveHelper = new DriveServiceHelper(googleDriveService);
         backupTask = new QuotaCheckTask(this, googleDriveService);
         if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.please_wait));
+            progressDialog.setMessage(baseContext.getString(StringResources.please_wait));
             progressDialog.show();
         }
         LoaderUtils.execute(backupTask);
@@ -1145,7 +1145,7 @@ public class SettingsActivity extends BaseActivity {
 
     private void logSignInError(Exception e) {
         e.printStackTrace();
-        messageView.setText(baseContext.getString(DrawableIds2.sign_in_failed));
+        messageView.setText(baseContext.getString(StringResources.sign_in_failed));
         snackbar.show();
     }
 
@@ -1172,7 +1172,7 @@ public class SettingsActivity extends BaseActivity {
                         .addOnSuccessListener(this::initDriveAndSync)
                         .addOnFailureListener(this::logSignInError);
             } else {
-                messageView.setText(baseContext.getString(DrawableIds2.no_notes_to_backup));
+                messageView.setText(baseContext.getString(StringResources.no_notes_to_backup));
                 snackbar.show();
             }
         } else {
@@ -1182,21 +1182,21 @@ public class SettingsActivity extends BaseActivity {
 
     private void showLockSet() {
         if (messageView != null) {
-            messageView.setText(baseContext.getString(DrawableIds2.lock_set_done));
+            messageView.setText(baseContext.getString(StringResources.lock_set_done));
             snackbar.show();
         }
     }
 
     private void showPasswordChanged() {
         if (messageView != null) {
-            messageView.setText(baseContext.getString(DrawableIds2.password_changed));
+            messageView.setText(baseContext.getString(StringResources.password_changed));
             snackbar.show();
         }
     }
 
     private void showPasswordRemoved() {
         if (messageView != null) {
-            messageView.setText(baseContext.getString(DrawableIds2.lock_removed));
+            messageView.setText(baseContext.getString(StringResources.lock_removed));
             snackbar.show();
         }
     }
@@ -1235,10 +1235,10 @@ public class SettingsActivity extends BaseActivity {
      */
     private void showProgress() {
         if (progressDialog != null && !progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.progress_preparing));
+            progressDialog.setMessage(baseContext.getString(StringResources.progress_preparing));
             progressDialog.show();
         } else if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.setMessage(baseContext.getString(DrawableIds2.progress_preparing));
+            progressDialog.setMessage(baseContext.getString(StringResources.progress_preparing));
         }
     }
 
@@ -1246,7 +1246,7 @@ public class SettingsActivity extends BaseActivity {
      * Shown when zipAndUpload finds the Drive free space below the local archive size.
      */
     private void showInsufficientDriveSpace() {
-        messageView.setText(baseContext.getString(DrawableIds2.insufficient_drive_space));
+        messageView.setText(baseContext.getString(StringResources.insufficient_drive_space));
         snackbar.show();
     }
 
@@ -1357,13 +1357,13 @@ public class SettingsActivity extends BaseActivity {
             }
             button.setButtonDrawable(checkedDrawable);
             if (buttonId == ViewIds.font_size_small) {
-                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(DrawableIds2.font_size_small_value))).apply();
+                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(StringResources.font_size_small_value))).apply();
             } else if (buttonId == ViewIds.font_size_medium) {
-                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(DrawableIds2.font_size_medium_value))).apply();
+                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(StringResources.font_size_medium_value))).apply();
             } else if (buttonId == ViewIds.font_size_large) {
-                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(DrawableIds2.font_size_large_value))).apply();
+                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(StringResources.font_size_large_value))).apply();
             } else {
-                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(DrawableIds2.font_size_extra_large_value))).apply();
+                prefsEditor.putInt("font_size", Integer.parseInt(baseContext.getResources().getString(StringResources.font_size_extra_large_value))).apply();
             }
         }
         // SharedPreferences.apply updates the in-memory map before returning, so applyFontSize
@@ -1425,7 +1425,7 @@ public class SettingsActivity extends BaseActivity {
                             intent.putExtra("isForChangePassword", true);
                             launchActivityForResult(777, intent);
                         } else {
-                            messageView.setText(baseContext.getString(DrawableIds2.password_changed));
+                            messageView.setText(baseContext.getString(StringResources.password_changed));
                             snackbar.show();
                         }
                     }
@@ -1666,7 +1666,7 @@ public class SettingsActivity extends BaseActivity {
                         progressDialog.setTypeface(typeface);
                         progressDialog.setThemeColour(themeColour);
                         progressDialog.setProgressColour(themeColour);
-                        progressDialog.setMessage(baseContext.getString(DrawableIds2.please_wait));
+                        progressDialog.setMessage(baseContext.getString(StringResources.please_wait));
                         titleView = findViewById(ViewIds.settings_title);
                         rootView = findViewById(ViewIds.settings_header);
                         RecyclerView recyclerView = findViewById(ViewIds.settings_list);
@@ -1688,28 +1688,28 @@ public class SettingsActivity extends BaseActivity {
                         layout.addView(snackView, 0);
                         titleView.setTextSize(fontSize);
                         titleView.setTypeface(typeface);
-                        titleView.setText(baseContext.getString(DrawableIds2.settings_title));
+                        titleView.setText(baseContext.getString(StringResources.settings_title));
                         titleView.setTextColor(getResources().getColor(ThemeHelper.lightThemeIds[themeColour]));
                         rootView.setBackgroundResource(ThemeHelper.lightThemeIds[themeColour]);
                         // The eight labels, eight summaries and eight menuIcons are matched by
                         // position. Adding or reordering an entry in one list means changing all
                         // three.
-                        menuLabels.add(baseContext.getString(DrawableIds2.general_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.backup_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.restore_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.app_lock_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.font_size_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.theme_label));
-                        menuLabels.add(baseContext.getString(DrawableIds2.font_style));
-                        menuLabels.add(baseContext.getString(DrawableIds2.reset_label));
-                        optionLabels.add(baseContext.getString(DrawableIds2.general_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.backup_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.restore_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.app_lock_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.font_size_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.theme_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.font_style_summary));
-                        optionLabels.add(baseContext.getString(DrawableIds2.reset_summary));
+                        menuLabels.add(baseContext.getString(StringResources.general_label));
+                        menuLabels.add(baseContext.getString(StringResources.backup_label));
+                        menuLabels.add(baseContext.getString(StringResources.restore_label));
+                        menuLabels.add(baseContext.getString(StringResources.app_lock_label));
+                        menuLabels.add(baseContext.getString(StringResources.font_size_label));
+                        menuLabels.add(baseContext.getString(StringResources.theme_label));
+                        menuLabels.add(baseContext.getString(StringResources.font_style));
+                        menuLabels.add(baseContext.getString(StringResources.reset_label));
+                        optionLabels.add(baseContext.getString(StringResources.general_summary));
+                        optionLabels.add(baseContext.getString(StringResources.backup_summary));
+                        optionLabels.add(baseContext.getString(StringResources.restore_summary));
+                        optionLabels.add(baseContext.getString(StringResources.app_lock_summary));
+                        optionLabels.add(baseContext.getString(StringResources.font_size_summary));
+                        optionLabels.add(baseContext.getString(StringResources.theme_summary));
+                        optionLabels.add(baseContext.getString(StringResources.font_style_summary));
+                        optionLabels.add(baseContext.getString(StringResources.reset_summary));
                         boolean exactAlarmAllowed = PermissionHelper.canScheduleExactAlarms(SettingsActivity.this.getApplicationContext());
                         AlarmManager alarmManager = (AlarmManager) baseContext.getSystemService(Context.ALARM_SERVICE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -1826,7 +1826,7 @@ public class SettingsActivity extends BaseActivity {
                             public void onFontChanged(Context context, Typeface typeface) {
                                 // The adapter stored font style 0, the one each language's font list has.
                                 fontStyle = 0;
-                                titleView.setText(context.getString(DrawableIds2.settings_title));
+                                titleView.setText(context.getString(StringResources.settings_title));
                             }
 
                             @Override

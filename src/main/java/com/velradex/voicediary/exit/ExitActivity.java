@@ -39,7 +39,7 @@ import com.velradex.voicediary.utils.ScreenUtils;
 
 import app.resources2.AnimRes;
 import app.resources2.AppStorage;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.support.FontFiles;
@@ -248,9 +248,9 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
                     emailIntent.setType("message/rfc822");
                     emailIntent.putExtra("android.intent.extra.EMAIL", new String[]{"support@mail.example"});
                     emailIntent.putExtra("android.intent.extra.TEXT", str);
-                    startActivity(Intent.createChooser(emailIntent, baseContext.getString(DrawableIds2.emailChooserTitle)));
+                    startActivity(Intent.createChooser(emailIntent, baseContext.getString(StringResources.emailChooserTitle)));
                 } catch (ActivityNotFoundException e2) {
-                    Toast.makeText(getApplicationContext(), DrawableIds2.noEmailApp, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), StringResources.noEmailApp, Toast.LENGTH_SHORT).show();
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
@@ -308,9 +308,9 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
                 this.rating = rating;
                 stopAnimations();
                 if (rating <= 3) {
-                    ratingMessage.setText(baseContext.getString(DrawableIds2.lowRatingAction));
+                    ratingMessage.setText(baseContext.getString(StringResources.lowRatingAction));
                 } else {
-                    ratingMessage.setText(baseContext.getString(DrawableIds2.highRatingAction));
+                    ratingMessage.setText(baseContext.getString(StringResources.highRatingAction));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -378,11 +378,11 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
                 typeface = Typeface.createFromAsset(getAssets(), "fonts/" + FontFiles.featuredFontFiles[prefs.getInt("font_style_clicked_position", 0)]);
             }
             exitTitleView.setTypeface(typeface);
-            exitTitleView.setText(baseContext.getString(DrawableIds2.exitTitle));
+            exitTitleView.setText(baseContext.getString(StringResources.exitTitle));
             subtitleView.setTypeface(typeface);
-            subtitleView.setText(baseContext.getString(DrawableIds2.exitSubtitle));
+            subtitleView.setText(baseContext.getString(StringResources.exitSubtitle));
             closeButton.setTypeface(typeface);
-            closeButton.setText(baseContext.getString(DrawableIds2.exitButton));
+            closeButton.setText(baseContext.getString(StringResources.exitButton));
 
             // 設置廣告腳本文件路徑
             if (SdkVersion.isAfterAndroid10())
@@ -397,7 +397,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
 
             // 初始化根布局和標題視圖
             rootLayout = findViewById(ViewIds.rateLayout);
-            TitleView.setText(baseContext.getString(DrawableIds2.rateTitle));
+            TitleView.setText(baseContext.getString(StringResources.rateTitle));
 
             // 設置點擊監聽器
             TitleView.setOnClickListener(view -> onDialogOpenClick(view));
@@ -539,7 +539,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
                         try {
                             File file = new File(((AppAdInfo) ads.get(i)).getLocalIconPath());
                             if (file.exists()) {
-                                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getString(DrawableIds2.fileProviderAuthority), file);
+                                Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getString(StringResources.fileProviderAuthority), file);
                                 adViewHolder.icon.setImageURI(contentUri);
                             }
                         } catch (Exception e) {
@@ -572,7 +572,7 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
                     startActivity(gIntent);
                 } catch (ActivityNotFoundException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(getApplicationContext(), baseContext.getString(DrawableIds2.openLinkFailed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), baseContext.getString(StringResources.openLinkFailed), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e3) {
@@ -590,13 +590,13 @@ public class ExitActivity extends BaseActivity implements SimpleRatingBar.OnRati
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 try {
-                    Uri uri = Uri.parse(getString(DrawableIds2.storeUrl));
+                    Uri uri = Uri.parse(getString(StringResources.storeUrl));
                     Intent gIntent = new Intent("android.intent.action.VIEW");
                     gIntent.setData(uri);
                     startActivity(gIntent);
                 } catch (ActivityNotFoundException e2) {
                     e2.printStackTrace();
-                    Toast.makeText(getApplicationContext(), baseContext.getString(DrawableIds2.openLinkFailed), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), baseContext.getString(StringResources.openLinkFailed), Toast.LENGTH_SHORT).show();
                 }
             }
         } catch (Exception e3) {

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.notifications.ChannelFactory;
 import app.resources2.MipmapIds;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.support.SdkVersion;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -56,7 +56,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String description = "Photo Frames";
                 int importance = NotificationManager.IMPORTANCE_MAX;
                 NotificationChannel channel = ChannelFactory.create("Photo Frames", description, importance);
-                channel.setDescription(getString(DrawableIds2.notification_text));
+                channel.setDescription(getString(StringResources.notification_text));
                 channel.enableLights(true);
                 channel.setLightColor(Color.RED);
                 channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Photo Frames")
                     .setAutoCancel(true)
                     .setSmallIcon(MipmapIds.notification_icon)
-                    .setContentTitle(getString(DrawableIds2.notification_text))
+                    .setContentTitle(getString(StringResources.notification_text))
                     .setContentText(messageBody)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setDefaults(NotificationCompat.DEFAULT_LIGHTS)

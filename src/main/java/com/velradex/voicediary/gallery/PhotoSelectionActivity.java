@@ -30,7 +30,7 @@ import app.fonts.FontCategoryHelper;
 import app.preferences.PreferencesHelper;
 import app.resources.MaterialIdRes;
 import app.resources2.ColorResources;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 import app.screens.ScreenSetup;
@@ -183,7 +183,7 @@ public class PhotoSelectionActivity extends BaseActivity {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
-                    " ", baseContext.getString(DrawableIds2.selected_label))
+                    " ", baseContext.getString(StringResources.selected_label))
             );
             PhotoItem photoItem = new PhotoItem();
             photoItem.setPath(uri);
@@ -197,7 +197,7 @@ public class PhotoSelectionActivity extends BaseActivity {
         try {
             countTextView.setText(String.format(FontCategoryConstants.getLocale(this),
                     "%d%s%s", selectedPhotosCount,
-                    " ", baseContext.getString(DrawableIds2.selected_label))
+                    " ", baseContext.getString(StringResources.selected_label))
             );
             // The loop stops after the first URI match. This removes only one entry and avoids
             // iterating on after the list has changed, which would throw
@@ -267,10 +267,10 @@ public class PhotoSelectionActivity extends BaseActivity {
         // Both fields stay null if onCreate failed before the snackbar setup, so a Toast shows the
         // same message instead.
         if (null != snackbarText && null != snackbar) {
-            snackbarText.setText(baseContext.getString(DrawableIds2.snackbar_message));
+            snackbarText.setText(baseContext.getString(StringResources.snackbar_message));
             snackbar.show();
         } else {
-            Toast.makeText(this, baseContext.getResources().getString(DrawableIds2.snackbar_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, baseContext.getResources().getString(StringResources.snackbar_message), Toast.LENGTH_SHORT).show();
         }
     }
     private void requestMediaPermission(View v){

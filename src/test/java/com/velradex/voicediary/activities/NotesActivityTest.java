@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.resources2.ArrayRes;
-import app.resources2.DrawableIds2;
+import app.resources2.StringResources;
 import standin.GoogleSignInScreen;
 
 /**
@@ -172,7 +172,7 @@ public class NotesActivityTest {
     public void withoutNotesTheEmptyStateOpensTheEditorAndKeepsTheFirstNote() throws Exception {
         NotesActivity a = open();
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_layout).getVisibility());
-        assertEquals(a.getString(DrawableIds2.emptyNotesTitle), ((TextView) a.findViewById(R.id.empty_title)).getText().toString());
+        assertEquals(a.getString(StringResources.emptyNotesTitle), ((TextView) a.findViewById(R.id.empty_title)).getText().toString());
         a.findViewById(R.id.empty_layout).performClick();
         Intent editor = shadowOf(a).getNextStartedActivity();
         assertEquals(EditNotesActivity.class.getName(), editor.getComponent().getClassName());
@@ -182,7 +182,7 @@ public class NotesActivityTest {
         assertEquals(Arrays.asList("first"), rows(a));
         assertEquals(Arrays.asList("first"), titles(stored()));
         assertEquals(View.GONE, a.findViewById(R.id.empty_layout).getVisibility());
-        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+        assertEquals(a.getString(StringResources.note_saved), status(a));
     }
 
     @Test
@@ -203,7 +203,7 @@ public class NotesActivityTest {
         store(note(2, "Work", "Feb 1, 2024"), note(1, "Home", "Jan 1, 2024"));
         NotesActivity a = open();
         search(a, "   ");
-        assertEquals(a.getString(DrawableIds2.searchTextEmpty), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(StringResources.searchTextEmpty), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((FlexboxLayout) a.findViewById(R.id.chip_group)).getChildCount());
         assertEquals(Arrays.asList("Work", "Home"), rows(a));
     }
@@ -335,7 +335,7 @@ public class NotesActivityTest {
         idle(500);
         assertEquals(Arrays.asList("March", "February", "January"), rows(a));
         assertEquals(Arrays.asList("March", "February", "January"), titles(stored()));
-        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+        assertEquals(a.getString(StringResources.note_saved), status(a));
     }
 
     @Test
@@ -352,7 +352,7 @@ public class NotesActivityTest {
         idle(500);
         assertEquals(Arrays.asList("March", "February, edited", "January"), rows(a));
         assertEquals(Arrays.asList("March", "February, edited", "January"), titles(stored()));
-        assertEquals(a.getString(DrawableIds2.note_saved), status(a));
+        assertEquals(a.getString(StringResources.note_saved), status(a));
     }
 
     @Test
@@ -399,7 +399,7 @@ public class NotesActivityTest {
         idle(500);
         assertEquals(Arrays.asList("red trip"), rows(a));
         assertEquals(Arrays.asList("red trip", "blue", "home"), titles(stored()));
-        assertEquals(a.getString(DrawableIds2.removed_from_filter), status(a));
+        assertEquals(a.getString(StringResources.removed_from_filter), status(a));
     }
 
     @Test
@@ -414,7 +414,7 @@ public class NotesActivityTest {
         assertEquals(Arrays.asList("Home"), titles(stored()));
         assertFalse(new File(trip.getPaths_list().get(0)).exists());
         assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
-        assertEquals(a.getString(DrawableIds2.deleted), status(a));
+        assertEquals(a.getString(StringResources.deleted), status(a));
     }
 
     @Test
@@ -439,7 +439,7 @@ public class NotesActivityTest {
         assertEquals(Arrays.asList("voice_two.m4a"), stored().get(0).getVoiceName_list());
         assertFalse(new File(trip.getVoicePaths_list().get(0)).exists());
         assertTrue(new File(trip.getVoicePaths_list().get(1)).exists());
-        assertEquals(a.getString(DrawableIds2.deleted), status(a));
+        assertEquals(a.getString(StringResources.deleted), status(a));
     }
 
     static void deleteFirstRecordingInTheSheet(Activity a, int row) {
@@ -481,7 +481,7 @@ public class NotesActivityTest {
         signInFromTheReminder(a);
         waitUntil(0, () -> NotesActivity.getUploadedFileId(a) != null);
         // The old copy goes 3 s after the storage check has answered.
-        waitUntil(3000, () -> status(a).startsWith(a.getString(DrawableIds2.statusPrefix)));
+        waitUntil(3000, () -> status(a).startsWith(a.getString(StringResources.statusPrefix)));
     }
 
     @Test
@@ -492,8 +492,8 @@ public class NotesActivityTest {
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
-        String name = a.getString(DrawableIds2.backupFileName) + ".zip";
-        assertEquals(a.getString(DrawableIds2.statusPrefix) + " " + name, status(a));
+        String name = a.getString(StringResources.backupFileName) + ".zip";
+        assertEquals(a.getString(StringResources.statusPrefix) + " " + name, status(a));
         assertArrayEquals(new String[]{name}, driveNames(drive));
         try (ZipFile zip = new ZipFile(drive.listFiles()[0].listFiles()[0])) {
             assertTrue(zip.getEntry("DiaryAppData/DiaryContent/DiaryNotes") != null);
@@ -507,7 +507,7 @@ public class NotesActivityTest {
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         backUp(a);
-        assertArrayEquals(new String[]{a.getString(DrawableIds2.backupFileName) + ".zip"}, driveNames(drive));
+        assertArrayEquals(new String[]{a.getString(StringResources.backupFileName) + ".zip"}, driveNames(drive));
     }
 
     @Test
@@ -527,8 +527,8 @@ public class NotesActivityTest {
         store(note(1, "Kept", "Jan 1, 2024"));
         NotesActivity a = open();
         signInFromTheReminder(a);
-        waitUntil(0, () -> a.getString(DrawableIds2.storageLowMessage).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(a.getString(DrawableIds2.not_enough_space), status(a));
+        waitUntil(0, () -> a.getString(StringResources.storageLowMessage).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(a.getString(StringResources.not_enough_space), status(a));
         assertEquals(0, driveNames(drive).length);
     }
 

@@ -9,7 +9,7 @@ import com.velradex.voicediary.R;
  * Reassigning one at runtime changes the ID for every later reader. The class is abstract with
  * only static fields, so it is never instantiated.
  */
-public abstract class DrawableIds2 {
+public abstract class StringResources {
     public static int id_7f120001 = 2131886081;
     public static int id_7f120002 = 2131886082;
     public static int id_7f120003 = 2131886083;
